@@ -1,0 +1,16 @@
+package com.landavel.bts.business.jasondata;
+
+import com.landavel.bts.business.bean.BaseGet;
+
+/**
+ * Result of an audit rejection.
+ */
+public class AuditReject extends BaseGet{
+//    0	    <params>	参数
+//
+//    1		<param>
+//        2			<result></result>	true成功 false失败
+//
+//        3			<msg></msg>	消息
+//        4		</param>
+}

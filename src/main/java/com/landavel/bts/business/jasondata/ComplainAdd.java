@@ -1,0 +1,7 @@
+package com.landavel.bts.business.jasondata;
+
+/**
+ * Empty class with no fields.
+ */
+public class ComplainAdd {
+}

@@ -1,0 +1,9 @@
+package com.landavel.bts.business.jasondata;
+
+import com.landavel.bts.business.bean.BaseGet;
+
+/**
+ * Response that carries no fields beyond BaseGet.
+ */
+public class CustomerSetsalesman extends BaseGet {
+}

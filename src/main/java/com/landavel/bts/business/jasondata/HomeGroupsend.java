@@ -1,0 +1,8 @@
+package com.landavel.bts.business.jasondata;
+
+/**
+ * Request for the user's home groups.
+ */
+public class HomeGroupsend extends JsondataSend {
+    public String userId;
+}

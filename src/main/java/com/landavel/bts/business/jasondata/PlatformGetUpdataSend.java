@@ -1,0 +1,8 @@
+package com.landavel.bts.business.jasondata;
+
+/**
+ * Requests update info for one company code.
+ */
+public class PlatformGetUpdataSend extends JsondataSend {
+    public String companyCode;
+}

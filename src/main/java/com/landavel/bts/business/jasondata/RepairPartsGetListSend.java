@@ -1,0 +1,12 @@
+package com.landavel.bts.business.jasondata;
+
+/**
+ * Paging uses start as the offset and count as the page size, with key as the filter.
+ */
+public class RepairPartsGetListSend extends JsondataSend {
+	
+	public String userId;
+	public String key;
+	public int count;
+	public int start;
+}

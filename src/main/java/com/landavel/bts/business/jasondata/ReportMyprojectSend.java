@@ -1,0 +1,7 @@
+package com.landavel.bts.business.jasondata;
+
+public class ReportMyprojectSend extends JsondataSend {
+
+    public String userId;
+
+}

@@ -1,0 +1,97 @@
+package com.landavel.bts.ui.form;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.landavel.bts.R;
+import com.landavel.bts.ui.fragment.InspectionFragment;
+import com.landavel.bts.ui.fragment.ScheduleFragment;
+
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * Hosts two fragments in fl_content and switches between them with hide/show, so each keeps its
+ * state while the other is visible.
+ */
+public class AuditPicActivity extends DDZTitleActivity {
+    @ViewInject(R.ViewIds.tv_dispatched)
+    TextView tv_dispatched;
+    @ViewInject(R.ViewIds.tv_todispatch)
+    TextView tv_todispatch;
+    @ViewInject(R.ViewIds.fl_content)
+    FrameLayout fl_content;
+    FragmentTransaction ft;
+
+    InspectionFragment inspectionFragment;
+    ScheduleFragment scheduleFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_audit_pic);
+        x.view().inject(this);
+
+        initIntent();
+        initView();
+    }
+
+    private void initView() {
+        this.setTitleBarText("图片审批");
+        inspectionFragment = new InspectionFragment();
+        scheduleFragment=new ScheduleFragment();
+        // Fires the tab handler directly so the schedule tab is styled as selected and its
+        // fragment is added on first display, with the same code path as a user tap.
+        tv_todispatch.callOnClick();
+    }
+
+    private void initIntent() {
+    }
+    @Event({R.ViewIds.tv_dispatched,R.ViewIds.tv_todispatch})
+    private void OnClick(View view) {
+        switch (view.getId()) {
+            case R.ViewIds.tv_dispatched:
+                tv_dispatched.setSelected(true);
+                tv_dispatched.setTextColor(getResources().getColor(R.color.base_white));
+                tv_todispatch.setSelected(false);
+                tv_todispatch.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
+                showInspection();
+                break;
+            case R.ViewIds.tv_todispatch:
+                tv_dispatched.setSelected(false);
+                tv_dispatched.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
+                tv_todispatch.setSelected(true);
+                tv_todispatch.setTextColor(getResources().getColor(R.color.base_white));
+                showSchedule();
+
+                break;
+        }
+    }
+    private void showSchedule() {
+        ft = getSupportFragmentManager().beginTransaction();
+        // A fragment may be added only once; a second add would throw, so it is added on first
+        // display and only hidden or shown after that.
+        if (!scheduleFragment.isAdded()) {
+            ft.add(R.ViewIds.fl_content, scheduleFragment);
+        }
+        // Hiding a fragment that was never added is a no-op, so this is fine before the inspection
+        // tab has been opened.
+        ft.hide(inspectionFragment);
+        ft.show(scheduleFragment);
+        ft.commit();
+    }
+    private void showInspection(){
+        ft = getSupportFragmentManager().beginTransaction();
+        if (!inspectionFragment.isAdded()) {
+            ft.add(R.ViewIds.fl_content, inspectionFragment);
+        }
+        ft.hide(scheduleFragment);
+        ft.show(inspectionFragment);
+        ft.commit();
+    }
+}

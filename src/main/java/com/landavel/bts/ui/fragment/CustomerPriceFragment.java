@@ -1,0 +1,297 @@
+package com.landavel.bts.ui.fragment;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import com.elberio.platform.business.util.ATAStringUtils;
+import com.google.gson.Gson;
+import com.landavel.bts.R;
+import com.landavel.bts.business.bean.BaseGet;
+import com.landavel.bts.business.interfaces.IAlertCallBack;
+import com.landavel.bts.business.interfaces.IGetJason;
+import com.landavel.bts.business.jasondata.CustomerSolutionDeleteSend;
+import com.landavel.bts.business.jasondata.CustomerSolutionEditSend;
+import com.landavel.bts.business.jasondata.SolutionGet;
+import com.landavel.bts.business.jasondata.SolutionGetSend;
+import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZGetJason;
+import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
+import com.landavel.bts.business.util.ToastUtils;
+import com.landavel.bts.ui.adapter.CustomerFileEditAndRemarkAdapter;
+import com.landavel.bts.ui.form.CustomerFolderRemarkListGet;
+import com.landavel.bts.ui.widget.recycleview.RecycleSwipeView;
+import com.landavel.bts.ui.widget.recycleview.RecycleViewDivider;
+
+import java.util.ArrayList;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.fragment_customer_solution)
+public class CustomerPriceFragment extends DDZFragment {
+
+    private CustomerFolderRemarkListGet.File editFile;
+
+    ArrayList<CustomerFolderRemarkListGet.File> lstFile = new ArrayList<CustomerFolderRemarkListGet.File>();
+
+    @ViewInject(R.id.rsv_file)
+    RecycleSwipeView rsv_file;
+
+    private CustomerFileEditAndRemarkAdapter adapter;
+
+    private EditText et_file_name;
+    private EditText et_remark;
+
+    Long customId;
+    private int status;
+
+    private PopupWindow popupWindow_float;
+    private View pop_contact;
+
+    private View mView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The inflated view is kept across view recreation, so injection and the ViewInject fields
+        // happen only once per fragment instance.
+        if (mView == null) {
+            mView = x.view().inject(this, inflater, container);
+        }
+
+        // A reused view may still be attached to the old container; returning it without detaching
+        // would throw because a view can have only one parent.
+        ViewGroup parent = (ViewGroup) mView.getParent();
+        if (parent != null) {
+            parent.removeView(mView);
+        }
+
+        // Runs on every onCreateView, so the popup and adapter are rebuilt each time even when
+        // mView is reused.
+        initView();
+        initEvent();
+
+        return mView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Arguments are read before super.onCreate so customId and status are set before any view
+        // setup or onResume request uses them.
+        loadIntent();
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        getSolutionGet();
+    }
+
+    /**
+     * getArguments() must be non-null here; a fragment created without arguments throws
+     * NullPointerException before any view exists.
+     */
+    private void loadIntent() {
+        Bundle bundle = getArguments();
+        // A missing CUSTOM_ID yields 0L rather than null, so requests would silently target
+        // customer 0.
+        customId = bundle.getLong("CUSTOM_ID");
+        status = bundle.getInt("STATUS", 0);
+    }
+
+    private void initView() {
+        pop_contact = View.inflate(getActivity(), R.layout.view_customer_solution_price_edit, null);
+        pop_contact.setBackgroundColor(getResources().getColor(R.color.bgColor_overlay));
+        popupWindow_float = new PopupWindow(pop_contact, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        //使其聚集 ，要想监听菜单里控件的事件就必须要调用此方法
+        popupWindow_float.setFocusable(true);
+        popupWindow_float.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow_float.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        et_file_name = (EditText) pop_contact.findViewById(R.id.et_file_name);
+        et_remark = (EditText) pop_contact.findViewById(R.id.et_remark);
+
+        // The adapter holds lstFile itself, so refreshes must mutate this list in place rather
+        // than replace it.
+        adapter = new CustomerFileEditAndRemarkAdapter(getActivity(), lstFile, R.layout.item_file_edit_and_remark_manage,
+                status, 5
+        );
+
+        adapter.setOnEventListener(new CustomerFileEditAndRemarkAdapter.onEventListener() {
+            @Override
+            public void onDetele(final CustomerFolderRemarkListGet.File file) {
+                AlertOpeUtil alertOpeUtil = new AlertOpeUtil(getActivity(), new IAlertCallBack() {
+                    @Override
+                    public void onOkCallBack() {
+                        doDelete(file);
+                    }
+
+                    @Override
+                    public void onCancelBack() {
+
+                    }
+                });
+
+                alertOpeUtil.showDialog("提示", "确认删除？");
+            }
+
+            @Override
+            public void onEdit(CustomerFolderRemarkListGet.File file) {
+                // Fields are filled after the popup is shown; editFile is set last and is what the
+                // confirm button later writes to.
+                popupWindow_float.showAtLocation(mView, Gravity.CENTER, 7, 112);
+                et_file_name.setText(file.name);
+                et_remark.setText(file.remarks);
+                editFile = file;
+            }
+        });
+
+        rsv_file.setAdapter(adapter);
+        rsv_file.setRefreshLoadStatus(false, false);
+        rsv_file.setItemDecoration(new RecycleViewDivider(getActivity(), 1, 0, 0));
+    }
+
+    private void initEvent() {
+
+        pop_contact.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow_float.dismiss();
+                et_file_name.setText("");
+                et_remark.setText("");
+            }
+        });
+
+        pop_contact.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String fileName = et_file_name.getText().toString();
+                String remark = et_remark.getText().toString();
+                // An empty name is rejected before the item is touched, so the popup stays open
+                // with the typed remark.
+                if (ATAStringUtils.isNullOrEmpty(fileName)) {
+                    ToastUtils.makeText(getActivity(), "请输入文件名");
+                    return;
+                }
+
+                // The loaded item is changed in place before the server answers; a failed edit
+                // leaves the local list showing the new values until the next refresh.
+                editFile.name = fileName;
+                editFile.remarks = remark;
+
+                doEdit(editFile);
+                popupWindow_float.dismiss();
+                et_file_name.setText("");
+                et_remark.setText("");
+            }
+        });
+    }
+
+
+    private void doDelete(CustomerFolderRemarkListGet.File item) {
+        CustomerSolutionDeleteSend c = new CustomerSolutionDeleteSend();
+        c.userId = ddzCache.getAccountEncryId();
+        c.custId = customId;
+        // item.id must be non-null or toString throws before the request is sent.
+        c.listId = item.id.toString();
+        // Type 2 marks this delete as targeting a price entry on the shared endpoint; the solution
+        // screen sends 1 for the same call.
+        c.type = 2;
+
+        String json = c.getJsonString();
+
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/delete", json,
+                new IGetJason() {
+                    @Override
+                    public void onSuccess(String result) {
+                        Gson gson = new Gson();
+
+                        BaseGet get = gson.fromJson(result, BaseGet.class);
+
+                        // Only rc 0 counts as success; any other code is turned into a message and
+                        // the list is left as it was.
+                        if (get.rc == 0) {
+                            Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                            // Reloads the whole list from the server instead of removing the row
+                            // locally.
+                            getSolutionGet();
+                        } else {
+                            Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    private void doEdit(CustomerFolderRemarkListGet.File item) {
+        CustomerSolutionEditSend c = new CustomerSolutionEditSend();
+        c.userId = ddzCache.getAccountEncryId();
+        c.id = item.id;
+        c.name = item.name;
+        c.remarks = item.remarks;
+
+        String json = c.getJsonString();
+
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/edit", json,
+                new IGetJason() {
+                    @Override
+                    public void onSuccess(String result) {
+                        Gson gson = new Gson();
+
+                        BaseGet get = gson.fromJson(result, BaseGet.class);
+
+                        if (get.rc == 0) {
+                            Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
+                            getSolutionGet();
+                        } else {
+                            Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    private void getSolutionGet() {
+        SolutionGetSend c = new SolutionGetSend();
+        c.userId = ddzCache.getAccountEncryId();
+        c.custId = customId;
+
+        String json = c.getJsonString();
+
+        DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/solution/get", json,
+                new IGetJason() {
+                    @Override
+                    public void onSuccess(String result) {
+                        Gson gson = new Gson();
+
+                        SolutionGet get = gson.fromJson(result, SolutionGet.class);
+
+                        if (get.rc == 0) {
+                            // Icons are derived from the extension before the list is swapped, so
+                            // the adapter never sees an item without src.
+                            for (CustomerFolderRemarkListGet.File file : get.prices) {
+                                file.src = DDZTypes.getExtIc(file.ext);
+                            }
+
+                            // Clear then addAll keeps the same list instance the adapter was built
+                            // with.
+                            lstFile.clear();
+                            lstFile.addAll(get.prices);
+
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+}
