@@ -59,21 +59,23 @@ public class LineTitleContentATAViewWrapContent extends FrameLayout {
         // defaults.
         if (attrs != null) {
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.LineTitleContentATAView);
-            ll_line.setBackgroundColor(getResources().getColor(mTypedArray.getResourceId(R.styleable.LineTitleContentATAView_line_background, 0)));
+            if (mTypedArray.hasValue(R.styleable.LineTitleContentATAView_line_background))
+                ll_line.setBackgroundColor(mTypedArray.getColor(R.styleable.LineTitleContentATAView_line_background, 0));
             // Sizes are raw pixels, with 30 px used when the attribute is missing.
             tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     mTypedArray.getDimensionPixelSize(R.styleable.LineTitleContentATAView_title_size, 30));
-            tv_title.setTextColor(getResources().getColor(mTypedArray.getResourceId(R.styleable.LineTitleContentATAView_title_color, 0)));
+            tv_title.setTextColor(mTypedArray.getColor(R.styleable.LineTitleContentATAView_title_color, tv_title.getCurrentTextColor()));
             tv_title.setText(mTypedArray.getText(R.styleable.LineTitleContentATAView_title_text));
             et_content.setEnabled(mTypedArray.getBoolean(R.styleable.LineTitleContentATAView_content_editenable, false));
             et_content.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     mTypedArray.getDimensionPixelSize(R.styleable.LineTitleContentATAView_content_size, 30));
-            et_content.setTextColor(getResources().getColor(mTypedArray.getResourceId(R.styleable.LineTitleContentATAView_content_color, 0)));
+            et_content.setTextColor(mTypedArray.getColor(R.styleable.LineTitleContentATAView_content_color, et_content.getCurrentTextColor()));
             et_content.setText(mTypedArray.getText(R.styleable.LineTitleContentATAView_content_text));
             et_content.setEnabled(mTypedArray.getBoolean(R.styleable.LineTitleContentATAView_content_editenable, true));
             // The divider is recolored only when lineunderinfo_show is true, which is the default.
-            if (mTypedArray.getBoolean(R.styleable.LineTitleContentATAView_lineunderinfo_show, true)) {
-                vw_lineunderinfo.setBackgroundColor(getResources().getColor(mTypedArray.getResourceId(R.styleable.LineTitleContentATAView_lineunderinfo_background, 0)));
+            if (mTypedArray.getBoolean(R.styleable.LineTitleContentATAView_lineunderinfo_show, true)
+                    && mTypedArray.hasValue(R.styleable.LineTitleContentATAView_lineunderinfo_background)) {
+                vw_lineunderinfo.setBackgroundColor(mTypedArray.getColor(R.styleable.LineTitleContentATAView_lineunderinfo_background, 0));
             }
         }
     }

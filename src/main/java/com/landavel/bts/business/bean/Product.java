@@ -38,6 +38,7 @@ public class Product implements Parcelable {
     public float warmKw;
     public float windNum;
     public float volume;
+    public float waterVolume;
     public double installFee;
     public double saleInstallFee;
 

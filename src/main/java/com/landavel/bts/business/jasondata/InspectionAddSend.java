@@ -11,6 +11,7 @@ public class InspectionAddSend extends JsondataSend {
     public ArrayList<Item> items = new ArrayList<>();
     public String type;//预检的类型code
     public long custId;
+    public long inspectionId;
     public ArrayList<Long> custIds = new ArrayList<>();//考虑到需要创建多个预检单(对应多个客户)
     public int prjType;//* 检查项类型 0 安装 1 维修 2 回访
     public ArrayList<Integer> prjTypes = new ArrayList<>();//考虑到需要创建多个不同类型的预检单

@@ -34,6 +34,7 @@ public class InspectionGetdetail extends BaseGet {
             public String userName;
             public String remark;
             public String roleName;//工程师身份
+            public String handleName;
             public ArrayList<Image> images = new ArrayList<>();
 
             /**

@@ -31,25 +31,25 @@ import org.xutils.x;
  */
 
 public class PurchaseDemandDetailActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.tv_code)
+    @ViewInject(R.id.tv_code)
     TextView                            tv_code;
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView                            tv_time;
-    @ViewInject(R.ViewIds.et_reason)
+    @ViewInject(R.id.et_reason)
     TextView                            et_reason;
-    @ViewInject(R.ViewIds.tv_customer)
+    @ViewInject(R.id.tv_customer)
     TextView                            tv_customer;
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView                            tv_address;
-    @ViewInject(R.ViewIds.lgv_photo)
+    @ViewInject(R.id.lgv_photo)
     LineTextTitleAndImageIconGridView   lgv_photo;
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView                 apv_process;
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView                            tv_status;
-    @ViewInject(R.ViewIds.lv_data)
+    @ViewInject(R.id.lv_data)
     ListView                            lv_data;
-    @ViewInject(R.ViewIds.btn_detail)
+    @ViewInject(R.id.btn_detail)
     Button                              btn_detail;
 
     private long  id;

@@ -46,6 +46,8 @@ public class DDZGetJason {
 
     public static int LOG_MAXLENGTH = 2000;
     public static int RETRY_TIMES = 0;
+    // 平台服务器地址，可由系统属性 ddz.platform.url 指向别处
+    public static String PLATFORM_URL = System.getProperty("ddz.platform.url", "http://www.platform-server.example");
 
     /**
      * 获取http请求参数
@@ -61,10 +63,10 @@ public class DDZGetJason {
      * 请求平台升级软件版本数据
      */
     public static void getPlatformGetUpdata(Context context, String params, IGetJason ObjectjsonCallBack) {
-        String postuloadUrl = "http://www.platform-server.example/version/get";
+        String postuloadUrl = PLATFORM_URL + "/version/get";
         RequestParams requestParams = getJsonRequestParams(postuloadUrl);
         requestParams.setBodyContent(params);
-        x.http().request(HttpMethod.POST, requestParams, getCallback(context, "http://www.platform-server.example", "/version/get", ObjectjsonCallBack, false));
+        x.http().request(HttpMethod.POST, requestParams, getCallback(context, PLATFORM_URL, "/version/get", ObjectjsonCallBack, false));
     }
 
     /**
@@ -72,10 +74,10 @@ public class DDZGetJason {
      */
     public static void getPlatformGetcompanyserver(Context context, String params, IGetJason ObjectjsonCallBack) {
         Log.i("DDZTAG", "请求：   " + params);
-        String postuloadUrl = "http://www.platform-server.example/platform/getcompanyserver";
+        String postuloadUrl = PLATFORM_URL + "/platform/getcompanyserver";
         RequestParams requestParams = getJsonRequestParams(postuloadUrl);
         requestParams.setBodyContent(params);
-        x.http().request(HttpMethod.POST, requestParams, getCallback(context, "http://www.platform-server.example", "/platform/getcompanyserver", ObjectjsonCallBack, false));
+        x.http().request(HttpMethod.POST, requestParams, getCallback(context, PLATFORM_URL, "/platform/getcompanyserver", ObjectjsonCallBack, false));
     }
 
     /**

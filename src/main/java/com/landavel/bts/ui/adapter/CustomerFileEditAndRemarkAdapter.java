@@ -99,32 +99,32 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
 
     @Override
     public void convert(ViewHolder holder, final CustomerFolderRemarkListGet.File item, int i) {
-        ImageView iv_image = (ImageView) holder.getView(R.ViewIds.iv_localpic_file);
-        FrameLayout fl_video = (FrameLayout) holder.getView(R.ViewIds.fl_video_sign);
-        RelativeLayout rl_content = (RelativeLayout) holder.getView(R.ViewIds.rl_content);
+        ImageView iv_image = (ImageView) holder.getView(R.id.iv_localpic_file);
+        FrameLayout fl_video = (FrameLayout) holder.getView(R.id.fl_video_sign);
+        RelativeLayout rl_content = (RelativeLayout) holder.getView(R.id.rl_content);
         if (mode == 5) {
-            holder.setText(R.ViewIds.tv_tag, item.tag);
-            holder.setText(R.ViewIds.tv_localpic_filename, item.name);
-            holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd"));
-            holder.setText(R.ViewIds.tv_numandsize, getFormatSize(item.size));
-            holder.setText(R.ViewIds.tv_remark, "备注：" + (item.remarks == null ? "" : item.remarks));
+            holder.setText(R.id.tv_tag, item.tag);
+            holder.setText(R.id.tv_localpic_filename, item.name);
+            holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd"));
+            holder.setText(R.id.tv_numandsize, getFormatSize(item.size));
+            holder.setText(R.id.tv_remark, "备注：" + (item.remarks == null ? "" : item.remarks));
             if (status == 4) {
-                holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                holder.getView(R.id.rl_ope).setVisibility(View.GONE);
             } else {
                 // The delete button shows only with right "C88". Edit is wired whenever operations
                 // are visible.
                 if (!(ddzApplication.getDdzRight().checkRight("C88"))){
-                    holder.getView(R.ViewIds.ll_delete).setVisibility(View.GONE);//删除附件
+                    holder.getView(R.id.ll_delete).setVisibility(View.GONE);//删除附件
                 }else{
-                    holder.getView(R.ViewIds.ll_delete).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_delete).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             onEventListener.onDetele(item);
                         }
                     });
                 }
-                holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onEventListener.onEdit(item);
@@ -132,8 +132,8 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                 });
             }
         } else {
-            holder.getView(R.ViewIds.rl_info).setVisibility(View.GONE);
-            holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+            holder.getView(R.id.rl_info).setVisibility(View.GONE);
+            holder.getView(R.id.rl_ope).setVisibility(View.GONE);
         }
 
 

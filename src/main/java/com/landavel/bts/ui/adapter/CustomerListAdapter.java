@@ -79,17 +79,17 @@ public class CustomerListAdapter extends BaseAdapter {
 		} else {
 			view = View.inflate(mContext, R.layout.view_listline_customer, null);
 			holder = new Holder();
-			holder.ll_left = (LinearLayout) view.findViewById(R.ViewIds.ll_left);
-			holder.iv_icon = (ImageView) view.findViewById(R.ViewIds.iv_icon);
-			holder.tv_content1 = (TextView) view.findViewById(R.ViewIds.tv_content1);
-			holder.tv_content2 = (TextView) view.findViewById(R.ViewIds.tv_content2);
-			holder.tv_content3 = (TextView) view.findViewById(R.ViewIds.tv_content3);
-			holder.tv_content4 = (TextView) view.findViewById(R.ViewIds.tv_content4);
-			holder.tv_content5 = (TextView) view.findViewById(R.ViewIds.tv_content5);
-			holder.tv_saleman = (TextView) view.findViewById(R.ViewIds.tv_saleman);
-			holder.ll_plan_work = (LinearLayout) view.findViewById(R.ViewIds.ll_plan_work);
-			holder.ll_select = (LinearLayout) view.findViewById(R.ViewIds.ll_select);
-			holder.iv_select = (ImageView) view .findViewById(R.ViewIds.iv_select);
+			holder.ll_left = (LinearLayout) view.findViewById(R.id.ll_left);
+			holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+			holder.tv_content1 = (TextView) view.findViewById(R.id.tv_content1);
+			holder.tv_content2 = (TextView) view.findViewById(R.id.tv_content2);
+			holder.tv_content3 = (TextView) view.findViewById(R.id.tv_content3);
+			holder.tv_content4 = (TextView) view.findViewById(R.id.tv_content4);
+			holder.tv_content5 = (TextView) view.findViewById(R.id.tv_content5);
+			holder.tv_saleman = (TextView) view.findViewById(R.id.tv_saleman);
+			holder.ll_plan_work = (LinearLayout) view.findViewById(R.id.ll_plan_work);
+			holder.ll_select = (LinearLayout) view.findViewById(R.id.ll_select);
+			holder.iv_select = (ImageView) view .findViewById(R.id.iv_select);
 			view.setTag(holder);
 		}
 

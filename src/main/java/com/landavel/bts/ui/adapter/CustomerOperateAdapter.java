@@ -54,8 +54,8 @@ public class CustomerOperateAdapter extends BaseAdapter{
 		} else {
 			view = View.inflate(mContext, R.layout.gridview_image_text, null);
 			holder = new Holder();
-			holder.iv_icon = (ImageView) view.findViewById(R.ViewIds.iv_icon);
-			holder.tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
+			holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+			holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
 			view.setTag(holder);
 		}
 		CustomerOperateType operateType = lstCustomerOperateType.get(position);

@@ -61,23 +61,23 @@ public class CustomerSelectAdapter extends BaseAdapter{
 		} else {
 			view = View.inflate(mContext, R.layout.view_listline_customer_2, null);
 			holder = new Holder();
-			holder.ll_left = (LinearLayout) view.findViewById(R.ViewIds.ll_left);
-			holder.iv_icon = (ImageView) view.findViewById(R.ViewIds.iv_icon);
-			holder.tv_content1 = (TextView) view.findViewById(R.ViewIds.tv_content1);
-			holder.tv_content2 = (TextView) view.findViewById(R.ViewIds.tv_content2);
-			holder.tv_content3 = (TextView) view.findViewById(R.ViewIds.tv_content3);
-			holder.tv_content4 = (TextView) view.findViewById(R.ViewIds.tv_content4);
-			holder.tv_saleman = (TextView) view.findViewById(R.ViewIds.tv_saleman);
-			holder.ll_select = (LinearLayout) view.findViewById(R.ViewIds.ll_select);
-			holder.iv_select = (ImageView) view.findViewById(R.ViewIds.iv_select);
+			holder.ll_left = (LinearLayout) view.findViewById(R.id.ll_left);
+			holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+			holder.tv_content1 = (TextView) view.findViewById(R.id.tv_content1);
+			holder.tv_content2 = (TextView) view.findViewById(R.id.tv_content2);
+			holder.tv_content3 = (TextView) view.findViewById(R.id.tv_content3);
+			holder.tv_content4 = (TextView) view.findViewById(R.id.tv_content4);
+			holder.tv_saleman = (TextView) view.findViewById(R.id.tv_saleman);
+			holder.ll_select = (LinearLayout) view.findViewById(R.id.ll_select);
+			holder.iv_select = (ImageView) view.findViewById(R.id.iv_select);
 			// The arrow size is set once when the row is inflated. The from==3 branch below
 			// resizes the same view again on every bind.
 			holder.iv_select.setLayoutParams(new LinearLayout.LayoutParams(16, 30));
 			holder.iv_select.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_arrow));
-			holder.ll_plan_work = (RelativeLayout) view.findViewById(R.ViewIds.ll_plan_work);
-			holder.ll_update_time = (LinearLayout) view.findViewById(R.ViewIds.ll_update_time);
-			holder.tv_content6 = (TextView) view.findViewById(R.ViewIds.tv_content6);
-			holder.tv_content7 = (TextView) view.findViewById(R.ViewIds.tv_content7);
+			holder.ll_plan_work = (RelativeLayout) view.findViewById(R.id.ll_plan_work);
+			holder.ll_update_time = (LinearLayout) view.findViewById(R.id.ll_update_time);
+			holder.tv_content6 = (TextView) view.findViewById(R.id.tv_content6);
+			holder.tv_content7 = (TextView) view.findViewById(R.id.tv_content7);
 			view.setTag(holder);
 		}
 
@@ -109,7 +109,7 @@ public class CustomerSelectAdapter extends BaseAdapter{
 			});
 			holder.tv_content4.setTextColor(mContext.getResources().getColor(R.color.black2_all_fonttitle));
 			holder.tv_content4.setText("累计不合格数： "+customer.failNum);
-			holder.iv_select = (ImageView) view.findViewById(R.ViewIds.iv_select);
+			holder.iv_select = (ImageView) view.findViewById(R.id.iv_select);
 			holder.iv_select.setLayoutParams(new LinearLayout.LayoutParams(35, 35));
 			if (customer.isSelected) {
 				holder.iv_select.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_after_select));

@@ -18,7 +18,7 @@ import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.jasondata.DailyGetList;
 import com.landavel.bts.business.util.DDZHardwareInfo;
 import com.landavel.bts.ui.form.DailyReviewActivity;
-import com.landavel.bts.ui.widget.GlideCircleTransform;
+import com.landavel.bts.business.util.GlideCircleTransform;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

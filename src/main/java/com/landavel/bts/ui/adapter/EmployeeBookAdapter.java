@@ -56,10 +56,10 @@ public class EmployeeBookAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.view_listline_employee, null);
             h = new Holder();
-            h.iv_icon = view.findViewById(R.ViewIds.iv_icon);
+            h.iv_icon = view.findViewById(R.id.iv_icon);
 
-            h.tv_content1 = view.findViewById(R.ViewIds.tv_content1);
-            h.tv_content2 = view.findViewById(R.ViewIds.tv_content2);
+            h.tv_content1 = view.findViewById(R.id.tv_content1);
+            h.tv_content2 = view.findViewById(R.id.tv_content2);
             view.setTag(h);
         } else {
             h = (Holder) view.getTag();

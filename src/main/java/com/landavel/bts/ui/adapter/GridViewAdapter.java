@@ -55,8 +55,8 @@ public class GridViewAdapter extends BaseAdapter {
         if (inflater != null) {
             itemView = inflater.inflate(R.layout.item_gridview_man, null);
 
-            TextView tv_name = itemView.findViewById(R.ViewIds.tv_name);
-            TextView tv_status = itemView.findViewById(R.ViewIds.tv_status);
+            TextView tv_name = itemView.findViewById(R.id.tv_name);
+            TextView tv_status = itemView.findViewById(R.id.tv_status);
             tv_name.setText(list.get(position).exeUserName);
             // A status of 1 is shown as done and -1 as not viewed; every other value, 0 included,
             // is shown as not done.

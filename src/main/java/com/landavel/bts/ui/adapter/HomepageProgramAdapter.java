@@ -46,9 +46,9 @@ public class HomepageProgramAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.gridview_homepage_program, null);
             holder = new Holder();
-            holder.tv_name = convertView.findViewById(R.ViewIds.tv_name);
-            holder.iv_image = convertView.findViewById(R.ViewIds.iv_image);
-            holder.tv_messagesum = convertView.findViewById(R.ViewIds.tv_messagesum);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.iv_image = convertView.findViewById(R.id.iv_image);
+            holder.tv_messagesum = convertView.findViewById(R.id.tv_messagesum);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

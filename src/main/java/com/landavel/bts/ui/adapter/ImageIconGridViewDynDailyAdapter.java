@@ -105,14 +105,14 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
 
     @Override
     public void convert(ViewATAHolder holder, final ImageIcon item, final int position) {
-        final FrameLayout imageIconLayout = holder.getView(R.ViewIds.fl_imageicon);
-        final FrameLayout gridItemLayout = holder.getView(R.ViewIds.fl_griditem);
-        ImageView iv_image = holder.getView(R.ViewIds.iv_image);
-        TextView tv_tag = holder.getView(R.ViewIds.tv_tag);
-        LinearLayout ll_stork = holder.getView(R.ViewIds.ll_stork);
-        TextView tv_title = holder.getView(R.ViewIds.tv_title);
-        final FrameLayout deleteImageView = holder.getView(R.ViewIds.fl_delete);
-        final FrameLayout fl_video_sign = holder.getView(R.ViewIds.fl_video_sign);
+        final FrameLayout imageIconLayout = holder.getView(R.id.fl_imageicon);
+        final FrameLayout gridItemLayout = holder.getView(R.id.fl_griditem);
+        ImageView iv_image = holder.getView(R.id.iv_image);
+        TextView tv_tag = holder.getView(R.id.tv_tag);
+        LinearLayout ll_stork = holder.getView(R.id.ll_stork);
+        TextView tv_title = holder.getView(R.id.tv_title);
+        final FrameLayout deleteImageView = holder.getView(R.id.fl_delete);
+        final FrameLayout fl_video_sign = holder.getView(R.id.fl_video_sign);
         // 设置布局的高
         ViewGroup.LayoutParams layoutParams = imageIconLayout.getLayoutParams();
         layoutParams.height = heighPixel;
@@ -182,7 +182,7 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
                             Glide.with(mContext).load(item.url).into(iv_image) ;
                         }
                     }
-                    holder.setViewVisible(R.ViewIds.iv_image,View.VISIBLE);
+                    holder.setViewVisible(R.id.iv_image,View.VISIBLE);
 
                     gridItemLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -218,7 +218,7 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
                 // 显示文件类型图标
                 if(item.icRes != 0){
                     iv_image.setImageDrawable(mContext.getResources().getDrawable(item.icRes));
-                    holder.setViewVisible(R.ViewIds.iv_image,View.VISIBLE);
+                    holder.setViewVisible(R.id.iv_image,View.VISIBLE);
 
                     // 根据文件类型进行相应的处理
                     if(item.ext != null && item.ext.length()>0){
@@ -270,7 +270,7 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
                         });
                     }
                 }else{
-                    holder.setViewVisible(R.ViewIds.iv_image,View.GONE);
+                    holder.setViewVisible(R.id.iv_image,View.GONE);
                 }
             }
 

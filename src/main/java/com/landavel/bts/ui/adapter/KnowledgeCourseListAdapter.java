@@ -180,18 +180,18 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
 
     @Override
     public void convert(final ViewHolder helper, final KnowledgeCourse item, int position) {
-        final ImageView iv_image = (ImageView) helper.getView(R.ViewIds.iv_localpic_file);
-        final FrameLayout videoSign = (FrameLayout) helper.getView(R.ViewIds.fl_video_sign) ;
-        final RelativeLayout content = (RelativeLayout) helper.getView(R.ViewIds.rl_content);
-        helper.setText(R.ViewIds.tv_filename, item.title);
-        helper.setText(R.ViewIds.tv_num, item.num + "人已看");
-        helper.setText(R.ViewIds.tv_time, "发布时间:" + ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
+        final ImageView iv_image = (ImageView) helper.getView(R.id.iv_localpic_file);
+        final FrameLayout videoSign = (FrameLayout) helper.getView(R.id.fl_video_sign) ;
+        final RelativeLayout content = (RelativeLayout) helper.getView(R.id.rl_content);
+        helper.setText(R.id.tv_filename, item.title);
+        helper.setText(R.id.tv_num, item.num + "人已看");
+        helper.setText(R.id.tv_time, "发布时间:" + ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
 
 
-        TextView tvUserName = (TextView) helper.getView(R.ViewIds.tv_userName);
+        TextView tvUserName = (TextView) helper.getView(R.id.tv_userName);
         if (showUserName) {
             tvUserName.setVisibility(View.VISIBLE);
-            helper.setText(R.ViewIds.tv_userName, "发布人:" + (item.userName == null? "" : item.userName));
+            helper.setText(R.id.tv_userName, "发布人:" + (item.userName == null? "" : item.userName));
         } else {
             tvUserName.setVisibility(View.GONE);
         }

@@ -49,8 +49,8 @@ public class ManagerAdapter extends BaseAdapter {
         if(inflater != null){
             // Inflates a new view on every call without reusing convertView.
             itemView = inflater.inflate(R.layout.item_gridview_man, null);
-            TextView tvName = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-            TextView tvStatus = (TextView) itemView.findViewById(R.ViewIds.tv_status);
+            TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            TextView tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
             tvName.setText(list.get(position).name);
             // Status 1 shows read, 0 unread; any other value leaves the status text as the layout
             // defines it.

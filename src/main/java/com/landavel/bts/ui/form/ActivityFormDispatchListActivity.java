@@ -56,15 +56,15 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
     ArrayList<ActivityFormDispatchGetlist.ActivityForm> list;
 
 
-    @ViewInject(R.ViewIds.et_searchview_text)
+    @ViewInject(R.id.et_searchview_text)
     EditText et_searchview_text;
-    @ViewInject(R.ViewIds.tv_todispatch)
+    @ViewInject(R.id.tv_todispatch)
     TextView tv_todispatch;
-    @ViewInject(R.ViewIds.tv_toclose)
+    @ViewInject(R.id.tv_toclose)
     TextView tv_toclose;
-    @ViewInject(R.ViewIds.tv_all)
+    @ViewInject(R.id.tv_all)
     TextView tv_all;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     private long preStartTime;
@@ -307,108 +307,108 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
                 (this, list, R.layout.item_activity_form_dispatch) {
             @Override
             public void convert(ViewATAHolder holder, final ActivityFormDispatchGetlist.ActivityForm item, int location) {
-                holder.setText(R.ViewIds.tv_code, "工单号:" + item.code);
+                holder.setText(R.id.tv_code, "工单号:" + item.code);
 
                 // Items past status 1 show their work status; status 1 or lower shows the form
                 // status with its own color.
                 if (item.status > 1) {
-                    holder.setText(R.ViewIds.tv_status, item.getWorkStatusName(item.workStatus));
-                    ((TextView) holder.getView(R.ViewIds.tv_status)).setTextColor(getResources().getColor(item.getWorkStatusColor(item.workStatus)));
+                    holder.setText(R.id.tv_status, item.getWorkStatusName(item.workStatus));
+                    ((TextView) holder.getView(R.id.tv_status)).setTextColor(getResources().getColor(item.getWorkStatusColor(item.workStatus)));
                 } else {
-                    holder.setText(R.ViewIds.tv_status, item.getStatusName(item.status));
-                    ((TextView) holder.getView(R.ViewIds.tv_status)).setTextColor(getResources().getColor(item.getstatusColor(item.status)));
+                    holder.setText(R.id.tv_status, item.getStatusName(item.status));
+                    ((TextView) holder.getView(R.id.tv_status)).setTextColor(getResources().getColor(item.getstatusColor(item.status)));
                 }
 
                 //工单作业状态
-                holder.setText(R.ViewIds.tv_workStatus, "");
+                holder.setText(R.id.tv_workStatus, "");
 
-                TextView tv_custName = holder.getView(R.ViewIds.tv_custName);
+                TextView tv_custName = holder.getView(R.id.tv_custName);
                 // The icon font is loaded from assets for each row on every bind.
                 Typeface typefaceCust = Typeface.createFromAsset(ActivityFormDispatchListActivity.this.getAssets(), "iconfont.ttf");
                 tv_custName.setTypeface(typefaceCust);
                 tv_custName.setText(getResources().getString(R.string.iconfont_kehumingcheng) + " " + item.customer.custName);
 
-                TextView tv_addr = holder.getView(R.ViewIds.tv_addr);
+                TextView tv_addr = holder.getView(R.id.tv_addr);
                 tv_addr.setTypeface(typefaceCust);
                 tv_addr.setText(getResources().getString(R.string.iconfont_dizhi) + " " + item.customer.addr);
 
-                holder.setText(R.ViewIds.tv_typeName, "工单类型:" + item.typeName);
-                holder.setText(R.ViewIds.tv_remark, "备注:" + item.remark);
+                holder.setText(R.id.tv_typeName, "工单类型:" + item.typeName);
+                holder.setText(R.id.tv_remark, "备注:" + item.remark);
 
                 // A time of 0 or less means none was set, and the line is hidden instead of
                 // showing the epoch date.
                 if(item.preTime>0){
-                    holder.setViewVisible(R.ViewIds.tv_preTime,View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_preTime, "预约上门时间：" +ATADateUtils.getStrTime(new Date(item.preTime), "yyyy-MM-dd HH:mm"));
+                    holder.setViewVisible(R.id.tv_preTime,View.VISIBLE);
+                    holder.setText(R.id.tv_preTime, "预约上门时间：" +ATADateUtils.getStrTime(new Date(item.preTime), "yyyy-MM-dd HH:mm"));
                 }else{
-                    holder.setViewVisible(R.ViewIds.tv_preTime,View.GONE);
+                    holder.setViewVisible(R.id.tv_preTime,View.GONE);
                 }
 
                 if(!TextUtils.isEmpty(item.preRemark)){
-                    holder.setViewVisible(R.ViewIds.tv_preRemark,View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_preRemark, "预约备注:" + item.preRemark);
+                    holder.setViewVisible(R.id.tv_preRemark,View.VISIBLE);
+                    holder.setText(R.id.tv_preRemark, "预约备注:" + item.preRemark);
                 }else{
-                    holder.setViewVisible(R.ViewIds.tv_preRemark,View.GONE);
+                    holder.setViewVisible(R.id.tv_preRemark,View.GONE);
                 }
 
                 if(item.finishTime>0){
-                    holder.setViewVisible(R.ViewIds.tv_finishTime,View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_finishTime, "完成时间：" + ATADateUtils.getStrTime(new Date(item.finishTime), "yyyy-MM-dd HH:mm"));
+                    holder.setViewVisible(R.id.tv_finishTime,View.VISIBLE);
+                    holder.setText(R.id.tv_finishTime, "完成时间：" + ATADateUtils.getStrTime(new Date(item.finishTime), "yyyy-MM-dd HH:mm"));
                 }else{
-                    holder.setViewVisible(R.ViewIds.tv_finishTime,View.GONE);
+                    holder.setViewVisible(R.id.tv_finishTime,View.GONE);
                 }
 
                 if(!TextUtils.isEmpty(item.finishRemark)){
-                    holder.setViewVisible(R.ViewIds.tv_finishRemark,View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_finishRemark, "完成备注:" + item.finishRemark);
+                    holder.setViewVisible(R.id.tv_finishRemark,View.VISIBLE);
+                    holder.setText(R.id.tv_finishRemark, "完成备注:" + item.finishRemark);
                 }else{
-                    holder.setViewVisible(R.ViewIds.tv_finishRemark, View.GONE);
+                    holder.setViewVisible(R.id.tv_finishRemark, View.GONE);
                 }
 
                 if(!TextUtils.isEmpty(item.manager)){
-                    holder.setViewVisible(R.ViewIds.tv_manager,View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_manager, "负责人:" + item.manager);
+                    holder.setViewVisible(R.id.tv_manager,View.VISIBLE);
+                    holder.setText(R.id.tv_manager, "负责人:" + item.manager);
                 }else{
-                    holder.setViewVisible(R.ViewIds.tv_manager, View.GONE);
+                    holder.setViewVisible(R.id.tv_manager, View.GONE);
                 }
 
                 if(item.finishDay>0){
-                    holder.setViewVisible(R.ViewIds.tv_finishDay,View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_finishDay, "剩余天数:" + item.finishDay);
+                    holder.setViewVisible(R.id.tv_finishDay,View.VISIBLE);
+                    holder.setText(R.id.tv_finishDay, "剩余天数:" + item.finishDay);
                 }else{
-                    holder.setViewVisible(R.ViewIds.tv_finishDay, View.GONE);
+                    holder.setViewVisible(R.id.tv_finishDay, View.GONE);
                 }
 
                 // The row holding manager and remaining days is hidden only when both are absent,
                 // so it never shows as an empty strip.
                 if(TextUtils.isEmpty(item.manager)&&item.finishDay<=0){
-                    holder.setViewVisible(R.ViewIds.rl_manager_day, View.GONE);
+                    holder.setViewVisible(R.id.rl_manager_day, View.GONE);
                 }else{
-                    holder.setViewVisible(R.ViewIds.rl_manager_day, View.VISIBLE);
+                    holder.setViewVisible(R.id.rl_manager_day, View.VISIBLE);
                 }
 
                 //全隐藏
-                holder.setViewVisible(R.ViewIds.tv_order, View.GONE);
-                holder.setViewVisible(R.ViewIds.view_divider_order, View.GONE);
-                holder.setViewVisible(R.ViewIds.tv_send, View.GONE);
-                holder.setViewVisible(R.ViewIds.view_divider_send, View.GONE);
-                holder.setViewVisible(R.ViewIds.tv_finish, View.GONE);
-                holder.setViewVisible(R.ViewIds.view_divider_finish, View.GONE);
-                holder.setViewVisible(R.ViewIds.tv_close, View.GONE);
-                holder.setViewVisible(R.ViewIds.view_divider_close, View.GONE);
-                holder.setViewVisible(R.ViewIds.tv_delete, View.GONE);
+                holder.setViewVisible(R.id.tv_order, View.GONE);
+                holder.setViewVisible(R.id.view_divider_order, View.GONE);
+                holder.setViewVisible(R.id.tv_send, View.GONE);
+                holder.setViewVisible(R.id.view_divider_send, View.GONE);
+                holder.setViewVisible(R.id.tv_finish, View.GONE);
+                holder.setViewVisible(R.id.view_divider_finish, View.GONE);
+                holder.setViewVisible(R.id.tv_close, View.GONE);
+                holder.setViewVisible(R.id.view_divider_close, View.GONE);
+                holder.setViewVisible(R.id.tv_delete, View.GONE);
 
                 // Action buttons depend on both the selected tab and the item's own status; on the
                 // all tab no action button is shown.
                 if(status==1) {  //待派单
                     if (item.status==2||(item.status==20)) {
                         //显示预约
-                        TextView tv_order = holder.getView(R.ViewIds.tv_order);
+                        TextView tv_order = holder.getView(R.id.tv_order);
                         tv_order.setTypeface(typefaceCust);
                         tv_order.setText(getResources().getString(R.string.iconfont_yuyue) + " 预约");
                         tv_order.setVisibility(View.VISIBLE);
-                        holder.setViewVisible(R.ViewIds.view_divider_order, View.VISIBLE);
-                        holder.getView(R.ViewIds.tv_order).setOnClickListener(new View.OnClickListener() {
+                        holder.setViewVisible(R.id.view_divider_order, View.VISIBLE);
+                        holder.getView(R.id.tv_order).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 //先选择预约时间
@@ -456,12 +456,12 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
                         });
 
                         //显示派单
-                        TextView tv_send = holder.getView(R.ViewIds.tv_send);
+                        TextView tv_send = holder.getView(R.id.tv_send);
                         tv_send.setTypeface(typefaceCust);
                         tv_send.setText(getResources().getString(R.string.iconfont_paidan) + " 派单");
                         tv_send.setVisibility(View.VISIBLE);
-                        holder.setViewVisible(R.ViewIds.view_divider_send, View.VISIBLE);
-                        holder.getView(R.ViewIds.tv_send).setOnClickListener(new View.OnClickListener() {
+                        holder.setViewVisible(R.id.view_divider_send, View.VISIBLE);
+                        holder.getView(R.id.tv_send).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(ActivityFormDispatchListActivity.this,ActivityFormDispatchSendActivity.class);
@@ -472,12 +472,12 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
 
                         //是否显示直接完成
                         if (item.canFinish) {
-                            TextView tv_finish = holder.getView(R.ViewIds.tv_finish);
+                            TextView tv_finish = holder.getView(R.id.tv_finish);
                             tv_finish.setTypeface(typefaceCust);
                             tv_finish.setText(getResources().getString(R.string.iconfont_zhijiewancheng) + " 直接完成");
-                            holder.setViewVisible(R.ViewIds.tv_finish, View.VISIBLE);
-                            holder.setViewVisible(R.ViewIds.view_divider_finish, View.VISIBLE);
-                            holder.getView(R.ViewIds.tv_finish).setOnClickListener(new View.OnClickListener() {
+                            holder.setViewVisible(R.id.tv_finish, View.VISIBLE);
+                            holder.setViewVisible(R.id.view_divider_finish, View.VISIBLE);
+                            holder.getView(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(ActivityFormDispatchListActivity.this,ActivityFormDispatchDirectFinishActivity.class);
@@ -489,11 +489,11 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
 
                         //是否显示删除
                         if (item.canDelete) {
-                            TextView tv_delete = holder.getView(R.ViewIds.tv_delete);
+                            TextView tv_delete = holder.getView(R.id.tv_delete);
                             tv_delete.setTypeface(typefaceCust);
                             tv_delete.setText(getResources().getString(R.string.iconfont_shanchu) + " 删除");
-                            holder.setViewVisible(R.ViewIds.tv_delete, View.VISIBLE);
-                            holder.getView(R.ViewIds.tv_delete).setOnClickListener(new View.OnClickListener() {
+                            holder.setViewVisible(R.id.tv_delete, View.VISIBLE);
+                            holder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     //确认后调删除接口删除
@@ -532,12 +532,12 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
                     }
                 }else if(status==2){ //待关闭
                     //是否显示点击关闭
-                    TextView tv_close = holder.getView(R.ViewIds.tv_close);
+                    TextView tv_close = holder.getView(R.id.tv_close);
                     tv_close.setTypeface(typefaceCust);
                     tv_close.setText(getResources().getString(R.string.iconfont_guanbi) + " 关闭");
-                    holder.setViewVisible(R.ViewIds.tv_close, View.VISIBLE);
-                    holder.setViewVisible(R.ViewIds.view_divider_close, View.VISIBLE);
-                    holder.getView(R.ViewIds.tv_close).setOnClickListener(new View.OnClickListener() {
+                    holder.setViewVisible(R.id.tv_close, View.VISIBLE);
+                    holder.setViewVisible(R.id.view_divider_close, View.VISIBLE);
+                    holder.getView(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(ActivityFormDispatchListActivity.this,ActivityFormDispatchCloseActivity.class);
@@ -553,15 +553,15 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
         alv_data.setAdapter(taskCommonATAAdapter);
     }
 
-    @Event({R.ViewIds.tv_todispatch,
-            R.ViewIds.tv_toclose,
-            R.ViewIds.tv_all,
-            R.ViewIds.iv_scan,
-            R.ViewIds.tv_screen,
-            R.ViewIds.iv_add})
+    @Event({R.id.tv_todispatch,
+            R.id.tv_toclose,
+            R.id.tv_all,
+            R.id.iv_scan,
+            R.id.tv_screen,
+            R.id.iv_add})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_todispatch:
+            case R.id.tv_todispatch:
                 tv_todispatch.setSelected(true);
                 tv_todispatch.setTextColor(getResources().getColor(R.color.base_white));
                 tv_toclose.setSelected(false);
@@ -573,7 +573,7 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
                 status =1;
                 getActivityFormDispatchList(0);
                 break;
-            case R.ViewIds.tv_toclose:
+            case R.id.tv_toclose:
                 tv_toclose.setSelected(true);
                 tv_toclose.setTextColor(getResources().getColor(R.color.base_white));
                 tv_todispatch.setSelected(false);
@@ -583,7 +583,7 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
                 status =2;
                 getActivityFormDispatchList(0);
                 break;
-            case R.ViewIds.tv_all:
+            case R.id.tv_all:
                 tv_all.setSelected(true);
                 tv_all.setTextColor(getResources().getColor(R.color.base_white));
                 tv_todispatch.setSelected(false);
@@ -593,7 +593,7 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
                 status =0;
                 getActivityFormDispatchList(0);
                 break;
-            case R.ViewIds.tv_screen:
+            case R.id.tv_screen:
                 popupFilterWindow.showAsDropDown(view, 0, 0);
                 // The submit callback is set again on every open; it reloads from the first row
                 // with the stored time ranges and then closes the popup.

@@ -52,17 +52,17 @@ import org.xutils.x;
  * portraitInfoAdd instance.
  */
 public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
-	@ViewInject(R.ViewIds.et_remark)
+	@ViewInject(R.id.et_remark)
 	EditText et_remark;
-	@ViewInject(R.ViewIds.rl_person)
+	@ViewInject(R.id.rl_person)
 	RelativeLayout rl_person;
-	@ViewInject(R.ViewIds.iv_yes)
+	@ViewInject(R.id.iv_yes)
 	ImageView iv_yes;
-	@ViewInject(R.ViewIds.iv_no)
+	@ViewInject(R.id.iv_no)
 	ImageView iv_no;
-	@ViewInject(R.ViewIds.rl_yn)
+	@ViewInject(R.id.rl_yn)
 	RelativeLayout rl_yn;
-	@ViewInject(R.ViewIds.gv_pic)
+	@ViewInject(R.id.gv_pic)
 	GridViewNoScroll gv_pic;
 	ArrayList<ImageIcon> lstPhoto = new ArrayList<>();
 	ArrayList<PortraitInfo> lstPortraitInfo = new ArrayList<>();
@@ -70,7 +70,7 @@ public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
 	ImageIconGridViewDynAdapter photoCommonATAAdapter;
 	private ArrayList<Long> lstPhotoId = new ArrayList<>();
 	private ArrayList<String> lstPhotoPath;
-	@ViewInject(R.ViewIds.gv_portrait)
+	@ViewInject(R.id.gv_portrait)
 	GridViewNoScroll gv_portrait;
 	CommonATAAdapter<PortraitInfo> portraitInfoCommonATAAdapter;
 	PortraitInfo portraitInfoAdd;
@@ -119,18 +119,18 @@ public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
 			@Override
 			public void convert(ViewATAHolder holder, final PortraitInfo portraitInfo, int position) {
 				if (portraitInfo.isAdd) {
-					ImageView imageView = holder.getView(R.ViewIds.iv_portrait);
+					ImageView imageView = holder.getView(R.id.iv_portrait);
 					imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_daily_addportrait));
-					holder.setText(R.ViewIds.tv_name, "");
+					holder.setText(R.id.tv_name, "");
 				} else {
-					ImageView imageView = holder.getView(R.ViewIds.iv_portrait);
+					ImageView imageView = holder.getView(R.id.iv_portrait);
 					ImageOptions imageOptions = new ImageOptions.Builder()
 							.setCircular(true)
 							.setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait))
 							.build();
 
 					x.image().bind(imageView, portraitInfo.url, imageOptions);
-					holder.setText(R.ViewIds.tv_name, portraitInfo.name);
+					holder.setText(R.id.tv_name, portraitInfo.name);
 				}
 			}
 		};
@@ -276,17 +276,17 @@ public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
 
 	}
 
-	@Event({R.ViewIds.iv_yes, R.ViewIds.iv_no})
+	@Event({R.id.iv_yes, R.id.iv_no})
 	private void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewIds.iv_yes:
+			case R.id.iv_yes:
 				// everyFlag is sent as-is with the request; the two icons always show the opposite
 				// selection states.
 				everyFlag = true;
 				iv_no.setImageDrawable(ContextCompat.getDrawable(ActivityFormHandleTurnActivity.this, R.drawable.ic_after_notselect));
 				iv_yes.setImageDrawable(ContextCompat.getDrawable(ActivityFormHandleTurnActivity.this, R.drawable.ic_after_select));
 				break;
-			case R.ViewIds.iv_no:
+			case R.id.iv_no:
 				everyFlag = false;
 				iv_yes.setImageDrawable(ContextCompat.getDrawable(ActivityFormHandleTurnActivity.this, R.drawable.ic_after_notselect));
 				iv_no.setImageDrawable(ContextCompat.getDrawable(ActivityFormHandleTurnActivity.this, R.drawable.ic_after_select));

@@ -703,7 +703,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
                 // repayment drops every selected loan and the total is recalculated.
                 Employee et = data.getParcelableExtra("EMPLOYEE");
                 if (et != null) {
-                    applyUserId = (long) et.userId;
+                    applyUserId = Long.valueOf(et.userId);
                     tv_user_name.setText(et.name);
                     if (type == 2) {
                         lstSelectLoans.clear();

@@ -86,22 +86,22 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
     ArrayList<PortraitInfo> lstPortraitInfo = new ArrayList<>();
     ArrayList<CustomerGetColInfo.Column> list=new ArrayList<>();
     private Long flowId;
-    @ViewInject(R.ViewIds.gv_portrait)
+    @ViewInject(R.id.gv_portrait)
     GridViewNoScroll gv_portrait;
-    @ViewInject(R.ViewIds.gv_notification)
+    @ViewInject(R.id.gv_notification)
     GridViewNoScroll gv_notification;
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @ViewInject(R.ViewIds.lscav_type)
+    @ViewInject(R.id.lscav_type)
     LineShowCommonATAView lscav_type;
     private String typeCode;
     PortraitInfo portraitInfoAdd;
     private ArrayList<CommonAuditEditSend.AuditStep> auditUserList = new ArrayList<>();
-    @ViewInject(R.ViewIds.tv_approver)
+    @ViewInject(R.id.tv_approver)
     TextView tv_approver;
-    @ViewInject(R.ViewIds.ll_customer_container)
+    @ViewInject(R.id.ll_customer_container)
     LinearLayout ll_customer_container;
-    @ViewInject(R.ViewIds.lv_cust)
+    @ViewInject(R.id.lv_cust)
     ListView lv_cust;
     CommonATAAdapter<ReimbursementCustomerList.Customer> customerAdapter;
     /**
@@ -115,9 +115,9 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
     public String dataResult;
     CommonAuditDetail data = null;
     LineShowCommonATAView lscav_option;
-    @ViewInject(R.ViewIds.tv_flow_tip)
+    @ViewInject(R.id.tv_flow_tip)
     TextView tv_flow_tip;
-    @ViewInject(R.ViewIds.tv_tip)
+    @ViewInject(R.id.tv_tip)
     TextView tv_tip;
     ArrayList<String> names=new ArrayList<>();
     HashMap<String,Object> values=new HashMap<>();
@@ -227,7 +227,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
         customerAdapter = new CommonATAAdapter<ReimbursementCustomerList.Customer>(AddCommonAuditActivity.this, lstCustomer, R.layout.view_reimbursement_customer) {
             @Override
             public void convert(ViewATAHolder viewATAHolder, final ReimbursementCustomerList.Customer item, int position) {
-                TextView tv_customer_title = (TextView) viewATAHolder.getView(R.ViewIds.tv_customer_title);
+                TextView tv_customer_title = (TextView) viewATAHolder.getView(R.id.tv_customer_title);
                 /** 1合同客户;2售后客户;3批发客户 */
                 switch (item.custType) {
                     case 1:
@@ -243,10 +243,10 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                         tv_customer_title.setTextColor(getResources().getColor(R.color.color_ff032d));
                         break;
                 }
-                viewATAHolder.setText(R.ViewIds.tv_cust_name, item.custName);
-                viewATAHolder.setText(R.ViewIds.tv_addr, item.addr);
-                viewATAHolder.setViewVisible(R.ViewIds.et_money, View.GONE);
-                viewATAHolder.getView(R.ViewIds.rl_content).setOnClickListener(new View.OnClickListener() {
+                viewATAHolder.setText(R.id.tv_cust_name, item.custName);
+                viewATAHolder.setText(R.id.tv_addr, item.addr);
+                viewATAHolder.setViewVisible(R.id.et_money, View.GONE);
+                viewATAHolder.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (item.custType) {
@@ -280,24 +280,24 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
             public void convert(ViewATAHolder viewATAHolder, PortraitInfo portraitInfo, int position) {
                 // The last cell hides its arrow, so arrows appear only between approvers.
                 if (position == (lstPortraitInfo.size() - 1)) {
-                    viewATAHolder.getView(R.ViewIds.im_arrows).setVisibility(View.INVISIBLE);
+                    viewATAHolder.getView(R.id.im_arrows).setVisibility(View.INVISIBLE);
                 } else {
-                    viewATAHolder.getView(R.ViewIds.im_arrows).setVisibility(View.VISIBLE);
+                    viewATAHolder.getView(R.id.im_arrows).setVisibility(View.VISIBLE);
                 }
                 if (portraitInfo.isAdd) {
-                    ImageView imageView = (ImageView) viewATAHolder.getView(R.ViewIds.iv_portrait);
+                    ImageView imageView = (ImageView) viewATAHolder.getView(R.id.iv_portrait);
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_daily_addportrait));
 
-                    viewATAHolder.setText(R.ViewIds.tv_name, "");
+                    viewATAHolder.setText(R.id.tv_name, "");
                 } else {
-                    ImageView imageView = (ImageView) viewATAHolder.getView(R.ViewIds.iv_portrait);
+                    ImageView imageView = (ImageView) viewATAHolder.getView(R.id.iv_portrait);
                     x.image().bind(imageView, portraitInfo.url,
                             new ImageOptions.Builder()
                                     .setCircular(true)
                                     .setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait))
                                     .build());
 
-                    viewATAHolder.setText(R.ViewIds.tv_name, portraitInfo.name);
+                    viewATAHolder.setText(R.id.tv_name, portraitInfo.name);
                 }
             }
         };
@@ -311,17 +311,17 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder viewATAHolder, PortraitInfo notificationInfo, int position) {
                 if (notificationInfo.isAdd) {
-                    ImageView imageView = (ImageView) viewATAHolder.getView(R.ViewIds.iv_portrait);
+                    ImageView imageView = (ImageView) viewATAHolder.getView(R.id.iv_portrait);
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_daily_addportrait));
-                    viewATAHolder.setText(R.ViewIds.tv_name, "");
+                    viewATAHolder.setText(R.id.tv_name, "");
                 } else {
-                    ImageView imageView = (ImageView) viewATAHolder.getView(R.ViewIds.iv_portrait);
+                    ImageView imageView = (ImageView) viewATAHolder.getView(R.id.iv_portrait);
                     x.image().bind(imageView, notificationInfo.url,
                             new ImageOptions.Builder()
                                     .setCircular(true)
                                     .setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait))
                                     .build());
-                    viewATAHolder.setText(R.ViewIds.tv_name, notificationInfo.name);
+                    viewATAHolder.setText(R.id.tv_name, notificationInfo.name);
                 }
             }
         };
@@ -402,14 +402,14 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).type.equals("text")) {
                 String strkey = list.get(i).key;
-                lecav_text = (LineEditCommonATAView) ll_customer_container.getChildAt(i).findViewById(R.ViewIds.lecav_text);
+                lecav_text = (LineEditCommonATAView) ll_customer_container.getChildAt(i).findViewById(R.id.lecav_text);
                 if (lecav_text.isShown()) {
                     String content = lecav_text.getEt_ContentForStr();
                     map.put(strkey, content);
                 }
             }
             if (list.get(i).type.equals("date")) {
-                lscav_option = (LineShowCommonATAView) ll_customer_container.getChildAt(i).findViewById(R.ViewIds.lscav_option);
+                lscav_option = (LineShowCommonATAView) ll_customer_container.getChildAt(i).findViewById(R.id.lscav_option);
                 if (lscav_option.isShown()) {
                     String strtime = lscav_option.getTv_ContentForStr();
                     if (!TextUtils.isEmpty(strtime)) {
@@ -571,13 +571,13 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
         });
     }
 
-    @Event(value = {R.ViewIds.lscav_type, R.ViewIds.rl_person})
+    @Event(value = {R.id.lscav_type, R.id.rl_person})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.lscav_type:
+            case R.id.lscav_type:
                 inputType();
                 break;
-            case R.ViewIds.rl_person:
+            case R.id.rl_person:
                 if (isClicked) {
                     Intent intent = new Intent(AddCommonAuditActivity.this, ReimbursementCustomerListActivity.class);
                     intent.putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", lstCustomer);
@@ -678,7 +678,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                 // Request code 6 is the selection started by customOption fields; VIEW_LOCATION
                 // carries the column index that chose it.
                 case 6://通用选择
-                    lscav_option = (LineShowCommonATAView) ll_customer_container.getChildAt(data.getIntExtra("VIEW_LOCATION", -1)).findViewById(R.ViewIds.lscav_option);
+                    lscav_option = (LineShowCommonATAView) ll_customer_container.getChildAt(data.getIntExtra("VIEW_LOCATION", -1)).findViewById(R.id.lscav_option);
                     lscav_option.setTv_content(data.getStringExtra("COMMUNITY_SELECTED_NAME"));
                     String key1 = list.get(data.getIntExtra("VIEW_LOCATION", -1)).key;
                     String stringExtra = data.getStringExtra("COMMUNITY_SELECTED_ID");
@@ -1012,9 +1012,9 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                                 ll_customer_container.addView(lineTextTitleAndImageIconGridView, i);
                             } else if (column.type.equals("customOption")) {
                                 View vieww = LayoutInflater.from(AddCommonAuditActivity.this).inflate(R.layout.view_addcustomer_text, null);
-                                ll_image = (LinearLayout) vieww.findViewById(R.ViewIds.ll_image);
-                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.ViewIds.lecav_text);
-                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.ViewIds.lscav_option);
+                                ll_image = (LinearLayout) vieww.findViewById(R.id.ll_image);
+                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.id.lecav_text);
+                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.id.lscav_option);
                                 ll_image.setVisibility(View.GONE);
                                 lecav_text.setVisibility(View.GONE);
                                 lscav_option.setVisibility(View.VISIBLE);
@@ -1046,9 +1046,9 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                                 });
                             } else if (column.type.equals("option")) {
                                 View vieww = LayoutInflater.from(AddCommonAuditActivity.this).inflate(R.layout.view_addcustomer_text, null);
-                                ll_image = (LinearLayout) vieww.findViewById(R.ViewIds.ll_image);
-                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.ViewIds.lecav_text);
-                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.ViewIds.lscav_option);
+                                ll_image = (LinearLayout) vieww.findViewById(R.id.ll_image);
+                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.id.lecav_text);
+                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.id.lscav_option);
                                 ll_image.setVisibility(View.GONE);
                                 lecav_text.setVisibility(View.GONE);
                                 lscav_option.setVisibility(View.VISIBLE);
@@ -1079,9 +1079,9 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                                 });
                             } else if (column.type.equals("customMultiOption")) {
                                 View vieww = LayoutInflater.from(AddCommonAuditActivity.this).inflate(R.layout.view_addcustomer_text, null);
-                                ll_image = (LinearLayout) vieww.findViewById(R.ViewIds.ll_image);
-                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.ViewIds.lecav_text);
-                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.ViewIds.lscav_option);
+                                ll_image = (LinearLayout) vieww.findViewById(R.id.ll_image);
+                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.id.lecav_text);
+                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.id.lscav_option);
                                 ll_image.setVisibility(View.GONE);
                                 lecav_text.setVisibility(View.GONE);
                                 lscav_option.setVisibility(View.VISIBLE);
@@ -1112,9 +1112,9 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                                 });
                             } else if (column.type.equals("text")) {
                                 View vieww = LayoutInflater.from(AddCommonAuditActivity.this).inflate(R.layout.view_addcustomer_text, null);
-                                ll_image = (LinearLayout) vieww.findViewById(R.ViewIds.ll_image);
-                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.ViewIds.lecav_text);
-                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.ViewIds.lscav_option);
+                                ll_image = (LinearLayout) vieww.findViewById(R.id.ll_image);
+                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.id.lecav_text);
+                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.id.lscav_option);
                                 lecav_text.setVisibility(View.VISIBLE);
                                 lscav_option.setVisibility(View.GONE);
                                 ll_image.setVisibility(View.GONE);
@@ -1135,9 +1135,9 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                                 ll_customer_container.addView(vieww);
                             } else if (column.type.equals("date")) {
                                 View vieww = LayoutInflater.from(AddCommonAuditActivity.this).inflate(R.layout.view_addcustomer_text, null);
-                                ll_image = (LinearLayout) vieww.findViewById(R.ViewIds.ll_image);
-                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.ViewIds.lecav_text);
-                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.ViewIds.lscav_option);
+                                ll_image = (LinearLayout) vieww.findViewById(R.id.ll_image);
+                                lecav_text = (LineEditCommonATAView) vieww.findViewById(R.id.lecav_text);
+                                lscav_option = (LineShowCommonATAView) vieww.findViewById(R.id.lscav_option);
                                 ll_image.setVisibility(View.GONE);
                                 lecav_text.setVisibility(View.GONE);
                                 lscav_option.setVisibility(View.VISIBLE);
@@ -1165,7 +1165,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                                         // The shared lscav_option field is pointed at this row
                                         // before the picker opens, because the date listener
                                         // writes into that field.
-                                        lscav_option = (LineShowCommonATAView) vieww.findViewById(R.ViewIds.lscav_option);
+                                        lscav_option = (LineShowCommonATAView) vieww.findViewById(R.id.lscav_option);
                                         inputBirthday();
 
                                     }
@@ -1283,7 +1283,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                             // then fails validation.
                             lstCustomMultiOptionIds.put(keyInfo, idv);
                             map.put(keyInfo, idv);
-                            LineShowCommonATAView lscav_option1 = (LineShowCommonATAView) ll_customer_container.getChildAt(position).findViewById(R.ViewIds.lscav_option);
+                            LineShowCommonATAView lscav_option1 = (LineShowCommonATAView) ll_customer_container.getChildAt(position).findViewById(R.id.lscav_option);
                             lscav_option1.setTv_content(sv);
                         }
 

@@ -30,25 +30,25 @@ import org.xutils.x;
  */
 public class AddProjectMeasureItemActivity extends DDZTitleActivity {
     private static final int SELECT_TYPE = 234;
-    @ViewInject(R.ViewIds.lscav_type)
+    @ViewInject(R.id.lscav_type)
     LineShowCommonATAView lscav_type;
-    @ViewInject(R.ViewIds.lecav_postion)
+    @ViewInject(R.id.lecav_postion)
     LineEditCommonATAView lecav_postion;
-    @ViewInject(R.ViewIds.tv_out_title)
+    @ViewInject(R.id.tv_out_title)
     TextView tv_out_title;
-    @ViewInject(R.ViewIds.et_out_length)
+    @ViewInject(R.id.et_out_length)
     EditText et_out_length;
-    @ViewInject(R.ViewIds.et_out_width)
+    @ViewInject(R.id.et_out_width)
     EditText et_out_width;
-    @ViewInject(R.ViewIds.tv_in_title)
+    @ViewInject(R.id.tv_in_title)
     TextView tv_in_title;
-    @ViewInject(R.ViewIds.et_in_length)
+    @ViewInject(R.id.et_in_length)
     EditText et_in_length;
-    @ViewInject(R.ViewIds.et_in_width)
+    @ViewInject(R.id.et_in_width)
     EditText et_in_width;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText et_remark;
 
     //进入参数
@@ -205,11 +205,11 @@ public class AddProjectMeasureItemActivity extends DDZTitleActivity {
     }
 
 
-    @Event({R.ViewIds.lscav_type})
+    @Event({R.id.lscav_type})
     private void onClick(View view){
         // isClicked is cleared once the selection screen is launched, so a second tap does not
         // open another one.
-        if (view.getId() == R.ViewIds.lscav_type&&isClicked==true){
+        if (view.getId() == R.id.lscav_type&&isClicked==true){
             Intent intent = new Intent(this,SelectBasedataTypeActivity.class);
             // 565 tells the selection screen which kind of base data to list; the screen reads it
             // under "EXTRA_DATA".

@@ -29,6 +29,7 @@ import com.elberio.platform.business.util.ATADateUtils;
 import com.elberio.platform.business.util.ATAStringUtils;
 import com.elberio.platform.ui.adapter.CommonATAAdapter;
 import com.elberio.platform.ui.adapter.ViewATAHolder;
+import com.elberio.platform.ui.widget.BarTitleATAView;
 import com.dou361.dialogui.DialogUIUtils;
 import com.dou361.dialogui.listener.DialogUIDateTimeSaveListener;
 import com.google.gson.Gson;
@@ -37,6 +38,7 @@ import com.landavel.bts.business.bean.BaseGet;
 import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
+import com.landavel.bts.business.interfaces.SGSingleClick;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.DeptGetTree;
@@ -655,5 +657,42 @@ public class AddReimbursementActivity extends DDZTitleActivity {
         // The sum is written unformatted, e.g. 12.5 rather than 12.50, and float addition can show
         // rounding digits.
         et_money.setText("" + money);
+    }
+
+    /**
+     * Validates the required fields before starting the submit chain in the activity.
+     */
+    static class SubmitRightClickListener implements BarTitleATAView.IATATitleBarRightClickWithView {
+        final AddReimbursementActivity activity;
+
+        SubmitRightClickListener(AddReimbursementActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @SGSingleClick
+        public void onRightClickWithView(View view) {
+
+
+            // Only presence is checked here; the value is parsed later with Double.parseDouble.
+            if (TextUtils.isEmpty(activity.et_money.getText().toString())) {
+                Toast.makeText(activity, "请先填写报销金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (TextUtils.isEmpty(activity.typeCode)) {
+                Toast.makeText(activity, "请先选择报销类别", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (TextUtils.isEmpty(activity.et_reason.getText().toString())) {
+                Toast.makeText(activity, "请先填写费用明细", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // isClicked blocks repeat submits while one is in progress.
+            if (activity.isClicked) {
+                activity.isClicked = false;
+                DDZGetJason.showShowProgress(activity);
+                activity.getFunctionFlow();
+            }
+        }
     }
 }

@@ -66,27 +66,27 @@ import org.xutils.x;
  */
 public class AddStoragePickBackActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.lscav_store)
+    @ViewInject(R.id.lscav_store)
     LineShowCommonATAView lscav_store;//选择仓库
-    @ViewInject(R.ViewIds.lscav_agentUser)
+    @ViewInject(R.id.lscav_agentUser)
     LineShowCommonATAView lscav_agentUser;//经办人
-    @ViewInject(R.ViewIds.lscav_time)
+    @ViewInject(R.id.lscav_time)
     LineShowCommonATAView lscav_time;//时间
-    @ViewInject(R.ViewIds.lscav_backUser)
+    @ViewInject(R.id.lscav_backUser)
     LineShowCommonATAView lscav_backUser;//退料人
-    @ViewInject(R.ViewIds.lscav_cust)
+    @ViewInject(R.id.lscav_cust)
     LineShowCommonATAView lscav_cust;//客户名称
-    @ViewInject(R.ViewIds.ll_file)
+    @ViewInject(R.id.ll_file)
     LinearLayout ll_file;//文件列表
-    @ViewInject(R.ViewIds.ll_products)
+    @ViewInject(R.id.ll_products)
     LinearLayout ll_products;//产品列表
-    @ViewInject(R.ViewIds.et_reason)
+    @ViewInject(R.id.et_reason)
     EditText et_reason;//退料原因
-    @ViewInject(R.ViewIds.tv_add)
+    @ViewInject(R.id.tv_add)
     TextView tv_add;
-    @ViewInject(R.ViewIds.lscav_type)
+    @ViewInject(R.id.lscav_type)
     LineShowCommonATAView lscav_type;//退料方式
-    @ViewInject(R.ViewIds.tv_addTitle)
+    @ViewInject(R.id.tv_addTitle)
     TextView tv_addTitle;//选择标记
 
     /**
@@ -330,17 +330,17 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
             View view = View.inflate(AddStoragePickBackActivity.this,
                     R.layout.item_storage_picking_product, null);
             TextView tv_productName = view
-                    .findViewById(R.ViewIds.tv_productName);
+                    .findViewById(R.id.tv_productName);
             TextView tv_productCode = view
-                    .findViewById(R.ViewIds.tv_productCode);
+                    .findViewById(R.id.tv_productCode);
             TextView tv_productModel = view
-                    .findViewById(R.ViewIds.tv_productModel);
-            TextView tv_brandName = view.findViewById(R.ViewIds.tv_brandName);
-            LinearLayout llUnNum = view.findViewById(R.ViewIds.ll_unNum);
-            TextView tvUnNum = view.findViewById(R.ViewIds.tv_unNum);
-            EditText et_price = view.findViewById(R.ViewIds.et_price);
-            EditText et_count = view.findViewById(R.ViewIds.et_count);
-            View fl_delete = view.findViewById(R.ViewIds.fl_delete);
+                    .findViewById(R.id.tv_productModel);
+            TextView tv_brandName = view.findViewById(R.id.tv_brandName);
+            LinearLayout llUnNum = view.findViewById(R.id.ll_unNum);
+            TextView tvUnNum = view.findViewById(R.id.tv_unNum);
+            EditText et_price = view.findViewById(R.id.et_price);
+            EditText et_count = view.findViewById(R.id.et_count);
+            View fl_delete = view.findViewById(R.id.fl_delete);
 
             tv_productName.setText(product.name);
             tv_productCode.setText(product.code);
@@ -425,7 +425,7 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                             // would remove the wrong product or go out of range.
                             for (int j = 0; j < ll_products.getChildCount(); j++) {
                                 ll_products.getChildAt(j)
-                                        .findViewById(R.ViewIds.fl_delete)
+                                        .findViewById(R.id.fl_delete)
                                         .setTag(j);
                             }
                         }
@@ -433,14 +433,14 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                     break;
             }
 
-            LinearLayout ll_input_scan_confirm = view.findViewById(R.ViewIds.ll_input_scan_confirm);
+            LinearLayout ll_input_scan_confirm = view.findViewById(R.id.ll_input_scan_confirm);
             ll_input_scan_confirm.setVisibility(View.VISIBLE);
-            EditText et_barcode = view.findViewById(R.ViewIds.et_barcode);
-            TextView tv_sure = view.findViewById(R.ViewIds.tv_sure);
-            ImageView iv_scan = view.findViewById(R.ViewIds.iv_scan);
-            LinearLayout ll_arrow = view.findViewById(R.ViewIds.ll_arrow);
-            ImageView iv_arrow = view.findViewById(R.ViewIds.iv_arrow);
-            TextView barcodes_title = view.findViewById(R.ViewIds.barcodes_title);
+            EditText et_barcode = view.findViewById(R.id.et_barcode);
+            TextView tv_sure = view.findViewById(R.id.tv_sure);
+            ImageView iv_scan = view.findViewById(R.id.iv_scan);
+            LinearLayout ll_arrow = view.findViewById(R.id.ll_arrow);
+            ImageView iv_arrow = view.findViewById(R.id.iv_arrow);
+            TextView barcodes_title = view.findViewById(R.id.barcodes_title);
 
             tv_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -484,13 +484,13 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                 }
             });
 
-            LinearLayout ll_barcodes = view.findViewById(R.ViewIds.ll_barcodes);
+            LinearLayout ll_barcodes = view.findViewById(R.id.ll_barcodes);
             // Rows without barcodes hide the expand arrow and skip the toggle listeners entirely.
             if (product.barCodeList.size() <= 0) {
-                view.findViewById(R.ViewIds.ll_arrow).setVisibility(View.GONE);
+                view.findViewById(R.id.ll_arrow).setVisibility(View.GONE);
                 ll_barcodes.removeAllViews();
             } else {
-                view.findViewById(R.ViewIds.ll_arrow).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.ll_arrow).setVisibility(View.VISIBLE);
                 ll_arrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -522,8 +522,8 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                     for (String barCode : product.barCodeList) {
                         View barcodeView = View.inflate(this,
                                 R.layout.item_storage_scan_product_barcode, null);
-                        TextView barcode_tv = (TextView) barcodeView.findViewById(R.ViewIds.tv_barcode);
-                        ImageView barcode_iv = (ImageView) barcodeView.findViewById(R.ViewIds.iv_delete);
+                        TextView barcode_tv = (TextView) barcodeView.findViewById(R.id.tv_barcode);
+                        ImageView barcode_iv = (ImageView) barcodeView.findViewById(R.id.iv_delete);
                         barcode_tv.setText(barCode);
                         barcode_iv.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -739,14 +739,14 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
 
     private String scanProductCode;
 
-    @Event({R.ViewIds.lscav_store, R.ViewIds.fl_add, R.ViewIds.lscav_cust,
-            R.ViewIds.lscav_time, R.ViewIds.lscav_type,
-            R.ViewIds.lscav_backUser, R.ViewIds.lscav_agentUser})
+    @Event({R.id.lscav_store, R.id.fl_add, R.id.lscav_cust,
+            R.id.lscav_time, R.id.lscav_type,
+            R.id.lscav_backUser, R.id.lscav_agentUser})
     private void onClick(View view) {
         Intent intent;
 
         switch (view.getId()) {
-            case R.ViewIds.fl_add:
+            case R.id.fl_add:
                 switch (type) {
                     case TYPE_PICKING:
                         intent = new Intent(AddStoragePickBackActivity.this,
@@ -762,27 +762,27 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                         break;
                 }
                 break;
-            case R.ViewIds.lscav_store:
+            case R.id.lscav_store:
                 intent = new Intent(AddStoragePickBackActivity.this,
                         StoreHouseActivity.class);
                 startActivityForResult(intent, REQUEST_STORE);
                 break;
-            case R.ViewIds.lscav_cust:
+            case R.id.lscav_cust:
                 intent = new Intent(AddStoragePickBackActivity.this,
                         CustomerSelectActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_CUSTOMER);
                 break;
-            case R.ViewIds.lscav_backUser:
+            case R.id.lscav_backUser:
                 intent = new Intent(AddStoragePickBackActivity.this,
                         EmployeeSelectActivity.class);
                 startActivityForResult(intent, REQUEST_BACKUSER);
                 break;
-            case R.ViewIds.lscav_agentUser:
+            case R.id.lscav_agentUser:
                 intent = new Intent(AddStoragePickBackActivity.this,
                         EmployeeSelectActivity.class);
                 startActivityForResult(intent, REQUEST_AGENTUSER);
                 break;
-            case R.ViewIds.lscav_time:
+            case R.id.lscav_time:
                 DialogUIUtils.showDatePick(AddStoragePickBackActivity.this,
                         Gravity.CENTER, "选择日期", reqTime, 1, 0, new DialogUIDateTimeSaveListener() {
                             @Override
@@ -803,7 +803,7 @@ public class AddStoragePickBackActivity extends DDZTitleActivity {
                         }).show();
                 break;
 
-            case R.ViewIds.lscav_type:
+            case R.id.lscav_type:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setTitle("退料方式");
                 String[] items = new String[]{"按领料单", "灵活自由"};

@@ -86,55 +86,55 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
     /**
      * 语音相关控件
      */
-    @ViewInject(R.ViewIds.rl_yuyin)
+    @ViewInject(R.id.rl_yuyin)
     RelativeLayout rl_yuyin;
-    @ViewInject(R.ViewIds.iv_yuyin)
+    @ViewInject(R.id.iv_yuyin)
     ImageView iv_yuyin;
-    @ViewInject(R.ViewIds.apv_yuyin)
+    @ViewInject(R.id.apv_yuyin)
     AudioPlayerView apv_yuyin;
     private long repairId;
     private static final int REQUEST_GET_AUDIO = 111;
     CommonSwipeRecycleViewAdapter<RepairEditSend.Repair.Linkman> linkmanCommonATAAdapter;
 
-    @ViewInject(R.ViewIds.lecav_factoryNo)
+    @ViewInject(R.id.lecav_factoryNo)
     LineTitleContentATAView lecav_factoryNo;
-    @ViewInject(R.ViewIds.lscav_time)
+    @ViewInject(R.id.lscav_time)
     LineShowCommonATAView lscav_time;
-    @ViewInject(R.ViewIds.tv_username)
+    @ViewInject(R.id.tv_username)
     TextView tv_username;
-    @ViewInject(R.ViewIds.gv_portrait)
+    @ViewInject(R.id.gv_portrait)
     GridViewNoScroll gv_portrait;
-    @ViewInject(R.ViewIds.lecav_contractphone)
+    @ViewInject(R.id.lecav_contractphone)
     HaveCallImageView lecav_contractphone;
-    @ViewInject(R.ViewIds.lecav_telNo)
+    @ViewInject(R.id.lecav_telNo)
     HaveCallImageView lecav_telNo;
-    @ViewInject(R.ViewIds.lecav_cilent)
+    @ViewInject(R.id.lecav_cilent)
     LineTitleContentATAView lecav_cilent;
-    @ViewInject(R.ViewIds.lecav_cilentTelNo)
+    @ViewInject(R.id.lecav_cilentTelNo)
     LineTitleContentATAView lecav_cilentTelNo;
-    @ViewInject(R.ViewIds.lecav_custaddr)
+    @ViewInject(R.id.lecav_custaddr)
     LineTitleContentATAView lecav_custaddr;
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridViewNoScroll gv_pic;
-    @ViewInject(R.ViewIds.rsv_other_contact)
+    @ViewInject(R.id.rsv_other_contact)
     RecycleSwipeView rsv_other_contact;
-    @ViewInject(R.ViewIds.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText et_remark;
-    @ViewInject(R.ViewIds.lecav_type)
+    @ViewInject(R.id.lecav_type)
     LineTitleContentATAView lecav_type;
-    @ViewInject(R.ViewIds.iv_after_bao)
+    @ViewInject(R.id.iv_after_bao)
     ImageView iv_after_bao;
-    @ViewInject(R.ViewIds.iv_after_jinji)
+    @ViewInject(R.id.iv_after_jinji)
     ImageView iv_after_jinji;
-    @ViewInject(R.ViewIds.tv_code)
+    @ViewInject(R.id.tv_code)
     EditText tv_code;
-    @ViewInject(R.ViewIds.rl_code)
+    @ViewInject(R.id.rl_code)
     RelativeLayout rl_code;
-    @ViewInject(R.ViewIds.tv_msgcontent)
+    @ViewInject(R.id.tv_msgcontent)
     TextView tv_msgcontent;
-    @ViewInject(R.ViewIds.rl_ms_msg)
+    @ViewInject(R.id.rl_ms_msg)
     RelativeLayout rl_ms_msg;
-    @ViewInject(R.ViewIds.ll_product)
+    @ViewInject(R.id.ll_product)
     LinearLayout ll_product;
     ImageView iv_show_detail;
 
@@ -281,9 +281,9 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
      */
     private void toRecordAudio() {
         final View view = View.inflate(this, R.layout.view_record_buttom, null);
-        RelativeLayout rl_bottom = (RelativeLayout) view.findViewById(R.ViewIds.rl_bottom);
-        iv_show_detail = (ImageView) view.findViewById(R.ViewIds.iv_show_detail);
-        final TextView tv_record = (TextView) view.findViewById(R.ViewIds.tv_record);
+        RelativeLayout rl_bottom = (RelativeLayout) view.findViewById(R.id.rl_bottom);
+        iv_show_detail = (ImageView) view.findViewById(R.id.iv_show_detail);
+        final TextView tv_record = (TextView) view.findViewById(R.id.tv_record);
         BuildBean buildBean = DialogUIUtils.showCustomBottomAlert(AfterDispatchSelectActivity.this, view);
         buildBean.show();
         final BuildBean finalBuildBean = buildBean;
@@ -331,15 +331,15 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
-    @Event(value = {R.ViewIds.iv_yuyin, R.ViewIds.iv_cancle})
+    @Event(value = {R.id.iv_yuyin, R.id.iv_cancle})
     private void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_yuyin:
+            case R.id.iv_yuyin:
                 checkAudioPermission();
                 break;
             // Hiding the voice panel also makes the next submit skip the audio upload, even though
             // the path is kept.
-            case R.ViewIds.iv_cancle:
+            case R.id.iv_cancle:
                 rl_yuyin.setVisibility(View.GONE);
                 apv_yuyin.release();
                 break;
@@ -390,17 +390,17 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, PortraitInfo portraitInfo, int position) {
                 if (portraitInfo.isAdd) {
-                    ImageView iv_protrait = (ImageView) holder.getView(R.ViewIds.iv_portrait);
+                    ImageView iv_protrait = (ImageView) holder.getView(R.id.iv_portrait);
                     iv_protrait.setImageDrawable(getResources().getDrawable(R.drawable.ic_daily_addportrait));
-                    holder.setText(R.ViewIds.tv_name, "");
+                    holder.setText(R.id.tv_name, "");
                 } else {
-                    ImageView iv_protrait = (ImageView) holder.getView(R.ViewIds.iv_portrait);
+                    ImageView iv_protrait = (ImageView) holder.getView(R.id.iv_portrait);
                     x.image().bind(iv_protrait, portraitInfo.url,
                             new ImageOptions.Builder()
                                     .setCircular(true)
                                     .setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait))
                                     .build());
-                    holder.setText(R.ViewIds.tv_name, portraitInfo.name);
+                    holder.setText(R.id.tv_name, portraitInfo.name);
                 }
             }
         };
@@ -413,11 +413,11 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
         linkmanCommonATAAdapter = new CommonSwipeRecycleViewAdapter<RepairEditSend.Repair.Linkman>(this, lstLinkman, R.layout.item_add_repair_msg_rsv_other_contact) {
             @Override
             public void convert(final ViewHolder viewHolder, final RepairEditSend.Repair.Linkman contact, int i) {
-                viewHolder.setText(R.ViewIds.tv_name, contact.name);
-                viewHolder.setText(R.ViewIds.tv_phone, contact.phoneNo);
+                viewHolder.setText(R.id.tv_name, contact.name);
+                viewHolder.setText(R.id.tv_phone, contact.phoneNo);
 
-                ImageView iv_call = (ImageView) viewHolder.getView(R.ViewIds.iv_call);
-                ImageView iv_delete = (ImageView) viewHolder.getView(R.ViewIds.iv_delete);
+                ImageView iv_call = (ImageView) viewHolder.getView(R.id.iv_call);
+                ImageView iv_delete = (ImageView) viewHolder.getView(R.id.iv_delete);
                 iv_call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -760,13 +760,13 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
             if (product != null) {
                 View view = View.inflate(this, R.layout.view_product_show_edit, null);
 
-                TextView tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
-                TextView tv_bland = (TextView) view.findViewById(R.ViewIds.tv_bland);
-                TextView tv_model = (TextView) view.findViewById(R.ViewIds.tv_model);
-                EditText et_remark = (EditText) view.findViewById(R.ViewIds.et_remark);
-                EditText et_barcode = (EditText) view.findViewById(R.ViewIds.et_barcode);
-                TextView tv_time = (TextView) view.findViewById(R.ViewIds.tv_time);
-                LinearLayout ll_time = (LinearLayout) view.findViewById(R.ViewIds.ll_time);
+                TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+                TextView tv_bland = (TextView) view.findViewById(R.id.tv_bland);
+                TextView tv_model = (TextView) view.findViewById(R.id.tv_model);
+                EditText et_remark = (EditText) view.findViewById(R.id.et_remark);
+                EditText et_barcode = (EditText) view.findViewById(R.id.et_barcode);
+                TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+                LinearLayout ll_time = (LinearLayout) view.findViewById(R.id.ll_time);
 
                 tv_name.setText(product.name);
                 tv_bland.setText(product.bland.name);

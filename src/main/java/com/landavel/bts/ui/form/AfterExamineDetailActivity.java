@@ -46,37 +46,37 @@ import org.xutils.x;
  */
 public class AfterExamineDetailActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.tv_code)
+    @ViewInject(R.id.tv_code)
     TextView tv_code;//申请单号
 
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;//流程发起人
 
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;//申请日期
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;//申请原因
 
-    @ViewInject(R.ViewIds.tv_store)
+    @ViewInject(R.id.tv_store)
     TextView tv_store;//产品仓库
 
-    @ViewInject(R.ViewIds.lv_data)
+    @ViewInject(R.id.lv_data)
     ListViewNoScroll lv_data;
 
-    @ViewInject(R.ViewIds.lgv_photo)
+    @ViewInject(R.id.lgv_photo)
     LineTextTitleAndImageIconGridView lgv_photo;
 
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
 
-    @ViewInject(R.ViewIds.btn_reject)
+    @ViewInject(R.id.btn_reject)
     Button btn_reject;//拒绝
 
-    @ViewInject(R.ViewIds.btn_agree)
+    @ViewInject(R.id.btn_agree)
     Button btn_agree;//同意
 
-    @ViewInject(R.ViewIds.btn_confirm)
+    @ViewInject(R.id.btn_confirm)
     Button btn_confirm;//确认出库
 
     /**
@@ -171,14 +171,14 @@ public class AfterExamineDetailActivity extends DDZTitleActivity {
                             adapter = new CommonATAAdapter<RepairPartsDetail.RepairPart.Product>(AfterExamineDetailActivity.this, list, R.layout.item_after_repairproduct) {
                                 @Override
                                 public void convert(ViewATAHolder holder, RepairPartsDetail.RepairPart.Product entity, int position) {
-                                    holder.setText(R.ViewIds.tv_price, "" + entity.price);//价格
+                                    holder.setText(R.id.tv_price, "" + entity.price);//价格
                                     // Quantity and unit are joined with no separator, e.g. num 3
                                     // and unit "个" give "3个".
-                                    holder.setText(R.ViewIds.tv_num, entity.num + entity.unitName);
-                                    holder.setText(R.ViewIds.tv_type, entity.model);
-                                    holder.setText(R.ViewIds.tv_bland, entity.blandName);//品牌
-                                    holder.setText(R.ViewIds.tv_product_name, entity.name);//名称
-                                    holder.setText(R.ViewIds.tv_code, entity.code);//编号
+                                    holder.setText(R.id.tv_num, entity.num + entity.unitName);
+                                    holder.setText(R.id.tv_type, entity.model);
+                                    holder.setText(R.id.tv_bland, entity.blandName);//品牌
+                                    holder.setText(R.id.tv_product_name, entity.name);//名称
+                                    holder.setText(R.id.tv_code, entity.code);//编号
 
                                 }
                             };
@@ -223,13 +223,13 @@ public class AfterExamineDetailActivity extends DDZTitleActivity {
      * Bound through the annotation on the button IDs; the switch must list every ID named in
      * value.
      */
-    @Event(value = {R.ViewIds.btn_reject, R.ViewIds.btn_agree})
+    @Event(value = {R.id.btn_reject, R.id.btn_agree})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.btn_reject://拒绝
+            case R.id.btn_reject://拒绝
                 auditReject();
                 break;
-            case R.ViewIds.btn_agree://同意
+            case R.id.btn_agree://同意
                 auditPass();
                 break;
         }

@@ -27,10 +27,10 @@ import org.xutils.x;
  */
 public class AfterMyProductActivity extends DDZTitleActivity{
 
-    @ViewInject(R.ViewIds.alv_myproduct)
+    @ViewInject(R.id.alv_myproduct)
     AutoListView alv_myproduct;
 
-    @ViewInject(R.ViewIds.et_searchview_text)
+    @ViewInject(R.id.et_searchview_text)
     EditText et_searchview_text;
 
     /**
@@ -58,10 +58,10 @@ public class AfterMyProductActivity extends DDZTitleActivity{
         commonATAAdapter = new CommonATAAdapter<MyProduct.Product>(AfterMyProductActivity.this,products,R.layout.item_after_myproduct) {
             @Override
             public void convert(ViewATAHolder holder, MyProduct.Product entity, int position) {
-                holder.setText(R.ViewIds.tv_name,entity.name);
-                holder.setText(R.ViewIds.tv_model,entity.model);
-                holder.setText(R.ViewIds.tv_bland_name,entity.blandName);
-                holder.setText(R.ViewIds.tv_num,entity.num+"");
+                holder.setText(R.id.tv_name,entity.name);
+                holder.setText(R.id.tv_model,entity.model);
+                holder.setText(R.id.tv_bland_name,entity.blandName);
+                holder.setText(R.id.tv_num,entity.num+"");
             }
         };
         alv_myproduct.setAdapter(commonATAAdapter);

@@ -41,9 +41,9 @@ import org.xutils.x;
  * uploads new files, then posts the remark with all file ids.
  */
 public class AfterRemarkActivity extends DDZTitleActivity {
-	@ViewInject(R.ViewIds.et_content)
+	@ViewInject(R.id.et_content)
 	EditText et_content;
-	@ViewInject(R.ViewIds.gv_pic)
+	@ViewInject(R.id.gv_pic)
 	GridViewNoScroll gv_pic;
 	/**
 	 * Photo grid model; the item flagged isAddBtn is kept as the last entry and opens the file
@@ -270,7 +270,7 @@ public class AfterRemarkActivity extends DDZTitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_PHOTO_IMAGE) {
 			@SuppressWarnings("unchecked")
-			ArrayList<ImageIcon> lstNewPhoth = (ArrayList<ImageIcon>) data
+			ArrayList<ImageIcon> lstNewPhoth = data
 					.getParcelableArrayListExtra("PARCELABLE");
 
 			// Drops the old add button before appending the picked files, so it ends up last

@@ -23,19 +23,19 @@ import org.xutils.x;
  * hidden inside fl_content.
  */
 public class AfterRepairExamineActivity extends DDZTitleActivity {
-	@ViewInject(R.ViewIds.tv_dispatched)
+	@ViewInject(R.id.tv_dispatched)
 	TextView tv_dispatched;
-	@ViewInject(R.ViewIds.tv_todispatch)
+	@ViewInject(R.id.tv_todispatch)
 	TextView tv_todispatch;
-	@ViewInject(R.ViewIds.tv_my_creat)
+	@ViewInject(R.id.tv_my_creat)
 	TextView tv_my_creat;
-	@ViewInject(R.ViewIds.tv_copy_to_my)
+	@ViewInject(R.id.tv_copy_to_my)
 	TextView tv_copy_to_my;
-	@ViewInject(R.ViewIds.fl_content)
+	@ViewInject(R.id.fl_content)
 	FrameLayout fl_content;
-	@ViewInject(R.ViewIds.fl_back)
+	@ViewInject(R.id.fl_back)
 	FrameLayout fl_back;
-	@ViewInject(R.ViewIds.fl_right)
+	@ViewInject(R.id.fl_right)
 	FrameLayout fl_right;
 	AfterRepairExamineFragment afterRepairExamineFragment;
 	AfterRepairCopyToMyFragment afterRepairCopyToMyFragment;
@@ -82,11 +82,11 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 	 * xUtils binds this method to the four tab views; it highlights the chosen tab in white, greys
 	 * the other three, and then switches the fragment.
 	 */
-	@Event({ R.ViewIds.tv_dispatched, R.ViewIds.tv_todispatch,
-			R.ViewIds.tv_my_creat, R.ViewIds.tv_copy_to_my })
+	@Event({ R.id.tv_dispatched, R.id.tv_todispatch,
+			R.id.tv_my_creat, R.id.tv_copy_to_my })
 	private void OnClick(View view) {
 		switch (view.getId()) {
-		case R.ViewIds.tv_dispatched:
+		case R.id.tv_dispatched:
 			tv_dispatched.setSelected(true);
 			tv_dispatched
 					.setTextColor(getResources().getColor(R.color.base_white));
@@ -104,7 +104,7 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 					.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
 			showDispatched();
 			break;
-		case R.ViewIds.tv_todispatch:
+		case R.id.tv_todispatch:
 			tv_dispatched.setSelected(false);
 			tv_dispatched
 					.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
@@ -122,7 +122,7 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 					.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
 			showToDispatch();
 			break;
-		case R.ViewIds.tv_my_creat:
+		case R.id.tv_my_creat:
 			tv_dispatched.setSelected(false);
 			tv_dispatched
 					.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
@@ -140,7 +140,7 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 					.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
 			showMyCreat();
 			break;
-		case R.ViewIds.tv_copy_to_my:
+		case R.id.tv_copy_to_my:
 			tv_dispatched.setSelected(false);
 			tv_dispatched
 					.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
@@ -172,7 +172,7 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 		// A fragment is added only on its first display. Later displays just show it, so its state
 		// is kept between tab switches.
 		if (!afterRepairExamineFragment.isAdded()) {
-			ft.add(R.ViewIds.fl_content, afterRepairExamineFragment);
+			ft.add(R.id.fl_content, afterRepairExamineFragment);
 		}
 		ft.hide(nowShowFragment);
 		ft.show(afterRepairExamineFragment);
@@ -188,7 +188,7 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 	private void showToDispatch() {
 		ft = this.getSupportFragmentManager().beginTransaction();
 		if (!afterRepairToExamineFragment.isAdded()) {
-			ft.add(R.ViewIds.fl_content, afterRepairToExamineFragment);
+			ft.add(R.id.fl_content, afterRepairToExamineFragment);
 		}
 		ft.hide(nowShowFragment);
 		ft.show(afterRepairToExamineFragment);
@@ -202,7 +202,7 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 	private void showMyCreat() {
 		ft = this.getSupportFragmentManager().beginTransaction();
 		if (!afterRepairMyCreatFragment.isAdded()) {
-			ft.add(R.ViewIds.fl_content, afterRepairMyCreatFragment);
+			ft.add(R.id.fl_content, afterRepairMyCreatFragment);
 		}
 		ft.hide(nowShowFragment);
 		ft.show(afterRepairMyCreatFragment);
@@ -216,7 +216,7 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 	private void showCopyToMy() {
 		ft = this.getSupportFragmentManager().beginTransaction();
 		if (!afterRepairCopyToMyFragment.isAdded()) {
-			ft.add(R.ViewIds.fl_content, afterRepairCopyToMyFragment);
+			ft.add(R.id.fl_content, afterRepairCopyToMyFragment);
 		}
 		ft.hide(nowShowFragment);
 		ft.show(afterRepairCopyToMyFragment);

@@ -40,11 +40,11 @@ import org.xutils.x;
  * ApproveType: 1:请假  2：出差 3：加班  4：补卡
  */
 public class AttendanceRecordListActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
     // 筛选弹出框
     private PopupWindow popupFilterWindow;
@@ -104,81 +104,81 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<AttendanceList.Record>(this, lstData, R.layout.item_attendance_record) {
             @Override
             public void convert(ViewATAHolder holder, final AttendanceList.Record item, int position) {
-                holder.setText(R.ViewIds.tv_code, item.code);
+                holder.setText(R.id.tv_code, item.code);
                 // Rows are recycled, and each case only turns sections on. A section made visible
                 // for one type is never hidden here, so the layout's default visibility is what
                 // keeps it off for the other types.
                 switch (type) {
                     case 1:
                         //请假
-                        holder.setText(R.ViewIds.tv_time_title, "请假时间：");
-                        holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
-                        holder.setViewVisible(R.ViewIds.ll_special_1, View.VISIBLE);
-                        holder.setText(R.ViewIds.tv_special_title_1, "请假类型：");
+                        holder.setText(R.id.tv_time_title, "请假时间：");
+                        holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
+                        holder.setViewVisible(R.id.ll_special_1, View.VISIBLE);
+                        holder.setText(R.id.tv_special_title_1, "请假类型：");
                         // leaveType counts from 1, so it indexes nameList at leaveType - 1. For
                         // example, 2 gives nameList[1]. Zero, negative or out-of-range codes fall
                         // back to the "other" label, so an unexpected server value cannot throw an
                         // index exception.
                         if (item.leaveType > 0 && item.leaveType <= nameList.length) {
-                            holder.setText(R.ViewIds.tv_special_1, nameList[item.leaveType - 1]);
+                            holder.setText(R.id.tv_special_1, nameList[item.leaveType - 1]);
                         } else {
-                            holder.setText(R.ViewIds.tv_special_1, "其他");
+                            holder.setText(R.id.tv_special_1, "其他");
                         }
-                        holder.setViewVisible(R.ViewIds.ll_special_2, View.VISIBLE);
-                        holder.setText(R.ViewIds.tv_special_title_2, "请假时长：");
-                        holder.setText(R.ViewIds.tv_special_2, item.days + " 天");
-                        holder.setText(R.ViewIds.tv_remark_title, "请假事由：");
+                        holder.setViewVisible(R.id.ll_special_2, View.VISIBLE);
+                        holder.setText(R.id.tv_special_title_2, "请假时长：");
+                        holder.setText(R.id.tv_special_2, item.days + " 天");
+                        holder.setText(R.id.tv_remark_title, "请假事由：");
                         break;
                     case 2:
                         //出差
-                        holder.setText(R.ViewIds.tv_time_title, "出差时间：");
-                        holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
-                        holder.setViewVisible(R.ViewIds.ll_special_3, View.VISIBLE);
-                        holder.setText(R.ViewIds.tv_special_title_3, "出差城市：");
-                        holder.setText(R.ViewIds.tv_special_3, item.fromCity + " - " + item.toCity);
-                        holder.setViewVisible(R.ViewIds.ll_special_1, View.VISIBLE);
-                        holder.setText(R.ViewIds.tv_special_title_1, "交通工具：");
+                        holder.setText(R.id.tv_time_title, "出差时间：");
+                        holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
+                        holder.setViewVisible(R.id.ll_special_3, View.VISIBLE);
+                        holder.setText(R.id.tv_special_title_3, "出差城市：");
+                        holder.setText(R.id.tv_special_3, item.fromCity + " - " + item.toCity);
+                        holder.setViewVisible(R.id.ll_special_1, View.VISIBLE);
+                        holder.setText(R.id.tv_special_title_1, "交通工具：");
                         // The upper bound 4 matches tripList.length. If tripList grows, this check
                         // must grow with it, or the new entries are never shown.
                         if (item.tripType > 0 && item.tripType <= 4) {
-                            holder.setText(R.ViewIds.tv_special_1, tripList[item.tripType - 1]);
+                            holder.setText(R.id.tv_special_1, tripList[item.tripType - 1]);
                         } else {
-                            holder.setText(R.ViewIds.tv_special_1, "其他");
+                            holder.setText(R.id.tv_special_1, "其他");
                         }
-                        holder.setViewVisible(R.ViewIds.ll_special_2, View.VISIBLE);
-                        holder.setText(R.ViewIds.tv_special_title_2, "出差时长：");
-                        holder.setText(R.ViewIds.tv_special_2, item.days + " 天");
-                        holder.setText(R.ViewIds.tv_remark_title, "出差事由：");
+                        holder.setViewVisible(R.id.ll_special_2, View.VISIBLE);
+                        holder.setText(R.id.tv_special_title_2, "出差时长：");
+                        holder.setText(R.id.tv_special_2, item.days + " 天");
+                        holder.setText(R.id.tv_remark_title, "出差事由：");
                         break;
                     case 3:
                         //加班
-                        holder.setText(R.ViewIds.tv_time_title, "加班时间：");
-                        holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
-                        holder.setViewVisible(R.ViewIds.ll_special_2, View.VISIBLE);
-                        holder.setText(R.ViewIds.tv_special_title_2, "加班时长：");
+                        holder.setText(R.id.tv_time_title, "加班时间：");
+                        holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
+                        holder.setViewVisible(R.id.ll_special_2, View.VISIBLE);
+                        holder.setText(R.id.tv_special_title_2, "加班时长：");
                         // The same days field is shown with an hour unit for overtime but a day
                         // unit for leave and trips.
-                        holder.setText(R.ViewIds.tv_special_2, item.days + " 小时");
-                        holder.setText(R.ViewIds.tv_remark_title, "加班原因：");
+                        holder.setText(R.id.tv_special_2, item.days + " 小时");
+                        holder.setText(R.id.tv_remark_title, "加班原因：");
                         break;
                     case 4:
                         //补卡
-                        holder.setText(R.ViewIds.tv_time_title, "补卡时间：");
-                        holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm"));
-                        holder.setText(R.ViewIds.tv_remark_title, "补卡理由：");
+                        holder.setText(R.id.tv_time_title, "补卡时间：");
+                        holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm"));
+                        holder.setText(R.id.tv_remark_title, "补卡理由：");
                         break;
 
                 }
-                holder.setText(R.ViewIds.tv_remark, item.remark);
-                holder.setText(R.ViewIds.tv_addTime, ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd HH:mm"));
-                TextView tv_status = (TextView) holder.getView(R.ViewIds.tv_status);
+                holder.setText(R.id.tv_remark, item.remark);
+                holder.setText(R.id.tv_addTime, ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd HH:mm"));
+                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
                 tv_status.setTextColor(getResources().getColor(DDZTypes.getAcceptanceStatusColorResId(item.status)));
                 tv_status.setText(DDZTypes.getAcceptanceStatus(item.status));
                 // Edit and delete are offered only for statuses -1, 0 and 20. Every other status
                 // hides the operation bar.
                 if (item.status == -1 || item.status == 0 || item.status == 20) {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 弹出框
@@ -194,7 +194,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                             }).showDialog("提示", "确认删除？");
                         }
                     });
-                    holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // isClicked is a shared guard that keeps a double tap from opening the
@@ -229,7 +229,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                         }
                     });
                 } else {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_ope).setVisibility(View.GONE);
                 }
             }
         };

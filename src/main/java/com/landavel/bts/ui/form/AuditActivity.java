@@ -32,7 +32,7 @@ import org.xutils.x;
  */
 public class AuditActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.ll_content)
+    @ViewInject(R.id.ll_content)
     LinearLayout ll_content;
     /**
      * Built once in onCreate and never cleared. The count refresh in onResume writes into these
@@ -320,8 +320,8 @@ public class AuditActivity extends DDZTitleActivity {
         ll_content.removeAllViews();
         for (final MainHomeFunctions.Module module : modules) {
             View view_group = View.inflate(this, R.layout.view_main_home_group, null);
-            TextView tv_module_name = (TextView) view_group.findViewById(R.ViewIds.tv_module_name);
-            GridViewInScrollView grid_view = (GridViewInScrollView) view_group.findViewById(R.ViewIds.gv_functions);
+            TextView tv_module_name = (TextView) view_group.findViewById(R.id.tv_module_name);
+            GridViewInScrollView grid_view = (GridViewInScrollView) view_group.findViewById(R.id.gv_functions);
             grid_view.setNumColumns(5);
 
             tv_module_name.setText(module.moduleName);

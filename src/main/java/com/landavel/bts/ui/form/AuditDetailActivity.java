@@ -86,33 +86,33 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class AuditDetailActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.ll_audit_info)
+    @ViewInject(R.id.ll_audit_info)
     LinearLayout ll_audit_info;
-    @ViewInject(R.ViewIds.rl_custtype)
+    @ViewInject(R.id.rl_custtype)
     RelativeLayout rl_custtype;
-    @ViewInject(R.ViewIds.tv_custtype)
+    @ViewInject(R.id.tv_custtype)
     TextView tv_custtype;
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
-    @ViewInject(R.ViewIds.tv_serial)
+    @ViewInject(R.id.tv_serial)
     TextView tv_serial;
-    @ViewInject(R.ViewIds.tv_customer)
+    @ViewInject(R.id.tv_customer)
     TextView tv_customer;
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
-    @ViewInject(R.ViewIds.tv_customerdetail)
+    @ViewInject(R.id.tv_customerdetail)
     TextView tv_customerdetail;
-    @ViewInject(R.ViewIds.ll_buttom)
+    @ViewInject(R.id.ll_buttom)
     LinearLayout ll_buttom;
-    @ViewInject(R.ViewIds.btn_agree)
+    @ViewInject(R.id.btn_agree)
     Button btn_agree;
-    @ViewInject(R.ViewIds.btn_reject)
+    @ViewInject(R.id.btn_reject)
     Button btn_reject;
-    @ViewInject(R.ViewIds.btn_discuss)
+    @ViewInject(R.id.btn_discuss)
     Button btn_discuss;
-    @ViewInject(R.ViewIds.fl_content)
+    @ViewInject(R.id.fl_content)
     FrameLayout fl_content;
 
     FragmentTransaction ft;
@@ -631,7 +631,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!orderDemandDetailFragment.isAdded()) {
             orderDemandDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, orderDemandDetailFragment);
+            ft.add(R.id.fl_content, orderDemandDetailFragment);
         }
         ft.show(orderDemandDetailFragment);
         ft.commit();
@@ -642,7 +642,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!prePaymentFragment.isAdded()) {
             prePaymentFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, prePaymentFragment);
+            ft.add(R.id.fl_content, prePaymentFragment);
         }
         ft.show(prePaymentFragment);
         ft.commit();
@@ -653,7 +653,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!acceptanceShowDetailFragment.isAdded()) {
             acceptanceShowDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, acceptanceShowDetailFragment);
+            ft.add(R.id.fl_content, acceptanceShowDetailFragment);
         }
         ft.show(acceptanceShowDetailFragment);
         ft.commit();
@@ -667,7 +667,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
             // set directly after creation.
             bundle.putBoolean("FROM_AUDIT", true);
             customerDetailContractFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, customerDetailContractFragment);
+            ft.add(R.id.fl_content, customerDetailContractFragment);
         }
         // showPrice is set after the transaction is built but before commit, so it is in place
         // before the fragment's views are created.
@@ -680,7 +680,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!auditReturnedMoneyFragment.isAdded()) {
             auditReturnedMoneyFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, auditReturnedMoneyFragment);
+            ft.add(R.id.fl_content, auditReturnedMoneyFragment);
         }
         ft.show(auditReturnedMoneyFragment);
         ft.commit();
@@ -691,7 +691,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!contractChangeDetailFragment.isAdded()) {
             contractChangeDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, contractChangeDetailFragment);
+            ft.add(R.id.fl_content, contractChangeDetailFragment);
         }
         ft.show(contractChangeDetailFragment);
         ft.commit();
@@ -702,7 +702,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!constructionPayDetailFragment.isAdded()) {
             constructionPayDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, constructionPayDetailFragment);
+            ft.add(R.id.fl_content, constructionPayDetailFragment);
         }
         ft.show(constructionPayDetailFragment);
         ft.commit();
@@ -713,7 +713,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!reimbursementDetailFragment.isAdded()) {
             reimbursementDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, reimbursementDetailFragment);
+            ft.add(R.id.fl_content, reimbursementDetailFragment);
         }
         ft.show(reimbursementDetailFragment);
         ft.commit();
@@ -724,7 +724,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!integralDetailFragment.isAdded()) {
             integralDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, integralDetailFragment);
+            ft.add(R.id.fl_content, integralDetailFragment);
         }
         ft.show(integralDetailFragment);
         ft.commit();
@@ -735,7 +735,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!repaymentDetailFragment.isAdded()) {
             repaymentDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, repaymentDetailFragment);
+            ft.add(R.id.fl_content, repaymentDetailFragment);
         }
         ft.show(repaymentDetailFragment);
         ft.commit();
@@ -753,7 +753,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putString("FROM","FROM_NOTAUDIT");
             }
             commonAuditDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, commonAuditDetailFragment);
+            ft.add(R.id.fl_content, commonAuditDetailFragment);
         }
         ft.show(commonAuditDetailFragment);
         ft.commit();
@@ -769,7 +769,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putString("FROM","FROM_NOTAUDIT");
             }
             afterReceiptDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, afterReceiptDetailFragment);
+            ft.add(R.id.fl_content, afterReceiptDetailFragment);
         }
         ft.show(afterReceiptDetailFragment);
         ft.commit();
@@ -785,7 +785,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putLong("ID",record.id);
             }
             purchasingPaymentDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, purchasingPaymentDetailFragment);
+            ft.add(R.id.fl_content, purchasingPaymentDetailFragment);
         }
         ft.show(purchasingPaymentDetailFragment);
         ft.commit();
@@ -799,7 +799,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putLong("ID",record.id);
             }
             purchaseOrderDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, purchaseOrderDetailFragment);
+            ft.add(R.id.fl_content, purchaseOrderDetailFragment);
         }
         ft.show(purchaseOrderDetailFragment);
         ft.commit();
@@ -815,7 +815,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putString("FROM","FROM_NOTAUDIT");
             }
             letteDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, letteDetailFragment);
+            ft.add(R.id.fl_content, letteDetailFragment);
         }
         ft.show(letteDetailFragment);
         ft.commit();
@@ -831,7 +831,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putString("FROM","FROM_NOTAUDIT");
             }
             paymentFromDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, paymentFromDetailFragment);
+            ft.add(R.id.fl_content, paymentFromDetailFragment);
         }
         ft.show(paymentFromDetailFragment);
         ft.commit();
@@ -847,7 +847,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putString("FROM","FROM_NOTAUDIT");
             }
             addAttendanceCardDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, addAttendanceCardDetailFragment);
+            ft.add(R.id.fl_content, addAttendanceCardDetailFragment);
         }
         ft.show(addAttendanceCardDetailFragment);
         ft.commit();
@@ -863,7 +863,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putString("FROM","FROM_NOTAUDIT");
             }
             overTimeDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, overTimeDetailFragment);
+            ft.add(R.id.fl_content, overTimeDetailFragment);
         }
         ft.show(overTimeDetailFragment);
         ft.commit();
@@ -879,7 +879,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putString("FROM","FROM_NOTAUDIT");
             }
             onBusinessDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, onBusinessDetailFragment);
+            ft.add(R.id.fl_content, onBusinessDetailFragment);
         }
         ft.show(onBusinessDetailFragment);
         ft.commit();
@@ -895,7 +895,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
                 bundle.putString("FROM","FROM_NOTAUDIT");
             }
             askOffDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, askOffDetailFragment);
+            ft.add(R.id.fl_content, askOffDetailFragment);
         }
         ft.show(askOffDetailFragment);
         ft.commit();
@@ -906,7 +906,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!projectLogDetailFragmentl.isAdded()) {
             projectLogDetailFragmentl.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, projectLogDetailFragmentl);
+            ft.add(R.id.fl_content, projectLogDetailFragmentl);
         }
         ft.show(projectLogDetailFragmentl);
         ft.commit();
@@ -917,7 +917,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!pickingDetailFragment.isAdded()) {
             pickingDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, pickingDetailFragment);
+            ft.add(R.id.fl_content, pickingDetailFragment);
         }
         ft.show(pickingDetailFragment);
         ft.commit();
@@ -928,7 +928,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!subpackageContractDetailFragment.isAdded()) {
             subpackageContractDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, subpackageContractDetailFragment);
+            ft.add(R.id.fl_content, subpackageContractDetailFragment);
         }
         ft.show(subpackageContractDetailFragment);
         ft.commit();
@@ -939,7 +939,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!subpackageContractChangeDetailFragment.isAdded()) {
             subpackageContractChangeDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, subpackageContractChangeDetailFragment);
+            ft.add(R.id.fl_content, subpackageContractChangeDetailFragment);
         }
         ft.show(subpackageContractChangeDetailFragment);
         ft.commit();
@@ -950,7 +950,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!subpackagePaymentDetailFragment.isAdded()) {
             subpackagePaymentDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, subpackagePaymentDetailFragment);
+            ft.add(R.id.fl_content, subpackagePaymentDetailFragment);
         }
         ft.show(subpackagePaymentDetailFragment);
         ft.commit();
@@ -961,7 +961,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!wholesaleRebateDetailFragment.isAdded()) {
             wholesaleRebateDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, wholesaleRebateDetailFragment);
+            ft.add(R.id.fl_content, wholesaleRebateDetailFragment);
         }
         ft.show(wholesaleRebateDetailFragment);
         ft.commit();
@@ -972,7 +972,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!factoryRebateDetailFragment.isAdded()) {
             factoryRebateDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, factoryRebateDetailFragment);
+            ft.add(R.id.fl_content, factoryRebateDetailFragment);
         }
         ft.show(factoryRebateDetailFragment);
         ft.commit();
@@ -983,7 +983,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!saleKickbackSettleDetailFragment.isAdded()) {
             saleKickbackSettleDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, saleKickbackSettleDetailFragment);
+            ft.add(R.id.fl_content, saleKickbackSettleDetailFragment);
         }
         ft.show(saleKickbackSettleDetailFragment);
         ft.commit();
@@ -994,7 +994,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!installCostSettleDetailFragment.isAdded()) {
             installCostSettleDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, installCostSettleDetailFragment);
+            ft.add(R.id.fl_content, installCostSettleDetailFragment);
         }
         ft.show(installCostSettleDetailFragment);
         ft.commit();
@@ -1005,7 +1005,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!introduceCostSettleDetailFragment.isAdded()) {
             introduceCostSettleDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, introduceCostSettleDetailFragment);
+            ft.add(R.id.fl_content, introduceCostSettleDetailFragment);
         }
         ft.show(introduceCostSettleDetailFragment);
         ft.commit();
@@ -1016,7 +1016,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!constructionCostSettleDetailFragment.isAdded()) {
             constructionCostSettleDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, constructionCostSettleDetailFragment);
+            ft.add(R.id.fl_content, constructionCostSettleDetailFragment);
         }
         ft.show(constructionCostSettleDetailFragment);
         ft.commit();
@@ -1027,7 +1027,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!aftersaleKickbackSettleDetailFragment.isAdded()) {
             aftersaleKickbackSettleDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, aftersaleKickbackSettleDetailFragment);
+            ft.add(R.id.fl_content, aftersaleKickbackSettleDetailFragment);
         }
         ft.show(aftersaleKickbackSettleDetailFragment);
         ft.commit();
@@ -1038,7 +1038,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!billingRequestDetailFragment.isAdded()) {
             billingRequestDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, billingRequestDetailFragment);
+            ft.add(R.id.fl_content, billingRequestDetailFragment);
         }
         ft.show(billingRequestDetailFragment);
         ft.commit();
@@ -1049,7 +1049,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!dailyExpendOrEarnDetailFragment.isAdded()) {
             dailyExpendOrEarnDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, dailyExpendOrEarnDetailFragment);
+            ft.add(R.id.fl_content, dailyExpendOrEarnDetailFragment);
         }
         ft.show(dailyExpendOrEarnDetailFragment);
         ft.commit();
@@ -1059,7 +1059,7 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!designerCostSettleDetailFragment.isAdded()) {
             designerCostSettleDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, designerCostSettleDetailFragment);
+            ft.add(R.id.fl_content, designerCostSettleDetailFragment);
         }
         ft.show(designerCostSettleDetailFragment);
         ft.commit();
@@ -1069,23 +1069,23 @@ public class AuditDetailActivity extends DDZTitleActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (!activityFormDetailFragment.isAdded()) {
             activityFormDetailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, activityFormDetailFragment);
+            ft.add(R.id.fl_content, activityFormDetailFragment);
         }
         ft.show(activityFormDetailFragment);
         ft.commit();
     }
 
 
-    @Event({R.ViewIds.btn_agree, R.ViewIds.btn_reject, R.ViewIds.tv_customerdetail})
+    @Event({R.id.btn_agree, R.id.btn_reject, R.id.tv_customerdetail})
     private void OnClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_agree:
+            case R.id.btn_agree:
                 auditPass();
                 break;
-            case R.ViewIds.btn_reject:
+            case R.id.btn_reject:
                 auditReject();
                 break;
-            case R.ViewIds.tv_customerdetail:
+            case R.id.tv_customerdetail:
                 if(record==null ||  record.customer ==null){
                     break;
                 }

@@ -26,15 +26,15 @@ import org.xutils.x;
 public class AuditListActivity extends DDZTitleActivity {
     int auditTypeId;
     String auditTypeName;
-    @ViewInject(R.ViewIds.fl_content)
+    @ViewInject(R.id.fl_content)
     FrameLayout fl_content;
-    @ViewInject(R.ViewIds.tv_dispatched)
+    @ViewInject(R.id.tv_dispatched)
     TextView tv_dispatched;
-    @ViewInject(R.ViewIds.tv_todispatch)
+    @ViewInject(R.id.tv_todispatch)
     TextView tv_todispatch;
-    @ViewInject(R.ViewIds.tv_copy_to_my)
+    @ViewInject(R.id.tv_copy_to_my)
     TextView tv_copy_to_my;
-    @ViewInject(R.ViewIds.tv_my_creat)
+    @ViewInject(R.id.tv_my_creat)
     TextView tv_my_creat;
 
     AuditListFragment auditListFragment;
@@ -99,13 +99,13 @@ public class AuditListActivity extends DDZTitleActivity {
         tv_todispatch.callOnClick();
     }
 
-    @Event({R.ViewIds.tv_todispatch, R.ViewIds.tv_dispatched, R.ViewIds.tv_my_creat,
-            R.ViewIds.tv_copy_to_my})
+    @Event({R.id.tv_todispatch, R.id.tv_dispatched, R.id.tv_my_creat,
+            R.id.tv_copy_to_my})
     private void OnClick(View v) {
         // Each case marks exactly one tab as selected, in white, and resets the other three to the
         // title color before swapping the fragment.
         switch (v.getId()) {
-            case R.ViewIds.tv_todispatch:
+            case R.id.tv_todispatch:
                 tv_dispatched.setSelected(false);
                 tv_dispatched.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 tv_todispatch.setSelected(true);
@@ -116,7 +116,7 @@ public class AuditListActivity extends DDZTitleActivity {
                 tv_copy_to_my.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 showToDispatch();
                 break;
-            case R.ViewIds.tv_dispatched:
+            case R.id.tv_dispatched:
                 tv_dispatched.setSelected(true);
                 tv_dispatched.setTextColor(getResources().getColor(R.color.base_white));
                 tv_todispatch.setSelected(false);
@@ -127,7 +127,7 @@ public class AuditListActivity extends DDZTitleActivity {
                 tv_copy_to_my.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 showDispatched();
                 break;
-            case R.ViewIds.tv_my_creat:
+            case R.id.tv_my_creat:
                 tv_dispatched.setSelected(false);
                 tv_dispatched.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 tv_todispatch.setSelected(false);
@@ -138,7 +138,7 @@ public class AuditListActivity extends DDZTitleActivity {
                 tv_copy_to_my.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 showMyCreat();
                 break;
-            case R.ViewIds.tv_copy_to_my:
+            case R.id.tv_copy_to_my:
                 tv_dispatched.setSelected(false);
                 tv_dispatched.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 tv_todispatch.setSelected(false);
@@ -158,7 +158,7 @@ public class AuditListActivity extends DDZTitleActivity {
         // Each fragment is added only on its first display. After that it is only shown or hidden,
         // so its state and loaded list are kept when switching tabs.
         if (!auditListFragment.isAdded()) {
-            ft.add(R.ViewIds.fl_content, auditListFragment);
+            ft.add(R.id.fl_content, auditListFragment);
         }
         ft.hide(nowShowFragment);
         ft.show(auditListFragment);
@@ -170,7 +170,7 @@ public class AuditListActivity extends DDZTitleActivity {
     private void showToDispatch() {
         ft = getSupportFragmentManager().beginTransaction();
         if (!notAuditListFragment.isAdded()) {
-            ft.add(R.ViewIds.fl_content, notAuditListFragment);
+            ft.add(R.id.fl_content, notAuditListFragment);
         }
         ft.hide(nowShowFragment);
         ft.show(notAuditListFragment);
@@ -182,7 +182,7 @@ public class AuditListActivity extends DDZTitleActivity {
     private void showMyCreat() {
         ft = getSupportFragmentManager().beginTransaction();
         if (!myCreatAuditListFragment.isAdded()) {
-            ft.add(R.ViewIds.fl_content, myCreatAuditListFragment);
+            ft.add(R.id.fl_content, myCreatAuditListFragment);
         }
         ft.hide(nowShowFragment);
         ft.show(myCreatAuditListFragment);
@@ -194,7 +194,7 @@ public class AuditListActivity extends DDZTitleActivity {
     private void showCopyToMy() {
         ft = getSupportFragmentManager().beginTransaction();
         if (!copyToMyAuditListFragment.isAdded()) {
-            ft.add(R.ViewIds.fl_content, copyToMyAuditListFragment);
+            ft.add(R.id.fl_content, copyToMyAuditListFragment);
         }
         ft.hide(nowShowFragment);
         ft.show(copyToMyAuditListFragment);

@@ -20,11 +20,11 @@ import org.xutils.x;
  * state while the other is visible.
  */
 public class AuditPicActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.tv_dispatched)
+    @ViewInject(R.id.tv_dispatched)
     TextView tv_dispatched;
-    @ViewInject(R.ViewIds.tv_todispatch)
+    @ViewInject(R.id.tv_todispatch)
     TextView tv_todispatch;
-    @ViewInject(R.ViewIds.fl_content)
+    @ViewInject(R.id.fl_content)
     FrameLayout fl_content;
     FragmentTransaction ft;
 
@@ -52,17 +52,17 @@ public class AuditPicActivity extends DDZTitleActivity {
 
     private void initIntent() {
     }
-    @Event({R.ViewIds.tv_dispatched,R.ViewIds.tv_todispatch})
+    @Event({R.id.tv_dispatched,R.id.tv_todispatch})
     private void OnClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_dispatched:
+            case R.id.tv_dispatched:
                 tv_dispatched.setSelected(true);
                 tv_dispatched.setTextColor(getResources().getColor(R.color.base_white));
                 tv_todispatch.setSelected(false);
                 tv_todispatch.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 showInspection();
                 break;
-            case R.ViewIds.tv_todispatch:
+            case R.id.tv_todispatch:
                 tv_dispatched.setSelected(false);
                 tv_dispatched.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 tv_todispatch.setSelected(true);
@@ -77,7 +77,7 @@ public class AuditPicActivity extends DDZTitleActivity {
         // A fragment may be added only once; a second add would throw, so it is added on first
         // display and only hidden or shown after that.
         if (!scheduleFragment.isAdded()) {
-            ft.add(R.ViewIds.fl_content, scheduleFragment);
+            ft.add(R.id.fl_content, scheduleFragment);
         }
         // Hiding a fragment that was never added is a no-op, so this is fine before the inspection
         // tab has been opened.
@@ -88,7 +88,7 @@ public class AuditPicActivity extends DDZTitleActivity {
     private void showInspection(){
         ft = getSupportFragmentManager().beginTransaction();
         if (!inspectionFragment.isAdded()) {
-            ft.add(R.ViewIds.fl_content, inspectionFragment);
+            ft.add(R.id.fl_content, inspectionFragment);
         }
         ft.hide(scheduleFragment);
         ft.show(inspectionFragment);

@@ -33,9 +33,9 @@ import org.xutils.x;
  * chosen products are returned in the same extra; without it the list is read-only.
  */
 public class BDOrderProductListActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.alv_product)
+    @ViewInject(R.id.alv_product)
     AutoListView alv_product;
     /**
      * Holds only the pages fetched so far; its size is the offset for the next page.
@@ -50,16 +50,16 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
     CommonATAAdapter<BDProductGetWholeSaleProduct.Product> commonATAAdapter;
     private boolean isShowKucun = false;//默认隐藏库存
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.fl_confirm)
+    @ViewInject(R.id.fl_confirm)
     FrameLayout fl_confirm;
 
-    @ViewInject(R.ViewIds.iv_title)
+    @ViewInject(R.id.iv_title)
     ImageView iv_title;
-    @ViewInject(R.ViewIds.ll_title)
+    @ViewInject(R.id.ll_title)
     LinearLayout ll_title;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
 
     ProductGetWholeSaleProductSend productGetWholeSaleProductSend = new ProductGetWholeSaleProductSend();
@@ -154,14 +154,14 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
                 // Stock is appended to the label only when the caller opened the screen with FROM
                 // 12 and isShowKucun true.
                 if (isShowKucun){
-                    holder.setText(R.ViewIds.tv_name, "名称：" + ((item.blandName == null || item.blandName.equals("")) ? "" : (item.blandName + "-")) + item.name + "\n编码：" + item.code+"\n库存："+item.storeNum);
+                    holder.setText(R.id.tv_name, "名称：" + ((item.blandName == null || item.blandName.equals("")) ? "" : (item.blandName + "-")) + item.name + "\n编码：" + item.code+"\n库存："+item.storeNum);
                 }else {
-                    holder.setText(R.ViewIds.tv_name, "名称：" + ((item.blandName == null || item.blandName.equals("")) ? "" : (item.blandName + "-")) + item.name + "\n编码：" + item.code);
+                    holder.setText(R.id.tv_name, "名称：" + ((item.blandName == null || item.blandName.equals("")) ? "" : (item.blandName + "-")) + item.name + "\n编码：" + item.code);
                 }
-                     holder.setText(R.ViewIds.tv_model, item.model);
-                     holder.setText(R.ViewIds.tv_num, item.price+"");
-                final ImageView iv_radio = (ImageView) holder.getView(R.ViewIds.iv_radio);
-                FrameLayout fl_radio = (FrameLayout) holder.getView(R.ViewIds.fl_radio);
+                     holder.setText(R.id.tv_model, item.model);
+                     holder.setText(R.id.tv_num, item.price+"");
+                final ImageView iv_radio = (ImageView) holder.getView(R.id.iv_radio);
+                FrameLayout fl_radio = (FrameLayout) holder.getView(R.id.fl_radio);
                 // A null list means no selection was requested, so the toggle is hidden and codes,
                 // which is never created in that case, is not touched.
                 if (list == null) {

@@ -14,7 +14,7 @@ import org.xutils.x;
  * Shows the page passed in the "url" extra with JavaScript enabled.
  */
 public class BannerActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.wv_banner)
+    @ViewInject(R.id.wv_banner)
     WebView wv_banner;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,11 +23,11 @@ import org.xutils.x;
  * means no date.
  */
 public class BarCodeView extends FrameLayout {
-    @ViewInject(R.ViewIds.et_barcode)
+    @ViewInject(R.id.et_barcode)
     EditText et_barcode;
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
-    @ViewInject(R.ViewIds.fl_delete)
+    @ViewInject(R.id.fl_delete)
     FrameLayout fl_delete;
 
     private Context mContext;

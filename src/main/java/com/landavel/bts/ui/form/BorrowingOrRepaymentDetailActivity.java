@@ -68,52 +68,52 @@ import org.xutils.x;
  */
 public class BorrowingOrRepaymentDetailActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
 
-    @ViewInject(R.ViewIds.lgv_photo)
+    @ViewInject(R.id.lgv_photo)
     LineTextTitleAndImageIconGridView lgv_photo;
 
-    @ViewInject(R.ViewIds.tv_account_name)
+    @ViewInject(R.id.tv_account_name)
     TextView tv_account_name;
 
-    @ViewInject(R.ViewIds.tv_money_text)
+    @ViewInject(R.id.tv_money_text)
     TextView tv_money_text;
 
-    @ViewInject(R.ViewIds.tv_user_name)
+    @ViewInject(R.id.tv_user_name)
     TextView tv_user_name;
 
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
 
-    @ViewInject(R.ViewIds.btn_discuss)
+    @ViewInject(R.id.btn_discuss)
     Button btn_discuss;
 
-    @ViewInject(R.ViewIds.btn_cancel)
+    @ViewInject(R.id.btn_cancel)
     Button btn_cancel;
 
-    @ViewInject(R.ViewIds.ll_btn_discuss)
+    @ViewInject(R.id.ll_btn_discuss)
     LinearLayout ll_btn_discuss;
 
-    @ViewInject(R.ViewIds.tv_data)
+    @ViewInject(R.id.tv_data)
     TextView tv_data;
 
-    @ViewInject(R.ViewIds.tv_money)
+    @ViewInject(R.id.tv_money)
     TextView tv_money;
 
-    @ViewInject(R.ViewIds.tv_loan_reason)
+    @ViewInject(R.id.tv_loan_reason)
     TextView tv_loan_reason;
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
 
-    @ViewInject(R.ViewIds.ll_loan_reason)
+    @ViewInject(R.id.ll_loan_reason)
     LinearLayout ll_loan_reason;
 
-    @ViewInject(R.ViewIds.lv_loans)
+    @ViewInject(R.id.lv_loans)
     ListView lv_loans;
 
-    @ViewInject(R.ViewIds.rl_loans)
+    @ViewInject(R.id.rl_loans)
     RelativeLayout rl_loans;
 
     private long id;
@@ -159,7 +159,7 @@ public class BorrowingOrRepaymentDetailActivity extends DDZTitleActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
-                    case R.ViewIds.cancelDelete:
+                    case R.id.cancelDelete:
                     //取消删除
 
                         OnlyUserIdCodeOrIdSend requestAccess = new OnlyUserIdCodeOrIdSend();
@@ -195,7 +195,7 @@ public class BorrowingOrRepaymentDetailActivity extends DDZTitleActivity {
                         });
 
                         break;
-                    case R.ViewIds.cancelEdit:
+                    case R.id.cancelEdit:
                     //编辑
 
                         OnlyUserIdCodeOrIdSend or = new OnlyUserIdCodeOrIdSend();
@@ -248,18 +248,18 @@ public class BorrowingOrRepaymentDetailActivity extends DDZTitleActivity {
                 @Override
                 public void convert(ViewATAHolder holder, final RepaymentGetBorrowListGet.Loan item, int position) {
 
-                    holder.setText(R.ViewIds.tv_code, item.code);
+                    holder.setText(R.id.tv_code, item.code);
                     // loanTime is taken as epoch milliseconds, the value java.util.Date expects.
-                    holder.setText(R.ViewIds.tv_loanTime, ATADateUtils.getStrTime(new Date(item.loanTime), "yyyy-MM-dd"));
-                    holder.setText(R.ViewIds.tv_user_name, item.userNames);
+                    holder.setText(R.id.tv_loanTime, ATADateUtils.getStrTime(new Date(item.loanTime), "yyyy-MM-dd"));
+                    holder.setText(R.id.tv_user_name, item.userNames);
 
-                    holder.setText(R.ViewIds.tv_loanMoney, item.loanMoney + "元");
+                    holder.setText(R.id.tv_loanMoney, item.loanMoney + "元");
 
-                    holder.setText(R.ViewIds.tv_needPayment, item.needPayment + "元");
+                    holder.setText(R.id.tv_needPayment, item.needPayment + "元");
 
-                    holder.setText(R.ViewIds.tv_loan_reason, item.loanReason);
+                    holder.setText(R.id.tv_loan_reason, item.loanReason);
 
-                    EditText et_paymentMoney = (EditText) holder.getView(R.ViewIds.et_paymentMoney);
+                    EditText et_paymentMoney = (EditText) holder.getView(R.id.et_paymentMoney);
                     // An empty paymentMoney shows as blank rather than a bare "元". The field is
                     // disabled because this screen only displays it.
                     if (ATAStringUtils.isNullOrEmpty(item.paymentMoney)) {
@@ -269,9 +269,9 @@ public class BorrowingOrRepaymentDetailActivity extends DDZTitleActivity {
                     }
                     et_paymentMoney.setEnabled(false);
 
-                    holder.setText(R.ViewIds.tv_loan_reason, item.loanReason);
+                    holder.setText(R.id.tv_loan_reason, item.loanReason);
 
-                    View ll_real_content = holder.getView(R.ViewIds.ll_real_content);
+                    View ll_real_content = holder.getView(R.id.ll_real_content);
                     ll_real_content.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

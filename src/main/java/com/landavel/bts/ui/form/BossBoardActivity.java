@@ -28,14 +28,14 @@ import org.xutils.x;
  * Boss看板
  */
 public class BossBoardActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.gv_bossboard)
+    @ViewInject(R.id.gv_bossboard)
     GridView gv_bossboard;
 
     CommonATAAdapter<ReportType> reportTypeCommonATAAdapter;
     ArrayList<ReportType> lstReportType;
     DDZApplication ddzApplication;
     DDZHelpUrlRight right;
-    @ViewInject(R.ViewIds.iv_image)
+    @ViewInject(R.id.iv_image)
     ImageView iv_image;
 
     @Override
@@ -122,8 +122,8 @@ public class BossBoardActivity extends DDZTitleActivity {
         reportTypeCommonATAAdapter = new CommonATAAdapter<ReportType>(this, lstReportType, R.layout.gridview_horizontal_image_text) {
             @Override
             public void convert(ViewATAHolder holder, ReportType item, int position) {
-                holder.setText(R.ViewIds.tv_title, item.name);
-                holder.setImageViewResource(R.ViewIds.iv_icon, item.icRes);
+                holder.setText(R.id.tv_title, item.name);
+                holder.setImageViewResource(R.id.iv_icon, item.icRes);
             }
         };
         gv_bossboard.setAdapter(reportTypeCommonATAAdapter);

@@ -57,7 +57,7 @@ public class BossboardAccountReceivableActivity extends DDZTitleActivity {
 
         // setup must run before any addTab; fl_tabcontent is the container the fragments are
         // placed in.
-        fragmentTabHost.setup(this, getSupportFragmentManager(), R.ViewIds.fl_tabcontent);
+        fragmentTabHost.setup(this, getSupportFragmentManager(), R.id.fl_tabcontent);
 
         // One shared empty Bundle is passed to every tab, so neither fragment receives arguments
         // from here.
@@ -76,8 +76,8 @@ public class BossboardAccountReceivableActivity extends DDZTitleActivity {
 
     private View getView(int position) {
         View view = View.inflate(this, R.layout.view_clientmanager_tabbutton, null);
-        ImageView iv_icon = (ImageView) view.findViewById(R.ViewIds.iv_icon);
-        TextView tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
+        ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         iv_icon.setImageDrawable(getResources().getDrawable(tabImageSrc[position]));
         tv_title.setText(tabTitles[position]);
 

@@ -29,9 +29,9 @@ import org.xutils.x;
  * 余款看板
  */
 public class BossboardAccountReceivableDepartmenEmployeeActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.tv_total_money)
+    @ViewInject(R.id.tv_total_money)
     TextView tv_total_money;
 
     ArrayList<BossboardAccountReceivableDepartmenEmployee.Customer> lstData = new ArrayList<>();
@@ -74,16 +74,16 @@ public class BossboardAccountReceivableDepartmenEmployeeActivity extends DDZTitl
             @Override
             public void convert(ViewATAHolder holder, BossboardAccountReceivableDepartmenEmployee.Customer item, int position) {
                 // A null name shows an empty label instead of the text "null".
-                holder.setText(R.ViewIds.tv_name, "业务员：" + (item.userName == null ? "" : item.userName));
-                holder.setText(R.ViewIds.tv_over_date, item.overDate);
+                holder.setText(R.id.tv_name, "业务员：" + (item.userName == null ? "" : item.userName));
+                holder.setText(R.id.tv_over_date, item.overDate);
                 // money and restMoney are truncated to whole units by longValue; a null value
                 // would throw here.
-                holder.setText(R.ViewIds.tv_money, item.money.longValue() + "元");
-                holder.setText(R.ViewIds.tv_rest_money, item.restMoney.longValue() + "元");
+                holder.setText(R.id.tv_money, item.money.longValue() + "元");
+                holder.setText(R.id.tv_rest_money, item.restMoney.longValue() + "元");
                 // date is taken as epoch milliseconds.
-                holder.setText(R.ViewIds.tv_date, ATADateUtils.getStrTime(new Date(item.date), "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_customer,"客户姓名：" + (item.custName != null ? item.custName : ""));
-                holder.setText(R.ViewIds.tv_address, item.addr);
+                holder.setText(R.id.tv_date, ATADateUtils.getStrTime(new Date(item.date), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_customer,"客户姓名：" + (item.custName != null ? item.custName : ""));
+                holder.setText(R.id.tv_address, item.addr);
             }
         };
         alv_data.setAdapter(adapter);

@@ -43,17 +43,17 @@ import org.xutils.x;
  * 类功能等描述：售后看板
  */
 public class BossboardAfterSaleActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.ll_searchview_year)
+    @ViewInject(R.id.ll_searchview_year)
     LinearLayout ll_searchview_year;
-    @ViewInject(R.ViewIds.tv_searchview_year)
+    @ViewInject(R.id.tv_searchview_year)
     TextView tv_searchview_year;
-    @ViewInject(R.ViewIds.ll_searchview_person)
+    @ViewInject(R.id.ll_searchview_person)
     LinearLayout ll_searchview_person;
-    @ViewInject(R.ViewIds.tv_searchview_person)
+    @ViewInject(R.id.tv_searchview_person)
     TextView tv_searchview_person;
-    @ViewInject(R.ViewIds.tv_nodata)
+    @ViewInject(R.id.tv_nodata)
     TextView tv_nodata;
-    @ViewInject(R.ViewIds.line_chart)
+    @ViewInject(R.id.line_chart)
     LineChart line_chart;
     private String selectYear;
     private LineDataSet dataSetMoney;
@@ -94,10 +94,10 @@ public class BossboardAfterSaleActivity extends DDZTitleActivity {
      * Tapping the count or profit legend hides or shows its line. The two year and person search
      * bars start a new query.
      */
-    @Event({R.ViewIds.ll_num, R.ViewIds.ll_money, R.ViewIds.ll_searchview_year, R.ViewIds.ll_searchview_person})
+    @Event({R.id.ll_num, R.id.ll_money, R.id.ll_searchview_year, R.id.ll_searchview_person})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_num:
+            case R.id.ll_num:
                 // The flag flips even when no chart data exists yet. A later successful load sets
                 // both flags back to true.
                 if (showNumLine) {
@@ -115,7 +115,7 @@ public class BossboardAfterSaleActivity extends DDZTitleActivity {
                 data.getDataSetByIndex(0).setVisible(showNumLine);
                 line_chart.invalidate();
                 break;
-            case R.ViewIds.ll_money:
+            case R.id.ll_money:
                 if (showMoneyLine) {
                     showMoneyLine = false;
                 } else {
@@ -130,10 +130,10 @@ public class BossboardAfterSaleActivity extends DDZTitleActivity {
                 data.getDataSetByIndex(1).setVisible(showMoneyLine);
                 line_chart.invalidate();
                 break;
-            case R.ViewIds.ll_searchview_year:
+            case R.id.ll_searchview_year:
                 inputTime();
                 break;
-            case R.ViewIds.ll_searchview_person:
+            case R.id.ll_searchview_person:
                 // TYPE 1 is passed to the master picker. The chosen person comes back through
                 // onActivityResult under REQUEST_CODE.
                 Intent intent = new Intent(BossboardAfterSaleActivity.this, AfterSelectMasterActivity.class);

@@ -53,7 +53,7 @@ public class BossboardDepositActivity extends DDZTitleActivity {
         setTitleBarText("保证金看板");
         // setup must come before any addTab, and the id names the container the tab fragments are
         // placed in.
-        fragmentTabHost.setup(this, getSupportFragmentManager(), R.ViewIds.fl_tabcontent);
+        fragmentTabHost.setup(this, getSupportFragmentManager(), R.id.fl_tabcontent);
         // One empty Bundle is passed to both tabs as their arguments.
         Bundle bundle = new Bundle();
         for (int i = 0; i < tabFragmentClass.length; i++) {
@@ -68,8 +68,8 @@ public class BossboardDepositActivity extends DDZTitleActivity {
      */
     private View getView(int position) {
         View view = View.inflate(this, R.layout.view_clientmanager_tabbutton, null);
-        ImageView imageView = view.findViewById(R.ViewIds.iv_icon);
-        TextView textView = (TextView) view.findViewById(R.ViewIds.tv_title);
+        ImageView imageView = view.findViewById(R.id.iv_icon);
+        TextView textView = (TextView) view.findViewById(R.id.tv_title);
         imageView.setImageDrawable(getResources().getDrawable(tabImageSrc[position]));
         textView.setText(tabTitles[position]);
         return view;

@@ -47,17 +47,17 @@ public class BossboardDepositNoRecoveryFragment extends DDZFragment {
     private ArrayList<Integer> ids = new ArrayList<>();
     private String searchContent = "";
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.tv_persons)
+    @ViewInject(R.id.tv_persons)
     TextView tv_persons;
-    @ViewInject(R.ViewIds.rl_preson)
+    @ViewInject(R.id.rl_preson)
     RelativeLayout rl_preson;
-    @ViewInject(R.ViewIds.tv_total_money)
+    @ViewInject(R.id.tv_total_money)
     TextView tv_total_money;
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
 
@@ -96,14 +96,14 @@ public class BossboardDepositNoRecoveryFragment extends DDZFragment {
         adapter = new CommonATAAdapter<BossboardDeposit.Result>(getActivity(), lstData, R.layout.item_bossboard_deposit) {
             @Override
             public void convert(ViewATAHolder holder, BossboardDeposit.Result result, int position) {
-                holder.setText(R.ViewIds.tv_name, "业务员：" + (result.userName == null ? "" : result.userName));
+                holder.setText(R.id.tv_name, "业务员：" + (result.userName == null ? "" : result.userName));
                 // Overdue text is shown only on this tab and is blank when absent.
-                holder.setText(R.ViewIds.tv_over_date, result.overDate == null ? "" : result.overDate);
+                holder.setText(R.id.tv_over_date, result.overDate == null ? "" : result.overDate);
                 // Amounts show as whole units, and a null money value throws.
-                holder.setText(R.ViewIds.tv_money, result.money.longValue() + "元");
-                holder.setText(R.ViewIds.tv_date, ATADateUtils.getStrTime(new Date(result.date), "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_customer, "客户姓名：" + (result.custName != null ? result.custName : ""));
-                holder.setText(R.ViewIds.tv_address, result.addr);
+                holder.setText(R.id.tv_money, result.money.longValue() + "元");
+                holder.setText(R.id.tv_date, ATADateUtils.getStrTime(new Date(result.date), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_customer, "客户姓名：" + (result.custName != null ? result.custName : ""));
+                holder.setText(R.id.tv_address, result.addr);
             }
         };
         alv_data.setAdapter(adapter);

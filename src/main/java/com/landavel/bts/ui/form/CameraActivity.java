@@ -74,22 +74,22 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 
 	};
 
-	@ViewInject(R.ViewIds.ll_photo)
+	@ViewInject(R.id.ll_photo)
 	LinearLayout ll_photo;
-	@ViewInject(R.ViewIds.rl_camera)
+	@ViewInject(R.id.rl_camera)
 	RelativeLayout rl_camera;
-	@ViewInject(R.ViewIds.sfv_preview)
+	@ViewInject(R.id.sfv_preview)
 	FrameLayout fl_camera;
 	private Camera camera;
-	@ViewInject(R.ViewIds.iv_image)
+	@ViewInject(R.id.iv_image)
 	ImageView iv_image;
-	@ViewInject(R.ViewIds.btn_record)
+	@ViewInject(R.id.btn_record)
 	ImageView btnRecord;
-	@ViewInject(R.ViewIds.btn_cancel)
+	@ViewInject(R.id.btn_cancel)
 	ImageView btn_cancel;
-	@ViewInject(R.ViewIds.btn_returnCamera)
+	@ViewInject(R.id.btn_returnCamera)
 	ImageView btn_returnCamera;
-	@ViewInject(R.ViewIds.btn_comfrim)
+	@ViewInject(R.id.btn_comfrim)
 	ImageView btn_comfrim;
 	View pop_float;
 	PopupWindow popupWindow_float;
@@ -131,7 +131,7 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 		
 		// Registered before inject(), so it uses findViewById directly rather than the injected
 		// field.
-		findViewById(R.ViewIds.iv_image).setOnTouchListener(new View.OnTouchListener() {
+		findViewById(R.id.iv_image).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -211,9 +211,9 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 		popupWindow_float.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 可触
 		popupWindow_float.setFocusable(true);
-		final EditText et_content = (EditText) pop_float.findViewById(R.ViewIds.et_content);
+		final EditText et_content = (EditText) pop_float.findViewById(R.id.et_content);
 		// 取消事件
-		pop_float.findViewById(R.ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
+		pop_float.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -221,7 +221,7 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 				et_content.setText("");
 			}
 		});
-		pop_float.findViewById(R.ViewIds.tv_confirm).setOnClickListener(new View.OnClickListener() {
+		pop_float.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -282,21 +282,21 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 		return fitSize;
 	}
 
-	@Event(value = { R.ViewIds.btn_record, R.ViewIds.iv_image, R.ViewIds.btn_word, R.ViewIds.btn_comfrim, R.ViewIds.btn_returnCamera, R.ViewIds.btn_cancel, R.ViewIds.sfv_preview })//
+	@Event(value = { R.id.btn_record, R.id.iv_image, R.id.btn_word, R.id.btn_comfrim, R.id.btn_returnCamera, R.id.btn_cancel, R.id.sfv_preview })//
 	private void onClick(View view) {
 		switch (view.getId()) {
-		case R.ViewIds.btn_record:
+		case R.id.btn_record:
 			// Raw and shutter callbacks are null; only the JPEG data goes to onPictureTaken.
 			camera.takePicture(null, null, this);
 			break;
-		case R.ViewIds.iv_image:
+		case R.id.iv_image:
 			// Fixed offsets from centre in pixels.
 			popupWindow_float.showAtLocation(view, Gravity.CENTER, 7, 112);
 			break;
-		case R.ViewIds.btn_word:
+		case R.id.btn_word:
 			popupWindow_float.showAtLocation(view, Gravity.CENTER, 7, 112);
 			break;
-		case R.ViewIds.btn_comfrim:
+		case R.id.btn_comfrim:
 			Intent intent = new Intent();
 			// saveFile returns the path even when writing fails or there is no bitmap, so the
 			// caller may get a path with no file.
@@ -304,16 +304,16 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 			setResult(RESULT_OK, intent);
 			finish();
 			break;
-		case R.ViewIds.btn_returnCamera:
+		case R.id.btn_returnCamera:
 			// Restores the unmarked photo and clears the text position before preview resumes.
 			returnImage();
 			showCamera();
 			hidePictrue();
 			break;
-		case R.ViewIds.btn_cancel:
+		case R.id.btn_cancel:
 			finish();
 			break;
-		case R.ViewIds.sfv_preview:
+		case R.id.sfv_preview:
 			camera.autoFocus(this);
 			break;
 

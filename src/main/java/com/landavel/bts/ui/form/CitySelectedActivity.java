@@ -31,15 +31,15 @@ import org.xutils.x;
  */
 public class CitySelectedActivity extends DDZTitleActivity {
     private String searchContent;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView SearchATAView;
-    @ViewInject(R.ViewIds.alv_custom)
+    @ViewInject(R.id.alv_custom)
     AutoListView alv_custom;
-    @ViewInject(R.ViewIds.tv_empty)
+    @ViewInject(R.id.tv_empty)
     TextView tv_empty;
-    @ViewInject(R.ViewIds.tv_cancel)
+    @ViewInject(R.id.tv_cancel)
     TextView tv_cancel;
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
     CommonATAAdapter<CityGet.City> adapter;
     /**
@@ -98,7 +98,7 @@ public class CitySelectedActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, CityGet.City city, int position) {
 
-                holder.setText(R.ViewIds.tv_title, city.name);
+                holder.setText(R.id.tv_title, city.name);
             }
         };
         alv_custom.setAdapter(adapter);

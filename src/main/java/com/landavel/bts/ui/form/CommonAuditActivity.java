@@ -50,16 +50,16 @@ import org.xutils.x;
  * loading; rows in an editable status can be edited or deleted.
  */
 public class CommonAuditActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.iv_help)
+    @ViewInject(R.id.iv_help)
     ImageView im_type;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_tpye_title;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.rl_title)
+    @ViewInject(R.id.rl_title)
     RelativeLayout rl_title;
 
     CommonATAAdapter<CommonAuditGet.Commflow> adapter;
@@ -113,25 +113,25 @@ public class CommonAuditActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<CommonAuditGet.Commflow>(this, lstData, R.layout.item_common_audit) {
             @Override
             public void convert(ViewATAHolder holder, final CommonAuditGet.Commflow item, int position) {
-                holder.setText(R.ViewIds.tv_user_name, item.userName);
-                holder.setText(R.ViewIds.tv_content, item.content);
-                holder.setText(R.ViewIds.tv_type, item.type == null ? "" : item.type.name);
-                holder.setText(R.ViewIds.tv_remark, item.remark);
+                holder.setText(R.id.tv_user_name, item.userName);
+                holder.setText(R.id.tv_content, item.content);
+                holder.setText(R.id.tv_type, item.type == null ? "" : item.type.name);
+                holder.setText(R.id.tv_remark, item.remark);
                 // item.time is taken as milliseconds since the epoch, as the Date constructor
                 // expects.
-                holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd HH:mm"));
+                holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd HH:mm"));
 
-                TextView tv_status = ((TextView) holder.getView(R.ViewIds.tv_status));
+                TextView tv_status = ((TextView) holder.getView(R.id.tv_status));
                 tv_status.setTextColor(getResources().getColor(DDZTypes.getAcceptanceStatusColorResId(item.status)));
                 tv_status.setText(DDZTypes.getAcceptanceStatus(item.status));
 
                 // Only records with status -1, 0 or 20 show the edit and delete bar; any other
                 // status hides it, which matters because rows are recycled.
                 if (item.status == -1 || item.status == 0 || item.status == 20) {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
                     // Listeners are set on every bind because the view may be reused for a
                     // different item; the item captured here is the one bound now.
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new AlertOpeUtil(CommonAuditActivity.this, new IAlertCallBack() {
@@ -148,7 +148,7 @@ public class CommonAuditActivity extends DDZTitleActivity {
                         }
                     });
 
-                    holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (isClicked) {
@@ -160,7 +160,7 @@ public class CommonAuditActivity extends DDZTitleActivity {
                         }
                     });
                 } else
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_ope).setVisibility(View.GONE);
             }
         };
 

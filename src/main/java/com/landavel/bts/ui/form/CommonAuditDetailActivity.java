@@ -59,7 +59,7 @@ public class CommonAuditDetailActivity extends DDZTitleActivity {
         // is attached.
         if (!detailFragment.isAdded()) {
             detailFragment.setArguments(bundle);
-            ft.add(R.ViewIds.fl_content, detailFragment);
+            ft.add(R.id.fl_content, detailFragment);
         }
         ft.show(detailFragment);
         ft.commit();

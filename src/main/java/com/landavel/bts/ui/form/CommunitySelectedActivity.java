@@ -39,18 +39,18 @@ import org.xutils.x;
 
 public class CommunitySelectedActivity extends DDZBaseActivity {
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView SearchATAView;
-    @ViewInject(R.ViewIds.alv_custom)
+    @ViewInject(R.id.alv_custom)
     AutoListView alv_custom;
-    @ViewInject(R.ViewIds.ll_add)
+    @ViewInject(R.id.ll_add)
     LinearLayout ll_add;
 
-    @ViewInject(R.ViewIds.tv_cancel)
+    @ViewInject(R.id.tv_cancel)
     TextView tv_cancel;
-    @ViewInject(R.ViewIds.tv_empty)
+    @ViewInject(R.id.tv_empty)
     TextView tv_empty;
 
 
@@ -124,13 +124,13 @@ public class CommunitySelectedActivity extends DDZBaseActivity {
                 et_name.setText("");
             }
         });
-        pop_contact.findViewById(R.ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        pop_contact.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow_float.dismiss();
             }
         });
-        pop_contact.findViewById(R.ViewIds.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        pop_contact.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = et_name.getText().toString();
@@ -169,12 +169,12 @@ public class CommunitySelectedActivity extends DDZBaseActivity {
                         .SOFT_INPUT_ADJUST_RESIZE);
         popupWindow_float.setFocusable(true);
 
-        et_name = (EditText) pop_contact.findViewById(R.ViewIds.et_name);
+        et_name = (EditText) pop_contact.findViewById(R.id.et_name);
         adapter = new CommonATAAdapter<CommunityGet.Community>(this,
                 communitys, R.layout.view_popline_dailytype) {
             @Override
             public void convert(ViewATAHolder helper, CommunityGet.Community item, int position) {
-                helper.setText(R.ViewIds.tv_title, item.name);
+                helper.setText(R.id.tv_title, item.name);
             }
         };
         alv_custom.setAdapter(adapter);

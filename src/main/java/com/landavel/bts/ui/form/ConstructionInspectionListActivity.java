@@ -49,21 +49,21 @@ import org.xutils.x;
  */
 public class ConstructionInspectionListActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.rl_title)
+    @ViewInject(R.id.rl_title)
     RelativeLayout rl_title;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
-    @ViewInject(R.ViewIds.iv_help)
+    @ViewInject(R.id.iv_help)
     ImageView im_type;
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
     private PopupWindow popupWindow;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
-    @ViewInject(R.ViewIds.alv_customers)
+    @ViewInject(R.id.alv_customers)
     AutoListView alv_customers;
     /**
      * Backs the adapter and is changed in place, so the adapter always sees the current rows. Its
@@ -128,16 +128,16 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<ConstructionInspectionList.Inspection>(this, lstData, R.layout.item_construction_inspection_list) {
             @Override
             public void convert(ViewATAHolder holder, ConstructionInspectionList.Inspection item, int position) {
-                holder.setText(R.ViewIds.tv_customer_name, "客户名称：" + item.custName);
-                holder.setText(R.ViewIds.tv_address, item.addr);
-                holder.setText(R.ViewIds.tv_code, "巡检单号：" + item.code);
-                holder.setText(R.ViewIds.tv_type, "巡检类型：" + item.type);
+                holder.setText(R.id.tv_customer_name, "客户名称：" + item.custName);
+                holder.setText(R.id.tv_address, item.addr);
+                holder.setText(R.id.tv_code, "巡检单号：" + item.code);
+                holder.setText(R.id.tv_type, "巡检类型：" + item.type);
                 // An addTime of 0 or less is treated as unset and shows an empty date instead of
                 // the epoch.
-                holder.setText(R.ViewIds.tv_time, "巡检时间：" + (item.addTime > 0 ? ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd") : ""));
+                holder.setText(R.id.tv_time, "巡检时间：" + (item.addTime > 0 ? ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd") : ""));
 
-                TextView view = holder.getView(R.ViewIds.tv_failNum);
-                holder.setText(R.ViewIds.tv_failNum, "不合格数：" + item.failNum);
+                TextView view = holder.getView(R.id.tv_failNum);
+                holder.setText(R.id.tv_failNum, "不合格数：" + item.failNum);
                 // The color is set on both branches because row views are recycled. Setting only
                 // red would leave stale red text on reused rows.
                 if (item.failNum > 0) {
@@ -148,9 +148,9 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
 
                 // Visibility is set on both branches for the same recycling reason.
                 if (ddzApplication.getDdzRight().checkRight("P31")) {
-                    holder.setViewVisible(R.ViewIds.ll_delete, View.VISIBLE);
-                    holder.setViewVisible(R.ViewIds.ll_edit, View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.setViewVisible(R.id.ll_delete, View.VISIBLE);
+                    holder.setViewVisible(R.id.ll_edit, View.VISIBLE);
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new AlertOpeUtil(ConstructionInspectionListActivity.this, new IAlertCallBack() {
@@ -166,7 +166,7 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
                         }
                     });
 
-                    holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(ConstructionInspectionListActivity.this, InspectionAddActivity.class);
@@ -181,14 +181,14 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
                         }
                     });
                 } else {
-                    holder.setViewVisible(R.ViewIds.ll_delete, View.GONE);
-                    holder.setViewVisible(R.ViewIds.ll_edit, View.GONE);
+                    holder.setViewVisible(R.id.ll_delete, View.GONE);
+                    holder.setViewVisible(R.id.ll_edit, View.GONE);
                 }
 
 
                 // This click handler is replaced on every bind, so it always opens the detail for
                 // the row's current item.
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(ConstructionInspectionListActivity.this, InspectionRecordDetailActivity.class);

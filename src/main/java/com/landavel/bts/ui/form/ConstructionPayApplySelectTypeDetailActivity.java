@@ -29,7 +29,7 @@ import org.xutils.x;
  */
 public class ConstructionPayApplySelectTypeDetailActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.lv_salesman)
+    @ViewInject(R.id.lv_salesman)
     ListView lv_salesman;
 
     private ArrayList<ConstructionPayApplySelectTypeDetailGet.PayType> lstSelectedTypes = new ArrayList<>();
@@ -149,12 +149,12 @@ public class ConstructionPayApplySelectTypeDetailActivity extends DDZTitleActivi
         adapter = new CommonATAAdapter<ConstructionPayApplySelectTypeDetailGet.PayType>(this, lstSalesman, R.layout.view_listline_notifyuser) {
             @Override
             public void convert(ViewATAHolder holder, ConstructionPayApplySelectTypeDetailGet.PayType item, int position) {
-                holder.setText(R.ViewIds.tv_name, item.bigTypeName + "-" + item.name);
-                holder.getView(R.ViewIds.tv_orgname).setVisibility(View.GONE);
+                holder.setText(R.id.tv_name, item.bigTypeName + "-" + item.name);
+                holder.getView(R.id.tv_orgname).setVisibility(View.GONE);
                 if (item.selected) {
-                    holder.setImageViewResource(R.ViewIds.iv_selected, R.drawable.ic_common_selected);
+                    holder.setImageViewResource(R.id.iv_selected, R.drawable.ic_common_selected);
                 } else {
-                    holder.setImageViewResource(R.ViewIds.iv_selected, R.drawable.ic_common_unselected);
+                    holder.setImageViewResource(R.id.iv_selected, R.drawable.ic_common_unselected);
                 }
             }
         };

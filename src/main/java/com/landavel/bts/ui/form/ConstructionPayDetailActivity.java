@@ -16,8 +16,8 @@ import org.xutils.x;
  * in fl_content.
  */
 public class ConstructionPayDetailActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.fl_content) FrameLayout fl_content;
-    @ViewInject(R.ViewIds.csdv_customer) CustomerSimpleDetailView csdv_customer;
+    @ViewInject(R.id.fl_content) FrameLayout fl_content;
+    @ViewInject(R.id.csdv_customer) CustomerSimpleDetailView csdv_customer;
 
     private long id;
     private long custId;
@@ -53,7 +53,7 @@ public class ConstructionPayDetailActivity extends DDZTitleActivity {
         bundle.putLong("CUSTOM_ID", custId);
         bundle.putLong("ID", id);
         paymentFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.ViewIds.fl_content, paymentFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, paymentFragment).commit();
     }
 
 

@@ -35,8 +35,8 @@ import org.xutils.x;
  */
 public class ConstructionPayManageActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.csdv_customer) CustomerSimpleDetailView csdv_customer;
-    @ViewInject(R.ViewIds.rsv_manage) RecycleSwipeView rsv_manage;
+    @ViewInject(R.id.csdv_customer) CustomerSimpleDetailView csdv_customer;
+    @ViewInject(R.id.rsv_manage) RecycleSwipeView rsv_manage;
 
     CommonSwipeRecycleViewAdapter<ExpenditureGetlistGet.Expendditure> adapter;
 
@@ -90,9 +90,9 @@ public class ConstructionPayManageActivity extends DDZTitleActivity {
             // show buttons from an earlier row.
             @Override public void convert(ViewHolder holder, final ExpenditureGetlistGet.Expendditure item, int position) {
                 if (item.isChange) {
-                    holder.getView(R.ViewIds.rl_change).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.rl_change).setVisibility(View.VISIBLE);
                 // This opens the linked change record (changeId), not the row's own record.
-                holder.getView(R.ViewIds.tv_last).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_last).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         Intent startForm = new Intent(ConstructionPayManageActivity.this, ConstructionPayDetailActivity.class);
                         startForm.putExtra("ID", item.changeId);
@@ -101,32 +101,32 @@ public class ConstructionPayManageActivity extends DDZTitleActivity {
                     }
                 });
                 }else{
-                    holder.getView(R.ViewIds.rl_change).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_change).setVisibility(View.GONE);
                 }
-                holder.setText(R.ViewIds.tv_type, item.typeName);
-                holder.setText(R.ViewIds.tv_money, item.money + "");
-                holder.setText(R.ViewIds.tv_time, TimeUtils.timeFormat(item.happenTime, "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_agent, item.agentUserName);
-                holder.setText(R.ViewIds.tv_status, DDZTypes.getAcceptanceStatus(item.status));
+                holder.setText(R.id.tv_type, item.typeName);
+                holder.setText(R.id.tv_money, item.money + "");
+                holder.setText(R.id.tv_time, TimeUtils.timeFormat(item.happenTime, "yyyy-MM-dd"));
+                holder.setText(R.id.tv_agent, item.agentUserName);
+                holder.setText(R.id.tv_status, DDZTypes.getAcceptanceStatus(item.status));
                 // Statuses -1, 0 and 20 allow edit and delete; 1 allows nothing; 2 allows only a
                 // change request. Any other status sets none of the three, so those rows keep
                 // whatever visibility the recycled view had.
                 if (item.status == -1 || item.status == 0 || item.status == 20) {
-                    holder.getView(R.ViewIds.ll_delete).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_edit).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_change).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_delete).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_edit).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_change).setVisibility(View.GONE);
 
                 } else if (item.status == 1) {
-                    holder.getView(R.ViewIds.ll_delete).setVisibility(View.GONE);
-                    holder.getView(R.ViewIds.ll_edit).setVisibility(View.GONE);
-                    holder.getView(R.ViewIds.ll_change).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_delete).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_edit).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_change).setVisibility(View.GONE);
 
                 } else if (item.status == 2) {
-                    holder.getView(R.ViewIds.ll_delete).setVisibility(View.GONE);
-                    holder.getView(R.ViewIds.ll_edit).setVisibility(View.GONE);
-                    holder.getView(R.ViewIds.ll_change).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_delete).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_edit).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_change).setVisibility(View.VISIBLE);
                 }
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         Intent startForm = new Intent(ConstructionPayManageActivity.this, ConstructionPayDetailActivity.class);
                         startForm.putExtra("ID", item.id);
@@ -136,7 +136,7 @@ public class ConstructionPayManageActivity extends DDZTitleActivity {
                         startActivity(startForm);
                     }
                 });
-                holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         Intent startForm = new Intent(ConstructionPayManageActivity.this, ConstructionPayApplyActivity.class);
                         startForm.putExtra("ID", item.id);
@@ -146,7 +146,7 @@ public class ConstructionPayManageActivity extends DDZTitleActivity {
                         startActivity(startForm);
                     }
                 });
-                holder.getView(R.ViewIds.ll_change).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_change).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         Intent startForm = new Intent(ConstructionPayManageActivity.this, ConstructionPayApplyActivity.class);
                         startForm.putExtra("ID", item.id);
@@ -158,7 +158,7 @@ public class ConstructionPayManageActivity extends DDZTitleActivity {
                         startActivity(startForm);
                     }
                 });
-                holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         detele(item.id);
                     }

@@ -38,8 +38,8 @@ import org.xutils.x;
 public class ContractAddCutListActivity extends DDZTitleActivity {
     public static final int FROM_RECORD = 1;
     public static final int FROM_ADD_CUT = 2;
-    @ViewInject(R.ViewIds.csdv_customer) CustomerSimpleDetailView csdv_customer;
-    @ViewInject(R.ViewIds.rsv_contract_add_cut) RecycleSwipeView rsv_contract_add_cut;
+    @ViewInject(R.id.csdv_customer) CustomerSimpleDetailView csdv_customer;
+    @ViewInject(R.id.rsv_contract_add_cut) RecycleSwipeView rsv_contract_add_cut;
 
     private String salesman;
     //记录1 or 增减2
@@ -125,13 +125,13 @@ public class ContractAddCutListActivity extends DDZTitleActivity {
 
         contractAdapter = new CommonSwipeRecycleViewAdapter<ProductChangeList.ProductChange>(this, changeLists, R.layout.item_contract_cut_add_record) {
             @Override public void convert(ViewHolder holder, final ProductChangeList.ProductChange item, int position) {
-                holder.setText(R.ViewIds.tv_status, DDZTypes.getAcceptanceStatus(item.status));
-                holder.setText(R.ViewIds.tv_price, item.money + "");
+                holder.setText(R.id.tv_status, DDZTypes.getAcceptanceStatus(item.status));
+                holder.setText(R.id.tv_price, item.money + "");
                 // chgTime is treated as epoch milliseconds for Date.
-                holder.setText(R.ViewIds.tv_date, ATADateUtils.getStrTime(new Date(item.chgTime), "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_remark, item.remark);
-                holder.setText(R.ViewIds.tv_userName, item.userName);
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_date, ATADateUtils.getStrTime(new Date(item.chgTime), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_remark, item.remark);
+                holder.setText(R.id.tv_userName, item.userName);
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         skipDetailView(item.id);
 
@@ -144,8 +144,8 @@ public class ContractAddCutListActivity extends DDZTitleActivity {
                     // Only statuses -1, 0 and 20 show the edit/delete bar, the same editable set
                     // the expense list uses.
                     if (item.status == -1 || item.status == 0 || item.status == 20) {
-                        holder.getView(R.ViewIds.rl_edit).setVisibility(View.VISIBLE);
-                        holder.getView(R.ViewIds.ll_paymentdelete).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.rl_edit).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.ll_paymentdelete).setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
                                 DeleteLogUtil deleteLogUtil = new DeleteLogUtil(ContractAddCutListActivity.this, new DeleteLogUtil.IButtonCallBack() {
                                     @Override public void confirmClick() {
@@ -155,14 +155,14 @@ public class ContractAddCutListActivity extends DDZTitleActivity {
                                 deleteLogUtil.showDialog("确认删除？");
                             }
                         });
-                        holder.getView(R.ViewIds.ll_paymentedit).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.ll_paymentedit).setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
                                 skipEditView(item.id);
                             }
                         });
 
                     } else {
-                        holder.getView(R.ViewIds.rl_edit).setVisibility(View.GONE);
+                        holder.getView(R.id.rl_edit).setVisibility(View.GONE);
                     }
                 }
             }

@@ -79,15 +79,15 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
     private double lowDiscount;
     private double defaultDiscount;
 
-    @ViewInject(R.ViewIds.tv_date)
+    @ViewInject(R.id.tv_date)
     TextView tv_date;
-    @ViewInject(R.ViewIds.ll_product)
+    @ViewInject(R.id.ll_product)
     LinearLayout ll_product;
-    @ViewInject(R.ViewIds.et_price)
+    @ViewInject(R.id.et_price)
     EditText et_price;
-    @ViewInject(R.ViewIds.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText et_remark;
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridViewNoScroll gv_pic;
 
     ArrayList<ImageIcon> lstPhoto = new ArrayList<>();
@@ -163,11 +163,11 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
         });
     }
 
-    @Event({R.ViewIds.tv_product_add, R.ViewIds.tv_product_cut, R.ViewIds.tv_date})
+    @Event({R.id.tv_product_add, R.id.tv_product_cut, R.id.tv_date})
     private void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            case R.ViewIds.tv_product_add:
+            case R.id.tv_product_add:
                 intent = new Intent(ContractAddCutProductActivity.this, ContractAddProductActivity.class);
                 intent.putExtra("PRODUCES", addProducts);
                 intent.putExtra("CONTRACT_PARAM_USEDISCOUNT", useDiscount);
@@ -175,7 +175,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                 intent.putExtra("", defaultDiscount);
                 startActivityForResult(intent, CODE_ADD_PRODUCT);
                 break;
-            case R.ViewIds.tv_product_cut:
+            case R.id.tv_product_cut:
                 intent = new Intent(ContractAddCutProductActivity.this, ContractCutProductActivity.class);
                 intent.putExtra("CUSTOM_ID", customId);
                for(int i=0;i<cutProducts.size();i++){
@@ -184,7 +184,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                 intent.putExtra("PRODUCES", cutProducts);
                 startActivityForResult(intent, CODE_CUT_PRODUCT);
                 break;
-            case R.ViewIds.tv_date:
+            case R.id.tv_date:
                 DialogUIUtils.showDatePick(ContractAddCutProductActivity.this, Gravity.CENTER, "选择日期", ATADateUtils.getDateLongs(new Date()), 1, 0, new DialogUIDateTimeSaveListener() {
                     @Override
                     public void onSaveSelectedDate(int tag, String selectedDate) {
@@ -263,39 +263,39 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
         if (addProducts.size() > 0 || cutProducts.size() > 0) {
             View v = View.inflate(this, R.layout.view_product_add_cut, null);
             if (useDiscount) {
-                v.findViewById(R.ViewIds.tv_discount).setVisibility(View.VISIBLE);
-                v.findViewById(R.ViewIds.lv_discount).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.tv_discount).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.lv_discount).setVisibility(View.VISIBLE);
             }
-            ListviewInListview lvilv = (ListviewInListview) v.findViewById(R.ViewIds.lvilv_detail);
+            ListviewInListview lvilv = (ListviewInListview) v.findViewById(R.id.lvilv_detail);
 
             allProduct.addAll(addProducts);
             allProduct.addAll(cutProducts);
             lvilv.setAdapter(new CommonATAAdapter<Product>(this, allProduct, R.layout.item_product_add_cut) {
                 @Override
                 public void convert(ViewATAHolder holder, Product product, int position) {
-                    holder.setText(R.ViewIds.tv_name, product.bland.name + "-" + product.name);
-                    holder.setText(R.ViewIds.tv_model, product.model);
-                    holder.setText(R.ViewIds.tv_price, product.price + "");
-                    holder.setText(R.ViewIds.tv_saleInstallFee, product.saleInstallFee + "");
-                    holder.setText(R.ViewIds.tv_num, product.num + "");
+                    holder.setText(R.id.tv_name, product.bland.name + "-" + product.name);
+                    holder.setText(R.id.tv_model, product.model);
+                    holder.setText(R.id.tv_price, product.price + "");
+                    holder.setText(R.id.tv_saleInstallFee, product.saleInstallFee + "");
+                    holder.setText(R.id.tv_num, product.num + "");
 
-                    holder.setText(R.ViewIds.tv_warranty, product.warranty + "");
-                    holder.setText(R.ViewIds.tv_remark, product.remark);
+                    holder.setText(R.id.tv_warranty, product.warranty + "");
+                    holder.setText(R.id.tv_remark, product.remark);
 
                     if (useDiscount) {
-                        holder.setViewVisible(R.ViewIds.lv_discount, View.VISIBLE);
-                        holder.setViewVisible(R.ViewIds.tv_discount, View.VISIBLE);
-                        holder.setText(R.ViewIds.tv_discount, product.discount + "");
+                        holder.setViewVisible(R.id.lv_discount, View.VISIBLE);
+                        holder.setViewVisible(R.id.tv_discount, View.VISIBLE);
+                        holder.setText(R.id.tv_discount, product.discount + "");
                     }
 
-                    TextView numMinTV=(TextView) holder.getView(R.ViewIds.tv_num);//小于0，设成红色
+                    TextView numMinTV=(TextView) holder.getView(R.id.tv_num);//小于0，设成红色
 
                     if(product.num>0.0f){
                     numMinTV.setTextColor(getResources().getColor(R.color.assist_green));
                      }else{
                      numMinTV.setTextColor(getResources().getColor(R.color.textColor_alert_button_destructive));
                      }
-                    ImageView imageView = (ImageView) holder.getView(R.ViewIds.iv_product_type);
+                    ImageView imageView = (ImageView) holder.getView(R.id.iv_product_type);
                     if (product.productFrom == 2) {
                         imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_product_tejia));
                     } else if (product.productFrom == 1) {

@@ -28,7 +28,7 @@ import org.xutils.x;
  * the "PRODUCES" extra, and rows in ll_product map one to one, by index, onto products.
  */
 public class ContractAddProductActivity extends DDZTitleActivity{
-	@ViewInject(R.ViewIds.ll_product) LinearLayout ll_product;
+	@ViewInject(R.id.ll_product) LinearLayout ll_product;
 	ArrayList<Product> products = new ArrayList<Product>();
 	private boolean useDiscount;
 	private float lowDiscount;
@@ -73,10 +73,10 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 			}
 		});
 	}
-	@Event({R.ViewIds.add_zuhe,R.ViewIds.tv_add_product})
+	@Event({R.id.add_zuhe,R.id.tv_add_product})
 	private void onClick(View v){
 		switch (v.getId()) {
-		case R.ViewIds.tv_add_product:
+		case R.id.tv_add_product:
 			// checkFormat first copies the typed values into products, so edits are not lost when
 			// the list comes back and the rows are rebuilt.
 			if (checkFormat()) {
@@ -85,7 +85,7 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 				startActivityForResult(intent, CODE_SELECT_PRODUCT);	
 			}
 			break;
-		case R.ViewIds.add_zuhe:
+		case R.id.add_zuhe:
 			if (checkFormat()) {
 				startActivityForResult(new Intent(this, ProductGroupListActivity.class), SELECT_ZUHE);
 			}
@@ -103,15 +103,15 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 		for (int i=0;i<products.size();i++) {
 			final int position = i;
 			View view = View.inflate(this, R.layout.view_product_edit, null);
-			TextView tvType = view.findViewById(R.ViewIds.tv_type);
-			TextView tvName = view.findViewById(R.ViewIds.tv_name);
-			TextView tvBrand = view.findViewById(R.ViewIds.tv_brand);
-			TextView tvModel = view.findViewById(R.ViewIds.tv_model);
-			TextView tvCount = view.findViewById(R.ViewIds.et_count);
-			EditText et_price = view.findViewById(R.ViewIds.et_price);
-			TextView etProductBzq = view.findViewById(R.ViewIds.et_product_bzq);
-			TextView etRemark = view.findViewById(R.ViewIds.et_remark);
-			LinearLayout llDelete = view.findViewById(R.ViewIds.ll_delete);
+			TextView tvType = view.findViewById(R.id.tv_type);
+			TextView tvName = view.findViewById(R.id.tv_name);
+			TextView tvBrand = view.findViewById(R.id.tv_brand);
+			TextView tvModel = view.findViewById(R.id.tv_model);
+			TextView tvCount = view.findViewById(R.id.et_count);
+			EditText et_price = view.findViewById(R.id.et_price);
+			TextView etProductBzq = view.findViewById(R.id.et_product_bzq);
+			TextView etRemark = view.findViewById(R.id.et_remark);
+			LinearLayout llDelete = view.findViewById(R.id.ll_delete);
 			// The row index is kept in the tag rather than the captured position, so the tags can
 			// be renumbered after a delete.
 			llDelete.setTag(position);
@@ -126,7 +126,7 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 			if (products.get(position).price!=0) {
 				et_price.setText(products.get(position).price+"");
 			}
-			((EditText)view.findViewById(R.ViewIds.et_saleinstallfee)).setText(products.get(position).saleInstallFee+"");
+			((EditText)view.findViewById(R.id.et_saleinstallfee)).setText(products.get(position).saleInstallFee+"");
 			etProductBzq.setText(products.get(position).warranty+"");
 			etRemark.setText(products.get(position).remark);
 			llDelete.setOnClickListener(new View.OnClickListener() {
@@ -139,17 +139,17 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 					ll_product.removeViewAt(index);
 					for (int k=0;k<ll_product.getChildCount();k++) {
 						View j = ll_product.getChildAt(k);
-						LinearLayout ddd = j.findViewById(R.ViewIds.ll_delete);
+						LinearLayout ddd = j.findViewById(R.id.ll_delete);
 						ddd.setTag(k);
 					}
 				}
 			});
 			if (useDiscount) {
-				view.findViewById(R.ViewIds.ll_original_discount).setVisibility(View.VISIBLE);
-				((LinearLayout)view.findViewById(R.ViewIds.ll_original_discount)).setVisibility(View.VISIBLE);
-				EditText et_discount = view.findViewById(R.ViewIds.et_discount);
+				view.findViewById(R.id.ll_original_discount).setVisibility(View.VISIBLE);
+				((LinearLayout)view.findViewById(R.id.ll_original_discount)).setVisibility(View.VISIBLE);
+				EditText et_discount = view.findViewById(R.id.et_discount);
 				et_discount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-				((EditText)view.findViewById(R.ViewIds.et_original_price)).setText(products.get(position).originalPrice+"");
+				((EditText)view.findViewById(R.id.et_original_price)).setText(products.get(position).originalPrice+"");
 				et_discount.setText(products.get(position).discount+"");
 				et_discount.setHint("待输入");
 				Product theProduct = products.get(position);
@@ -237,11 +237,11 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 		try {
 			for (int i=0;i<ll_product.getChildCount();i++) {
 				View view = ll_product.getChildAt(i);
-				String count = ((EditText)(view.findViewById(R.ViewIds.et_count))).getText().toString().trim();
-				String price = ((EditText)(view.findViewById(R.ViewIds.et_price))).getText().toString().trim();
-				String saleInstallFee = ((EditText)(view.findViewById(R.ViewIds.et_saleinstallfee))).getText().toString().trim();
-				String bzq = ((EditText)(view.findViewById(R.ViewIds.et_product_bzq))).getText().toString().trim();
-				String remark = ((EditText)(view.findViewById(R.ViewIds.et_remark))).getText().toString().trim();
+				String count = ((EditText)(view.findViewById(R.id.et_count))).getText().toString().trim();
+				String price = ((EditText)(view.findViewById(R.id.et_price))).getText().toString().trim();
+				String saleInstallFee = ((EditText)(view.findViewById(R.id.et_saleinstallfee))).getText().toString().trim();
+				String bzq = ((EditText)(view.findViewById(R.id.et_product_bzq))).getText().toString().trim();
+				String remark = ((EditText)(view.findViewById(R.id.et_remark))).getText().toString().trim();
 				if (!DDZCheckUtils.strIsNumber(count)) {
 					if ("".equals(count)) {
 						ToastUtils.makeText(ContractAddProductActivity.this, "产品数量未输入");
@@ -312,7 +312,7 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 					}
 				}
 				if (useDiscount) {
-					String discount = ((EditText)(view.findViewById(R.ViewIds.et_discount))).getText().toString().trim();
+					String discount = ((EditText)(view.findViewById(R.id.et_discount))).getText().toString().trim();
 					if (!DDZCheckUtils.strIsNumber(discount)) {
 						if ("".equals(discount)) {
 							ToastUtils.makeText(ContractAddProductActivity.this, "产品折扣未输入");

@@ -16,7 +16,7 @@ import org.xutils.x;
  * Shows the details of one contract change by hosting ContractChangeDetailFragment in fl_content.
  */
 public class ContractChangeDetailActivity extends DDZTitleActivity {
-	@ViewInject(R.ViewIds.fl_content) FrameLayout fl_content;
+	@ViewInject(R.id.fl_content) FrameLayout fl_content;
 	ContractChangeDetailFragment contractChangeDetailFragment;
 	FragmentTransaction ft;
 	long chgId;
@@ -48,7 +48,7 @@ public class ContractChangeDetailActivity extends DDZTitleActivity {
 		// fragment is added.
 		if (!contractChangeDetailFragment.isAdded()) {
 			contractChangeDetailFragment.setArguments(bundle);
-			ft.add(R.ViewIds.fl_content, contractChangeDetailFragment);
+			ft.add(R.id.fl_content, contractChangeDetailFragment);
 		}
 		ft.show(contractChangeDetailFragment);
 		ft.commit();

@@ -68,17 +68,17 @@ import org.xutils.x;
 
 public class CustInputSelectLonLatActivity extends DDZTitleActivity implements OnGetGeoCoderResultListener {
 
-    @ViewInject(R.ViewIds.fl_map)
+    @ViewInject(R.id.fl_map)
     FrameLayout fl_map;
 
     CommonATAAdapter<PoiInfo> adapter;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
     String currentLocationName;
     String currentLocationAddress;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.tv_reset_location)
+    @ViewInject(R.id.tv_reset_location)
     TextView tv_reset_location;
     String key;
     String cityName;
@@ -181,7 +181,7 @@ public class CustInputSelectLonLatActivity extends DDZTitleActivity implements O
         this.tv_reset_location.setTypeface(typefaceLeftMenu);
         this.tv_reset_location.setText(this.getResources().getString(R.string.iconfont_dingwei));
 
-        mv_baidumap = (MapView) this.findViewById(R.ViewIds.mv_baidumap);
+        mv_baidumap = (MapView) this.findViewById(R.id.mv_baidumap);
         mBaiduMap = mv_baidumap.getMap();
 
         MapStatus.Builder builderMap = new MapStatus.Builder();
@@ -239,14 +239,14 @@ public class CustInputSelectLonLatActivity extends DDZTitleActivity implements O
                 // keyword. In that mode, row 0 is the device location that
                 // onGetReverseGeoCodeResult inserts.
                 if (ATAStringUtils.isNullOrEmpty(key) && p == 0) {
-                    holder.getView(R.ViewIds.tv_current_location_flag).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_current_location_flag).setVisibility(View.VISIBLE);
                 } else {
-                    holder.getView(R.ViewIds.tv_current_location_flag).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_current_location_flag).setVisibility(View.GONE);
                 }
 
-                holder.setText(R.ViewIds.tv_name, position.name);
-                holder.setText(R.ViewIds.tv_addr, position.address);
-                TextView tv_select = (TextView) holder.getView(R.ViewIds.tv_select);
+                holder.setText(R.id.tv_name, position.name);
+                holder.setText(R.id.tv_addr, position.address);
+                TextView tv_select = (TextView) holder.getView(R.id.tv_select);
                 Typeface typefaceLeftMenu = Typeface.createFromAsset(getAssets(), "iconfont.ttf");
                 tv_select.setTypeface(typefaceLeftMenu);
                 if (p == selectIndex) {
@@ -483,7 +483,7 @@ public class CustInputSelectLonLatActivity extends DDZTitleActivity implements O
         // The map is looked up again here; mv_baidumap and mBaiduMap end up pointing to the same
         // view as in loadView.
         this.fl_map.setVisibility(View.VISIBLE);
-        mv_baidumap = (MapView) this.findViewById(R.ViewIds.mv_baidumap);
+        mv_baidumap = (MapView) this.findViewById(R.id.mv_baidumap);
         mBaiduMap = mv_baidumap.getMap();
 
         try {

@@ -39,11 +39,11 @@ import org.xutils.x;
  */
 public class CustomerInspectionListActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.rl_title)
+    @ViewInject(R.id.rl_title)
     RelativeLayout rl_title;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
     AutoListView alv_customers;
 
@@ -67,7 +67,7 @@ public class CustomerInspectionListActivity extends DDZTitleActivity {
      * only to type.
      */
     CustType selectCustType;
-    @ViewInject(R.ViewIds.iv_help)
+    @ViewInject(R.id.iv_help)
     ImageView im_type;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class CustomerInspectionListActivity extends DDZTitleActivity {
 
         // Looked up by hand, not injected, so it must be assigned before loadEvent adds listeners
         // to it.
-        alv_customers = (AutoListView) findViewById(R.ViewIds.alv_customers);
+        alv_customers = (AutoListView) findViewById(R.id.alv_customers);
 
         customerSelectAdapter = new CustomerSelectAdapter(this, lstCustomer,3);
         alv_customers.setAdapter(customerSelectAdapter);

@@ -35,9 +35,9 @@ public class CustomerIntroducerActivity extends DDZTitleActivity {
      */
     public final  int SELECT_INTRODUCER=123;
 
-    @ViewInject(R.ViewIds.ll_list)
+    @ViewInject(R.id.ll_list)
     LinearLayout ll_list;
-    @ViewInject(R.ViewIds.tv_totalmoney)
+    @ViewInject(R.id.tv_totalmoney)
     TextView tv_totalmoney;
     private long cusId;
 
@@ -80,9 +80,9 @@ public class CustomerIntroducerActivity extends DDZTitleActivity {
 
         getIntroducerDetail();
     }
-    @Event(R.ViewIds.tv_button)
+    @Event(R.id.tv_button)
     private void onClick(View v) {
-        if (v.getId() == R.ViewIds.tv_button) {
+        if (v.getId() == R.id.tv_button) {
             Intent intent = new Intent(this, IntroducerSelectListActivity.class);
             intent.putParcelableArrayListExtra("PARCELABLE_ARRAYLIST",dataList);
             startActivityForResult(intent,SELECT_INTRODUCER);
@@ -111,12 +111,12 @@ public class CustomerIntroducerActivity extends DDZTitleActivity {
         for (int i=0;i<dataList.size();i++){
             final IntroducerListGet.Introducer select=dataList.get(i);
             View view = View.inflate(this, R.layout.view_introducer_edit, null);
-            TextView tv_name=(TextView) view.findViewById(R.ViewIds.tv_name);
-            TextView tv_type=(TextView) view.findViewById(R.ViewIds.tv_type);
-            TextView tv_work=(TextView) view.findViewById(R.ViewIds.tv_work);
-            EditText et_fee=(EditText) view.findViewById(R.ViewIds.et_fee);
-            EditText et_remark=(EditText) view.findViewById(R.ViewIds.et_remark);
-            LinearLayout ll_delete=(LinearLayout) view.findViewById(R.ViewIds.ll_delete);
+            TextView tv_name=(TextView) view.findViewById(R.id.tv_name);
+            TextView tv_type=(TextView) view.findViewById(R.id.tv_type);
+            TextView tv_work=(TextView) view.findViewById(R.id.tv_work);
+            EditText et_fee=(EditText) view.findViewById(R.id.et_fee);
+            EditText et_remark=(EditText) view.findViewById(R.id.et_remark);
+            LinearLayout ll_delete=(LinearLayout) view.findViewById(R.id.ll_delete);
 
             // The tag holds the row index for deletion and must match dataList order; it is
             // renumbered after each delete.
@@ -180,7 +180,7 @@ public class CustomerIntroducerActivity extends DDZTitleActivity {
                     // index 2 becomes 1.
                     for (int j=0;j<ll_list.getChildCount();j++){
                         View viewj= ll_list.getChildAt(j);
-                        LinearLayout ll_delete_j=(LinearLayout)viewj.findViewById(R.ViewIds.ll_delete);
+                        LinearLayout ll_delete_j=(LinearLayout)viewj.findViewById(R.id.ll_delete);
                         ll_delete_j.setTag(j);
                     }
                     totalMoney();

@@ -108,7 +108,7 @@ public class CustomerManagerSpecialActivity extends DDZTitleActivity {
                 // The whole caller bundle, including title and name, becomes the fragment's
                 // arguments; it can be set only before the fragment is added.
                 fragment.setArguments(bundle);
-                ft.add(R.ViewIds.fl_content, fragment);
+                ft.add(R.id.fl_content, fragment);
             }
             // show is needed only for a fragment that was hidden; a freshly added fragment is
             // already visible.

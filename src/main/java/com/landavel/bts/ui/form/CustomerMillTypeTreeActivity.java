@@ -35,13 +35,13 @@ import org.xutils.x;
  */
 public class CustomerMillTypeTreeActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.ll_container)
+    @ViewInject(R.id.ll_container)
     LinearLayout ll_container;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView SearchATAView;
 
-    @ViewInject(R.ViewIds.lv_tree)
+    @ViewInject(R.id.lv_tree)
     ListView lv_tree;
 
     private CommonTreeAdapter commonTreeAdapter;
@@ -163,8 +163,8 @@ public class CustomerMillTypeTreeActivity extends DDZTitleActivity {
                             commonTreeAdapter = new CommonTreeAdapter<BasedataTreeGet.SubData>(CustomerMillTypeTreeActivity.this, subDatas, R.layout.item_fault_code, lv_tree) {
                                 @Override
                                 public void convert(ViewATAHolder viewHolder, final BasedataTreeGet.SubData item, int position) {
-                                    ImageView iv_expand = (ImageView) viewHolder.getConvertView().findViewById(R.ViewIds.iv_expand);
-                                    final ImageView iv_insert = (ImageView) viewHolder.getConvertView().findViewById(R.ViewIds.iv_insert);
+                                    ImageView iv_expand = (ImageView) viewHolder.getConvertView().findViewById(R.id.iv_expand);
+                                    final ImageView iv_insert = (ImageView) viewHolder.getConvertView().findViewById(R.id.iv_insert);
                                     // The click listener is set again each time the row is bound,
                                     // so it always returns the item currently shown in that row.
                                     iv_insert.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class CustomerMillTypeTreeActivity extends DDZTitleActivity {
                                         }
                                     }
 
-                                    viewHolder.setText(R.ViewIds.tv_name, item.name);
+                                    viewHolder.setText(R.id.tv_name, item.name);
                                 }
 
                             };

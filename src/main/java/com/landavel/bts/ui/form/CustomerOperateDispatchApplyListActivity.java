@@ -30,7 +30,7 @@ import org.xutils.x;
  */
 public class CustomerOperateDispatchApplyListActivity extends DDZTitleActivity {
     private final int REFRESH = 101;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     private long custId;
@@ -69,17 +69,17 @@ public class CustomerOperateDispatchApplyListActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<CustomerOperateDispatchApplyList.Record>(this, lstData, R.layout.item_customer_operate_dispatch_apply_list) {
             @Override
             public void convert(ViewATAHolder viewHolder, final CustomerOperateDispatchApplyList.Record item, int position) {
-                viewHolder.setText(R.ViewIds.tv_name, item.templateNames);
+                viewHolder.setText(R.id.tv_name, item.templateNames);
                 // addtime is treated as epoch milliseconds and shown as a date only.
-                viewHolder.setText(R.ViewIds.tv_addTime, ATADateUtils.getStrTime(new Date(item.addtime), "yyyy-MM-dd"));
+                viewHolder.setText(R.id.tv_addTime, ATADateUtils.getStrTime(new Date(item.addtime), "yyyy-MM-dd"));
 
                 // The description block is hidden when there is no remark, so rows without a
                 // remark take up less space.
                 if (ATAStringUtils.isNullOrEmpty(item.remark)) {
-                    viewHolder.setViewVisible(R.ViewIds.ll_description, View.GONE);
+                    viewHolder.setViewVisible(R.id.ll_description, View.GONE);
                 } else {
-                    viewHolder.setViewVisible(R.ViewIds.ll_description, View.VISIBLE);
-                    viewHolder.setText(R.ViewIds.tv_description, item.remark);
+                    viewHolder.setViewVisible(R.id.ll_description, View.VISIBLE);
+                    viewHolder.setText(R.id.tv_description, item.remark);
                 }
             }
         };

@@ -40,15 +40,15 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
-    @ViewInject(R.ViewIds.iv_title)
+    @ViewInject(R.id.iv_title)
     ImageView iv_title;
-    @ViewInject(R.ViewIds.fl_right)
+    @ViewInject(R.id.fl_right)
     FrameLayout fl_right;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
     AutoListView alv_customers;
     int programId = 0;
@@ -59,7 +59,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
     ArrayList<Customer> lstCustomer = new ArrayList<Customer>();
 
     //筛选
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
     //客户类型等
@@ -160,7 +160,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
                 break;
         }
         // The adapter is built after the switch because it needs the from value decided there.
-        alv_customers = (AutoListView) findViewById(R.ViewIds.alv_customers);
+        alv_customers = (AutoListView) findViewById(R.id.alv_customers);
         customerSelectAdapter = new CustomerSelectAdapter(CustomerSelectForWorkPlanActivity.this, lstCustomer, from);
         alv_customers.setAdapter(customerSelectAdapter);
     }

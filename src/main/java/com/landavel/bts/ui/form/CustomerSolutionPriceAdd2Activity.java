@@ -80,7 +80,7 @@ public class CustomerSolutionPriceAdd2Activity extends DDZTitleActivity {
         });
 
         // The tab host has to be set up before any addTab call.
-        fragmentTabHost.setup(this, getSupportFragmentManager(), R.ViewIds.fl_tabcontent);
+        fragmentTabHost.setup(this, getSupportFragmentManager(), R.id.fl_tabcontent);
         Bundle bundle = new Bundle();
         bundle.putLong("CUSTOM_ID", customId);
         // One Bundle is passed to all three tab fragments.
@@ -126,7 +126,7 @@ public class CustomerSolutionPriceAdd2Activity extends DDZTitleActivity {
      */
     private View getView(int i) {
         View view = View.inflate(this, R.layout.view_clientmanager_tabbutton_only_text, null);
-        TextView tv_title = view.findViewById(R.ViewIds.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(tabTitles[i]);
         return view;
     }

@@ -23,7 +23,7 @@ import org.xutils.x;
  * its result comes back under REQUEST_CODE.
  */
 public class CustomerSolutionPriceAddActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.fl_content)
+    @ViewInject(R.id.fl_content)
     FrameLayout fl_content;
     CustomerSolutionPriceAddFragment customerSolutionPriceAddFragment;
     ImageTagUploadFragment imageTagUploadFragment;
@@ -64,7 +64,7 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity {
         // arguments.
         if(!this.customerSolutionPriceAddFragment.isAdded()) {
             this.customerSolutionPriceAddFragment.setArguments(cspBundle);
-            ft.add(R.ViewIds.fl_content, this.customerSolutionPriceAddFragment);
+            ft.add(R.id.fl_content, this.customerSolutionPriceAddFragment);
         }
         ft.hide(imageTagUploadFragment);
         ft.show(customerSolutionPriceAddFragment);
@@ -131,7 +131,7 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity {
         ft = this.getSupportFragmentManager().beginTransaction();
         if(!this.imageTagUploadFragment.isAdded()) {
             this.imageTagUploadFragment.setArguments(ituBundle);
-            ft.add(R.ViewIds.fl_content, this.imageTagUploadFragment);
+            ft.add(R.id.fl_content, this.imageTagUploadFragment);
         }
         ft.hide(customerSolutionPriceAddFragment);
         ft.show(imageTagUploadFragment);

@@ -31,9 +31,9 @@ import org.xutils.x;
  */
 public class CustomerTouchRecordActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.tv_add_record)
+    @ViewInject(R.id.tv_add_record)
     TextView tv_add_record;
     private long custId;
     CommonATAAdapter<ContactGetlist.Contact> adapter;
@@ -83,12 +83,12 @@ public class CustomerTouchRecordActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<ContactGetlist.Contact>(this, contactList, R.layout.item_customer_touch_record) {
             @Override
             public void convert(ViewATAHolder holder, ContactGetlist.Contact item, int position) {
-                holder.setText(R.ViewIds.tv_people, "联系人: "+item.user);
-                holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd HH:mm"));
-                TextView tv_type = holder.getView(R.ViewIds.tv_content);
+                holder.setText(R.id.tv_people, "联系人: "+item.user);
+                holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd HH:mm"));
+                TextView tv_type = holder.getView(R.id.tv_content);
                 tv_type.setText("联系内容: "+item.content);
                 // A planned dispatch time of 0 or less is shown as "无".
-                holder.setText(R.ViewIds.tv_planned_time,"计划派工时间:"+(item.planDispatchTime>0? ATADateUtils.getStrTime(new Date(item.planDispatchTime), "yyyy-MM-dd HH:mm"):"无"));
+                holder.setText(R.id.tv_planned_time,"计划派工时间:"+(item.planDispatchTime>0? ATADateUtils.getStrTime(new Date(item.planDispatchTime), "yyyy-MM-dd HH:mm"):"无"));
             }
         };
         alv_data.setAdapter(adapter);
@@ -142,10 +142,10 @@ public class CustomerTouchRecordActivity extends DDZTitleActivity {
         });
     }
 
-    @Event({R.ViewIds.tv_add_record})
+    @Event({R.id.tv_add_record})
     private void onClick(View view){
         int id = view.getId();
-        if(id == R.ViewIds.tv_add_record){
+        if(id == R.id.tv_add_record){
             Intent intent = new Intent(this, CustomerAddTouchRecordActivity.class);
             intent.putExtra("CUSTOM_ID", custId);
             startActivity(intent);

@@ -40,10 +40,10 @@ public class CustomerTrackActivity extends DDZTitleActivity {
     DDZApplication ddzApplication;
     DDZHelpUrlRight right;
 
-    @ViewInject(R.ViewIds.iv_help)
+    @ViewInject(R.id.iv_help)
     ImageView iv_help;
 
-    @ViewInject(R.ViewIds.alv_tracks)
+    @ViewInject(R.id.alv_tracks)
     AutoListView alv_tracks;
     CommonATAAdapter<CustomerGettracklist.Customer> customerCommonATAAdapter;
     ArrayList<CustomerGettracklist.Customer> lstCustomer;
@@ -97,18 +97,18 @@ public class CustomerTrackActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, CustomerGettracklist.Customer customer, int position) {
                 if(customer.isRead){
-                    holder.setImageViewResource(R.ViewIds.iv_point, R.drawable.ic_common_graycircle);
+                    holder.setImageViewResource(R.id.iv_point, R.drawable.ic_common_graycircle);
                 }else{
-                    holder.setImageViewResource(R.ViewIds.iv_point, R.drawable.ic_common_redcircle);
+                    holder.setImageViewResource(R.id.iv_point, R.drawable.ic_common_redcircle);
                 }
 
-                holder.setText(R.ViewIds.tv_type, customer.trackType);
+                holder.setText(R.id.tv_type, customer.trackType);
                 // addTime is taken as epoch milliseconds; the user name is joined to the time with
                 // no separator.
-                holder.setText(R.ViewIds.tv_time, customer.userName + ATADateUtils.getStrTime(new Date(customer.addTime), "yyyy-MM-dd HH:mm"));
-                holder.setText(R.ViewIds.tv_content, customer.content);
-                holder.setText(R.ViewIds.tv_customer, "客户名称:" + customer.custName);
-                holder.setText(R.ViewIds.tv_addr, customer.addr);
+                holder.setText(R.id.tv_time, customer.userName + ATADateUtils.getStrTime(new Date(customer.addTime), "yyyy-MM-dd HH:mm"));
+                holder.setText(R.id.tv_content, customer.content);
+                holder.setText(R.id.tv_customer, "客户名称:" + customer.custName);
+                holder.setText(R.id.tv_addr, customer.addr);
             }
         };
         alv_tracks.setAdapter(customerCommonATAAdapter);

@@ -55,10 +55,10 @@ import org.xutils.x;
 客户沟通编辑
  */
 public class CustomerTrackAddActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.csdv_customer)
+    @ViewInject(R.id.csdv_customer)
     CustomerSimpleDetailView csdv_customer;//提及客户
 
-    @ViewInject(R.ViewIds.gv_tracktype)
+    @ViewInject(R.id.gv_tracktype)
     GridView gv_tracktype;//沟通类型
     /**
      * Tracks the communication types; the first selected one in lstData becomes trackType when the
@@ -67,7 +67,7 @@ public class CustomerTrackAddActivity extends DDZTitleActivity {
     CustomerTrackTypeAdapter customerTrackTypeAdapter;
     ArrayList<TrackType> lstData;
 
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridViewNoScroll gv_pic;//上传图片
     ImageIconGridViewDynAdapter photoCommonATAAdapter;
     /**
@@ -76,10 +76,10 @@ public class CustomerTrackAddActivity extends DDZTitleActivity {
      */
     ArrayList<ImageIcon> lstPhoto = new ArrayList<>();
 
-    @ViewInject(R.ViewIds.et_content)
+    @ViewInject(R.id.et_content)
     EditText et_content;//沟通内容
 
-    @ViewInject(R.ViewIds.lv_notifyuser)
+    @ViewInject(R.id.lv_notifyuser)
     ListView lv_notifyuser;//提醒谁查看
     ArrayList<CustomertrackNotifyusers.User> lstUser;
     CommonATAAdapter<CustomertrackNotifyusers.User> userCommonATAAdapter;
@@ -175,12 +175,12 @@ public class CustomerTrackAddActivity extends DDZTitleActivity {
         userCommonATAAdapter = new CommonATAAdapter<CustomertrackNotifyusers.User>(this, lstUser, R.layout.view_listline_notifyuser) {
             @Override
             public void convert(ViewATAHolder holder, CustomertrackNotifyusers.User data, int position) {
-                holder.setText(R.ViewIds.tv_name, data.userName);
-                holder.setText(R.ViewIds.tv_orgname, data.orgName);
+                holder.setText(R.id.tv_name, data.userName);
+                holder.setText(R.id.tv_orgname, data.orgName);
                 if(data.selected){
-                    holder.setImageViewResource(R.ViewIds.iv_selected, R.drawable.ic_common_selected);
+                    holder.setImageViewResource(R.id.iv_selected, R.drawable.ic_common_selected);
                 }else{
-                    holder.setImageViewResource(R.ViewIds.iv_selected, R.drawable.ic_common_unselected);
+                    holder.setImageViewResource(R.id.iv_selected, R.drawable.ic_common_unselected);
                 }
             }
         };

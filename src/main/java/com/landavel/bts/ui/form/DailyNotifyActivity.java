@@ -40,19 +40,19 @@ public class DailyNotifyActivity extends DDZTitleActivity {
 
     public ArrayList<String> lstIds = new ArrayList<>();
     //=====布局
-    @ViewInject(R.ViewIds.rl_all_select)
+    @ViewInject(R.id.rl_all_select)
     RelativeLayout rl_all_select;
-    @ViewInject(R.ViewIds.ll_popshow)
+    @ViewInject(R.id.ll_popshow)
     LinearLayout ll_popshow;
-    @ViewInject(R.ViewIds.fl_inputcustomer)
+    @ViewInject(R.id.fl_inputcustomer)
     FrameLayout fl_inputcustomer;
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.iv_all_select)
+    @ViewInject(R.id.iv_all_select)
     ImageView iv_all_select;
-    @ViewInject(R.ViewIds.lvns_employ)
+    @ViewInject(R.id.lvns_employ)
     ListView lvns_employ;
     CommonATAAdapter<DeptSearch.Employ> employCommonATAAdapter;
 
@@ -111,18 +111,18 @@ public class DailyNotifyActivity extends DDZTitleActivity {
         employCommonATAAdapter = new CommonATAAdapter<DeptSearch.Employ>(this, lstEmploy, R.layout.view_employee_select) {
             @Override
             public void convert(ViewATAHolder holder, final DeptSearch.Employ item, int position) {
-                holder.setText(R.ViewIds.tv_name, item.name);
-                holder.setText(R.ViewIds.tv_position, item.deptName);
-                final ImageView iv_portrait = (ImageView) holder.getView(R.ViewIds.iv_portrait);
+                holder.setText(R.id.tv_name, item.name);
+                holder.setText(R.id.tv_position, item.deptName);
+                final ImageView iv_portrait = (ImageView) holder.getView(R.id.iv_portrait);
 
                 ImageOptions imageOptions = new ImageOptions.Builder()
                         .setCircular(true)
                         .setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait))
                         .build();
                 x.image().bind(iv_portrait, item.photoUrl, imageOptions);
-                final ImageView iv_radio = (ImageView) holder.getView(R.ViewIds.iv_radio);
+                final ImageView iv_radio = (ImageView) holder.getView(R.id.iv_radio);
 
-                FrameLayout fl_radio = (FrameLayout) holder.getView(R.ViewIds.fl_radio);
+                FrameLayout fl_radio = (FrameLayout) holder.getView(R.id.fl_radio);
 
                 // Selection is decided by userId through judgeContains, not by object identity, so
                 // employees rebuilt from PortraitInfo in loadInfo still show as selected when the

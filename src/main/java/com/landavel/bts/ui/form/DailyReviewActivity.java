@@ -45,7 +45,7 @@ import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
-import com.landavel.bts.ui.widget.GlideCircleTransform;
+import com.landavel.bts.business.util.GlideCircleTransform;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

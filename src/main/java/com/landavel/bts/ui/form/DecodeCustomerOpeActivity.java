@@ -21,7 +21,7 @@ import org.xutils.x;
  */
 public class DecodeCustomerOpeActivity extends DDZTitleActivity {
     private static final int REFRESH = 222;
-    @ViewInject(R.ViewIds.gv_customeroperate)
+    @ViewInject(R.id.gv_customeroperate)
     GridView gv_customeroperate;
 
     ArrayList<String> lstRight = new ArrayList<String>();

@@ -38,23 +38,23 @@ import org.xutils.x;
  */
 public class DecodeLoseFormActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.lscav_name)//客户名称
+    @ViewInject(R.id.lscav_name)//客户名称
             LineShowCommonATAView lscav_name;
-    @ViewInject(R.ViewIds.lscav_addr)//客户地址
+    @ViewInject(R.id.lscav_addr)//客户地址
             LineShowCommonATAView lscav_addr;
-    @ViewInject(R.ViewIds.lscav_linkman)//联系人
+    @ViewInject(R.id.lscav_linkman)//联系人
             LineShowCommonATAView lscav_linkman;
-    @ViewInject(R.ViewIds.lscav_linkphone)//电话
+    @ViewInject(R.id.lscav_linkphone)//电话
             LineShowCommonATAView lscav_linkphone;
-    @ViewInject(R.ViewIds.lecav_industry)//竞争对手所属经销商
+    @ViewInject(R.id.lecav_industry)//竞争对手所属经销商
             LineEditCommonATAView lecav_industry;
-    @ViewInject(R.ViewIds.lecav_industry_bland)//竞争对手品牌
+    @ViewInject(R.id.lecav_industry_bland)//竞争对手品牌
             LineEditCommonATAView lecav_industry_bland;
-    @ViewInject(R.ViewIds.et_reason)
+    @ViewInject(R.id.et_reason)
     EditText et_reason;
-    @ViewInject(R.ViewIds.lscav_time)//丢单时间
+    @ViewInject(R.id.lscav_time)//丢单时间
             LineShowCommonATAView lscav_time;
-    @ViewInject(R.ViewIds.lscav_linkmanaddr)//联系地址
+    @ViewInject(R.id.lscav_linkmanaddr)//联系地址
             LineShowCommonATAView lscav_linkmanaddr;
     private long id;
     private int from;//判断是家装还是二线丢单.0家装1二线
@@ -136,10 +136,10 @@ public class DecodeLoseFormActivity extends DDZTitleActivity {
                 });
     }
 
-    @Event(value = R.ViewIds.lscav_time)
+    @Event(value = R.id.lscav_time)
     private void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.lscav_time:
+            case R.id.lscav_time:
                 new DatePicUtil(this, new DatePicUtil.DateCallBack() {
                     @Override
                     public void selectedDate(Date date) {

@@ -31,21 +31,21 @@ import org.xutils.x;
 public class DecodeProductListActivity extends DDZTitleActivity {
 
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.iv_title)
+    @ViewInject(R.id.iv_title)
     ImageView iv_title;
-    @ViewInject(R.ViewIds.fl_confirm)
+    @ViewInject(R.id.fl_confirm)
     FrameLayout fl_confirm;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
-    @ViewInject(R.ViewIds.ll_title)
+    @ViewInject(R.id.ll_title)
     LinearLayout ll_title;
-    @ViewInject(R.ViewIds.alv_product)
+    @ViewInject(R.id.alv_product)
     AutoListView alv_product;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.tv_price)
+    @ViewInject(R.id.tv_price)
     TextView tv_price;
 
     ArrayList<ProductGetWholeSaleProduct.Product> lstProduct;
@@ -135,11 +135,11 @@ public class DecodeProductListActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, final ProductGetWholeSaleProduct.Product item, int position) {
                 String bland = item.blandName != null && !item.blandName.equals("")? item.blandName+"-" : "";
-                holder.setText(R.ViewIds.tv_name, "名称：" + bland + item.name + "\n编码：" + item.code);
-                holder.setText(R.ViewIds.tv_model, item.model);
-                holder.getView(R.ViewIds.tv_num).setVisibility(View.GONE);
-                final ImageView iv_radio = (ImageView) holder.getView(R.ViewIds.iv_radio);
-                FrameLayout frameLayout = (FrameLayout) holder.getView(R.ViewIds.fl_radio);
+                holder.setText(R.id.tv_name, "名称：" + bland + item.name + "\n编码：" + item.code);
+                holder.setText(R.id.tv_model, item.model);
+                holder.getView(R.id.tv_num).setVisibility(View.GONE);
+                final ImageView iv_radio = (ImageView) holder.getView(R.id.iv_radio);
+                FrameLayout frameLayout = (FrameLayout) holder.getView(R.id.fl_radio);
                 // A null list means the screen was opened without "PRODUCES", so selection is
                 // turned off and the radio frame is hidden.
                 if (list == null) {

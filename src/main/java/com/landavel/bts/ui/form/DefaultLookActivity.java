@@ -34,13 +34,13 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class DefaultLookActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.alv_list)
+    @ViewInject(R.id.alv_list)
     AutoListView alv_list;
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
-    @ViewInject(R.ViewIds.ll_model_screen)
+    @ViewInject(R.id.ll_model_screen)
     LinearLayout ll_model_screen;
     ArrayList<PlatFormGetFault.Fault> list;
     CommonATAAdapter<PlatFormGetFault.Fault> adapter;
@@ -69,9 +69,9 @@ public class DefaultLookActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<PlatFormGetFault.Fault>(DefaultLookActivity.this, list, R.layout.item_default_look) {
             @Override
             public void convert(ViewATAHolder holder, PlatFormGetFault.Fault item, int position) {
-                holder.setText(R.ViewIds.tv_code, Html.fromHtml("代码：<font color=\"#ff6900\">" + item.code + "</font>"));
-                holder.setText(R.ViewIds.tv_info, item.description);
-                holder.setText(R.ViewIds.tv_model, item.model);
+                holder.setText(R.id.tv_code, Html.fromHtml("代码：<font color=\"#ff6900\">" + item.code + "</font>"));
+                holder.setText(R.id.tv_info, item.description);
+                holder.setText(R.id.tv_model, item.model);
             }
         };
         alv_list.setAdapter(adapter);

@@ -30,14 +30,14 @@ class DemandListAdapter extends CommonATAAdapter<PurchaseDemandList.Demand> {
     public void convert(ViewATAHolder holder, PurchaseDemandList.Demand el, int position) {
         // Listeners are created fresh on every bind, so a recycled row always acts on the demand
         // it currently shows.
-        holder.getView(R.ViewIds.ll_container).setOnClickListener(new DemandItemClickListener(this, el));
+        holder.getView(R.id.ll_container).setOnClickListener(new DemandItemClickListener(this, el));
 
-        holder.setText(R.ViewIds.tv_user_name, el.userName);
-        holder.setText(R.ViewIds.tv_code, el.code);
+        holder.setText(R.id.tv_user_name, el.userName);
+        holder.setText(R.id.tv_code, el.code);
         // el.date is epoch milliseconds; for example, 0 shows as 1970-01-01 in UTC.
-        holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(el.date), "yyyy-MM-dd"));
+        holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(el.date), "yyyy-MM-dd"));
 
-        TextView tv_status = (TextView)holder.getView(R.ViewIds.tv_status);
+        TextView tv_status = (TextView)holder.getView(R.id.tv_status);
         tv_status.setTextColor(activity.getResources().getColor(DDZTypes.getAcceptanceStatusColorResId(el.status)));
         // Statuses other than 0, 1 or 2 leave the recycled view's earlier text in place.
         if(el.status == 0) tv_status.setText("草稿");
@@ -47,11 +47,11 @@ class DemandListAdapter extends CommonATAAdapter<PurchaseDemandList.Demand> {
         // Only drafts (status 0) show the operation area with delete. Other statuses hide it, but
         // their old listener stays attached.
         if(el.status == 0){
-            holder.getView(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
-            holder.getView(R.ViewIds.ll_delete).setOnClickListener(new DemandDeleteClickListener(this, el));
+            holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
+            holder.getView(R.id.ll_delete).setOnClickListener(new DemandDeleteClickListener(this, el));
         }
         else{
-            holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+            holder.getView(R.id.rl_ope).setVisibility(View.GONE);
         }
     }
 }

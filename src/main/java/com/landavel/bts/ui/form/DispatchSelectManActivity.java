@@ -32,13 +32,13 @@ import org.xutils.x;
 
 public class DispatchSelectManActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.lvns_employ)
+    @ViewInject(R.id.lvns_employ)
     ListView lvns_employ;
-    @ViewInject(R.ViewIds.rl_all_select)
+    @ViewInject(R.id.rl_all_select)
     RelativeLayout rl_all_select;
-    @ViewInject(R.ViewIds.iv_all_select)
+    @ViewInject(R.id.iv_all_select)
     ImageView iv_all_select;
     /**
      * Replaced in initIntent by whatever the caller passes, so the initial empty list is only a
@@ -197,16 +197,16 @@ public class DispatchSelectManActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, final BasedataGetroleman.Employ employ, int position) {
 
-                holder.setText(R.ViewIds.tv_name,employ.name);
-                holder.setText(R.ViewIds.tv_position,employ.deptName);
-                ImageView iv_portrait=holder.getView(R.ViewIds.iv_portrait);
+                holder.setText(R.id.tv_name,employ.name);
+                holder.setText(R.id.tv_position,employ.deptName);
+                ImageView iv_portrait=holder.getView(R.id.iv_portrait);
                 x.image().bind(iv_portrait,
                         employ.photoUrl,
                         new ImageOptions.Builder().setCircular(true)
                                 .setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait))
                                 .build());
-                final ImageView iv_radio=holder.getView(R.ViewIds.iv_radio);
-                FrameLayout fl_radio=holder.getView(R.ViewIds.fl_radio);
+                final ImageView iv_radio=holder.getView(R.id.iv_radio);
+                FrameLayout fl_radio=holder.getView(R.id.fl_radio);
                 // Rows are recycled by the adapter, so the radio icon is reset from the selection
                 // on every bind, not just when a row is created.
                 int index=judgeContains(employ.id);

@@ -33,15 +33,15 @@ import org.xutils.x;
  */
 public class EmployeeDetailActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.ll_collection) LinearLayout ll_collection;
-    @ViewInject(R.ViewIds.ll_message) LinearLayout ll_message;
-    @ViewInject(R.ViewIds.ll_telephone) LinearLayout ll_telephone;
-    @ViewInject(R.ViewIds.iv_portrait) ImageView iv_portrait;
-    @ViewInject(R.ViewIds.iv_collection) ImageView iv_collection;
-    @ViewInject(R.ViewIds.tv_name) TextView tv_name;
-    @ViewInject(R.ViewIds.tv_dept) TextView tv_dept;
-    @ViewInject(R.ViewIds.tv_shortno) TextView tv_shortno;
-    @ViewInject(R.ViewIds.tv_telephone) TextView tv_telephone;
+    @ViewInject(R.id.ll_collection) LinearLayout ll_collection;
+    @ViewInject(R.id.ll_message) LinearLayout ll_message;
+    @ViewInject(R.id.ll_telephone) LinearLayout ll_telephone;
+    @ViewInject(R.id.iv_portrait) ImageView iv_portrait;
+    @ViewInject(R.id.iv_collection) ImageView iv_collection;
+    @ViewInject(R.id.tv_name) TextView tv_name;
+    @ViewInject(R.id.tv_dept) TextView tv_dept;
+    @ViewInject(R.id.tv_shortno) TextView tv_shortno;
+    @ViewInject(R.id.tv_telephone) TextView tv_telephone;
     Employee employee;
     String deptName;
 
@@ -98,10 +98,10 @@ public class EmployeeDetailActivity extends DDZTitleActivity {
 
     }
 
-    @Event({R.ViewIds.ll_collection, R.ViewIds.ll_message, R.ViewIds.ll_telephone})
+    @Event({R.id.ll_collection, R.id.ll_message, R.id.ll_telephone})
     private void OnClick(View view){
         switch (view.getId()){
-            case R.ViewIds.ll_collection:
+            case R.id.ll_collection:
                 if (employee != null){
                     // The current flag picks which request to send, so a tap toggles the state.
                     if(employee.isCollection){
@@ -111,13 +111,13 @@ public class EmployeeDetailActivity extends DDZTitleActivity {
                     }
                 }
                 break;
-            case R.ViewIds.ll_message:
+            case R.id.ll_message:
                 if (employee != null){
                     flag = 1;
                     selectNum(flag);
                 }
                 break;
-            case R.ViewIds.ll_telephone:
+            case R.id.ll_telephone:
                 if (employee != null){
                     flag = 0;
                     selectNum(flag);

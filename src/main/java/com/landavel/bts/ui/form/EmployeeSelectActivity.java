@@ -27,8 +27,8 @@ import org.xutils.x;
  */
 public class EmployeeSelectActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.sav_search) SearchATAView sav_search;
-    @ViewInject(R.ViewIds.lebv_searched) ListEmployeeBookView lebv_searched;
+    @ViewInject(R.id.sav_search) SearchATAView sav_search;
+    @ViewInject(R.id.lebv_searched) ListEmployeeBookView lebv_searched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -38,7 +38,7 @@ import org.xutils.x;
  */
 public class EmploysAddrMapActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.mv_baidumap) MapView mv_baidumap;
+    @ViewInject(R.id.mv_baidumap) MapView mv_baidumap;
 
     BaiduMap mBaiduMap=null;//定义地图
     LocationClient mLocClient = null;
@@ -241,11 +241,11 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
      * "CUST_ID".
      */
     private void createInfoWindow(LinearLayout linear,LatLng tempLatLng,final long id,String name,String addre){
-        TextView tv_name=(TextView) linear.findViewById(R.ViewIds.tv_name);
-        TextView tv_addre=(TextView) linear.findViewById(R.ViewIds.tv_address);
+        TextView tv_name=(TextView) linear.findViewById(R.id.tv_name);
+        TextView tv_addre=(TextView) linear.findViewById(R.id.tv_address);
         tv_name.setText(name);
         tv_addre.setText(addre);
-        linear.findViewById(R.ViewIds.iv_button).setOnClickListener(new View.OnClickListener() {
+        linear.findViewById(R.id.iv_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent it= new Intent(EmploysAddrMapActivity.this,MasterDetailActivity.class);
@@ -253,7 +253,7 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
                 startActivity(it);
             }
         });
-        linear.findViewById(R.ViewIds.rl_content).setOnClickListener(new View.OnClickListener() {
+        linear.findViewById(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mBaiduMap.hideInfoWindow();

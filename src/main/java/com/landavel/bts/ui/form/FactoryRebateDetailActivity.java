@@ -40,31 +40,31 @@ public class FactoryRebateDetailActivity extends DDZTitleActivity {
     private long rebateId;//兑返单ID
     String code;
 
-    @ViewInject(R.ViewIds.lscav_code)
+    @ViewInject(R.id.lscav_code)
     LineShowCommonATAView lscav_code;
-    @ViewInject(R.ViewIds.lscav_supname)
+    @ViewInject(R.id.lscav_supname)
     LineShowCommonATAView lscav_supname;
-    @ViewInject(R.ViewIds.lscav_money)
+    @ViewInject(R.id.lscav_money)
     LineShowCommonATAView lscav_money;
-    @ViewInject(R.ViewIds.lscav_rebateTime)
+    @ViewInject(R.id.lscav_rebateTime)
     LineShowCommonATAView lscav_rebateTime;
-    @ViewInject(R.ViewIds.lscav_type)
+    @ViewInject(R.id.lscav_type)
     LineShowCommonATAView lscav_type;
-    @ViewInject(R.ViewIds.lscav_account)
+    @ViewInject(R.id.lscav_account)
     LineShowCommonATAView lscav_account;
-    @ViewInject(R.ViewIds.lscav_agent)
+    @ViewInject(R.id.lscav_agent)
     LineShowCommonATAView lscav_agent;
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @ViewInject(R.ViewIds.lv_list)
+    @ViewInject(R.id.lv_list)
     ListView lv_list;
     CommonATAAdapter<FactoryRebateDetail.Cust> listAdapter;
     ArrayList<FactoryRebateDetail.Cust> listModels = new ArrayList<>();
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.lgv_photos)
+    @ViewInject(R.id.lgv_photos)
     LineTextTitleAndImageIconGridView lgv_photos;
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
 
     /**
@@ -92,9 +92,9 @@ public class FactoryRebateDetailActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder,
                                 FactoryRebateDetail.Cust item, int position) {
-                holder.setText(R.ViewIds.tv_cust_name, item.custName);
-                holder.setText(R.ViewIds.tv_addr, item.addr);
-                EditText editText = (EditText) holder.getView(R.ViewIds.et_money);
+                holder.setText(R.id.tv_cust_name, item.custName);
+                holder.setText(R.id.tv_addr, item.addr);
+                EditText editText = (EditText) holder.getView(R.id.et_money);
                 // Money is shown in an EditText for layout only and is disabled so it cannot be
                 // edited here.
                 editText.setText(item.money + "");

@@ -13,7 +13,7 @@ import org.xutils.x;
  */
 public class FileShowActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.wv_file)
+    @ViewInject(R.id.wv_file)
     WebView wv_file;
 
     /**

@@ -31,15 +31,15 @@ import org.xutils.x;
  */
 public class HomeScanActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.rsv_form)
+    @ViewInject(R.id.rsv_form)
     RecycleSwipeView rsv_form;
-    @ViewInject(R.ViewIds.tv_brand)
+    @ViewInject(R.id.tv_brand)
     TextView tv_brand;
-    @ViewInject(R.ViewIds.tv_model)
+    @ViewInject(R.id.tv_model)
     TextView tv_model;
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @ViewInject(R.ViewIds.tv_type_name)
+    @ViewInject(R.id.tv_type_name)
     TextView tv_type_name;
     /**
      * The adapter is built on this exact list instance, so results must be written into it in
@@ -74,18 +74,18 @@ public class HomeScanActivity extends DDZTitleActivity {
                 // The tv_circle background must be a GradientDrawable or this cast throws; its
                 // fill color comes from getCircleColor, so form types without their own case there
                 // share the default blue.
-                GradientDrawable gd = (GradientDrawable) ((TextView) holder.getRootView().findViewById(R.ViewIds.tv_circle)).getBackground();
+                GradientDrawable gd = (GradientDrawable) ((TextView) holder.getRootView().findViewById(R.id.tv_circle)).getBackground();
                 gd.setColor(getCircleColor(barcodeResult.formType));
 
-                TextView tv_title = (TextView) holder.getRootView().findViewById(R.ViewIds.tv_form_type);
+                TextView tv_title = (TextView) holder.getRootView().findViewById(R.id.tv_form_type);
 
-                View v_line1 = holder.getRootView().findViewById(R.ViewIds.v_line1);
-                View v_line2 = holder.getRootView().findViewById(R.ViewIds.v_line2);
-                LinearLayout ll_0 = (LinearLayout) holder.getRootView().findViewById(R.ViewIds.ll_0);
-                LinearLayout ll_1 = (LinearLayout) holder.getRootView().findViewById(R.ViewIds.ll_1);
-                LinearLayout ll_2 = (LinearLayout) holder.getRootView().findViewById(R.ViewIds.ll_2);
-                LinearLayout ll_3 = (LinearLayout) holder.getRootView().findViewById(R.ViewIds.ll_3);
-                LinearLayout ll_4 = (LinearLayout) holder.getRootView().findViewById(R.ViewIds.ll_4);
+                View v_line1 = holder.getRootView().findViewById(R.id.v_line1);
+                View v_line2 = holder.getRootView().findViewById(R.id.v_line2);
+                LinearLayout ll_0 = (LinearLayout) holder.getRootView().findViewById(R.id.ll_0);
+                LinearLayout ll_1 = (LinearLayout) holder.getRootView().findViewById(R.id.ll_1);
+                LinearLayout ll_2 = (LinearLayout) holder.getRootView().findViewById(R.id.ll_2);
+                LinearLayout ll_3 = (LinearLayout) holder.getRootView().findViewById(R.id.ll_3);
+                LinearLayout ll_4 = (LinearLayout) holder.getRootView().findViewById(R.id.ll_4);
 
                 // Rows are reused, so every listed case sets both ll_1 and ll_4 explicitly;
                 // otherwise a row would keep the visibility left by the form type it showed
@@ -97,13 +97,13 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
                         // formTime is nullable and is read as epoch milliseconds, shown as a date
                         // only, e.g. 2024-03-05 with no time part; a null time shows just the
                         // label.
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.getView(R.ViewIds.tv_4).setVisibility(View.GONE);
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.getView(R.id.tv_4).setVisibility(View.GONE);
                         break;
                     case 1://采购入库单
                         tv_title.setText("采购入库单");
@@ -114,25 +114,25 @@ public class HomeScanActivity extends DDZTitleActivity {
                         // Form types 1, 8 and 10 show ll_1, which puts the form code in its own
                         // header field; that frees tv_1 to hold the agent instead of the form
                         // code.
-                        holder.setText(R.ViewIds.tv_form_code, barcodeResult.formCode);
-                        holder.setText(R.ViewIds.tv_1, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "仓库:" + (barcodeResult.storeName == null ? "" : barcodeResult.storeName));
-                        holder.setText(R.ViewIds.tv_4, "供应商:" + (barcodeResult.supplier == null ? "" : barcodeResult.supplier));
+                        holder.setText(R.id.tv_form_code, barcodeResult.formCode);
+                        holder.setText(R.id.tv_1, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "仓库:" + (barcodeResult.storeName == null ? "" : barcodeResult.storeName));
+                        holder.setText(R.id.tv_4, "供应商:" + (barcodeResult.supplier == null ? "" : barcodeResult.supplier));
                         break;
                     case 2://销售退货单
                         tv_title.setText("销售退货单");
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.VISIBLE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号：" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.setText(R.ViewIds.tv_4, "客户名称:" + (barcodeResult.custName == null ? "" : barcodeResult.custName));
+                        holder.setText(R.id.tv_1, "单据号：" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.setText(R.id.tv_4, "客户名称:" + (barcodeResult.custName == null ? "" : barcodeResult.custName));
                         // custAddr goes straight into setText with no null check, unlike the
                         // labelled fields; it is only set for types 2 and 5, the two that show
                         // ll_4.
-                        holder.setText(R.ViewIds.tv_cust_addr, barcodeResult.custAddr);
+                        holder.setText(R.id.tv_cust_addr, barcodeResult.custAddr);
                         break;
                     case 3://退料入库单
                         tv_title.setText("退料入库单");
@@ -140,10 +140,10 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.setText(R.ViewIds.tv_4, "退料人:" + (barcodeResult.refUser == null ? "" : barcodeResult.refUser));
+                        holder.setText(R.id.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.setText(R.id.tv_4, "退料人:" + (barcodeResult.refUser == null ? "" : barcodeResult.refUser));
                         break;
                     case 5://销售出库单
                         tv_title.setText("销售出库单");
@@ -151,11 +151,11 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.VISIBLE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.setText(R.ViewIds.tv_4, "客户名称:" + (barcodeResult.custName == null ? "" : barcodeResult.custName));
-                        holder.setText(R.ViewIds.tv_cust_addr, barcodeResult.custAddr);
+                        holder.setText(R.id.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.setText(R.id.tv_4, "客户名称:" + (barcodeResult.custName == null ? "" : barcodeResult.custName));
+                        holder.setText(R.id.tv_cust_addr, barcodeResult.custAddr);
                         break;
                     case 7://领料出库单
                         tv_title.setText("领料出库单");
@@ -163,10 +163,10 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.setText(R.ViewIds.tv_4, "领料人:" + (barcodeResult.refUser == null ? "" : barcodeResult.refUser));
+                        holder.setText(R.id.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.setText(R.id.tv_4, "领料人:" + (barcodeResult.refUser == null ? "" : barcodeResult.refUser));
                         break;
                     case 8://采购退货单
                         tv_title.setText("采购退货单");
@@ -174,11 +174,11 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.VISIBLE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_form_code, barcodeResult.formCode);
-                        holder.setText(R.ViewIds.tv_1, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "仓库:" + (barcodeResult.storeName == null ? "" : barcodeResult.storeName));
-                        holder.setText(R.ViewIds.tv_4, "供应商:" + (barcodeResult.supplier == null ? "" : barcodeResult.supplier));
+                        holder.setText(R.id.tv_form_code, barcodeResult.formCode);
+                        holder.setText(R.id.tv_1, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "仓库:" + (barcodeResult.storeName == null ? "" : barcodeResult.storeName));
+                        holder.setText(R.id.tv_4, "供应商:" + (barcodeResult.supplier == null ? "" : barcodeResult.supplier));
                         break;
                     case 10://调拨单
                         tv_title.setText("调拨单");
@@ -186,11 +186,11 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.VISIBLE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_form_code, barcodeResult.formCode);
-                        holder.setText(R.ViewIds.tv_1, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "调出仓库:" + (barcodeResult.outStoreName == null ? "" : barcodeResult.outStoreName));
-                        holder.setText(R.ViewIds.tv_4, "调入仓库:" + (barcodeResult.inStoreName == null ? "" : barcodeResult.inStoreName));
+                        holder.setText(R.id.tv_form_code, barcodeResult.formCode);
+                        holder.setText(R.id.tv_1, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "调出仓库:" + (barcodeResult.outStoreName == null ? "" : barcodeResult.outStoreName));
+                        holder.setText(R.id.tv_4, "调入仓库:" + (barcodeResult.inStoreName == null ? "" : barcodeResult.inStoreName));
                         break;
                     case 13://报损单
                         tv_title.setText("报损单");
@@ -198,10 +198,10 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.setText(R.ViewIds.tv_4, "责任人:" + (barcodeResult.refUser == null ? "" : barcodeResult.refUser));
+                        holder.setText(R.id.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.setText(R.id.tv_4, "责任人:" + (barcodeResult.refUser == null ? "" : barcodeResult.refUser));
                         break;
                     case 15://配件申请单
                         tv_title.setText("配件申请单");
@@ -209,10 +209,10 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.getView(R.ViewIds.tv_4).setVisibility(View.GONE);
+                        holder.setText(R.id.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.getView(R.id.tv_4).setVisibility(View.GONE);
                         break;
                     // Types 91 and 92 get the same title and the same fields, so the two cannot be
                     // told apart on screen.
@@ -222,10 +222,10 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.getView(R.ViewIds.tv_4).setVisibility(View.GONE);
+                        holder.setText(R.id.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.getView(R.id.tv_4).setVisibility(View.GONE);
                         break;
                     case 92://盘点单
                         tv_title.setText("盘点单");
@@ -233,10 +233,10 @@ public class HomeScanActivity extends DDZTitleActivity {
                         ll_1.setVisibility(View.GONE);
                         ll_4.setVisibility(View.GONE);
 
-                        holder.setText(R.ViewIds.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
-                        holder.setText(R.ViewIds.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
-                        holder.setText(R.ViewIds.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
-                        holder.getView(R.ViewIds.tv_4).setVisibility(View.GONE);
+                        holder.setText(R.id.tv_1, "单据号:" + (barcodeResult.formCode == null ? "" : barcodeResult.formCode));
+                        holder.setText(R.id.tv_2, "时间:" + (barcodeResult.formTime == null ? "" : ATADateUtils.getStrTime(new Date(barcodeResult.formTime), "yyyy-MM-dd")));
+                        holder.setText(R.id.tv_3, "经办人:" + (barcodeResult.agentUser == null ? "" : barcodeResult.agentUser));
+                        holder.getView(R.id.tv_4).setVisibility(View.GONE);
                         break;
                     // Any form type not listed here hides every detail row and both separator
                     // lines, so only the circle and the title area remain.

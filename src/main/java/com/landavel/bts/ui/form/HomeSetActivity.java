@@ -28,11 +28,11 @@ import org.xutils.x;
 //首页设置
 public class HomeSetActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.ll_container)
+    @ViewInject(R.id.ll_container)
     LinearLayout ll_container;
-    @ViewInject(R.ViewIds.iv_type)
+    @ViewInject(R.id.iv_type)
     ImageView iv_type;
-    @ViewInject(R.ViewIds.rl_type)
+    @ViewInject(R.id.rl_type)
     RelativeLayout rl_type;
 
     private int homeType;

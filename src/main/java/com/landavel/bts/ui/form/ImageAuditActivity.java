@@ -33,13 +33,13 @@ import org.xutils.x;
  * subset of them or reject the record.
  */
 public class ImageAuditActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView tv_type;
-    @ViewInject(R.ViewIds.tv_master)
+    @ViewInject(R.id.tv_master)
     TextView tv_master;
-    @ViewInject(R.ViewIds.tv_step)
+    @ViewInject(R.id.tv_step)
     TextView tv_step;
-    @ViewInject(R.ViewIds.gl_pic)
+    @ViewInject(R.id.gl_pic)
     GridView gl_pic;
 
     CommonATAAdapter<GetProgressImgList.Record.Image> adapter;
@@ -84,11 +84,11 @@ public class ImageAuditActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<GetProgressImgList.Record.Image>(this, images, R.layout.item_image_audit) {
             @Override
             public void convert(ViewATAHolder holder, GetProgressImgList.Record.Image Image, int position) {
-                ImageView imageView = holder.getView(R.ViewIds.iv_show);
+                ImageView imageView = holder.getView(R.id.iv_show);
                 Glide.with(ImageAuditActivity.this).load(Image.url).into(imageView);
 
                 // The label is 1-based, so position 0 is shown as "(1)".
-                holder.setText(R.ViewIds.tv_num, "(" + (position + 1) + ")");
+                holder.setText(R.id.tv_num, "(" + (position + 1) + ")");
             }
         };
         gl_pic.setAdapter(adapter);
@@ -136,18 +136,18 @@ public class ImageAuditActivity extends DDZTitleActivity {
     }
 
 
-    @Event({R.ViewIds.btn_agree, R.ViewIds.btn_reject})
+    @Event({R.id.btn_agree, R.id.btn_reject})
     private void onClick(View v) {
         // This local variable hides the record id field, which is why this.id is used below.
         int id = v.getId();
-        if (id == R.ViewIds.btn_agree) {
+        if (id == R.id.btn_agree) {
             Intent intent = new Intent(this, SelectShowImageActivity.class);
             // The images go out as JSON under the key "IMAHES", and the result comes back as a
             // parcelable list under the same key. Both sides must use that exact spelling.
             intent.putExtra("IMAHES",new Gson().toJson(images));
             startActivityForResult(intent,SELECT_IMAGES);
 
-        } else if (id == R.ViewIds.btn_reject) {//驳回
+        } else if (id == R.id.btn_reject) {//驳回
             Intent intent = new Intent(this, ImageRejectActivity.class);
             intent.putExtra("DEPART_ID", this.id);
             intent.putExtra("IS_START", isStart);

@@ -25,13 +25,13 @@ import org.xutils.x;
  */
 public class ImageDetailActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
 
-    @ViewInject(R.ViewIds.iv_image)
+    @ViewInject(R.id.iv_image)
     ImageView iv_image;
 
-    @ViewInject(R.ViewIds.title_daily)
+    @ViewInject(R.id.title_daily)
     LinearLayout title_daily;
 
     String imageUrl;

@@ -616,7 +616,7 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } finally {
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return bitmap;
     }

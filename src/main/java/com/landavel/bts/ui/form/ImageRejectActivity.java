@@ -23,7 +23,7 @@ import org.xutils.x;
  * Collects a rejection note and posts it to /audit/imagesreject, then returns to AuditPicActivity.
  */
 public class ImageRejectActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.et_task)
+    @ViewInject(R.id.et_task)
     EditText et_task;
 
     long id;
@@ -54,11 +54,11 @@ public class ImageRejectActivity extends DDZTitleActivity {
         setTitleBarText("通知修改");
     }
 
-    @Event({R.ViewIds.bt_confirm})
+    @Event({R.id.bt_confirm})
     private void onClick(View v) {
 
         int id = v.getId();
-        if (id == R.ViewIds.bt_confirm) {
+        if (id == R.id.bt_confirm) {
             doConfirm();
         }
     }

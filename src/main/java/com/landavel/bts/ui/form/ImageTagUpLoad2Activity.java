@@ -46,17 +46,17 @@ import org.xutils.x;
 
 public class ImageTagUpLoad2Activity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.fl_confirm)
+    @ViewInject(R.id.fl_confirm)
     FrameLayout fl_confirm;
-    @ViewInject(R.ViewIds.ll_title)
+    @ViewInject(R.id.ll_title)
     LinearLayout ll_title;
-    @ViewInject(R.ViewIds.gv_newselect)
+    @ViewInject(R.id.gv_newselect)
     GridViewNoScroll gv_newselect;
-    @ViewInject(R.ViewIds.ll_tags)
+    @ViewInject(R.id.ll_tags)
     LinearLayout ll_tags;
-    @ViewInject(R.ViewIds.et_reason)
+    @ViewInject(R.id.et_reason)
     EditText et_reason;
     Long customId;
     ArrayList<String> lstNewSelectPath;

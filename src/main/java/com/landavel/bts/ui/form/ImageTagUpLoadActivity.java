@@ -249,8 +249,8 @@ public class ImageTagUpLoadActivity extends DDZTitleActivity {
             public void onSuccess(String respStr) {
                 CommonUploadmultifile resultbean=new Gson().fromJson(respStr,CommonUploadmultifile.class);
                 if(resultbean!=null&&resultbean.rc==0){
-                    for(int i=0;i<resultbean.files.length;i++){
-                        CommonUploadmultifile.File item=resultbean.files[i];
+                    for(int i=0;i<resultbean.files.size();i++){
+                        CommonUploadmultifile.File item=resultbean.files.get(i);
                         ImageIcon it=new ImageIcon();
                         it.id=item.id;
                         it.url=item.url;

@@ -32,9 +32,9 @@ import org.xutils.x;
 
 public class InspectionRecordActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.csdv_customer)
+    @ViewInject(R.id.csdv_customer)
     CustomerSimpleDetailView csdv_customer;
-    @ViewInject(R.ViewIds.alv_inspection)
+    @ViewInject(R.id.alv_inspection)
     AutoListView alv_inspection;
     Long customId;
     int prjType;
@@ -123,59 +123,59 @@ public class InspectionRecordActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, InspectionGetlist.Inspection inspection, int position) {
                 // The sequence label uses the row position, so item 0 is shown as the 1st record.
-                holder.setText(R.ViewIds.tv_noname, "第" + (position + 1) + "次  " + inspection.typeName);
-                holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(inspection.time), "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_xunjianyuan, "巡检员:" + inspection.userName);
+                holder.setText(R.id.tv_noname, "第" + (position + 1) + "次  " + inspection.typeName);
+                holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(inspection.time), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_xunjianyuan, "巡检员:" + inspection.userName);
                 // The four branches differ only in which counts are appended: the pending fix and
                 // pending confirm parts are shown only when non-zero.
                 if (inspection.unFinishCount == 0 && inspection.waitConfirmed == 0) {
-                    holder.setText(R.ViewIds.tv_failcount, "不合格" + inspection.failureCount + "项");
+                    holder.setText(R.id.tv_failcount, "不合格" + inspection.failureCount + "项");
                 } else if (inspection.unFinishCount != 0 && inspection.waitConfirmed == 0) {
-                    holder.setText(R.ViewIds.tv_failcount, "不合格" + inspection.failureCount + "项，待整改" + inspection.unFinishCount + "项");
+                    holder.setText(R.id.tv_failcount, "不合格" + inspection.failureCount + "项，待整改" + inspection.unFinishCount + "项");
                 } else if (inspection.unFinishCount == 0 && inspection.waitConfirmed != 0) {
-                    holder.setText(R.ViewIds.tv_failcount, "不合格" + inspection.failureCount + "项，待确认" + inspection.waitConfirmed + "项");
+                    holder.setText(R.id.tv_failcount, "不合格" + inspection.failureCount + "项，待确认" + inspection.waitConfirmed + "项");
                 } else {
-                    holder.setText(R.ViewIds.tv_failcount, "不合格" + inspection.failureCount + "项，待整改" + inspection.unFinishCount + "项，待确认" + inspection.waitConfirmed + "项");
+                    holder.setText(R.id.tv_failcount, "不合格" + inspection.failureCount + "项，待整改" + inspection.unFinishCount + "项，待确认" + inspection.waitConfirmed + "项");
                 }
                 // The photo frame is hidden when there are no images, and hidden explicitly so a
                 // reused row does not keep an earlier photo.
                 if (inspection.imageCount > 0) {
-                    holder.setViewVisible(R.ViewIds.fl_photo, View.VISIBLE);
-                    ImageView imageView = (ImageView) holder.getView(R.ViewIds.iv_photo);
+                    holder.setViewVisible(R.id.fl_photo, View.VISIBLE);
+                    ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
                     Glide.with(InspectionRecordActivity.this).load(inspection.imageUrl).into(imageView);
-                    holder.setText(R.ViewIds.tv_photonum, String.valueOf(inspection.imageCount));
+                    holder.setText(R.id.tv_photonum, String.valueOf(inspection.imageCount));
                 } else {
-                    holder.setViewVisible(R.ViewIds.fl_photo, View.GONE);
+                    holder.setViewVisible(R.id.fl_photo, View.GONE);
                 }
                 if (inspection.rated != null) {
-                    holder.setViewVisible(R.ViewIds.ll_rated, View.VISIBLE);
+                    holder.setViewVisible(R.id.ll_rated, View.VISIBLE);
                     // All five stars are reset to gray first because rows are reused by the
                     // adapter; otherwise red stars from a previous row would remain.
-                    holder.setImageViewResource(R.ViewIds.iv_star1, R.drawable.ic_common_star_gray);
-                    holder.setImageViewResource(R.ViewIds.iv_star2, R.drawable.ic_common_star_gray);
-                    holder.setImageViewResource(R.ViewIds.iv_star3, R.drawable.ic_common_star_gray);
-                    holder.setImageViewResource(R.ViewIds.iv_star4, R.drawable.ic_common_star_gray);
-                    holder.setImageViewResource(R.ViewIds.iv_star5, R.drawable.ic_common_star_gray);
+                    holder.setImageViewResource(R.id.iv_star1, R.drawable.ic_common_star_gray);
+                    holder.setImageViewResource(R.id.iv_star2, R.drawable.ic_common_star_gray);
+                    holder.setImageViewResource(R.id.iv_star3, R.drawable.ic_common_star_gray);
+                    holder.setImageViewResource(R.id.iv_star4, R.drawable.ic_common_star_gray);
+                    holder.setImageViewResource(R.id.iv_star5, R.drawable.ic_common_star_gray);
                     // Stars fill from the left: a rating of 3 turns stars 1 to 3 red and leaves 4
                     // and 5 gray; ratings above 5 show five stars, 0 or less show none.
                     if (inspection.rated.star > 4) {
-                        holder.setImageViewResource(R.ViewIds.iv_star5, R.drawable.ic_common_star_red);
+                        holder.setImageViewResource(R.id.iv_star5, R.drawable.ic_common_star_red);
                     }
                     if (inspection.rated.star > 3) {
-                        holder.setImageViewResource(R.ViewIds.iv_star4, R.drawable.ic_common_star_red);
+                        holder.setImageViewResource(R.id.iv_star4, R.drawable.ic_common_star_red);
                     }
                     if (inspection.rated.star > 2) {
-                        holder.setImageViewResource(R.ViewIds.iv_star3, R.drawable.ic_common_star_red);
+                        holder.setImageViewResource(R.id.iv_star3, R.drawable.ic_common_star_red);
                     }
                     if (inspection.rated.star > 1) {
-                        holder.setImageViewResource(R.ViewIds.iv_star2, R.drawable.ic_common_star_red);
+                        holder.setImageViewResource(R.id.iv_star2, R.drawable.ic_common_star_red);
                     }
                     if (inspection.rated.star > 0) {
-                        holder.setImageViewResource(R.ViewIds.iv_star1, R.drawable.ic_common_star_red);
+                        holder.setImageViewResource(R.id.iv_star1, R.drawable.ic_common_star_red);
                     }
-                    holder.setText(R.ViewIds.tv_ratecontent, inspection.rated.remark);
+                    holder.setText(R.id.tv_ratecontent, inspection.rated.remark);
                 } else {
-                    holder.setViewVisible(R.ViewIds.ll_rated, View.GONE);
+                    holder.setViewVisible(R.id.ll_rated, View.GONE);
                 }
             }
         };

@@ -23,9 +23,9 @@ import org.xutils.x;
 
 public class InspectionRecordDetailActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.csdv_customer)
+    @ViewInject(R.id.csdv_customer)
     CustomerSimpleDetailView csdv_customer;
-    @ViewInject(R.ViewIds.ll_detail)
+    @ViewInject(R.id.ll_detail)
     LinearLayout ll_detail;
 
     Long customId;

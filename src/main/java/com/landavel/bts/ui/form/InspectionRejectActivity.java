@@ -49,19 +49,19 @@ import org.xutils.x;
  */
 public class InspectionRejectActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView tv_type;
-    @ViewInject(R.ViewIds.tv_master)
+    @ViewInject(R.id.tv_master)
     TextView tv_master;
-    @ViewInject(R.ViewIds.tv_step)
+    @ViewInject(R.id.tv_step)
     TextView tv_step;
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @ViewInject(R.ViewIds.tv_project)
+    @ViewInject(R.id.tv_project)
     TextView tv_project;
-    @ViewInject(R.ViewIds.line3)
+    @ViewInject(R.id.line3)
     View line3;
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridView gv_pic;
 
     long id;

@@ -38,11 +38,11 @@ import org.xutils.x;
  * Paged list of score records with search, add, edit, delete and a link to the ranking screen.
  */
 public class IntegralActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.ll_add)
+    @ViewInject(R.id.ll_add)
     LinearLayout ll_add;
 
     CommonATAAdapter<IntegralListGet.Score> adapter;
@@ -80,14 +80,14 @@ public class IntegralActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<IntegralListGet.Score>(this,lstData,R.layout.item_integral) {
             @Override
             public void convert(ViewATAHolder viewATAHolder, final IntegralListGet.Score item, int position) {
-                viewATAHolder.setText(R.ViewIds.tv_code,item.code);
-                viewATAHolder.setText(R.ViewIds.tv_score,item.score+"");
+                viewATAHolder.setText(R.id.tv_code,item.code);
+                viewATAHolder.setText(R.id.tv_score,item.score+"");
                 // getDate is read as epoch milliseconds and shown as a date only.
-                viewATAHolder.setText(R.ViewIds.tv_data, ATADateUtils.getStrTime(new Date(item.getDate),"yyyy-MM-dd"));
-                viewATAHolder.setText(R.ViewIds.tv_rule_name,item.ruleName);
-                viewATAHolder.setText(R.ViewIds.tv_rule_detail_name,item.ruleDetailName);
+                viewATAHolder.setText(R.id.tv_data, ATADateUtils.getStrTime(new Date(item.getDate),"yyyy-MM-dd"));
+                viewATAHolder.setText(R.id.tv_rule_name,item.ruleName);
+                viewATAHolder.setText(R.id.tv_rule_detail_name,item.ruleDetailName);
 
-                TextView tv_status = (TextView) viewATAHolder.getView(R.ViewIds.tv_status);
+                TextView tv_status = (TextView) viewATAHolder.getView(R.id.tv_status);
                 tv_status.setTextColor(IntegralActivity.this.getResources().getColor(DDZTypes.getAcceptanceStatusColorResId(item.status)));
                 tv_status.setText(DDZTypes.getAcceptanceStatus(item.status));
 
@@ -95,9 +95,9 @@ public class IntegralActivity extends DDZTitleActivity {
                 // Edit and delete are offered only for statuses -1, 0 and 20. Every other status
                 // hides the operation row.
                 if(item.status == -1 || item.status == 0 || item.status == 20){
-                    viewATAHolder.getView(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
+                    viewATAHolder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
 
-                    viewATAHolder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    viewATAHolder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AlertOpeUtil alertOpeUtil = new AlertOpeUtil(IntegralActivity.this, new IAlertCallBack() {
@@ -117,7 +117,7 @@ public class IntegralActivity extends DDZTitleActivity {
                         }
                     });
 
-                    viewATAHolder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    viewATAHolder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(isClicked){
@@ -131,7 +131,7 @@ public class IntegralActivity extends DDZTitleActivity {
 
 
                 }else{
-                    viewATAHolder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                    viewATAHolder.getView(R.id.rl_ope).setVisibility(View.GONE);
                 }
 
             }

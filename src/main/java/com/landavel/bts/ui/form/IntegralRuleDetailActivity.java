@@ -31,9 +31,9 @@ import org.xutils.x;
  */
 public class IntegralRuleDetailActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
     private long ruleId;
@@ -78,11 +78,11 @@ public class IntegralRuleDetailActivity extends DDZTitleActivity {
                 // With equal bounds a single score is shown, e.g. "(5)"; otherwise the range, e.g.
                 // "(2-8)".
                 if (item.minScore == item.maxScore) {
-                    holder.setText(R.ViewIds.tv_name, Html.fromHtml(item.name + "<font color=\"#ff6900\">(" + item.minScore + ")</font>"));
+                    holder.setText(R.id.tv_name, Html.fromHtml(item.name + "<font color=\"#ff6900\">(" + item.minScore + ")</font>"));
                 }else{
-                    holder.setText(R.ViewIds.tv_name, Html.fromHtml(item.name + "<font color=\"#ff6900\">(" + item.minScore + "-" + item.maxScore + ")</font>"));
+                    holder.setText(R.id.tv_name, Html.fromHtml(item.name + "<font color=\"#ff6900\">(" + item.minScore + "-" + item.maxScore + ")</font>"));
                 }
-                holder.getView(R.ViewIds.ll_parent).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();

@@ -37,20 +37,20 @@ import org.xutils.x;
  */
 public class IntegralTopListActivity  extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
-    @ViewInject(R.ViewIds.ltav_timeselect)
+    @ViewInject(R.id.ltav_timeselect)
     LineTimehorizonATAView ltav_timeselect;
-    @ViewInject(R.ViewIds.ll_searchview_type)
+    @ViewInject(R.id.ll_searchview_type)
     LinearLayout ll_searchview_type;
-    @ViewInject(R.ViewIds.tv_searchview_type)
+    @ViewInject(R.id.tv_searchview_type)
     TextView tv_searchview_type;
-    @ViewInject(R.ViewIds.ll_searchview_group)
+    @ViewInject(R.id.ll_searchview_group)
     LinearLayout ll_searchview_group;
-    @ViewInject(R.ViewIds.tv_searchview_group)
+    @ViewInject(R.id.tv_searchview_group)
     TextView tv_searchview_group;
-    @ViewInject(R.ViewIds.tv_search)
+    @ViewInject(R.id.tv_search)
     TextView tv_search;
 
     PopCustTypeView popTypeView;
@@ -109,15 +109,15 @@ public class IntegralTopListActivity  extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, IntegralTopGet.ScoreTop item, int pos) {
 
-                ImageView iv_icon = (ImageView)holder.getView(R.ViewIds.iv_icon);
+                ImageView iv_icon = (ImageView)holder.getView(R.id.iv_icon);
                 x.image().bind(iv_icon, item.user.photoUrl,
                         new ImageOptions.Builder()
                                 .setCircular(true)
                                 .setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait))
                                 .build());
                 //名次图标
-                ImageView im_rankings = (ImageView)holder.getView(R.ViewIds.im_rankings);
-                TextView tv_rankings = (TextView)holder.getView(R.ViewIds.tv_rankings);
+                ImageView im_rankings = (ImageView)holder.getView(R.id.im_rankings);
+                TextView tv_rankings = (TextView)holder.getView(R.id.tv_rankings);
                 // The list is treated as already ranked by the server: positions 0 to 2 get medal
                 // icons, and later rows show their number starting from 1, so position 3 shows
                 // "4".
@@ -142,9 +142,9 @@ public class IntegralTopListActivity  extends DDZTitleActivity {
                     tv_rankings.setText(pos + 1 + "");
                 }
 
-                holder.setText(R.ViewIds.tv_user_name, item.user.name);
-                holder.setText(R.ViewIds.tv_organ_name, item.user.deptName);
-                holder.setText(R.ViewIds.tv_score, "" + item.score);
+                holder.setText(R.id.tv_user_name, item.user.name);
+                holder.setText(R.id.tv_organ_name, item.user.deptName);
+                holder.setText(R.id.tv_score, "" + item.score);
 
             }
         };

@@ -17,7 +17,7 @@ import org.xutils.x;
  */
 public class IntelligenceReportsActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.fl_tabcontent)
+    @ViewInject(R.id.fl_tabcontent)
     FrameLayout fl_tabcontent;
 
     @Override
@@ -40,7 +40,7 @@ public class IntelligenceReportsActivity extends DDZTitleActivity {
         // The fragment is new on every call, so this check always passes and it is always added. A
         // recreated activity therefore adds another instance.
         if (!fragment.isAdded()) { // 如果没添加就先去添加
-            fragmentTransaction.add(R.ViewIds.fl_tabcontent, fragment);
+            fragmentTransaction.add(R.id.fl_tabcontent, fragment);
         }
         fragmentTransaction.show(fragment);
         fragmentTransaction.commit();

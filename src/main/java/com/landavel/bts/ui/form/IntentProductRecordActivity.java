@@ -27,7 +27,7 @@ import org.xutils.x;
  */
 public class IntentProductRecordActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.ll_records)
+    @ViewInject(R.id.ll_records)
     LinearLayout ll_records;
 
     private long custId;
@@ -82,10 +82,10 @@ public class IntentProductRecordActivity extends DDZTitleActivity {
 
                 View view = View.inflate(this, R.layout.view_intentproduct_record, null);
 
-                TextView tv_name = view.findViewById(R.ViewIds.tv_name);
-                ListviewInListview lvilv_product = view.findViewById(R.ViewIds.lvilv_product);
-                ListviewInListview lvilv_type = view.findViewById(R.ViewIds.lvilv_type);
-                LinearLayout ll_type = view.findViewById(R.ViewIds.ll_type);
+                TextView tv_name = view.findViewById(R.id.tv_name);
+                ListviewInListview lvilv_product = view.findViewById(R.id.lvilv_product);
+                ListviewInListview lvilv_type = view.findViewById(R.id.lvilv_type);
+                LinearLayout ll_type = view.findViewById(R.id.ll_type);
 
                 tv_name.setText(records.get(i).title);
                 // The product type section is hidden when the list is null or empty. The product
@@ -94,8 +94,8 @@ public class IntentProductRecordActivity extends DDZTitleActivity {
                     lvilv_type.setAdapter(new CommonATAAdapter<IntentProductRecord.Record.Producttype>(this, records.get(i).producttypes, R.layout.item_intentproduct_record) {
                         @Override
                         public void convert(ViewATAHolder holder, IntentProductRecord.Record.Producttype item, int pos) {
-                            TextView tv_name = (TextView) holder.getView(R.ViewIds.tv_name);
-                            TextView tv_num = (TextView) holder.getView(R.ViewIds.tv_num);
+                            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+                            TextView tv_num = (TextView) holder.getView(R.id.tv_num);
                             tv_name.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                             tv_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
                             tv_num.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
@@ -111,9 +111,9 @@ public class IntentProductRecordActivity extends DDZTitleActivity {
                         @Override
                         public void convert(ViewATAHolder holder, Product item, int pos) {
                             // Brand and product name are joined with a dash, e.g. "BrandA-X100".
-                            holder.setText(R.ViewIds.tv_name,item.bland.name+"-"+item.name);
-                            holder.setText(R.ViewIds.tv_model,item.model);
-                            holder.setText(R.ViewIds.tv_num,item.num+"");
+                            holder.setText(R.id.tv_name,item.bland.name+"-"+item.name);
+                            holder.setText(R.id.tv_model,item.model);
+                            holder.setText(R.id.tv_num,item.num+"");
                         }
                     });
                 }

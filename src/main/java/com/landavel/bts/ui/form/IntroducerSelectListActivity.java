@@ -40,11 +40,11 @@ import org.xutils.x;
 public class IntroducerSelectListActivity extends DDZTitleActivity {
 
     private final int REFRESH = 123;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.ll_add)
+    @ViewInject(R.id.ll_add)
     LinearLayout ll_add;
     ArrayList<IntroducerListGet.Introducer> lstData = new ArrayList<IntroducerListGet.Introducer>();
     ArrayList<IntroducerListGet.Introducer> lstSelect = new ArrayList<IntroducerListGet.Introducer>();
@@ -89,12 +89,12 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<IntroducerListGet.Introducer>(this, lstData, R.layout.item_introducer_list) {
             @Override
             public void convert(ViewATAHolder holder, final IntroducerListGet.Introducer item, int position) {
-                holder.setText(R.ViewIds.tv_name, item.name);
-                holder.setText(R.ViewIds.tv_type, "类别:" + item.typeName);
-                holder.setText(R.ViewIds.tv_work, item.work);
-                holder.setText(R.ViewIds.tv_remark, "备注:" + (ATAStringUtils.isNullOrEmpty(item.remark) ? "" : item.remark));
-                holder.setText(R.ViewIds.tv_defaultFee, "默认介绍费:" +item.defaultFee);
-                ImageView iv_selected=(ImageView) holder.getView(R.ViewIds.iv_selected);
+                holder.setText(R.id.tv_name, item.name);
+                holder.setText(R.id.tv_type, "类别:" + item.typeName);
+                holder.setText(R.id.tv_work, item.work);
+                holder.setText(R.id.tv_remark, "备注:" + (ATAStringUtils.isNullOrEmpty(item.remark) ? "" : item.remark));
+                holder.setText(R.id.tv_defaultFee, "默认介绍费:" +item.defaultFee);
+                ImageView iv_selected=(ImageView) holder.getView(R.id.iv_selected);
                 iv_selected.setVisibility(View.VISIBLE);
                 if (item.selected) {
                     iv_selected.setImageDrawable(ContextCompat.getDrawable(IntroducerSelectListActivity.this,R.drawable.ic_after_select));
@@ -104,7 +104,7 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
 
                 // Deleting asks for confirmation first and then reloads from offset 0, so a paged
                 // list falls back to its first page.
-                holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -124,7 +124,7 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
                     }
                 });
 
-                holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (isClicked) {

@@ -37,7 +37,7 @@ import org.xutils.x;
  */
 public class InvoiceListForDealerActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.rsv_bill)
+    @ViewInject(R.id.rsv_bill)
     RecycleSwipeView rsv_bill;
 
     CommonSwipeRecycleViewAdapter<BillListGet.Bill> adapter;
@@ -107,7 +107,7 @@ public class InvoiceListForDealerActivity extends DDZTitleActivity {
                 R.layout.item_bill_info) {
             @Override
             public void convert(ViewHolder holder, final BillListGet.Bill item, int position) {
-                TextView tv_status=(TextView) holder.getView(R.ViewIds.tv_status);
+                TextView tv_status=(TextView) holder.getView(R.id.tv_status);
                 switch (item.status){
                     // Status codes: -2 rejected, -1 voided, 0 in progress, 1 done. Any other value
                     // keeps the text and color from the recycled view.
@@ -129,19 +129,19 @@ public class InvoiceListForDealerActivity extends DDZTitleActivity {
                         break;
                 }
                 // billTime is taken as epoch milliseconds and shown as month-day only.
-                holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.billTime),"MM-dd"));
+                holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.billTime),"MM-dd"));
                 // billType 0 is an ordinary invoice, and any other value is shown as a special
                 // invoice.
                 if (item.billType==0){
-                    holder.setText(R.ViewIds.tv_type,"普通发票");
+                    holder.setText(R.id.tv_type,"普通发票");
                 }else {
-                    holder.setText(R.ViewIds.tv_type,"专用发票");
+                    holder.setText(R.id.tv_type,"专用发票");
                 }
                 // The "" + prefix prints a null title as "null" instead of throwing.
-                holder.setText(R.ViewIds.tv_person,""+item.billTitle);
-                holder.setText(R.ViewIds.tv_money,""+ item.money);
+                holder.setText(R.id.tv_person,""+item.billTitle);
+                holder.setText(R.id.tv_money,""+ item.money);
 
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent it = new Intent(InvoiceListForDealerActivity.this, InvoiceManageForDealerActivity.class);

@@ -32,7 +32,7 @@ import org.xutils.x;
  * RESULT_OK.
  */
 public class InvoiceProductListActivity extends DDZTitleActivity{
-    @ViewInject(R.ViewIds.alv_product)
+    @ViewInject(R.id.alv_product)
     AutoListView alv_product;
     ArrayList<InvoiceProduct> list;
     CommonATAAdapter<InvoiceProduct> ataAdapter;
@@ -84,14 +84,14 @@ public class InvoiceProductListActivity extends DDZTitleActivity{
         ataAdapter = new CommonATAAdapter<InvoiceProduct>(this,list,R.layout.item_invoice_product) {
             @Override
             public void convert(ViewATAHolder holder,final InvoiceProduct item, int index) {
-                holder.setText(R.ViewIds.tv_name,item.name);
-                holder.setText(R.ViewIds.tv_bland,item.blandName);
-                holder.setText(R.ViewIds.tv_model,item.model);
-                holder.setText(R.ViewIds.tv_price,item.price+"");
-                holder.setText(R.ViewIds.tv_num,item.num+"");
+                holder.setText(R.id.tv_name,item.name);
+                holder.setText(R.id.tv_bland,item.blandName);
+                holder.setText(R.id.tv_model,item.model);
+                holder.setText(R.id.tv_price,item.price+"");
+                holder.setText(R.id.tv_num,item.num+"");
 
-                final ImageView iv_radio = (ImageView) holder.getView(R.ViewIds.iv_radio);
-                FrameLayout flRadio = (FrameLayout) holder.getView(R.ViewIds.fl_radio);
+                final ImageView iv_radio = (ImageView) holder.getView(R.id.iv_radio);
+                FrameLayout flRadio = (FrameLayout) holder.getView(R.id.fl_radio);
                 // The tick shows membership by code, so products chosen on an earlier visit still
                 // appear selected after a refetch.
                 if (codes.contains(item.code)){

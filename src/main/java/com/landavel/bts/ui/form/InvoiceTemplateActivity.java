@@ -28,19 +28,19 @@ import org.xutils.x;
  * by invoice type, and saves through /wholesaler/billinfoedit.
  */
 public class InvoiceTemplateActivity extends DDZTitleActivity{
-    @ViewInject(R.ViewIds.lecav_head)
+    @ViewInject(R.id.lecav_head)
     LineEditCommonATAView lecav_head;
-    @ViewInject(R.ViewIds.lecav_code)
+    @ViewInject(R.id.lecav_code)
     LineEditCommonATAView lecav_code;
-    @ViewInject(R.ViewIds.lecav_bank)
+    @ViewInject(R.id.lecav_bank)
     LineEditCommonATAView lecav_bank;
-    @ViewInject(R.ViewIds.lecav_account)
+    @ViewInject(R.id.lecav_account)
     LineEditCommonATAView lecav_account;
-    @ViewInject(R.ViewIds.lecav_addr)
+    @ViewInject(R.id.lecav_addr)
     LineEditCommonATAView lecav_addr;
-    @ViewInject(R.ViewIds.lecav_phone)
+    @ViewInject(R.id.lecav_phone)
     LineEditCommonATAView lecav_phone;
-    @ViewInject(R.ViewIds.lscav_type)
+    @ViewInject(R.id.lscav_type)
     LineShowCommonATAView lscav_type;
     /**
      * The position in this array is the invoice type value sent as billType: 0 and 1 match the

@@ -39,13 +39,13 @@ import org.xutils.x;
  * loading more at the bottom.
  */
 public class KnowledgeBaseActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.iv_help)
+    @ViewInject(R.id.iv_help)
     ImageView im_type;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;//搜索区域
-    @ViewInject(R.ViewIds.rsv_file)
+    @ViewInject(R.id.rsv_file)
     RecycleSwipeView rsv_file;
-    @ViewInject(R.ViewIds.rl_title)
+    @ViewInject(R.id.rl_title)
     RelativeLayout rl_title;//标题点击区域
 
     private KnowledgeCourseListAdapter adapter;

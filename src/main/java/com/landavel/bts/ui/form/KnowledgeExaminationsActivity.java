@@ -34,20 +34,20 @@ import org.xutils.x;
 public class KnowledgeExaminationsActivity extends DDZTitleActivity {
 
 
-    @ViewInject(R.ViewIds.ll_submit)
+    @ViewInject(R.id.ll_submit)
     LinearLayout ll_submit;
-    @ViewInject(R.ViewIds.ll_item_content)
+    @ViewInject(R.id.ll_item_content)
     LinearLayout ll_item_content;
-    @ViewInject(R.ViewIds.iv_next)
+    @ViewInject(R.id.iv_next)
     ImageView iv_next;
-    @ViewInject(R.ViewIds.tv_current_num)
+    @ViewInject(R.id.tv_current_num)
     TextView tv_current_num;
-    @ViewInject(R.ViewIds.tv_total_num)
+    @ViewInject(R.id.tv_total_num)
     TextView tv_total_num;
-    @ViewInject(R.ViewIds.iv_last)
+    @ViewInject(R.id.iv_last)
     ImageView iv_last;
 
-    @ViewInject(R.ViewIds.ll_right_error_num)
+    @ViewInject(R.id.ll_right_error_num)
     LinearLayout ll_right_error_num;
 
     private int id;

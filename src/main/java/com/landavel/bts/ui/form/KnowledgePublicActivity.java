@@ -45,11 +45,11 @@ public class KnowledgePublicActivity extends DDZTitleActivity {
      * the list request.
      */
     private int folderId, selectTypeIndex;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.rsv_file)
+    @ViewInject(R.id.rsv_file)
     RecycleSwipeView rsv_file;
-    @ViewInject(R.ViewIds.ll_type)
+    @ViewInject(R.id.ll_type)
     LinearLayout ll_type;
 
     @Override

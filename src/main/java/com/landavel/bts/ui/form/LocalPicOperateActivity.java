@@ -86,18 +86,18 @@ import org.xutils.x;
  */
 public class LocalPicOperateActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.fl_edit_right)
+    @ViewInject(R.id.fl_edit_right)
     FrameLayout fl_edit_right;
     // 标题
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
 
     // 拍照回调id
     private static final int TAKE_PICTURE = 520;
 
-    @ViewInject(R.ViewIds.gv_merry)
+    @ViewInject(R.id.gv_merry)
     GridView gv_merry;
 
     PictureAdapter adapter;
@@ -688,10 +688,10 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
                 convertView = View.inflate(LocalPicOperateActivity.this, R.layout.grid_item_picture, null);
 
                 vh = new ViewHolder();
-                vh.iv = (ImageView) convertView.findViewById(R.ViewIds.iv);
-                vh.checkBox = (Button) convertView.findViewById(R.ViewIds.check);
-                vh.rl_video_sign = (RelativeLayout) convertView.findViewById(R.ViewIds.rl_video_sign);
-                vh.tv_time = (TextView) convertView.findViewById(R.ViewIds.tv_time);
+                vh.iv = (ImageView) convertView.findViewById(R.id.iv);
+                vh.checkBox = (Button) convertView.findViewById(R.id.check);
+                vh.rl_video_sign = (RelativeLayout) convertView.findViewById(R.id.rl_video_sign);
+                vh.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 
                 convertView.setTag(vh);
 

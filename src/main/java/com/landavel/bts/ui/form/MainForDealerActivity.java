@@ -19,7 +19,6 @@ import com.elberio.platform.business.util.ATAStringUtils;
 import com.google.gson.Gson;
 import com.landavel.bts.DDZApplication;
 import com.landavel.bts.R;
-import com.landavel.bts.R.ViewIds;
 import com.landavel.bts.business.bean.FunctionModel;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.AccountGet;
@@ -52,34 +51,34 @@ public class MainForDealerActivity extends DDZTitleActivity {
 
     private long pressBackTime;
 
-    @ViewInject(ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @ViewInject(ViewIds.tv_message)
+    @ViewInject(R.id.tv_message)
     TextView tv_message;
-    @ViewInject(ViewIds.iv_message)
+    @ViewInject(R.id.iv_message)
     ImageView iv_message; //消息
-    @ViewInject(ViewIds.tv_message_detail)
+    @ViewInject(R.id.tv_message_detail)
     TextView tv_message_detail;
-    @ViewInject(ViewIds.tv_money1)
+    @ViewInject(R.id.tv_money1)
     TextView tv_money1;
-    @ViewInject(ViewIds.tv_money2)
+    @ViewInject(R.id.tv_money2)
     TextView tv_money2;
-    @ViewInject(ViewIds.tv_money3)
+    @ViewInject(R.id.tv_money3)
     TextView tv_money3;
-    @ViewInject(ViewIds.ll_money3)
+    @ViewInject(R.id.ll_money3)
     LinearLayout ll_money3;
     private boolean isShowInvoice = true;
 
-    @ViewInject(ViewIds.rv_function)
+    @ViewInject(R.id.rv_function)
     RecyclerView rv_function; //功能菜单
     private CommonRecycleAdapter functionAdapter;
     private List<FunctionModel> functions;
 
-    @ViewInject(ViewIds.rv_tool)
+    @ViewInject(R.id.rv_tool)
     RecyclerView rv_tool; //工具菜单
     private CommonRecycleAdapter toolAdapter;
     private List<FunctionModel> tools;
-    @ViewInject(ViewIds.tv_messagesum)
+    @ViewInject(R.id.tv_messagesum)
     TextView tv_messagesum;
     private float itemW;
 
@@ -217,10 +216,10 @@ public class MainForDealerActivity extends DDZTitleActivity {
         functionAdapter = new CommonRecycleAdapter<FunctionModel>(this, functions, R.layout.item_mine_function) {
             @Override
             public void convert(ViewHolder holder, final FunctionModel item, int position) {
-                holder.setImageViewResource(ViewIds.iv_center, item.ImageRes);
-                holder.setText(ViewIds.tv_name, item.name);
+                holder.setImageViewResource(R.id.iv_center, item.ImageRes);
+                holder.setText(R.id.tv_name, item.name);
 
-                holder.getView(ViewIds.rl_item).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Function entries always carry a target activity, so they open it
@@ -236,10 +235,10 @@ public class MainForDealerActivity extends DDZTitleActivity {
         toolAdapter = new CommonRecycleAdapter<FunctionModel>(this, tools, R.layout.item_mine_function) {
             @Override
             public void convert(ViewHolder holder, final FunctionModel item, int position) {
-                holder.setImageViewResource(ViewIds.iv_center, item.ImageRes);
-                holder.setText(ViewIds.tv_name, item.name);
+                holder.setImageViewResource(R.id.iv_center, item.ImageRes);
+                holder.setText(R.id.tv_name, item.name);
 
-                holder.getView(ViewIds.rl_item).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tools with requestCode 1 or 2 have no target activity, so they must go
@@ -332,21 +331,21 @@ public class MainForDealerActivity extends DDZTitleActivity {
      * One handler serves the settings row, the message icon and the notice text, branching on the
      * view id.
      */
-    @Event(value = {ViewIds.rl_setting, ViewIds.iv_message, ViewIds.tv_message_detail})
+    @Event(value = {R.id.rl_setting, R.id.iv_message, R.id.tv_message_detail})
     private void onClick(View view) {
         Intent intent;
         switch (view.getId()) {
-            case ViewIds.rl_setting:// 设置
+            case R.id.rl_setting:// 设置
                 intent = new Intent(MainForDealerActivity.this, SetActivity.class);
                 startActivity(intent);
                 break;
 
-            case ViewIds.iv_message: // 消息
+            case R.id.iv_message: // 消息
                 intent = new Intent(MainForDealerActivity.this, MessageActivity.class);
                 startActivity(intent);
                 break;
 
-            case ViewIds.tv_message_detail: // 公告详情
+            case R.id.tv_message_detail: // 公告详情
                 intent = new Intent(MainForDealerActivity.this, NoticeActivity.class);
                 // TYPE 1 matches the notice type requested in getNoticeGet.
                 intent.putExtra("TYPE", 1);

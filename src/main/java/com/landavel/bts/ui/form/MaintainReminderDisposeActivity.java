@@ -45,45 +45,45 @@ public class MaintainReminderDisposeActivity extends DDZTitleActivity {
 
     private static final int REQUEST_SELECT_PHOTO = 100;
 
-    @ViewInject(R.ViewIds.ll_order)
+    @ViewInject(R.id.ll_order)
     LinearLayout ll_order;
-    @ViewInject(R.ViewIds.ll_promppt)
+    @ViewInject(R.id.ll_promppt)
     LinearLayout ll_prompt;
 
-    @ViewInject(R.ViewIds.tv_mode_name)
+    @ViewInject(R.id.tv_mode_name)
     TextView tv_mode_name;
-    @ViewInject(R.ViewIds.tv_mode)
+    @ViewInject(R.id.tv_mode)
     TextView tv_mode;
 
-    @ViewInject(R.ViewIds.tv_urgency_name)
+    @ViewInject(R.id.tv_urgency_name)
     TextView tv_urgency_name;
-    @ViewInject(R.ViewIds.tv_urgency)
+    @ViewInject(R.id.tv_urgency)
     TextView tv_urgency;
 
-    @ViewInject(R.ViewIds.tv_prompt_name)
+    @ViewInject(R.id.tv_prompt_name)
     TextView tv_prompt_name;
-    @ViewInject(R.ViewIds.tv_prompt)
+    @ViewInject(R.id.tv_prompt)
     TextView tv_prompt;
 
-    @ViewInject(R.ViewIds.tv_type_name)
+    @ViewInject(R.id.tv_type_name)
     TextView tv_type_name;
-    @ViewInject(R.ViewIds.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView tv_type;
 
-    @ViewInject(R.ViewIds.tv_time_name)
+    @ViewInject(R.id.tv_time_name)
     TextView tv_time_name;
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
 
-    @ViewInject(R.ViewIds.tv_repairer_name)
+    @ViewInject(R.id.tv_repairer_name)
     TextView tv_repairer_name;
-    @ViewInject(R.ViewIds.tv_repairer)
+    @ViewInject(R.id.tv_repairer)
     TextView tv_repairer;
 
-    @ViewInject(R.ViewIds.et_reason)
+    @ViewInject(R.id.et_reason)
     EditText et_reason;
 
-    @ViewInject(R.ViewIds.ll_file)
+    @ViewInject(R.id.ll_file)
     LinearLayout ll_file;
 
     private long custId;
@@ -258,10 +258,10 @@ public class MaintainReminderDisposeActivity extends DDZTitleActivity {
         }
     }
 
-    @Event({R.ViewIds.ll_mode, R.ViewIds.ll_type, R.ViewIds.ll_repairer, R.ViewIds.ll_time, R.ViewIds.ll_promppt, R.ViewIds.ll_urgency})
+    @Event({R.id.ll_mode, R.id.ll_type, R.id.ll_repairer, R.id.ll_time, R.id.ll_promppt, R.id.ll_urgency})
     private void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_mode:
+            case R.id.ll_mode:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setTitle("处理方式");
                 builder.setItems(modeList, new DialogInterface.OnClickListener() {
@@ -287,7 +287,7 @@ public class MaintainReminderDisposeActivity extends DDZTitleActivity {
                 });
                 builder.show();
                 break;
-            case R.ViewIds.ll_promppt:
+            case R.id.ll_promppt:
 
                 DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", goTime, 1, 0, new DialogUIDateTimeSaveListener() {
                     @Override
@@ -308,7 +308,7 @@ public class MaintainReminderDisposeActivity extends DDZTitleActivity {
 
                 }).show();
                 break;
-            case R.ViewIds.ll_urgency:
+            case R.id.ll_urgency:
                 AlertDialog.Builder urgencyBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 urgencyBuilder.setTitle("紧急程度");
                 urgencyBuilder.setItems(urgencyList, new DialogInterface.OnClickListener() {
@@ -320,7 +320,7 @@ public class MaintainReminderDisposeActivity extends DDZTitleActivity {
                 });
                 urgencyBuilder.show();
                 break;
-            case R.ViewIds.ll_type:
+            case R.id.ll_type:
                 // Stays null until /repair/gettypelist returns with rc 0, so the list may not be
                 // ready yet.
                 if (typeList == null || typeList.length <= 0) {
@@ -340,7 +340,7 @@ public class MaintainReminderDisposeActivity extends DDZTitleActivity {
                 });
                 b1.show();
                 break;
-            case R.ViewIds.ll_time:
+            case R.id.ll_time:
                 DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", goTime, 1, 0, new DialogUIDateTimeSaveListener() {
                     @Override
                     public void onSaveSelectedDate(int tag, String selectedDate) {
@@ -356,7 +356,7 @@ public class MaintainReminderDisposeActivity extends DDZTitleActivity {
 
                 }).show();
                 break;
-            case R.ViewIds.ll_repairer:
+            case R.id.ll_repairer:
                 // Filled only by a successful getMasterList response.
                 if (repairerList == null || repairerList.length <= 0) {
                     Toast.makeText(this, "售后师傅为空,请放弃或稍后选择", Toast.LENGTH_SHORT).show();

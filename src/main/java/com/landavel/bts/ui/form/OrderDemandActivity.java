@@ -44,15 +44,15 @@ public class OrderDemandActivity extends DDZTitleActivity {
     private final static int OrderDemandActivity_REFRESH = 101;
     private PopFilterView popFilterView;
     private PopupWindow popupFilterWindow;
-    @ViewInject(R.ViewIds.alv_customers)
+    @ViewInject(R.id.alv_customers)
     AutoListView alv_customers;
-    @ViewInject(R.ViewIds.tv_total_money)
+    @ViewInject(R.id.tv_total_money)
     TextView tv_total_money;
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.iv_help)
+    @ViewInject(R.id.iv_help)
     ImageView iv_help;
     private ArrayList<GetOrderDemandList.Record> listData;
     private CommonATAAdapter<GetOrderDemandList.Record> adapter;
@@ -82,19 +82,19 @@ public class OrderDemandActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<GetOrderDemandList.Record>(this, listData, R.layout.item_order_demand) {
             @Override
             public void convert(ViewATAHolder holder, final GetOrderDemandList.Record item, int position) {
-                holder.setText(R.ViewIds.tv_num, item.orderCode);
-                TextView tv_state = (TextView) holder.getView(R.ViewIds.tv_status);
+                holder.setText(R.id.tv_num, item.orderCode);
+                TextView tv_state = (TextView) holder.getView(R.id.tv_status);
                 tv_state.setTextColor(OrderDemandActivity.this.getResources().getColor(DDZTypes.getAcceptanceStatusColorResId(item.status)));
                 tv_state.setText(DDZTypes.getAcceptanceStatus(item.status));
-                holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.needTime), "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_count, item.totalNum + "");
-                holder.setText(R.ViewIds.tv_money, item.totalMoney + "¥");
+                holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.needTime), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_count, item.totalNum + "");
+                holder.setText(R.id.tv_money, item.totalMoney + "¥");
                 // Only statuses -1, 0 and 20 show the delete and modify buttons; any other status
                 // hides the whole operate row, which must be reset because item views are
                 // recycled.
                 if (item.status == -1 || item.status == 0 || item.status == 20) {
-                    holder.getView(R.ViewIds.ll_operate).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.tv_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_operate).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DeleteLogUtil.IButtonCallBack iButtonCallBack = new DeleteLogUtil.IButtonCallBack() {
@@ -106,7 +106,7 @@ public class OrderDemandActivity extends DDZTitleActivity {
                             new DeleteLogUtil(OrderDemandActivity.this, iButtonCallBack).showDialog("确定删除？");
                         }
                     });
-                    holder.getView(R.ViewIds.tv_modify).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.tv_modify).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The wholesale editor is started for a result so it can ask for a
@@ -125,7 +125,7 @@ public class OrderDemandActivity extends DDZTitleActivity {
                         }
                     });
                 } else {
-                    holder.getView(R.ViewIds.ll_operate).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_operate).setVisibility(View.GONE);
                 }
             }
         };
@@ -278,13 +278,13 @@ public class OrderDemandActivity extends DDZTitleActivity {
         });
     }
 
-    @Event({R.ViewIds.fl_back, R.ViewIds.tv_add})
+    @Event({R.id.fl_back, R.id.tv_add})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.fl_back:
+            case R.id.fl_back:
                 finish();
                 break;
-            case R.ViewIds.tv_add:
+            case R.id.tv_add:
                 if (custId != 0) {
                     Intent intent = new Intent(this, WholesaleOrderDemandOpeActivity.class);
                     intent.putExtra("CUSTOM_ID", custId);

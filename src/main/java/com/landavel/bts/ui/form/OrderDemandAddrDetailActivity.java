@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.elberio.platform.ui.widget.LineTitleContentATAView;
 import com.google.gson.Gson;
 import com.landavel.bts.R;
-import com.landavel.bts.R.ViewIds;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.OrderDemand.WholeSalerAddressDetail;
 import com.landavel.bts.business.jasondata.OrderDemand.WholeSalerAddressDetailSend;
@@ -20,17 +19,17 @@ import org.xutils.x;
  * Read-only view of one wholesaler address, fetched by the id passed in DEPART_ID.
  */
 public class OrderDemandAddrDetailActivity extends DDZTitleActivity {
-    @ViewInject(ViewIds.avltc_linkman)
+    @ViewInject(R.id.avltc_linkman)
     LineTitleContentATAView avltc_linkman;
-    @ViewInject(ViewIds.avltc_phone)
+    @ViewInject(R.id.avltc_phone)
     LineTitleContentATAView avltc_phone;
-    @ViewInject(ViewIds.avltc_customeraddress)
+    @ViewInject(R.id.avltc_customeraddress)
     LineTitleContentATAView avltc_customeraddress;
-    @ViewInject(ViewIds.avltc_linkman2)
+    @ViewInject(R.id.avltc_linkman2)
     LineTitleContentATAView avltc_linkman2;
-    @ViewInject(ViewIds.avltc_phone2)
+    @ViewInject(R.id.avltc_phone2)
     LineTitleContentATAView avltc_phone2;
-    @ViewInject(ViewIds.avltc_default)
+    @ViewInject(R.id.avltc_default)
     LineTitleContentATAView avltc_default;
     private long addrId;
 

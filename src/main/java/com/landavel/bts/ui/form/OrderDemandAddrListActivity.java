@@ -39,12 +39,12 @@ public class OrderDemandAddrListActivity extends DDZTitleActivity {
      * List of addresses; row 0 is taken by the list header, so data rows start at position 1 (see
      * the item click handler).
      */
-    @ViewInject(R.ViewIds.alv_customers)
+    @ViewInject(R.id.alv_customers)
     AutoListView alv_customers;
 
 
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
     /**
@@ -228,14 +228,14 @@ public class OrderDemandAddrListActivity extends DDZTitleActivity {
             public void convert(ViewATAHolder helper, final WholeSalerAddressGetList.Record item, final int position) {
                 // type 1 marks a dealer address; any other type is labelled as a reported customer
                 // and gets no edit, delete or default controls.
-                helper.setText(R.ViewIds.tv_linkman, Html.fromHtml("联系人："+item.linkName +"<font color=\"#ff6900\">("+(item.type==1?"经销商":"报备客户")+")</font>"));
-                helper.setText(R.ViewIds.tv_phone,item.tellNo);
-                helper.setText(R.ViewIds.tv_addr,item.address);
+                helper.setText(R.id.tv_linkman, Html.fromHtml("联系人："+item.linkName +"<font color=\"#ff6900\">("+(item.type==1?"经销商":"报备客户")+")</font>"));
+                helper.setText(R.id.tv_phone,item.tellNo);
+                helper.setText(R.id.tv_addr,item.address);
 
                 if (item.type == 1){
-                    helper.setViewVisible(R.ViewIds.ll_operate,View.VISIBLE);
+                    helper.setViewVisible(R.id.ll_operate,View.VISIBLE);
 
-                    helper.getView(R.ViewIds.tv_delete).setOnClickListener(new View.OnClickListener() {
+                    helper.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DeleteLogUtil delDialog = new DeleteLogUtil(OrderDemandAddrListActivity.this, new DeleteLogUtil.IButtonCallBack() {
@@ -248,7 +248,7 @@ public class OrderDemandAddrListActivity extends DDZTitleActivity {
                         }
                     });
 
-                    helper.getView(R.ViewIds.tv_modify).setOnClickListener(new View.OnClickListener() {
+                    helper.getView(R.id.tv_modify).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(OrderDemandAddrListActivity.this,OrderDemandAddrOpeActivity.class);
@@ -259,12 +259,12 @@ public class OrderDemandAddrListActivity extends DDZTitleActivity {
 
                     // Any nonzero isDefault counts as the default.
                     if (item.isDefault != 0){
-                        helper.setImageViewResource(R.ViewIds.iv_default,R.drawable.ic_common_selected);
+                        helper.setImageViewResource(R.id.iv_default,R.drawable.ic_common_selected);
                     }else {
-                        helper.setImageViewResource(R.ViewIds.iv_default,R.drawable.ic_common_unselected);
+                        helper.setImageViewResource(R.id.iv_default,R.drawable.ic_common_unselected);
                     }
 
-                    helper.getView(R.ViewIds.rl_default).setOnClickListener(new View.OnClickListener() {
+                    helper.getView(R.id.rl_default).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Clears every flag and sets this row before the server answers, so at
@@ -281,7 +281,7 @@ public class OrderDemandAddrListActivity extends DDZTitleActivity {
                         }
                     });
                 }else {
-                    helper.setViewVisible(R.ViewIds.ll_operate, View.GONE);
+                    helper.setViewVisible(R.id.ll_operate, View.GONE);
                 }
             }
         };

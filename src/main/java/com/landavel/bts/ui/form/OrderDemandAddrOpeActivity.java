@@ -30,19 +30,19 @@ public class OrderDemandAddrOpeActivity extends DDZTitleActivity {
     /**
      * Add or edit screen: addrId of 0 means add, any other value edits that address.
      */
-    @ViewInject(R.ViewIds.lecav_custaddr)
+    @ViewInject(R.id.lecav_custaddr)
     LineEditCommonATAView lecav_custaddr;
 
-    @ViewInject(R.ViewIds.lecav_linkman)
+    @ViewInject(R.id.lecav_linkman)
     LineEditCommonATAView lecav_linkman;
 
-    @ViewInject(R.ViewIds.lecav_phone)
+    @ViewInject(R.id.lecav_phone)
     LineEditCommonATAView lecav_phone;
 
-    @ViewInject(R.ViewIds.lecav_linkman2)
+    @ViewInject(R.id.lecav_linkman2)
     LineEditCommonATAView lecav_linkman2;
 
-    @ViewInject(R.ViewIds.lecav_phone2)
+    @ViewInject(R.id.lecav_phone2)
     LineEditCommonATAView lecav_phone2;
 
     private long addrId;

@@ -32,15 +32,15 @@ public class OrderDemandAmountActivity extends DDZTitleActivity {
     /**
      * Entry screen that only routes the two rows to their query screens.
      */
-    @Event({R.ViewIds.rl_money, R.ViewIds.rl_receive})
+    @Event({R.id.rl_money, R.id.rl_receive})
     private void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            case R.ViewIds.rl_money:
+            case R.id.rl_money:
                 intent = new Intent(this, OrderDemandMoneyActivity.class);
                 startActivity(intent);
                 break;
-            case R.ViewIds.rl_receive:
+            case R.id.rl_receive:
                 intent = new Intent(this, OrderDemandReceiveActivity.class);
                 startActivity(intent);
                 break;

@@ -21,7 +21,7 @@ import org.xutils.x;
  */
 public class OrderDemandDecodeActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.gv_customeroperate)
+    @ViewInject(R.id.gv_customeroperate)
     GridView gv_customeroperate;
 
     /**
@@ -90,8 +90,8 @@ public class OrderDemandDecodeActivity extends DDZTitleActivity {
 
             @Override
             public void convert(ViewATAHolder helper, ReportType item, int position) {
-                helper.setText(R.ViewIds.tv_title, item.name);
-                helper.setImageViewResource(R.ViewIds.iv_icon, item.icRes);
+                helper.setText(R.id.tv_title, item.name);
+                helper.setImageViewResource(R.id.iv_icon, item.icRes);
             }
         };
 

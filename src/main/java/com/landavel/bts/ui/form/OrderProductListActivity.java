@@ -32,20 +32,20 @@ import org.xutils.x;
  * 营销订单(选择产品)
  */
 public class OrderProductListActivity extends DDZTitleActivity {
-	@ViewInject(R.ViewIds.ll_title)
+	@ViewInject(R.id.ll_title)
 	LinearLayout ll_title;
-	@ViewInject(R.ViewIds.iv_title)
+	@ViewInject(R.id.iv_title)
 	ImageView iv_title;
-	@ViewInject(R.ViewIds.tv_title)
+	@ViewInject(R.id.tv_title)
 	TextView tv_title;
 
-	@ViewInject(R.ViewIds.sav_search)
+	@ViewInject(R.id.sav_search)
 	SearchATAView sav_search;
-	@ViewInject(R.ViewIds.alv_product)
+	@ViewInject(R.id.alv_product)
 	AutoListView alv_product;
-	@ViewInject(R.ViewIds.fl_confirm)
+	@ViewInject(R.id.fl_confirm)
 	FrameLayout fl_confirm;
-	@ViewInject(R.ViewIds.fl_back)
+	@ViewInject(R.id.fl_back)
 	FrameLayout fl_back;
 
 	private int fromTag;
@@ -149,25 +149,25 @@ public class OrderProductListActivity extends DDZTitleActivity {
 			public void convert(ViewATAHolder helper,
 								final ProductGetWholeSaleProduct.Product item, int position) {
 				if (isShowKucun)
-					helper.setText(R.ViewIds.tv_name,
+					helper.setText(R.id.tv_name,
 							"名称："
 									+ (((item.blandName == null) || item.blandName
 									.equals("")) ? ""
 									: item.blandName + "-") + item.name
 									+ "\n编码：" + item.code + "\n库存：" + item.storeNum);
 				else
-					helper.setText(R.ViewIds.tv_name,
+					helper.setText(R.id.tv_name,
 							"名称："
 									+ (((item.blandName == null) || item.blandName
 									.equals("")) ? ""
 									: item.blandName + "-") + item.name
 									+ "\n编码：" + item.code);
-				helper.setText(R.ViewIds.tv_model, item.model);
-				helper.setText(R.ViewIds.tv_num, item.price + "");
+				helper.setText(R.id.tv_model, item.model);
+				helper.setText(R.id.tv_num, item.price + "");
 				final ImageView iv_radio = helper
-						.getView(R.ViewIds.iv_radio);
+						.getView(R.id.iv_radio);
 				final FrameLayout radioView = helper
-						.getView(R.ViewIds.fl_radio);
+						.getView(R.id.fl_radio);
 				// list is null when the caller passed no preselected products. In that case the
 				// selection control is hidden.
 				if (list == null)

@@ -35,23 +35,23 @@ public class OrderStockOutDetailActivity extends DDZTitleActivity {
     private long orderId;
     private long outId;
 
-    @ViewInject(R.ViewIds.lscav_orderId)
+    @ViewInject(R.id.lscav_orderId)
     LineShowCommonATAView lscav_orderId;
-    @ViewInject(R.ViewIds.lscav_time)
+    @ViewInject(R.id.lscav_time)
     LineShowCommonATAView lscav_time;
-    @ViewInject(R.ViewIds.lscav_store)
+    @ViewInject(R.id.lscav_store)
     LineShowCommonATAView lscav_store;
-    @ViewInject(R.ViewIds.lscav_addr)
+    @ViewInject(R.id.lscav_addr)
     LineShowCommonATAView lscav_addr;
-    @ViewInject(R.ViewIds.lscav_sender)
+    @ViewInject(R.id.lscav_sender)
     LineShowCommonATAView lscav_sender;
-    @ViewInject(R.ViewIds.lscav_tell_no)
+    @ViewInject(R.id.lscav_tell_no)
     LineShowCommonATAView lscav_tell_no;
-    @ViewInject(R.ViewIds.lv_data)
+    @ViewInject(R.id.lv_data)
     ListViewNoScroll lv_data;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.ll_container)
+    @ViewInject(R.id.ll_container)
     LinearLayout ll_container;
 
     CommonATAAdapter<DemandStockOutDetail.Detail.Product> adapter;
@@ -110,21 +110,21 @@ public class OrderStockOutDetailActivity extends DDZTitleActivity {
                         adapter = new CommonATAAdapter<DemandStockOutDetail.Detail.Product>(OrderStockOutDetailActivity.this, stockOutDetail.detail.products, R.layout.item_order_detail) {
                             @Override
                             public void convert(ViewATAHolder helper, DemandStockOutDetail.Detail.Product item, int position) {
-                                helper.setText(R.ViewIds.tv_type, item.type.name);
-                                helper.setText(R.ViewIds.tv_name, item.name);
-                                helper.setText(R.ViewIds.tv_brand, item.bland.name);
-                                helper.setText(R.ViewIds.tv_model, item.model);
-                                helper.setText(R.ViewIds.tv_count, "数量：" + item.num);
-                                helper.setText(R.ViewIds.tv_price, "单价：" + item.price);
+                                helper.setText(R.id.tv_type, item.type.name);
+                                helper.setText(R.id.tv_name, item.name);
+                                helper.setText(R.id.tv_brand, item.bland.name);
+                                helper.setText(R.id.tv_model, item.model);
+                                helper.setText(R.id.tv_count, "数量：" + item.num);
+                                helper.setText(R.id.tv_price, "单价：" + item.price);
                                 // The shared item_order_detail layout also serves order details.
                                 // The sent-count field and divider do not apply to a stock-out, so
                                 // they are hidden.
-                                helper.getView(R.ViewIds.tv_count_send).setVisibility(View.GONE);
-                                helper.getView(R.ViewIds.line).setVisibility(View.GONE);
+                                helper.getView(R.id.tv_count_send).setVisibility(View.GONE);
+                                helper.getView(R.id.line).setVisibility(View.GONE);
                                 if (TextUtils.isEmpty(item.remark))
-                                    helper.setText(R.ViewIds.tv_remark, "备注：");
+                                    helper.setText(R.id.tv_remark, "备注：");
                                 else
-                                    helper.setText(R.ViewIds.tv_remark, "备注：" + item.remark);
+                                    helper.setText(R.id.tv_remark, "备注：" + item.remark);
                             }
                         };
                         lv_data.setAdapter(adapter);

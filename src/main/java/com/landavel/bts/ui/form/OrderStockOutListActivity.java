@@ -31,7 +31,7 @@ import org.xutils.x;
  */
 public class OrderStockOutListActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.lv_data)
+    @ViewInject(R.id.lv_data)
     ListView lv_data;
 
     CommonATAAdapter<StockOutList.OrderList> adapter;
@@ -99,11 +99,11 @@ public class OrderStockOutListActivity extends DDZTitleActivity {
                     adapter = new CommonATAAdapter<StockOutList.OrderList>(OrderStockOutListActivity.this, lists, R.layout.item_stockout_list) {
                         @Override
                         public void convert(ViewATAHolder helper, StockOutList.OrderList item, int position) {
-                            helper.setText(R.ViewIds.tv_code, "单据编号：" + item.code);
+                            helper.setText(R.id.tv_code, "单据编号：" + item.code);
                             // outTime is treated as epoch milliseconds and shown as a date only.
-                            helper.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.outTime), "yyyy-MM-dd"));
-                            helper.setText(R.ViewIds.tv_num, "产品数量：" + item.productNum);
-                            TextView tv = helper.getView(R.ViewIds.tv_status);
+                            helper.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.outTime), "yyyy-MM-dd"));
+                            helper.setText(R.id.tv_num, "产品数量：" + item.productNum);
+                            TextView tv = helper.getView(R.id.tv_status);
                             tv.setText(DDZTypes.getStockOutString(item.status));
                             // The status text and its colour both come from DDZTypes, keyed by the
                             // same status value.

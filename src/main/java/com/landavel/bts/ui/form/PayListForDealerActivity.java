@@ -35,7 +35,7 @@ import org.xutils.x;
  */
 public class PayListForDealerActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.rsv_list)
+    @ViewInject(R.id.rsv_list)
     RecycleSwipeView rsv_list;
     CommonSwipeRecycleViewAdapter<PayList.Payment> adapter;
     ArrayList<PayList.Payment> list = new ArrayList<>();
@@ -72,17 +72,17 @@ public class PayListForDealerActivity extends DDZTitleActivity {
         adapter = new CommonSwipeRecycleViewAdapter<PayList.Payment>(this, list, R.layout.item_pay_list) {
             @Override
             public void convert(ViewHolder holder, final PayList.Payment item, int i) {
-                TextUpDownATAView tudav_type = (TextUpDownATAView) holder.getView(R.ViewIds.tudav_type);
-                TextUpDownATAView tudav_money = (TextUpDownATAView) holder.getView(R.ViewIds.tudav_money);
-                TextUpDownATAView tudav_date = (TextUpDownATAView) holder.getView(R.ViewIds.tudav_date);
+                TextUpDownATAView tudav_type = (TextUpDownATAView) holder.getView(R.id.tudav_type);
+                TextUpDownATAView tudav_money = (TextUpDownATAView) holder.getView(R.id.tudav_money);
+                TextUpDownATAView tudav_date = (TextUpDownATAView) holder.getView(R.id.tudav_date);
                 tudav_type.setTv_content(item.paymentMethod.name);
                 tudav_money.setTv_content(item.money + "");
                 tudav_date.setTv_content(ATADateUtils.getStrTime(new Date(item.payTime), "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_remark, item.remark);
-                holder.setText(R.ViewIds.tv_status, DDZTypes.getAcceptanceStatus(item.status));
+                holder.setText(R.id.tv_remark, item.remark);
+                holder.setText(R.id.tv_status, DDZTypes.getAcceptanceStatus(item.status));
                 // Row views are recycled, so the listeners are set again on every bind. Each one
                 // captures this row's item.
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(PayListForDealerActivity.this, PayManageForDealerActivity.class);
@@ -98,8 +98,8 @@ public class PayListForDealerActivity extends DDZTitleActivity {
                 if (item.status == -1
                         || item.status == 0
                         || item.status == 20) {
-                    holder.getView(R.ViewIds.ll_edit).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_edit).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(PayListForDealerActivity.this, PayManageForDealerActivity.class);
@@ -108,8 +108,8 @@ public class PayListForDealerActivity extends DDZTitleActivity {
                             startActivity(intent);
                         }
                     });
-                    holder.getView(R.ViewIds.ll_delete).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_delete).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             detelePay(item.id);
@@ -117,8 +117,8 @@ public class PayListForDealerActivity extends DDZTitleActivity {
                     });
                 } else {
                     // INVISIBLE is used rather than GONE, so the row keeps its layout space.
-                    holder.getView(R.ViewIds.ll_edit).setVisibility(View.INVISIBLE);
-                    holder.getView(R.ViewIds.ll_delete).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.ll_edit).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.ll_delete).setVisibility(View.INVISIBLE);
                 }
 
             }

@@ -58,17 +58,17 @@ import org.xutils.x;
  * non-add, non-view.
  */
 public class PayManageForDealerActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText et_remark;
-    @ViewInject(R.ViewIds.lscav_time)
+    @ViewInject(R.id.lscav_time)
     LineShowCommonATAView lscav_time;
-    @ViewInject(R.ViewIds.lscav_paytype)
+    @ViewInject(R.id.lscav_paytype)
     LineShowCommonATAView lscav_paytype;
-    @ViewInject(R.ViewIds.lecav_money)
+    @ViewInject(R.id.lecav_money)
     LineEditCommonATAView lecav_money;
-    @ViewInject(R.ViewIds.rl_submit)
+    @ViewInject(R.id.rl_submit)
     RelativeLayout rl_submit;
-    @ViewInject(R.ViewIds.gv_file)
+    @ViewInject(R.id.gv_file)
     LineTextTitleAndImageIconGridView gv_file;
 
 
@@ -222,21 +222,21 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
 
 
     @Event({
-            R.ViewIds.tv_submit,
-            R.ViewIds.lscav_paytype,
-            R.ViewIds.lscav_time
+            R.id.tv_submit,
+            R.id.lscav_paytype,
+            R.id.lscav_time
     })
     private void onClick(View view) {
         // Clicks on the form do nothing in view mode (STATUS 4).
         if (STATUS != 4) {
             switch (view.getId()) {
-                case R.ViewIds.lscav_paytype:
+                case R.id.lscav_paytype:
                     inputPaymentType();
                     break;
-                case R.ViewIds.lscav_time:
+                case R.id.lscav_time:
                     inputTime();
                     break;
-                case R.ViewIds.tv_submit:
+                case R.id.tv_submit:
                     // The form is validated before any upload, so nothing is uploaded for a form
                     // that would be rejected.
                     if (checkFormat()) {

@@ -57,79 +57,79 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
     CommonATAAdapter<PortraitInfo> portraitInfoCommonATAAdapter;
 
 
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
 
-    @ViewInject(R.ViewIds.tv_timetype)
+    @ViewInject(R.id.tv_timetype)
     TextView tv_timetype;
 
-    @ViewInject(R.ViewIds.lv_step)
+    @ViewInject(R.id.lv_step)
     TextView lv_step;
 
-    @ViewInject(R.ViewIds.tv_date)
+    @ViewInject(R.id.tv_date)
     TextView tv_date;
 
-    @ViewInject(R.ViewIds.tv_date_name)
+    @ViewInject(R.id.tv_date_name)
     TextView tv_date_name;
 
-    @ViewInject(R.ViewIds.tv_money)
+    @ViewInject(R.id.tv_money)
     TextView tv_money;
 
-    @ViewInject(R.ViewIds.tv_percent_trail)
+    @ViewInject(R.id.tv_percent_trail)
     TextView tv_percent_trail;
 
-    @ViewInject(R.ViewIds.tv_step)
+    @ViewInject(R.id.tv_step)
     TextView tv_step;
 
-    @ViewInject(R.ViewIds.tv_timedelay)
+    @ViewInject(R.id.tv_timedelay)
     TextView tv_timedelay;
 
-    @ViewInject(R.ViewIds.rl_step)
+    @ViewInject(R.id.rl_step)
     RelativeLayout rl_step;
 
-    @ViewInject(R.ViewIds.rl_date)
+    @ViewInject(R.id.rl_date)
     RelativeLayout rl_date;
 
-    @ViewInject(R.ViewIds.rl_timedelay)
+    @ViewInject(R.id.rl_timedelay)
     RelativeLayout rl_timedelay;
 
-    @ViewInject(R.ViewIds.et_name)
+    @ViewInject(R.id.et_name)
     EditText et_name;
 
-    @ViewInject(R.ViewIds.et_money)
+    @ViewInject(R.id.et_money)
     EditText et_money;
 
-    @ViewInject(R.ViewIds.et_timedelay)
+    @ViewInject(R.id.et_timedelay)
     EditText et_timedelay;
 
-    @ViewInject(R.ViewIds.tv_timetype1)
+    @ViewInject(R.id.tv_timetype1)
     TextView tv_timetype1;
 
-    @ViewInject(R.ViewIds.tv_timetype2)
+    @ViewInject(R.id.tv_timetype2)
     TextView tv_timetype2;
 
-    @ViewInject(R.ViewIds.tv_timetype3)
+    @ViewInject(R.id.tv_timetype3)
     TextView tv_timetype3;
 
-    @ViewInject(R.ViewIds.tv_timetype4)
+    @ViewInject(R.id.tv_timetype4)
     TextView tv_timetype4;
 
-    @ViewInject(R.ViewIds.tv_timetype5)
+    @ViewInject(R.id.tv_timetype5)
     TextView tv_timetype5;
 
-    @ViewInject(R.ViewIds.tv_timetype6)
+    @ViewInject(R.id.tv_timetype6)
     TextView tv_timetype6;
 
-    @ViewInject(R.ViewIds.iv_moneytype)
+    @ViewInject(R.id.iv_moneytype)
     ImageView iv_moneytype;
 
-    @ViewInject(R.ViewIds.iv_percent)
+    @ViewInject(R.id.iv_percent)
     ImageView iv_percent;
 
-    @ViewInject(R.ViewIds.sc_timegroup)
+    @ViewInject(R.id.sc_timegroup)
     SegmentControl sc_timegroup;
 
-    @ViewInject(R.ViewIds.gv_portrait)
+    @ViewInject(R.id.gv_portrait)
     GridViewNoScroll gv_portrait;
 
     ArrayList<PortraitInfo> lstPortraitInfo = new ArrayList<>();
@@ -290,12 +290,12 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
                 // avatar, falling back to a default portrait if loading fails.
                 if (qrcodeReceiveBean.isAdd)
                 {
-                    ((ImageView) holder.getView(R.ViewIds.iv_portrait)).setImageDrawable(getResources().getDrawable(R.drawable.ic_daily_addportrait));
-                    holder.setText(R.ViewIds.tv_name, "");
+                    ((ImageView) holder.getView(R.id.iv_portrait)).setImageDrawable(getResources().getDrawable(R.drawable.ic_daily_addportrait));
+                    holder.setText(R.id.tv_name, "");
                 }
                 else
                 {
-                    ImageView imageView=(ImageView) holder.getView(R.ViewIds.iv_portrait);
+                    ImageView imageView=(ImageView) holder.getView(R.id.iv_portrait);
 
                     x.image().bind(imageView, qrcodeReceiveBean.url, new ImageOptions.Builder()
                             //进行圆角处理
@@ -303,7 +303,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
                             .setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait))
                             .build());
 
-                    holder.setText(R.ViewIds.tv_name, qrcodeReceiveBean.name);
+                    holder.setText(R.id.tv_name, qrcodeReceiveBean.name);
                 }
             }
         };
@@ -426,12 +426,12 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
 
 
 
-    @org.xutils.view.annotation.Event({ R.ViewIds.iv_moneytype, R.ViewIds.iv_percent, R.ViewIds.rl_date, R.ViewIds.tv_timetype1, R.ViewIds.tv_timetype2, R.ViewIds.tv_timetype3, R.ViewIds.tv_timetype4, R.ViewIds.tv_timetype5, R.ViewIds.tv_timetype6, R.ViewIds.tv_step })
+    @org.xutils.view.annotation.Event({ R.id.iv_moneytype, R.id.iv_percent, R.id.rl_date, R.id.tv_timetype1, R.id.tv_timetype2, R.id.tv_timetype3, R.id.tv_timetype4, R.id.tv_timetype5, R.id.tv_timetype6, R.id.tv_step })
     private void onClick(View view)
     {
         switch (view.getId())
         {
-            case R.ViewIds.iv_moneytype:
+            case R.id.iv_moneytype:
 
                 iv_percent.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_after_notselect));
 
@@ -451,7 +451,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
 
                 paysType.moneyType = 0;
                 break;
-            case R.ViewIds.iv_percent:
+            case R.id.iv_percent:
                 iv_percent.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_after_select));
 
                 iv_moneytype.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_after_notselect));
@@ -469,7 +469,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
 
                 paysType.moneyType = 1;
                 break;
-            case R.ViewIds.rl_date:
+            case R.id.rl_date:
 
                 DialogUIDateTimeSaveListener dateTimeSaveListener = new DialogUIDateTimeSaveListener()
                 {
@@ -498,7 +498,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
             // Time point types: 0 is a fixed date; 1 to 5 are a delay after signing, step
             // completion, step acceptance, project completion or project acceptance. Only types 2
             // and 3 show the step row.
-            case R.ViewIds.tv_timetype1:
+            case R.id.tv_timetype1:
                 tv_timetype1.setSelected(true);
                 tv_timetype2.setSelected(false);
                 tv_timetype3.setSelected(false);
@@ -510,7 +510,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
                 rl_step.setVisibility(View.GONE);
                 paysType.timeType = 0;
                 break;
-            case R.ViewIds.tv_timetype2:
+            case R.id.tv_timetype2:
                 tv_timetype2.setSelected(true);
                 tv_timetype1.setSelected(false);
                 tv_timetype3.setSelected(false);
@@ -523,7 +523,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
                 tv_timedelay.setText("签订日期");
                 paysType.timeType = 1;
                 break;
-            case R.ViewIds.tv_timetype3:
+            case R.id.tv_timetype3:
                 tv_timetype3.setSelected(true);
                 tv_timetype2.setSelected(false);
                 tv_timetype1.setSelected(false);
@@ -536,7 +536,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
                 tv_timedelay.setText("施工步骤完工");
                 paysType.timeType = 2;
                 break;
-            case R.ViewIds.tv_timetype4:
+            case R.id.tv_timetype4:
                 tv_timetype4.setSelected(true);
                 tv_timetype2.setSelected(false);
                 tv_timetype3.setSelected(false);
@@ -549,7 +549,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
                 tv_timedelay.setText("施工步骤验收");
                 paysType.timeType = 3;
                 break;
-            case R.ViewIds.tv_timetype5:
+            case R.id.tv_timetype5:
                 tv_timetype5.setSelected(true);
                 tv_timetype2.setSelected(false);
                 tv_timetype3.setSelected(false);
@@ -562,7 +562,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
                 tv_timedelay.setText("项目完工");
                 paysType.timeType = 4;
                 break;
-            case R.ViewIds.tv_timetype6:
+            case R.id.tv_timetype6:
                 tv_timetype6.setSelected(true);
                 tv_timetype2.setSelected(false);
                 tv_timetype3.setSelected(false);
@@ -575,7 +575,7 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
                 tv_timedelay.setText("项目验收");
                 paysType.timeType = 5;
                 break;
-            case R.ViewIds.tv_step:
+            case R.id.tv_step:
                 Intent intent = new Intent(this, BaseDataGetActivity.class);
                 intent.putExtra("TYPE", 2);
                 // Request code 6 is handled in onActivityResult as the construction step pick.

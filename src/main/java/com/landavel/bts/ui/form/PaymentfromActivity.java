@@ -43,16 +43,16 @@ import org.xutils.x;
 public class PaymentfromActivity extends DDZTitleActivity {
     private final int REFRESH = 123;
     private final int DETAIL = 124;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     ArrayList<PaymentfromList.Introducer> lstData = new ArrayList<>();
     CommonATAAdapter<PaymentfromList.Introducer> adapter;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
     private PopupWindow popupFilterWindow;
@@ -93,26 +93,26 @@ public class PaymentfromActivity extends DDZTitleActivity {
 
             @Override
             public void convert(ViewATAHolder holder, final PaymentfromList.Introducer item, int position) {
-                holder.setText(R.ViewIds.tv_code, item.code);
-                holder.setText(R.ViewIds.tv_orgCode, item.orgCode);
-                holder.setText(R.ViewIds.tv_payMentMethod, item.payMentMethod);
-                holder.setText(R.ViewIds.tv_payeeName, item.payeeName);
-                holder.setText(R.ViewIds.tv_remark, item.remark);
-                holder.setText(R.ViewIds.tv_money, ATAStringUtils.format(item.money));
+                holder.setText(R.id.tv_code, item.code);
+                holder.setText(R.id.tv_orgCode, item.orgCode);
+                holder.setText(R.id.tv_payMentMethod, item.payMentMethod);
+                holder.setText(R.id.tv_payeeName, item.payeeName);
+                holder.setText(R.id.tv_remark, item.remark);
+                holder.setText(R.id.tv_money, ATAStringUtils.format(item.money));
 
                 // pdate is used as a millisecond timestamp and shown as a date only.
-                holder.setText(R.ViewIds.tv_pdate, ATADateUtils.getStrTime(new Date(item.pdate),"yyyy-MM-dd"));
+                holder.setText(R.id.tv_pdate, ATADateUtils.getStrTime(new Date(item.pdate),"yyyy-MM-dd"));
 
                 // The description block is hidden when the text is null or empty. It is shown
                 // again in the other branch because recycled rows may still hold an earlier state.
                 if (ATAStringUtils.isNullOrEmpty(item.description)) {
-                    holder.setViewVisible(R.ViewIds.ll_description, View.GONE);
+                    holder.setViewVisible(R.id.ll_description, View.GONE);
                 } else {
-                    holder.setViewVisible(R.ViewIds.ll_description, View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_description, item.description);
+                    holder.setViewVisible(R.id.ll_description, View.VISIBLE);
+                    holder.setText(R.id.tv_description, item.description);
                 }
 
-                TextView tvStatus = (TextView) holder.getView(R.ViewIds.tv_status);
+                TextView tvStatus = (TextView) holder.getView(R.id.tv_status);
 
                 // Status 3 gets its own red label here instead of the label and colour from
                 // DDZTypes.
@@ -129,10 +129,10 @@ public class PaymentfromActivity extends DDZTitleActivity {
                 // status the operation row is hidden. Because rows are reused, both branches must
                 // set the visibility.
                 if (item.status != -1 && item.status != 0 && item.status != 20) {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_ope).setVisibility(View.GONE);
                 } else {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new AlertOpeUtil(PaymentfromActivity.this, new IAlertCallBack() {
@@ -151,7 +151,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
                             }).showDialog("提示", "确认删除？");
                         }
                     });
-                    holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (isClicked) {

@@ -34,19 +34,19 @@ import org.xutils.x;
 
 public class ProjectDispatchPaiActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.ll_checkers)
+    @ViewInject(R.id.ll_checkers)
     LinearLayout ll_checkers;//监理的选项
 
-    @ViewInject(R.ViewIds.ll_managers)
+    @ViewInject(R.id.ll_managers)
     LinearLayout ll_managers;//项目经理的选项
 
-    @ViewInject(R.ViewIds.et_reason)
+    @ViewInject(R.id.et_reason)
     EditText et_reason;//派工理由
 
-    @ViewInject(R.ViewIds.tv_checkertitle)
+    @ViewInject(R.id.tv_checkertitle)
     TextView tv_checkertitle;//监理的选项
 
-    @ViewInject(R.ViewIds.tv_managertitle)
+    @ViewInject(R.id.tv_managertitle)
     TextView tv_managertitle;//项目经理的选项
 
     String productId;

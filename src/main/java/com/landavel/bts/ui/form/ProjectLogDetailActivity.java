@@ -48,55 +48,55 @@ import org.xutils.x;
 
 public class ProjectLogDetailActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.tv_code)
+    @ViewInject(R.id.tv_code)
     TextView tv_code;
 
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
 
-    @ViewInject(R.ViewIds.tv_cust)
+    @ViewInject(R.id.tv_cust)
     TextView tv_cust;
 
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
 
-    @ViewInject(R.ViewIds.tv_logTime)
+    @ViewInject(R.id.tv_logTime)
     TextView tv_logTime;
 
-    @ViewInject(R.ViewIds.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView tv_type;
 
-    @ViewInject(R.ViewIds.tv_hour)
+    @ViewInject(R.id.tv_hour)
     TextView tv_hour;
 
-    @ViewInject(R.ViewIds.tv_money)
+    @ViewInject(R.id.tv_money)
     TextView tv_money;
 
-    @ViewInject(R.ViewIds.tv_userName)
+    @ViewInject(R.id.tv_userName)
     TextView tv_userName;
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
 
-    @ViewInject(R.ViewIds.lgv_photo)
+    @ViewInject(R.id.lgv_photo)
     LineTextTitleAndImageIconGridView lgv_photo;
 
-    @ViewInject(R.ViewIds.btn_cancel)
+    @ViewInject(R.id.btn_cancel)
     Button btn_cancel;
 
-    @ViewInject(R.ViewIds.btn_discuss)
+    @ViewInject(R.id.btn_discuss)
     Button btn_discuss;
 
-    @ViewInject(R.ViewIds.ll_btn_discuss)
+    @ViewInject(R.id.ll_btn_discuss)
     LinearLayout ll_btn_discuss;
 
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
 
-    @ViewInject(R.ViewIds.lv_cust)
+    @ViewInject(R.id.lv_cust)
     ListView lv_cust;
 
-    @ViewInject(R.ViewIds.tv_install_fee_title)
+    @ViewInject(R.id.tv_install_fee_title)
     TextView tv_install_fee_title;
 
     private static final int REQUEST_SELECT_PHOTO = 100;
@@ -137,9 +137,9 @@ public class ProjectLogDetailActivity extends DDZTitleActivity {
 
             @Override
             public void convert(ViewATAHolder holder, final CustomerOperateInstallFeeEditSend.InstallFeeItem item, int position) {
-                holder.setText(R.ViewIds.tv_name, item.name);
-                holder.setText(R.ViewIds.tv_price, "单价" + item.price);
-                EditText et_num = (EditText) holder.getView(R.ViewIds.et_num);
+                holder.setText(R.id.tv_name, item.name);
+                holder.setText(R.id.tv_price, "单价" + item.price);
+                EditText et_num = (EditText) holder.getView(R.id.et_num);
                 et_num.setHint("请输入数量");
                 // A quantity of 0 shows an empty field so the hint appears. Any other value is
                 // shown as text, for example 3 becomes "3".
@@ -149,7 +149,7 @@ public class ProjectLogDetailActivity extends DDZTitleActivity {
                     et_num.setText("");
                 }
                 et_num.setEnabled(false);
-                holder.setViewVisible(R.ViewIds.ll_delete, View.GONE);
+                holder.setViewVisible(R.id.ll_delete, View.GONE);
             }
         };
         lv_cust.setAdapter(customerAdapter);

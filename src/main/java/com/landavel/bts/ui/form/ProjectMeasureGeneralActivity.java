@@ -57,27 +57,27 @@ public class ProjectMeasureGeneralActivity extends DDZTitleActivity {
     private final int ADD_DETAIL = 99;
     private final int EDIT_DETAIL = 100;
     private final int REQUEST_SELECT_PHOTO = 101;
-    @ViewInject(R.ViewIds.tv_custName)
+    @ViewInject(R.id.tv_custName)
     TextView tv_custName;
-    @ViewInject(R.ViewIds.tv_addr)
+    @ViewInject(R.id.tv_addr)
     TextView tv_addr;
-    @ViewInject(R.ViewIds.tv_phoneNo)
+    @ViewInject(R.id.tv_phoneNo)
     TextView tv_phoneNo;
-    @ViewInject(R.ViewIds.lscav_time)
+    @ViewInject(R.id.lscav_time)
     LineShowCommonATAView lscav_time;
-    @ViewInject(R.ViewIds.ll_file)
+    @ViewInject(R.id.ll_file)
     LinearLayout ll_file;
-    @ViewInject(R.ViewIds.et_reason)
+    @ViewInject(R.id.et_reason)
     EditText et_reason;
-    @ViewInject(R.ViewIds.tv_addTitle)
+    @ViewInject(R.id.tv_addTitle)
     TextView tv_addTitle;
-    @ViewInject(R.ViewIds.ll_products)
+    @ViewInject(R.id.ll_products)
     LinearLayout ll_products;
-    @ViewInject(R.ViewIds.fl_add)
+    @ViewInject(R.id.fl_add)
     FrameLayout fl_add;
-    @ViewInject(R.ViewIds.tv_add)
+    @ViewInject(R.id.tv_add)
     TextView tv_add;
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
 
     private long custId;
@@ -364,16 +364,16 @@ public class ProjectMeasureGeneralActivity extends DDZTitleActivity {
         for (int i = 0; i < details.size(); i++) {
             ProjectMeasureDetail.ItemDetail itemDetail = details.get(i);
             View view = View.inflate(this, R.layout.item_project_measure_detail, null);
-            ((TextView) view.findViewById(R.ViewIds.tv_type)).setText(itemDetail.type.name);
-            ((TextView) view.findViewById(R.ViewIds.tv_postion)).setText(itemDetail.postion);
-            ((TextView) view.findViewById(R.ViewIds.tv_out)).setText(ATAStringUtils.format(itemDetail.outlength) + "×" + ATAStringUtils.format(itemDetail.outwidth));
-            ((TextView) view.findViewById(R.ViewIds.tv_in)).setText(ATAStringUtils.format(itemDetail.inlength) + "×" + ATAStringUtils.format(itemDetail.inwidth));
-            ((TextView) view.findViewById(R.ViewIds.tv_remark)).setText(ATAStringUtils.isNullOrEmpty(itemDetail.remark) ? "" : itemDetail.remark);
+            ((TextView) view.findViewById(R.id.tv_type)).setText(itemDetail.type.name);
+            ((TextView) view.findViewById(R.id.tv_postion)).setText(itemDetail.postion);
+            ((TextView) view.findViewById(R.id.tv_out)).setText(ATAStringUtils.format(itemDetail.outlength) + "×" + ATAStringUtils.format(itemDetail.outwidth));
+            ((TextView) view.findViewById(R.id.tv_in)).setText(ATAStringUtils.format(itemDetail.inlength) + "×" + ATAStringUtils.format(itemDetail.inwidth));
+            ((TextView) view.findViewById(R.id.tv_remark)).setText(ATAStringUtils.isNullOrEmpty(itemDetail.remark) ? "" : itemDetail.remark);
             // Reads the activity-wide status when the rows are built. If status changes later,
             // setProducts must run again to show or hide the controls.
             if (status == 0) {
-                view.findViewById(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
-                view.findViewById(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.rl_ope).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AlertOpeUtil alertOpeUtil = new AlertOpeUtil(ProjectMeasureGeneralActivity.this, new IAlertCallBack() {
@@ -394,7 +394,7 @@ public class ProjectMeasureGeneralActivity extends DDZTitleActivity {
                         alertOpeUtil.showDialog("提示", "确认删除？");
                     }
                 });
-                view.findViewById(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Uses the same isClicked flag as the confirm button. Opening the editor
@@ -419,16 +419,16 @@ public class ProjectMeasureGeneralActivity extends DDZTitleActivity {
                     }
                 });
             } else {
-                view.findViewById(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                view.findViewById(R.id.rl_ope).setVisibility(View.GONE);
             }
             ll_products.addView(view);
         }
     }
 
-    @Event(value = {R.ViewIds.lscav_time, R.ViewIds.fl_add})
+    @Event(value = {R.id.lscav_time, R.id.fl_add})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.lscav_time:
+            case R.id.lscav_time:
                 // The date picker opens at the current time value. The result is parsed at day
                 // precision, so the stored time is midnight of the chosen date, as str2long reads
                 // it for "yyyy-MM-dd".
@@ -445,7 +445,7 @@ public class ProjectMeasureGeneralActivity extends DDZTitleActivity {
                     }
                 }).show();
                 break;
-            case R.ViewIds.fl_add:
+            case R.id.fl_add:
                 Intent intent = new Intent(this, AddProjectMeasureItemActivity.class);
                 startActivityForResult(intent, ADD_DETAIL);
                 break;

@@ -28,7 +28,7 @@ import org.xutils.x;
  */
 public class PurchaseDemandListActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     ArrayList<PurchaseDemandList.Demand> lstData;

@@ -41,9 +41,9 @@ public class QRCodeActivity extends DDZBaseActivity {
     long custId;
     private String url;
 
-    @ViewInject(R.ViewIds.ll_qrcode)
+    @ViewInject(R.id.ll_qrcode)
     LinearLayout ll_qrcode;
-    @ViewInject(R.ViewIds.iv_qrcode)
+    @ViewInject(R.id.iv_qrcode)
     ImageView iv_qrcode;
 
     private String localPath;

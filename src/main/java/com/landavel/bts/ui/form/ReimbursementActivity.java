@@ -43,15 +43,15 @@ import org.xutils.x;
  */
 public class ReimbursementActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.alv_reimbursement)
+    @ViewInject(R.id.alv_reimbursement)
     AutoListView alv_reimbursement;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.rl_title)
+    @ViewInject(R.id.rl_title)
     RelativeLayout rl_title;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_tpye_title;
-    @ViewInject(R.ViewIds.iv_help)
+    @ViewInject(R.id.iv_help)
     ImageView im_type;
 
     CommonATAAdapter<ReimbursementGet.Reimburse> adapter;
@@ -95,12 +95,12 @@ public class ReimbursementActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<ReimbursementGet.Reimburse>(this, lstReimburse, R.layout.item_reimbursement) {
             @Override
             public void convert(ViewATAHolder holder, final ReimbursementGet.Reimburse item, int position) {
-                holder.setText(R.ViewIds.tv_user_name,item.userName);
-                holder.setText(R.ViewIds.tv_money,ATAStringUtils.format(item.money));
-                holder.setText(R.ViewIds.tv_type,item.typeName);
-                holder.setText(R.ViewIds.tv_remark,item.remark);
-                holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.date),"yyyy-MM-dd HH:mm"));
-                TextView tv = (TextView) holder.getView(R.ViewIds.tv_status);
+                holder.setText(R.id.tv_user_name,item.userName);
+                holder.setText(R.id.tv_money,ATAStringUtils.format(item.money));
+                holder.setText(R.id.tv_type,item.typeName);
+                holder.setText(R.id.tv_remark,item.remark);
+                holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.date),"yyyy-MM-dd HH:mm"));
+                TextView tv = (TextView) holder.getView(R.id.tv_status);
                 // Status 3 is shown as posted in red; all other statuses take their label and
                 // colour from DDZTypes.
                 if (item.status != 3) {
@@ -113,8 +113,8 @@ public class ReimbursementActivity extends DDZTitleActivity {
                 // Edit and delete are offered only for statuses -1, 0 and 20. Since rows are
                 // recycled, the else branch must hide the controls again.
                 if(item.status == -1 || item.status == 0 || item.status == 20){
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             IAlertCallBack alertCallBack = new IAlertCallBack() {
@@ -133,7 +133,7 @@ public class ReimbursementActivity extends DDZTitleActivity {
                             alert.showDialog("提示", "确认删除？");
                         }
                     });
-                    holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (isClicked) {
@@ -145,7 +145,7 @@ public class ReimbursementActivity extends DDZTitleActivity {
                         }
                     });
                 }else {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_ope).setVisibility(View.GONE);
                 }
             }
         };

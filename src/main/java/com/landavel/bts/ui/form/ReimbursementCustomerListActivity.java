@@ -38,12 +38,12 @@ import org.xutils.x;
  */
 public class ReimbursementCustomerListActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.et_searchview_text)
+    @ViewInject(R.id.et_searchview_text)
     EditText et_searchview_text;
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     ArrayList<ReimbursementCustomerList.Customer> list;
@@ -94,7 +94,7 @@ public class ReimbursementCustomerListActivity extends DDZTitleActivity {
         taskCommonATAAdapter = new CommonATAAdapter<ReimbursementCustomerList.Customer>(ReimbursementCustomerListActivity.this, list, R.layout.item_reimbursement_customer) {
             @Override
             public void convert(ViewATAHolder holder, ReimbursementCustomerList.Customer item, final int position) {
-                ImageView iv_type = (ImageView) holder.getView(R.ViewIds.iv_type);
+                ImageView iv_type = (ImageView) holder.getView(R.id.iv_type);
                 // Type 1 and any unknown type share the contract-customer icon.
                 switch (item.custType) {
                     case 1:
@@ -110,10 +110,10 @@ public class ReimbursementCustomerListActivity extends DDZTitleActivity {
                         iv_type.setImageDrawable(ContextCompat.getDrawable(ReimbursementCustomerListActivity.this, R.drawable.ic_contract_customer));
                         break;
                 }
-                holder.setText(R.ViewIds.tv_task_content, "客户名称：" + item.custName);
-                holder.setText(R.ViewIds.tv_addr, item.addr);
-                holder.setViewVisible(R.ViewIds.iv_insert_sign, View.GONE);
-                ImageView iv = (ImageView) holder.getView(R.ViewIds.iv_selected);
+                holder.setText(R.id.tv_task_content, "客户名称：" + item.custName);
+                holder.setText(R.id.tv_addr, item.addr);
+                holder.setViewVisible(R.id.iv_insert_sign, View.GONE);
+                ImageView iv = (ImageView) holder.getView(R.id.iv_selected);
                 iv.setVisibility(View.VISIBLE);
                 // Selection markers are only meaningful in multi-select mode.
                 if (isRatio) {

@@ -86,89 +86,89 @@ import org.xutils.x;
 
 public class RepairEditCompileActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.tv_sign)
+    @ViewInject(R.id.tv_sign)
     TextView tv_sign;
     //添加联系人
-    @ViewInject(R.ViewIds.after_addtel)
+    @ViewInject(R.id.after_addtel)
     ImageView after_addtel;
     //报修单号
-    @ViewInject(R.ViewIds.tv_code)
+    @ViewInject(R.id.tv_code)
     EditText tv_code;
-    @ViewInject(R.ViewIds.rl_code)
+    @ViewInject(R.id.rl_code)
     RelativeLayout rl_code;
 
     //紧急、一般，保修，不保修
-    @ViewInject(R.ViewIds.iv_jinji)
+    @ViewInject(R.id.iv_jinji)
     ImageView iv_jinji;
-    @ViewInject(R.ViewIds.iv_yiban)
+    @ViewInject(R.id.iv_yiban)
     ImageView iv_yiban;
-    @ViewInject(R.ViewIds.iv_bao)
+    @ViewInject(R.id.iv_bao)
     ImageView iv_bao;
-    @ViewInject(R.ViewIds.iv_notbao)
+    @ViewInject(R.id.iv_notbao)
     ImageView iv_notbao;
 
     //业务员
-    @ViewInject(R.ViewIds.lscav_salesman)
+    @ViewInject(R.id.lscav_salesman)
     LineShowCommonATAView lscav_salesman;
     //客户名称
-    @ViewInject(R.ViewIds.lecav_contractname)
+    @ViewInject(R.id.lecav_contractname)
     LineEditCommonATAView lecav_contractname;
     //手机号码
-    @ViewInject(R.ViewIds.lecav_contractphone)
+    @ViewInject(R.id.lecav_contractphone)
     LineEditCommonATAView lecav_contractphone;
     //固定号码
-    @ViewInject(R.ViewIds.lecav_telNo)
+    @ViewInject(R.id.lecav_telNo)
     LineEditCommonATAView lecav_telNO;
     //地址
-    @ViewInject(R.ViewIds.lecav_custaddr)
+    @ViewInject(R.id.lecav_custaddr)
     LineEditCommonATAView lecav_custaddr;
 
-    @ViewInject(R.ViewIds.lscav_city)
+    @ViewInject(R.id.lscav_city)
     LineShowCommonATAView lscav_city;
-    @ViewInject(R.ViewIds.lscav_country)
+    @ViewInject(R.id.lscav_country)
     LineShowCommonATAView lscav_country;
 
-    @ViewInject(R.ViewIds.et_msgcontent)
+    @ViewInject(R.id.et_msgcontent)
     EditText et_msgcontent;
 
 
-    @ViewInject(R.ViewIds.lscav_errortype)
+    @ViewInject(R.id.lscav_errortype)
     LineShowCommonATAView lscav_errortype;
     //售后类别
-    @ViewInject(R.ViewIds.lscav_type)
+    @ViewInject(R.id.lscav_type)
     LineShowCommonATAView lscav_type;
     //照片视频
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridViewNoScroll gv_pic;
     //处理人
-    @ViewInject(R.ViewIds.gv_portrait)
+    @ViewInject(R.id.gv_portrait)
     GridViewNoScroll gv_portrait;
     //委托方
-    @ViewInject(R.ViewIds.lecav_cilent)
+    @ViewInject(R.id.lecav_cilent)
     LineEditCommonATAView lecav_cilent;
     //委托方电话
-    @ViewInject(R.ViewIds.lecav_cilentTelNo)
+    @ViewInject(R.id.lecav_cilentTelNo)
     LineEditCommonATAView lecav_cilentTelNo;
     //厂家售后单号
-    @ViewInject(R.ViewIds.lecav_factoryNo)
+    @ViewInject(R.id.lecav_factoryNo)
     LineEditCommonATAView lecav_factoryNo;
     //要求上门时间
-    @ViewInject(R.ViewIds.lscav_time)
+    @ViewInject(R.id.lscav_time)
     LineShowCommonATAView lscav_time;
     //产品信息
-    @ViewInject(R.ViewIds.rsv_product)
+    @ViewInject(R.id.rsv_product)
     RecycleSwipeView rsv_product;
     //删除
-    @ViewInject(R.ViewIds.tv_delete)
+    @ViewInject(R.id.tv_delete)
     TextView tv_delete;
     //保存
-    @ViewInject(R.ViewIds.tv_save)
+    @ViewInject(R.id.tv_save)
     TextView tv_save;
     //其他联系人
-    @ViewInject(R.ViewIds.rsv_other_contact)
+    @ViewInject(R.id.rsv_other_contact)
     RecycleSwipeView rsv_other_contact;
     //数据来源
-    @ViewInject(R.ViewIds.lscav_source)
+    @ViewInject(R.id.lscav_source)
     LineShowCommonATAView lscav_source;
     //手动添加产品
     EditText et_product_name;
@@ -422,7 +422,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
             }
         });
 
-        pop_float.findViewById(R.ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        pop_float.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow_float.dismiss();
@@ -452,7 +452,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
             }
         });
         // Builds a product from the popup and clears the inputs, so the next open starts empty.
-        pop_float.findViewById(R.ViewIds.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        pop_float.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow_float.dismiss();
@@ -468,7 +468,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
             }
         });
 
-        pop_other_contact.findViewById(R.ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        pop_other_contact.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow_float_2.dismiss();
@@ -476,7 +476,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                 et_people_phone.setText("");
             }
         });
-        pop_other_contact.findViewById(R.ViewIds.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        pop_other_contact.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RepairEditSend.Repair.Linkman linkman = new RepairEditSend.Repair.Linkman();
@@ -504,9 +504,9 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
      */
     private void toRecordAudio() {
         View audioView = View.inflate(this, R.layout.view_record_buttom, null);
-        final RelativeLayout rl_bottom = (RelativeLayout) audioView.findViewById(R.ViewIds.rl_bottom);
-        iv_show_detail = (ImageView) audioView.findViewById(R.ViewIds.iv_show_detail);
-        final TextView tv_record = (TextView) audioView.findViewById(R.ViewIds.tv_record);
+        final RelativeLayout rl_bottom = (RelativeLayout) audioView.findViewById(R.id.rl_bottom);
+        iv_show_detail = (ImageView) audioView.findViewById(R.id.iv_show_detail);
+        final TextView tv_record = (TextView) audioView.findViewById(R.id.tv_record);
         final BuildBean buildBean = DialogUIUtils.showCustomBottomAlert(RepairEditCompileActivity.this, audioView);
         buildBean.show();
         if (!TextUtils.isEmpty(mfilePath)) {
@@ -823,26 +823,26 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
         }
     }
 
-    @Event(value = {R.ViewIds.after_addtel, R.ViewIds.iv_jinji, R.ViewIds.iv_yiban, R.ViewIds.lscav_salesman, R.ViewIds.iv_bao, R.ViewIds.iv_notbao,
-            R.ViewIds.lscav_country, R.ViewIds.lscav_type,
-            R.ViewIds.tv_add_product, R.ViewIds.tv_select_product, R.ViewIds.lscav_time, R.ViewIds.tv_delete, R.ViewIds.tv_save, R.ViewIds.lscav_source, R.ViewIds.lscav_city, R.ViewIds.lscav_errortype})
+    @Event(value = {R.id.after_addtel, R.id.iv_jinji, R.id.iv_yiban, R.id.lscav_salesman, R.id.iv_bao, R.id.iv_notbao,
+            R.id.lscav_country, R.id.lscav_type,
+            R.id.tv_add_product, R.id.tv_select_product, R.id.lscav_time, R.id.tv_delete, R.id.tv_save, R.id.lscav_source, R.id.lscav_city, R.id.lscav_errortype})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.after_addtel://添加联系人
+            case R.id.after_addtel://添加联系人
                 // Opens the add-contact popup full-screen over the page.
                 popupWindow_float_2.showAtLocation(view, Gravity.CENTER, 7, 112);
                 break;
-            case R.ViewIds.iv_jinji://紧急
+            case R.id.iv_jinji://紧急
                 iv_jinji.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
                 iv_yiban.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
                 repairEditSend.repair.urgency = 1;
                 break;
-            case R.ViewIds.iv_yiban://一般
+            case R.id.iv_yiban://一般
                 iv_jinji.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
                 iv_yiban.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
                 repairEditSend.repair.urgency = 0;
                 break;
-            case R.ViewIds.iv_bao://保修
+            case R.id.iv_bao://保修
                 // Tapping the selected option clears the guarantee back to 0; tapping it otherwise
                 // selects it. The not-under-warranty option mirrors this.
                 if (repairEditSend.repair.guarantee == 0 || repairEditSend.repair.guarantee == 2) {
@@ -856,7 +856,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                 }
 
                 break;
-            case R.ViewIds.iv_notbao://不保修
+            case R.id.iv_notbao://不保修
                 if (repairEditSend.repair.guarantee == 0 || repairEditSend.repair.guarantee == 1) {
                     iv_bao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_notselect, null));
                     iv_notbao.setImageDrawable(getResources().getDrawable(R.drawable.ic_after_select, null));
@@ -868,42 +868,42 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                 }
 
                 break;
-            case R.ViewIds.lscav_salesman://选择业务员
+            case R.id.lscav_salesman://选择业务员
                 Intent mastIntent = new Intent(RepairEditCompileActivity.this, SelectSalesmanActivity.class);
                 mastIntent.putExtra("AFTER_MASTER_ID", salesmanId);
                 startActivityForResult(mastIntent, REQUEST_SALESMAN);
                 break;
-            case R.ViewIds.lscav_source://选择数据来源
+            case R.id.lscav_source://选择数据来源
                 Intent intent = new Intent(RepairEditCompileActivity.this, BaseDataGetActivity.class);
                 // 542 selects which base data list the picker shows for the data source.
                 intent.putExtra("BASEDATA_TYPE", "542");
                 startActivityForResult(intent, REQUEST_SOURCE);
                 break;
-            case R.ViewIds.lscav_city:
+            case R.id.lscav_city:
                 Intent city = new Intent(RepairEditCompileActivity.this, CitySelectedActivity.class);
                 startActivityForResult(city, REQUEST_CITY);
                 break;
-            case R.ViewIds.lscav_country:
+            case R.id.lscav_country:
                 inputCountyId();
                 break;
-            case R.ViewIds.lscav_errortype://选择故障类别
+            case R.id.lscav_errortype://选择故障类别
                 Intent errorType = new Intent(RepairEditCompileActivity.this, AfterErrorTypesActivity.class);
                 startActivityForResult(errorType, REQUEST_ERROR_TYPE);
                 break;
-            case R.ViewIds.lscav_type://类别
+            case R.id.lscav_type://类别
                 inputCustFrom();
                 break;
-            case R.ViewIds.tv_add_product:
+            case R.id.tv_add_product:
                 popupWindow_float.showAtLocation(view, Gravity.CENTER, 7, 112);
                 break;
-            case R.ViewIds.tv_select_product:
+            case R.id.tv_select_product:
                 Intent productIntent = new Intent(RepairEditCompileActivity.this, AfterSelectProductActivity.class);
                 productIntent.putParcelableArrayListExtra("PRODUCES", lstProduct);
                 productIntent.putExtra("CUST_ID", custId);
                 productIntent.putExtra("CUSTOM_TYPE", custType);
                 startActivityForResult(productIntent, REQUEST_PRODUCT_CODE);
                 break;
-            case R.ViewIds.lscav_time://要求上门时间
+            case R.id.lscav_time://要求上门时间
                 // The initial time is one minute from now. Cancelling clears the shown time but
                 // leaves reqTime as it was.
                 DialogUIUtils.showDatePick(RepairEditCompileActivity.this, Gravity.CENTER, "选择日期", System.currentTimeMillis() + 60 * 1000, 2, 0, new DialogUIDateTimeSaveListener() {
@@ -920,10 +920,10 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                     }
                 }).show();
                 break;
-            case R.ViewIds.tv_delete://删除
+            case R.id.tv_delete://删除
                 showDialog();
                 break;
-            case R.ViewIds.tv_save://保存
+            case R.id.tv_save://保存
                 doSubmit();
                 break;
             default:
@@ -1163,13 +1163,13 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, PortraitInfo item, int position) {
                 if (item.isAdd) {
-                    ImageView iv_portrait = (ImageView) holder.getView(R.ViewIds.iv_portrait);
+                    ImageView iv_portrait = (ImageView) holder.getView(R.id.iv_portrait);
                     iv_portrait.setImageDrawable(RepairEditCompileActivity.this.getResources().getDrawable(R.drawable.ic_daily_addportrait));
-                    holder.setText(R.ViewIds.tv_name, "");
+                    holder.setText(R.id.tv_name, "");
                 } else {
-                    ImageView iv_portrait = (ImageView) holder.getView(R.ViewIds.iv_portrait);
+                    ImageView iv_portrait = (ImageView) holder.getView(R.id.iv_portrait);
                     x.image().bind(iv_portrait, item.url, new ImageOptions.Builder().setCircular(true).setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait)).build());
-                    holder.setText(R.ViewIds.tv_name, item.name);
+                    holder.setText(R.id.tv_name, item.name);
                 }
             }
         };
@@ -1187,18 +1187,18 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
         popupWindow_float_2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow_float_2.setFocusable(true);
 
-        et_people_name = (EditText) pop_other_contact.findViewById(R.ViewIds.et_people_name);
-        et_people_phone = (EditText) pop_other_contact.findViewById(R.ViewIds.et_people_phone);
-        tv_confirm_other_contact = (TextView) pop_other_contact.findViewById(R.ViewIds.tv_confirm);
+        et_people_name = (EditText) pop_other_contact.findViewById(R.id.et_people_name);
+        et_people_phone = (EditText) pop_other_contact.findViewById(R.id.et_people_phone);
+        tv_confirm_other_contact = (TextView) pop_other_contact.findViewById(R.id.tv_confirm);
 
         commonATAAdapter4 = new CommonSwipeRecycleViewAdapter<RepairEditSend.Repair.Linkman>(RepairEditCompileActivity.this, lstLinkman, R.layout.item_add_repair_msg_rsv_other_contact) {
 
             @Override
             public void convert(CommonSwipeRecycleViewAdapter.ViewHolder holder, final RepairEditSend.Repair.Linkman item, final int position) {
-                holder.setText(R.ViewIds.tv_name, item.name);
-                holder.setText(R.ViewIds.tv_phone, item.phoneNo);
-                ImageView ivCall = (ImageView) holder.getView(R.ViewIds.iv_call);
-                ImageView ivDelete = (ImageView) holder.getView(R.ViewIds.iv_delete);
+                holder.setText(R.id.tv_name, item.name);
+                holder.setText(R.id.tv_phone, item.phoneNo);
+                ImageView ivCall = (ImageView) holder.getView(R.id.iv_call);
+                ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
                 ivCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1234,16 +1234,16 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
         popupWindow_float.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow_float.setFocusable(true);
 
-        et_product_name = (EditText) pop_float.findViewById(R.ViewIds.et_product_name);
-        et_product_model = (EditText) pop_float.findViewById(R.ViewIds.et_product_model);
-        et_product_bland = (EditText) pop_float.findViewById(R.ViewIds.et_product_bland);
-        tv_confirm = (TextView) pop_float.findViewById(R.ViewIds.tv_confirm);
+        et_product_name = (EditText) pop_float.findViewById(R.id.et_product_name);
+        et_product_model = (EditText) pop_float.findViewById(R.id.et_product_model);
+        et_product_bland = (EditText) pop_float.findViewById(R.id.et_product_bland);
+        tv_confirm = (TextView) pop_float.findViewById(R.id.tv_confirm);
 
         commonATAAdapter3 = new CommonSwipeRecycleViewAdapter<RepairEditSend.Repair.Product>(RepairEditCompileActivity.this, lstProduct, R.layout.view_select_product) {
 
             @Override
             public void convert(CommonSwipeRecycleViewAdapter.ViewHolder holder, RepairEditSend.Repair.Product item, final int position) {
-                holder.getView(R.ViewIds.tv_delete).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same bound check as for contacts. The position comes from the last bind
@@ -1254,13 +1254,13 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                         }
                     }
                 });
-                holder.setText(R.ViewIds.tv_name, item.name);
-                holder.setText(R.ViewIds.tv_bland, item.bland.name);
-                holder.setText(R.ViewIds.tv_model, item.model);
+                holder.setText(R.id.tv_name, item.name);
+                holder.setText(R.id.tv_bland, item.bland.name);
+                holder.setText(R.id.tv_model, item.model);
 
-                final EditText ed_remark = (EditText) holder.getRootView().findViewById(R.ViewIds.et_remark);
-                final EditText et_barcode = (EditText) holder.getRootView().findViewById(R.ViewIds.et_barcode);
-                final TextView tv_time = (TextView) holder.getRootView().findViewById(R.ViewIds.tv_time);
+                final EditText ed_remark = (EditText) holder.getRootView().findViewById(R.id.et_remark);
+                final EditText et_barcode = (EditText) holder.getRootView().findViewById(R.id.et_barcode);
+                final TextView tv_time = (TextView) holder.getRootView().findViewById(R.id.tv_time);
                 // Rows are recycled, so the watchers stored in each view's tag by an earlier bind
                 // are detached first. Otherwise the old watchers would keep writing into the
                 // product at the previous position when setText runs below.
@@ -1268,7 +1268,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                 et_barcode.removeTextChangedListener((TextWatcher) et_barcode.getTag());
                 tv_time.removeTextChangedListener((TextWatcher) tv_time.getTag());
 
-                final ImageView scanBtn = (ImageView) holder.getView(R.ViewIds.iv_scan);
+                final ImageView scanBtn = (ImageView) holder.getView(R.id.iv_scan);
                 // The scan button carries its row's barcode field, so the scan result can be
                 // written back to the row that started it.
                 scanBtn.setTag(et_barcode);

@@ -44,7 +44,7 @@ public class SalemanSelectActivity extends DDZTitleActivity {
      */
     ArrayList<PortraitInfo> lstPortraitInfo = new ArrayList<PortraitInfo>();
 
-    @ViewInject(R.ViewIds.lv_data)
+    @ViewInject(R.id.lv_data)
     ListView lv_data;
 
     CommonATAAdapter<CustomerGetsalesmanlist.Salesman> salesmanCommonATAAdapter;
@@ -153,18 +153,18 @@ public class SalemanSelectActivity extends DDZTitleActivity {
         salesmanCommonATAAdapter = new CommonATAAdapter<CustomerGetsalesmanlist.Salesman>(this, lstSalesman, R.layout.item_after_selectmaster) {
             @Override
             public void convert(ViewATAHolder holder, CustomerGetsalesmanlist.Salesman item, int position) {
-                holder.setText(R.ViewIds.tv_name, item.name);
-                holder.setText(R.ViewIds.tv_orgname, item.deptName);
+                holder.setText(R.id.tv_name, item.name);
+                holder.setText(R.id.tv_orgname, item.deptName);
                 // In single mode the check icon is hidden, because a tap returns immediately and
                 // no selection state is shown.
                 if(type !=1) {
                     if (item.selected) {
-                        holder.setImageViewResource(R.ViewIds.iv_selected, R.drawable.ic_common_selected);
+                        holder.setImageViewResource(R.id.iv_selected, R.drawable.ic_common_selected);
                     } else {
-                        holder.setImageViewResource(R.ViewIds.iv_selected, R.drawable.ic_common_unselected);
+                        holder.setImageViewResource(R.id.iv_selected, R.drawable.ic_common_unselected);
                     }
                 }else{
-                    ImageView imageView =  (ImageView)holder.getView(R.ViewIds.iv_selected);
+                    ImageView imageView =  (ImageView)holder.getView(R.id.iv_selected);
                     imageView.setVisibility(View.GONE);
                 }
             }

@@ -40,16 +40,16 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
 
     ArrayList<RepairGetList.Repair> list;
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     CommonATAAdapter<RepairGetList.Repair> taskCommonATAAdapter;
 
-    @ViewInject((R.ViewIds.et_searchview_text))
+    @ViewInject((R.id.et_searchview_text))
     EditText et_searchview_text;
     private String key;
 
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
     /**
@@ -250,34 +250,34 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
         taskCommonATAAdapter = new CommonATAAdapter<RepairGetList.Repair>(this, list, R.layout.item_repair_show) {
             @Override
             public void convert(ViewATAHolder holder, final RepairGetList.Repair item, int position) {
-                holder.setText(R.ViewIds.tv_task_content, "客户名称：" + item.custName);
-                holder.setText(R.ViewIds.tv_addr, item.addr);
+                holder.setText(R.id.tv_task_content, "客户名称：" + item.custName);
+                holder.setText(R.id.tv_addr, item.addr);
 
                 // The code row is hidden when the code is null or empty, so recycled rows do not
                 // keep an earlier item's value.
                 if(item.code !=null && item.code.length() >0) {
-                    holder.getView(R.ViewIds.rl_code).setVisibility(View.VISIBLE);
-                    EditText editText = (EditText) holder.getView(R.ViewIds.tv_code);
+                    holder.getView(R.id.rl_code).setVisibility(View.VISIBLE);
+                    EditText editText = (EditText) holder.getView(R.id.tv_code);
                     editText.setText(item.code);
                 }else
                 {
-                    holder.getView(R.ViewIds.rl_code).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_code).setVisibility(View.GONE);
                 }
 
 
                 if(item.repairer !=null && item.repairer.length() >0) {
-                    holder.getView(R.ViewIds.rl_code_2).setVisibility(View.VISIBLE);
-                    EditText editText = (EditText) holder.getView(R.ViewIds.tv_repairer);
+                    holder.getView(R.id.rl_code_2).setVisibility(View.VISIBLE);
+                    EditText editText = (EditText) holder.getView(R.id.tv_repairer);
                     editText.setText(item.repairer);
                 }else {
-                    holder.getView(R.ViewIds.rl_code_2).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_code_2).setVisibility(View.GONE);
                 }
 
-                holder.getView(R.ViewIds.tv_remark).setVisibility(View.GONE);
+                holder.getView(R.id.tv_remark).setVisibility(View.GONE);
 
                 // addTime is treated as epoch milliseconds.
-                holder.setText(R.ViewIds.tv_time, "录入时间：" + ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd"));
-                TextView tv_status = (TextView) holder.getView(R.ViewIds.tv_status);
+                holder.setText(R.id.tv_time, "录入时间：" + ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd"));
+                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
 
                 tv_status.setBackgroundResource(R.color.white);
                 // Any newStatus other than 0, 1 or -1 is shown as "已完成".
@@ -297,7 +297,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                     tv_status.setTextColor(getResources().getColor(R.color.btn_normal));
                 }
 
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(SelectAfterReceiptCustomerActivity.this, AddAfterReceiptActivity.class);

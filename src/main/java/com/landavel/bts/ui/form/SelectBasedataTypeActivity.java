@@ -31,10 +31,10 @@ import org.xutils.x;
  */
 public class SelectBasedataTypeActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.lv_tree)
+    @ViewInject(R.id.lv_tree)
     ListView lv_tree;
 
-    @ViewInject(R.ViewIds.ll_confirm)
+    @ViewInject(R.id.ll_confirm)
     LinearLayout ll_confirm;
 
     /*基础数据树*/
@@ -261,8 +261,8 @@ public class SelectBasedataTypeActivity extends DDZTitleActivity {
                     commonTreeAdapter = new CommonTreeAdapter<BasedataTreeGet.SubData>(SelectBasedataTypeActivity.this, subDatas, R.layout.item_fault_code, lv_tree) {
                         @Override
                         public void convert(final ViewATAHolder holder, final BasedataTreeGet.SubData item, int treeLevel) {
-                            final ImageView ivExpand = holder.getConvertView().findViewById(R.ViewIds.iv_expand);
-                            final ImageView ivInsert = holder.getConvertView().findViewById(R.ViewIds.iv_insert);
+                            final ImageView ivExpand = holder.getConvertView().findViewById(R.id.iv_expand);
+                            final ImageView ivInsert = holder.getConvertView().findViewById(R.id.iv_insert);
                             ivInsert.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -316,7 +316,7 @@ public class SelectBasedataTypeActivity extends DDZTitleActivity {
                                 }
                             }
 
-                            holder.setText(R.ViewIds.tv_name, item.name);
+                            holder.setText(R.id.tv_name, item.name);
                             // Keeps the select icon above the rest of the row so its clicks reach
                             // the icon's own listener.
                             ivInsert.bringToFront();

@@ -54,15 +54,15 @@ import org.xutils.x;
  */
 public class SendResultActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.et_reason)
+    @ViewInject(R.id.et_reason)
     EditText et_reason;
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridViewNoScroll gv_pic;
-    @ViewInject(R.ViewIds.ll_signature)
+    @ViewInject(R.id.ll_signature)
     LinearLayout ll_signature;
-    @ViewInject(R.ViewIds.im_signature)
+    @ViewInject(R.id.im_signature)
     ImageView im_signature;
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
     LoadingUtil dialog;
     private long deliveryId;

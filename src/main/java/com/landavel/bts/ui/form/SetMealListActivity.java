@@ -53,9 +53,9 @@ public class SetMealListActivity extends DDZTitleActivity {
      */
     private int contractId;
 
-    @ViewInject(R.ViewIds.rv_setmeal)
+    @ViewInject(R.id.rv_setmeal)
     RecycleSwipeView rv_setmeal;
-    @ViewInject(R.ViewIds.et_searchview_text)
+    @ViewInject(R.id.et_searchview_text)
     EditText et_searchview_text;
 
     private CommonSwipeRecycleViewAdapter setmealAdapter;
@@ -117,18 +117,18 @@ public class SetMealListActivity extends DDZTitleActivity {
             @Override
             public void convert(final CommonSwipeRecycleViewAdapter.ViewHolder holder, final SetmealProduct.Record item, int i) {
 
-                holder.setText(R.ViewIds.tv_name, item.name);
+                holder.setText(R.id.tv_name, item.name);
                 // "hh" is the 12-hour field with no AM/PM marker, so 14:30 is shown as 02:30.
-                holder.setText(R.ViewIds.tv_time_start, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd hh:mm"));
-                holder.setText(R.ViewIds.tv_time_end, ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd hh:mm"));
-                holder.setText(R.ViewIds.tv_num, item.num + "");
-                holder.setText(R.ViewIds.tv_price, item.totalMoney + "");
+                holder.setText(R.id.tv_time_start, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd hh:mm"));
+                holder.setText(R.id.tv_time_end, ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd hh:mm"));
+                holder.setText(R.id.tv_num, item.num + "");
+                holder.setText(R.id.tv_price, item.totalMoney + "");
 
-                final LinearLayout ll_detail = (LinearLayout) holder.getView(R.ViewIds.ll_detail);
+                final LinearLayout ll_detail = (LinearLayout) holder.getView(R.id.ll_detail);
 
                 //展开折叠
-                final FrameLayout fl_expand = (FrameLayout) holder.getView(R.ViewIds.fl_expand);
-                final ImageView iv_expand = (ImageView) holder.getView(R.ViewIds.iv_expand);
+                final FrameLayout fl_expand = (FrameLayout) holder.getView(R.id.fl_expand);
+                final ImageView iv_expand = (ImageView) holder.getView(R.id.iv_expand);
                 // Each bind resets a reused row to collapsed; the detail list's own visibility is
                 // not reset here.
                 fl_expand.setTag(NO_EXPANDED);
@@ -149,8 +149,8 @@ public class SetMealListActivity extends DDZTitleActivity {
                 });
 
                 //checkbox
-                final FrameLayout fl_check = (FrameLayout) holder.getView(R.ViewIds.fl_check);
-                final ImageView iv_check = (ImageView) holder.getView(R.ViewIds.iv_check);
+                final FrameLayout fl_check = (FrameLayout) holder.getView(R.id.fl_check);
+                final ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
                 // Reset to unselected first, because a recycled view may carry the tag and icon of
                 // an earlier row.
                 fl_check.setTag(NO_EXPANDED);
@@ -199,18 +199,18 @@ public class SetMealListActivity extends DDZTitleActivity {
 
 
                 //填充套餐明细
-                ListviewInListview lv_setmeal_detail = (ListviewInListview) holder.getView(R.ViewIds.lv_setmeal_detail);
+                ListviewInListview lv_setmeal_detail = (ListviewInListview) holder.getView(R.id.lv_setmeal_detail);
                 // A new detail adapter is built on each bind, because the row view may have shown
                 // another record's products.
                 CommonATAAdapter setmealDetailAdapter = new CommonATAAdapter<SetmealProduct.Record.Product>(SetMealListActivity.this, item.products, R.layout.item_product_setmeal_detail) {
                     @Override
                     public void convert(ViewATAHolder holder, SetmealProduct.Record.Product item, int i) {
 
-                        holder.setText(R.ViewIds.tv_name, item.name);
-                        holder.setText(R.ViewIds.tv_model, item.model);
-                        holder.setText(R.ViewIds.tv_price, item.price + "");
-                        holder.setText(R.ViewIds.tv_num, item.num + "");
-                        holder.setText(R.ViewIds.tv_origin_price, item.originalPrice + "");
+                        holder.setText(R.id.tv_name, item.name);
+                        holder.setText(R.id.tv_model, item.model);
+                        holder.setText(R.id.tv_price, item.price + "");
+                        holder.setText(R.id.tv_num, item.num + "");
+                        holder.setText(R.id.tv_origin_price, item.originalPrice + "");
                     }
                 };
                 lv_setmeal_detail.setAdapter(setmealDetailAdapter);

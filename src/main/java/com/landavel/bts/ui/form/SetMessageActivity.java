@@ -26,7 +26,7 @@ import org.xutils.x;
 
 public class SetMessageActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.ll_content)
+    @ViewInject(R.id.ll_content)
     LinearLayout ll_content;
 
     private ArrayList<GetMessageSet.Notice> notices;
@@ -64,7 +64,7 @@ public class SetMessageActivity extends DDZTitleActivity {
                         for (int i = 0; i < notices.size(); i++) {
                             final GetMessageSet.Notice notice = notices.get(i);
                             View view = View.inflate(SetMessageActivity.this, R.layout.view_message_set, null);
-                            LineSelectSimpleATAView lssav_item = (LineSelectSimpleATAView) view.findViewById(R.ViewIds.lssav_item);
+                            LineSelectSimpleATAView lssav_item = (LineSelectSimpleATAView) view.findViewById(R.id.lssav_item);
                             lssav_item.setTitle(notice.name);
                             // The server uses status 0 for enabled, so the switch is inverted when
                             // mapping: selected means 0, unselected means 1.
@@ -88,7 +88,7 @@ public class SetMessageActivity extends DDZTitleActivity {
                     // Builds an object that is never used; the rows after it do not depend on it.
                     new GetMessageSet.Notice();
                     View view = View.inflate(SetMessageActivity.this, R.layout.view_message_set, null);
-                    LineSelectSimpleATAView lssav_item = (LineSelectSimpleATAView) view.findViewById(R.ViewIds.lssav_item);
+                    LineSelectSimpleATAView lssav_item = (LineSelectSimpleATAView) view.findViewById(R.id.lssav_item);
                     lssav_item.setTitle("拒绝接收新消息通知");
                     // This row is stored only in the local cache and the push SDK, never in the
                     // server's notice list.

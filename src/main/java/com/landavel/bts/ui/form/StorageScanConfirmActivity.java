@@ -62,33 +62,33 @@ public class StorageScanConfirmActivity extends DDZTitleActivity {
     public static final int SCAN = 333;
     private int storageType;
     private String title;
-    @ViewInject(R.ViewIds.tv_code)
+    @ViewInject(R.id.tv_code)
     TextView tv_code;
-    @ViewInject(R.ViewIds.tv_voucher)
+    @ViewInject(R.id.tv_voucher)
     TextView tv_voucher;
-    @ViewInject(R.ViewIds.tv_salesmanTitle)
+    @ViewInject(R.id.tv_salesmanTitle)
     TextView tv_salesmanTitle;
-    @ViewInject(R.ViewIds.tv_salesmanName)
+    @ViewInject(R.id.tv_salesmanName)
     TextView tv_salesmanName;
-    @ViewInject(R.ViewIds.tv_storeName)
+    @ViewInject(R.id.tv_storeName)
     TextView tv_storeName;
-    @ViewInject(R.ViewIds.tv_agentName)
+    @ViewInject(R.id.tv_agentName)
     TextView tv_agentName;
-    @ViewInject(R.ViewIds.tv_contactsName)
+    @ViewInject(R.id.tv_contactsName)
     TextView tv_contactsName;
-    @ViewInject(R.ViewIds.tv_opertionTime)
+    @ViewInject(R.id.tv_opertionTime)
     TextView tv_opertionTime;
-    @ViewInject(R.ViewIds.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText et_remark;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.ll_remark)
+    @ViewInject(R.id.ll_remark)
     LinearLayout ll_remark;
 
-    @ViewInject(R.ViewIds.lv_products)
+    @ViewInject(R.id.lv_products)
     ListView lv_products;
     LineTextTitleAndImageIconGridView lineTextTitleAndImageIconGridView;
-    @ViewInject(R.ViewIds.ll_file)
+    @ViewInject(R.id.ll_file)
     LinearLayout ll_file;
     CommonATAAdapter<StorageIntoOrExitList.Product> adapter;
 
@@ -210,23 +210,23 @@ public class StorageScanConfirmActivity extends DDZTitleActivity {
             @Override
             public void convert(ViewATAHolder holder, StorageIntoOrExitList.Product item, int position) {
                 //插入基础信息
-                holder.setText(R.ViewIds.tv_productName, item.productName);
-                holder.setText(R.ViewIds.tv_productCode, item.productCode);
-                holder.setText(R.ViewIds.tv_productModel, item.productModel);
-                holder.setText(R.ViewIds.tv_brandName, item.brandName);
+                holder.setText(R.id.tv_productName, item.productName);
+                holder.setText(R.id.tv_productCode, item.productCode);
+                holder.setText(R.id.tv_productModel, item.productModel);
+                holder.setText(R.id.tv_brandName, item.brandName);
                 if (ATAStringUtils.isNullOrEmpty(item.unitName2)) {
-                    holder.setText(R.ViewIds.tv_unitName, item.unitName);
-                    holder.setText(R.ViewIds.tv_num, "" + item.num);
+                    holder.setText(R.id.tv_unitName, item.unitName);
+                    holder.setText(R.id.tv_num, "" + item.num);
                 } else {
-                    holder.setText(R.ViewIds.tv_unitName, item.unitName + "/" + item.unitName2);
-                    holder.setText(R.ViewIds.tv_num, "" + item.num + item.unitName + "/" + item.num2 + item.unitName2);
+                    holder.setText(R.id.tv_unitName, item.unitName + "/" + item.unitName2);
+                    holder.setText(R.id.tv_num, "" + item.num + item.unitName + "/" + item.num2 + item.unitName2);
                 }
                 //输入框的实现
-                EditText et_barcode = holder.getView(R.ViewIds.et_barcode);
-                TextView tv_sure = holder.getView(R.ViewIds.tv_sure);
-                ImageView iv_scan =holder.getView(R.ViewIds.iv_scan);
-                LinearLayout ll_arrow = holder.getView(R.ViewIds.ll_arrow);//收起/展开的箭头部分
-                ImageView iv_arrow = holder.getView(R.ViewIds.iv_arrow);
+                EditText et_barcode = holder.getView(R.id.et_barcode);
+                TextView tv_sure = holder.getView(R.id.tv_sure);
+                ImageView iv_scan =holder.getView(R.id.iv_scan);
+                LinearLayout ll_arrow = holder.getView(R.id.ll_arrow);//收起/展开的箭头部分
+                ImageView iv_arrow = holder.getView(R.id.iv_arrow);
 
                 tv_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -245,7 +245,7 @@ public class StorageScanConfirmActivity extends DDZTitleActivity {
                         }
                     }
                 });
-                TextView tv_select_barcodes=holder.getView(R.ViewIds.tv_select_barcodes);
+                TextView tv_select_barcodes=holder.getView(R.id.tv_select_barcodes);
                 tv_select_barcodes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -294,16 +294,16 @@ public class StorageScanConfirmActivity extends DDZTitleActivity {
                         }
                     }
                 });
-                LinearLayout ll_barcodes = holder.getView(R.ViewIds.ll_barcodes);
+                LinearLayout ll_barcodes = holder.getView(R.id.ll_barcodes);
                 //判断是否有条码，若没有则隐藏收起按钮
                 if (item.barCodeList.size() <= 0) {
                     //不显示收起/展开箭头
-                    holder.setViewVisible(R.ViewIds.ll_arrow, View.GONE);
+                    holder.setViewVisible(R.id.ll_arrow, View.GONE);
                     //不显示条码布局
                     ll_barcodes.removeAllViews();
                 } else {
                     //显示收起/展开箭头
-                    holder.setViewVisible(R.ViewIds.ll_arrow, View.VISIBLE);
+                    holder.setViewVisible(R.id.ll_arrow, View.VISIBLE);
                     ll_arrow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -317,8 +317,8 @@ public class StorageScanConfirmActivity extends DDZTitleActivity {
                         ll_barcodes.removeAllViews();
                         for (String barcode : item.barCodeList) {
                             View view = View.inflate(StorageScanConfirmActivity.this, R.layout.item_storage_scan_product_barcode, null);
-                            TextView tv_barcode = view.findViewById(R.ViewIds.tv_barcode);
-                            ImageView iv_delete = view.findViewById(R.ViewIds.iv_delete);
+                            TextView tv_barcode = view.findViewById(R.id.tv_barcode);
+                            ImageView iv_delete = view.findViewById(R.id.iv_delete);
                             tv_barcode.setText(barcode);
                             iv_delete.setOnClickListener(new View.OnClickListener() {
                                 @Override

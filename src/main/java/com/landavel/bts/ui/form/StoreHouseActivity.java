@@ -29,15 +29,15 @@ import org.xutils.x;
  */
 public class StoreHouseActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView SearchATAView;
-    @ViewInject(R.ViewIds.tv_empty)
+    @ViewInject(R.id.tv_empty)
     TextView tv_empty;
-    @ViewInject(R.ViewIds.alv_custom)
+    @ViewInject(R.id.alv_custom)
     ListView alv_custom;
-    @ViewInject(R.ViewIds.tv_cancel)
+    @ViewInject(R.id.tv_cancel)
     TextView tv_cancel;
     CommonATAAdapter<StorageGetList.Storage> ataAdapter;
 
@@ -144,7 +144,7 @@ public class StoreHouseActivity extends DDZTitleActivity {
                             .this, list, R.layout.view_popline_dailytype) {
                         @Override
                         public void convert(ViewATAHolder holder, final StorageGetList.Storage storage, int position) {
-                            holder.setText(R.ViewIds.tv_title, storage.name);
+                            holder.setText(R.id.tv_title, storage.name);
                         }
                     };
                     alv_custom.setAdapter(ataAdapter);

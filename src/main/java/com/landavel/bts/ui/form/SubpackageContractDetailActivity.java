@@ -44,41 +44,41 @@ public class SubpackageContractDetailActivity extends DDZTitleActivity {
     private long contractId;
     String code;
 
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @ViewInject(R.ViewIds.lscav_contractCode)
+    @ViewInject(R.id.lscav_contractCode)
     LineShowCommonATAView lscav_contractCode;
-    @ViewInject(R.ViewIds.lscav_contractName)
+    @ViewInject(R.id.lscav_contractName)
     LineShowCommonATAView lscav_contractName;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.lscav_signerName)
+    @ViewInject(R.id.lscav_signerName)
     LineShowCommonATAView lscav_signerName;
-    @ViewInject(R.ViewIds.lscav_contractMoney)
+    @ViewInject(R.id.lscav_contractMoney)
     LineShowCommonATAView lscav_contractMoney;
-    @ViewInject(R.ViewIds.lscav_startTime)
+    @ViewInject(R.id.lscav_startTime)
     LineShowCommonATAView lscav_startTime;
-    @ViewInject(R.ViewIds.lscav_endTime)
+    @ViewInject(R.id.lscav_endTime)
     LineShowCommonATAView lscav_endTime;
-    @ViewInject(R.ViewIds.lscav_addUser)
+    @ViewInject(R.id.lscav_addUser)
     LineShowCommonATAView lscav_addUser;
-    @ViewInject(R.ViewIds.lscav_company)
+    @ViewInject(R.id.lscav_company)
     LineShowCommonATAView lscav_company;
-    @ViewInject(R.ViewIds.lv_cust)
+    @ViewInject(R.id.lv_cust)
     ListView lv_cust;
-    @ViewInject(R.ViewIds.lscav_contractTime)
+    @ViewInject(R.id.lscav_contractTime)
     LineShowCommonATAView lscav_contractTime;
-    @ViewInject(R.ViewIds.lscav_paymentMethod)
+    @ViewInject(R.id.lscav_paymentMethod)
     LineShowCommonATAView lscav_paymentMethod;
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
-    @ViewInject(R.ViewIds.lgv_photos)
+    @ViewInject(R.id.lgv_photos)
     LineTextTitleAndImageIconGridView lgv_photos;
-    @ViewInject(R.ViewIds.lscav_needPayMoney)
+    @ViewInject(R.id.lscav_needPayMoney)
     LineShowCommonATAView lscav_needPayMoney;
-    @ViewInject(R.ViewIds.lscav_paidOutMoney)
+    @ViewInject(R.id.lscav_paidOutMoney)
     LineShowCommonATAView lscav_paidOutMoney;
-    @ViewInject(R.ViewIds.tv_mainClauseRemark)
+    @ViewInject(R.id.tv_mainClauseRemark)
     TextView tv_mainClauseRemark;
 
     CommonATAAdapter<ReimbursementCustomerList.Customer> customerAdapter;
@@ -107,15 +107,15 @@ public class SubpackageContractDetailActivity extends DDZTitleActivity {
         customerAdapter = new CommonATAAdapter<ReimbursementCustomerList.Customer>(this, lstCustomer, R.layout.view_reimbursement_customer) {
             @Override
             public void convert(ViewATAHolder holder, final ReimbursementCustomerList.Customer item, int position) {
-                holder.setText(R.ViewIds.tv_cust_name, item.custName);
-                holder.setText(R.ViewIds.tv_addr, item.addr);
+                holder.setText(R.id.tv_cust_name, item.custName);
+                holder.setText(R.id.tv_addr, item.addr);
                 // The money field belongs to the shared reimbursement customer row layout; it is
                 // disabled and hidden because this screen shows no per-customer amount.
-                EditText et_money = (EditText) holder.getView(R.ViewIds.et_money);
+                EditText et_money = (EditText) holder.getView(R.id.et_money);
                 et_money.setText(item.money + "");
                 et_money.setEnabled(false);
                 et_money.setVisibility(View.GONE);
-                holder.getView(R.ViewIds.rl_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // isClicked comes from the base activity and gates opening the customer's

@@ -23,7 +23,7 @@ import org.xutils.x;
  */
 public class SwitchAccountActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     RecycleSwipeView alv_data;
 
     private DDZAccount ddzAccount;
@@ -60,8 +60,8 @@ public class SwitchAccountActivity extends DDZTitleActivity {
                 R.layout.item_switch_account) {
             @Override
             public void convert(ViewHolder holder, final DDZAccount.Account item, int position) {
-                View ll_content = holder.getView(R.ViewIds.sll_content);
-                View ll_add = holder.getView(R.ViewIds.ll_add);
+                View ll_content = holder.getView(R.id.sll_content);
+                View ll_add = holder.getView(R.id.ll_add);
 
                 if (position == lstData.size() - 1) {
                     ll_content.setVisibility(View.GONE);
@@ -76,11 +76,11 @@ public class SwitchAccountActivity extends DDZTitleActivity {
                 } else {
                     ll_content.setVisibility(View.VISIBLE);
                     ll_add.setVisibility(View.GONE);
-                    holder.setText(R.ViewIds.tv_enterprise_code, item.getEnterpriseCode());
-                    holder.setText(R.ViewIds.tv_account, item.getAccountName());
+                    holder.setText(R.id.tv_enterprise_code, item.getEnterpriseCode());
+                    holder.setText(R.id.tv_account, item.getAccountName());
 
-                    final ImageView iv_in_use = (ImageView) holder.getView(R.ViewIds.iv_in_use);
-                    View tv_delete = holder.getView(R.ViewIds.tv_delete);
+                    final ImageView iv_in_use = (ImageView) holder.getView(R.id.iv_in_use);
+                    View tv_delete = holder.getView(R.id.tv_delete);
                     // An account is the one in use when both enterprise code and account name
                     // match the cache; that row hides delete so the active account can't be
                     // removed.
@@ -94,7 +94,7 @@ public class SwitchAccountActivity extends DDZTitleActivity {
                         iv_in_use.setVisibility(View.GONE);
                         tv_delete.setVisibility(View.VISIBLE);
                     }
-                    holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Tapping the row already in use does nothing; any other row asks for
@@ -106,7 +106,7 @@ public class SwitchAccountActivity extends DDZTitleActivity {
                     });
 
 
-                    holder.getView(R.ViewIds.tv_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             doDelete(item);

@@ -39,11 +39,11 @@ public class TestActivity extends DDZTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        bt_recoder = (Button) findViewById(R.ViewIds.bt_recoder);
+        bt_recoder = (Button) findViewById(R.id.bt_recoder);
 
-        bt_listener = (Button) findViewById(R.ViewIds.bt_listener);
+        bt_listener = (Button) findViewById(R.id.bt_listener);
 
-        bt_scan = (Button) findViewById(R.ViewIds.bt_scan);
+        bt_scan = (Button) findViewById(R.id.bt_scan);
         bt_scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class TestActivity extends DDZTitleActivity {
             }
         });
 
-        bt_1 = (Button) findViewById(R.ViewIds.bt_1);
+        bt_1 = (Button) findViewById(R.id.bt_1);
         bt_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class TestActivity extends DDZTitleActivity {
             }
         });
 
-        bt_2 = (Button) findViewById(R.ViewIds.bt_2);
+        bt_2 = (Button) findViewById(R.id.bt_2);
         bt_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class TestActivity extends DDZTitleActivity {
             }
         });
 
-        bt_3 = (Button) findViewById(R.ViewIds.bt_3);
+        bt_3 = (Button) findViewById(R.id.bt_3);
         bt_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class TestActivity extends DDZTitleActivity {
         // Shared by the multi-choice and single-choice dialogs, so its order must stay aligned
         // with checkedItems.
         final CharSequence[] words = {"可乐", "雪碧", "芬达", "旺仔", "加多宝"};
-        bt_4 = (Button) findViewById(R.ViewIds.bt_4);
+        bt_4 = (Button) findViewById(R.id.bt_4);
         // Same length and order as words; one flag per drink. It starts with items 1 and 4
         // checked, and the array is kept across opens, so the last selection carries over.
         final boolean[] checkedItems = {false, true, false, false, true};
@@ -130,7 +130,7 @@ public class TestActivity extends DDZTitleActivity {
         });
 
 
-        bt_5 = (Button) findViewById(R.ViewIds.bt_5);
+        bt_5 = (Button) findViewById(R.id.bt_5);
         bt_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class TestActivity extends DDZTitleActivity {
         });
 
 
-        bt_6 = (Button) findViewById(R.ViewIds.bt_6);
+        bt_6 = (Button) findViewById(R.id.bt_6);
         bt_6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class TestActivity extends DDZTitleActivity {
             list.add(new TieBean("选项" + i));
         }
 
-        bt_7 = (Button) findViewById(R.ViewIds.bt_7);
+        bt_7 = (Button) findViewById(R.id.bt_7);
         bt_7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class TestActivity extends DDZTitleActivity {
             }
         });
 
-        bt_8 = (Button) findViewById(R.ViewIds.bt_8);
+        bt_8 = (Button) findViewById(R.id.bt_8);
         bt_8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class TestActivity extends DDZTitleActivity {
             }
         });
 
-        bt_9 = (Button) findViewById(R.ViewIds.bt_9);
+        bt_9 = (Button) findViewById(R.id.bt_9);
         bt_9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,9 +29,9 @@ import org.xutils.x;
  * appends the next page.
  */
 public class UpgradeRecordActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.tv_empty)
+    @ViewInject(R.id.tv_empty)
     TextView tv_empty;
     ArrayList<PlatformGetCompanyDocs.Docs> list;
     CommonATAAdapter<PlatformGetCompanyDocs.Docs> taskCommonATAAdapter;
@@ -51,9 +51,9 @@ public class UpgradeRecordActivity extends DDZTitleActivity {
         taskCommonATAAdapter = new CommonATAAdapter<PlatformGetCompanyDocs.Docs>(this, list, R.layout.item_news_info) {
             @Override
             public void convert(ViewATAHolder holder, PlatformGetCompanyDocs.Docs item, int position) {
-                holder.setText(R.ViewIds.tv_title, item.title);
+                holder.setText(R.id.tv_title, item.title);
                     // The time view is always hidden for every row.
-                    holder.getView(R.ViewIds.tv_time).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_time).setVisibility(View.GONE);
             }
         };
         alv_data.setAdapter(taskCommonATAAdapter);

@@ -22,7 +22,7 @@ import org.xutils.x;
  * RESULT_CANCELED on disagree.
  */
 public class UserAgreementActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.tv_content)
+    @ViewInject(R.id.tv_content)
     TextView tv_content;
 
     @Override
@@ -53,14 +53,14 @@ public class UserAgreementActivity extends DDZTitleActivity {
         // active.
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
     }
-    @Event({R.ViewIds.tv_disagree, R.ViewIds.tv_agree})
+    @Event({R.id.tv_disagree, R.id.tv_agree})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_disagree:
+            case R.id.tv_disagree:
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
-            case R.ViewIds.tv_agree:                
+            case R.id.tv_agree:                
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -39,27 +39,27 @@ import org.xutils.x;
  */
 public class WaterParamActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.et_build_num)
+    @ViewInject(R.id.et_build_num)
     EditText et_build_num;
-    @ViewInject(R.ViewIds.et_inner)
+    @ViewInject(R.id.et_inner)
     EditText et_inner;
-    @ViewInject(R.ViewIds.et_water)
+    @ViewInject(R.id.et_water)
     EditText et_water;
-    @ViewInject(R.ViewIds.ll_additems)
+    @ViewInject(R.id.ll_additems)
     LinearLayout ll_additems;
 
-    @ViewInject(R.ViewIds.tv_box)
+    @ViewInject(R.id.tv_box)
     TextView tv_box;
-    @ViewInject(R.ViewIds.tv_slot)
+    @ViewInject(R.id.tv_slot)
     TextView tv_slot;
-    @ViewInject(R.ViewIds.tv_water_price)
+    @ViewInject(R.id.tv_water_price)
     TextView tv_water_price;
-    @ViewInject(R.ViewIds.tv_electric_price)
+    @ViewInject(R.id.tv_electric_price)
     TextView tv_electric_price;
 
-    @ViewInject(R.ViewIds.tv_water_select)
+    @ViewInject(R.id.tv_water_select)
     TextView tv_water_select;
-    @ViewInject(R.ViewIds.tv_electric_select)
+    @ViewInject(R.id.tv_electric_select)
     TextView tv_electric_select;
 
     private float buildNum;
@@ -87,7 +87,7 @@ public class WaterParamActivity extends DDZTitleActivity {
     public ArrayList<WaterParamGet.Item> additems = new ArrayList<>();
 
     private Float total = 0f;
-    @ViewInject(R.ViewIds.tv_total)
+    @ViewInject(R.id.tv_total)
     TextView tv_total;
 
     @Override
@@ -254,10 +254,10 @@ public class WaterParamActivity extends DDZTitleActivity {
             final WaterParamGet.Item item = additems.get(i);
             if(item.select){
                 View  view = View.inflate(WaterParamActivity.this, R.layout.view_water_param_add_item, null);
-                TextView tvUnitName = (TextView) view.findViewById(R.ViewIds.tv_unitName);
-                final EditText et_num = (EditText) view.findViewById(R.ViewIds.et_num);
-                TextView tvPriceName = (TextView) view.findViewById(R.ViewIds.tv_price_name);
-                final TextView tv_price = (TextView) view.findViewById(R.ViewIds.tv_price);
+                TextView tvUnitName = (TextView) view.findViewById(R.id.tv_unitName);
+                final EditText et_num = (EditText) view.findViewById(R.id.et_num);
+                TextView tvPriceName = (TextView) view.findViewById(R.id.tv_price_name);
+                final TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
 
                 tvUnitName.setText(item.name + "(" + item.unitName + ")");
                 tvPriceName.setText(item.name + "价格") ;
@@ -319,10 +319,10 @@ public class WaterParamActivity extends DDZTitleActivity {
         tv_total.setText("" + String.format("%.2f",total));
     }
 
-    @Event({R.ViewIds.ll_select, R.ViewIds.ll_water_select, R.ViewIds.ll_electric_select})
+    @Event({R.id.ll_select, R.id.ll_water_select, R.id.ll_electric_select})
     private void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_select:
+            case R.id.ll_select:
                 // Both arrays are indexed in step with additems. The dialog mutates checkedItems,
                 // and onPositive copies it back by the same index.
                 final CharSequence[] items = new CharSequence[additems.size()];
@@ -347,13 +347,13 @@ public class WaterParamActivity extends DDZTitleActivity {
                         }
                 ).show();
                 break;
-            case R.ViewIds.ll_water_select:
+            case R.id.ll_water_select:
                 // waterParam is only set after loadInfo succeeds. Tapping before then dereferences
                 // null.
                 selectItem(waterSelectTitle, waterParam.param.water.items, "");
 
                 break;
-            case R.ViewIds.ll_electric_select:
+            case R.id.ll_electric_select:
                 selectItem(electricSelectTitle, waterParam.param.electric.items, "");
 
                 break;

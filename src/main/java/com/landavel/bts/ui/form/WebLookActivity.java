@@ -42,7 +42,7 @@ import org.xutils.x;
  */
 public class WebLookActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.ll_container)
+    @ViewInject(R.id.ll_container)
     LinearLayout ll_container;
     private WebView webView;
     private String url;

@@ -29,15 +29,15 @@ import org.xutils.x;
  */
 public class WholesalerListGetActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
-    @ViewInject(R.ViewIds.alv_custom)
+    @ViewInject(R.id.alv_custom)
     AutoListView alv_custom;
-    @ViewInject(R.ViewIds.tv_empty)
+    @ViewInject(R.id.tv_empty)
     TextView tv_empty;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView SearchATAView;
-    @ViewInject(R.ViewIds.tv_cancel)
+    @ViewInject(R.id.tv_cancel)
     TextView tv_cancel;
 
     private String searchContent;
@@ -107,7 +107,7 @@ public class WholesalerListGetActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<WholesalerList.Wholesaler>(WholesalerListGetActivity.this, list, R.layout.view_popline_dailytype) {
             @Override
             public void convert(ViewATAHolder holder, WholesalerList.Wholesaler item, int position) {
-                holder.setText(R.ViewIds.tv_title, item.name);
+                holder.setText(R.id.tv_title, item.name);
             }
         };
         alv_custom.setAdapter(adapter);

@@ -20,13 +20,13 @@ import org.xutils.x;
  */
 public class WholesalerReportStatisticsActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.tv_overview)
+    @ViewInject(R.id.tv_overview)
     TextView tv_overview; //总览
-    @ViewInject(R.ViewIds.tv_bySaler)
+    @ViewInject(R.id.tv_bySaler)
     TextView tv_bySaler; //按经销商
-    @ViewInject(R.ViewIds.tv_byCust)
+    @ViewInject(R.id.tv_byCust)
     TextView tv_byCust; //按零售商 ／ 批发商
-    @ViewInject(R.ViewIds.fl_tabcontent)
+    @ViewInject(R.id.fl_tabcontent)
     FrameLayout fl_tabcontent;
 
     FragmentTransaction ft;
@@ -66,10 +66,10 @@ public class WholesalerReportStatisticsActivity extends DDZTitleActivity {
      * colour. Tapping by-dealer or by-retailer/wholesaler only changes these highlights and leaves
      * the current fragment showing.
      */
-    @Event({R.ViewIds.tv_overview, R.ViewIds.tv_bySaler, R.ViewIds.tv_byCust})
+    @Event({R.id.tv_overview, R.id.tv_bySaler, R.id.tv_byCust})
     private void OnClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_overview: //总览
+            case R.id.tv_overview: //总览
                 tv_overview.setSelected(true);
                 tv_overview.setTextColor(getResources().getColor(R.color.base_white));
                 tv_bySaler.setSelected(false);
@@ -78,7 +78,7 @@ public class WholesalerReportStatisticsActivity extends DDZTitleActivity {
                 tv_byCust.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                 showOverview();
                 break;
-            case R.ViewIds.tv_bySaler: //按经销商
+            case R.id.tv_bySaler: //按经销商
                 tv_bySaler.setSelected(true);
                 tv_bySaler.setTextColor(getResources().getColor(R.color.base_white));
                 tv_overview.setSelected(false);
@@ -87,7 +87,7 @@ public class WholesalerReportStatisticsActivity extends DDZTitleActivity {
                 tv_byCust.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
 
                 break;
-            case R.ViewIds.tv_byCust: //按零售商／批发商
+            case R.id.tv_byCust: //按零售商／批发商
                 tv_byCust.setSelected(true);
                 tv_byCust.setTextColor(getResources().getColor(R.color.base_white));
                 tv_overview.setSelected(false);
@@ -107,7 +107,7 @@ public class WholesalerReportStatisticsActivity extends DDZTitleActivity {
     private void showOverview() {
         ft = getSupportFragmentManager().beginTransaction();
         if (!wholesalerReportOverviewFragment.isAdded()) {
-            ft.add(R.ViewIds.fl_tabcontent, wholesalerReportOverviewFragment);
+            ft.add(R.id.fl_tabcontent, wholesalerReportOverviewFragment);
         }
         ft.hide(nowShowFragment);
         ft.show(wholesalerReportOverviewFragment);

@@ -33,7 +33,7 @@ import org.xutils.x;
 public class WorkPlanAddActivity extends DDZTitleActivity {
     Long customId, templateId;
 
-    @ViewInject(R.ViewIds.lv_plansteps) //计划
+    @ViewInject(R.id.lv_plansteps) //计划
     ListView lv_plansteps;
 
     PlanGenerate planGenerate; //计划的生成
@@ -91,10 +91,10 @@ public class WorkPlanAddActivity extends DDZTitleActivity {
         planStepCommonATAAdapter = new CommonATAAdapter<PlanAddSend.PlanStep>(this, planAddSend.planSteps, R.layout.view_listline_workplan_addstep) {
             @Override
             public void convert(ViewATAHolder holder, final PlanAddSend.PlanStep item, int position) {
-                holder.setText(R.ViewIds.tv_num, String.valueOf(position + 1));
-                holder.setText(R.ViewIds.tv_name, item.name);
-                final TextView tv_startdate = holder.getView(R.ViewIds.tv_startdate);
-                final TextView tv_enddate = holder.getView(R.ViewIds.tv_enddate);
+                holder.setText(R.id.tv_num, String.valueOf(position + 1));
+                holder.setText(R.id.tv_name, item.name);
+                final TextView tv_startdate = holder.getView(R.id.tv_startdate);
+                final TextView tv_enddate = holder.getView(R.id.tv_enddate);
 
                 tv_startdate.setText(ATADateUtils.getStrTime(new Date(item.startDate), "yyyy-MM-dd"));
                 tv_enddate.setText(ATADateUtils.getStrTime(new Date(item.endDate), "yyyy-MM-dd"));

@@ -30,7 +30,7 @@ import org.xutils.x;
  */
 public class WorkPlanStartDtActivity extends DDZTitleActivity {
     Long customId,templateId;
-    @ViewInject(R.ViewIds.tv_starttime)
+    @ViewInject(R.id.tv_starttime)
     TextView tv_starttime;
 
     /**
@@ -84,11 +84,11 @@ public class WorkPlanStartDtActivity extends DDZTitleActivity {
 
     }
 
-    @Event({R.ViewIds.tv_starttime})
+    @Event({R.id.tv_starttime})
     private void OnClick(View view){
         switch (view.getId())
         {
-            case R.ViewIds.tv_starttime:
+            case R.id.tv_starttime:
                 inputStarttime();
                 break;
         }

@@ -231,9 +231,9 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
         // start list, any other value the end list.
         if (from != null) {
             if (from.equals("work_plan_start")) {
-                alreadyHave = (ArrayList<ImageIcon>) intent.getParcelableArrayListExtra("ALREADY_HAVEVIDEO");
+                alreadyHave = intent.getParcelableArrayListExtra("ALREADY_HAVEVIDEO");
             } else {
-                alreadyHaveEnd = (ArrayList<ImageIcon>) intent.getParcelableArrayListExtra("ALREADY_HAVEVIDEO");
+                alreadyHaveEnd = intent.getParcelableArrayListExtra("ALREADY_HAVEVIDEO");
             }
         }
     }

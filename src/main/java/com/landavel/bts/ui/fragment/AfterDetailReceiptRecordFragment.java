@@ -36,16 +36,16 @@ public class AfterDetailReceiptRecordFragment extends DDZFragment {
 
   private View mView;
 
-  @ViewInject(R.ViewIds.tv_total_money)
+  @ViewInject(R.id.tv_total_money)
   TextView tv_total_money;
-  @ViewInject(R.ViewIds.tv_pay_money)
+  @ViewInject(R.id.tv_pay_money)
   TextView tv_pay_money;
 
-  @ViewInject(R.ViewIds.atlv_data)
+  @ViewInject(R.id.atlv_data)
   AutoListView atlv_data;
-  @ViewInject(R.ViewIds.ll_content)
+  @ViewInject(R.id.ll_content)
   LinearLayout ll_content;
-  @ViewInject(R.ViewIds.ll_noinfo)
+  @ViewInject(R.id.ll_noinfo)
   LinearLayout ll_noinfo;
 
   private Long repairId;
@@ -97,15 +97,15 @@ public class AfterDetailReceiptRecordFragment extends DDZFragment {
 
       @Override
       public void convert(ViewATAHolder holder, final Payment item, int position) {
-        holder.setText(R.ViewIds.tv_code, item.code);
-        holder.setText(R.ViewIds.tv_money, "¥" + item.money);
+        holder.setText(R.id.tv_code, item.code);
+        holder.setText(R.id.tv_money, "¥" + item.money);
         // A payTime of zero or less is shown as an empty date rather than the epoch.
-        holder.setText(R.ViewIds.tv_pay_time, item.payTime > 0
+        holder.setText(R.id.tv_pay_time, item.payTime > 0
             ? ATADateUtils.getStrTime(new Date(item.payTime), "yyyy-MM-dd") : "");
-        holder.setText(R.ViewIds.tv_user, item.addUser);
-        holder.setText(R.ViewIds.tv_pay_type, item.payType.name);
+        holder.setText(R.id.tv_user, item.addUser);
+        holder.setText(R.id.tv_pay_type, item.payType.name);
 
-        holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             Intent intent =

@@ -51,7 +51,7 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_after_tofinish)
 public class AfterFinishFragment extends DDZFragment {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
     CommonATAAdapter<RepairGetDealList.Repair> taskCommonATAAdapter;
     ArrayList<RepairGetDealList.Repair> list;
@@ -225,29 +225,29 @@ public class AfterFinishFragment extends DDZFragment {
                 // hidden or visible state would carry over from whichever repair last used the
                 // row.
                 if (!TextUtils.isEmpty(repair.factoryNo.toString())) {
-                    holder.getView(R.ViewIds.tv_factoryNo).setVisibility(View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_factoryNo, "厂家单号：" + repair.factoryNo + "");
+                    holder.getView(R.id.tv_factoryNo).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_factoryNo, "厂家单号：" + repair.factoryNo + "");
                 } else {
-                    holder.getView(R.ViewIds.tv_factoryNo).setVisibility(View.GONE);
-                    holder.setText(R.ViewIds.tv_factoryNo, "");
+                    holder.getView(R.id.tv_factoryNo).setVisibility(View.GONE);
+                    holder.setText(R.id.tv_factoryNo, "");
                 }
-                holder.setText(R.ViewIds.tv_task_content, "客户名称：" + repair.custName + "");
+                holder.setText(R.id.tv_task_content, "客户名称：" + repair.custName + "");
 
                 if (repair.code != null && repair.code.length() > 0) {
-                    holder.getView(R.ViewIds.rl_code).setVisibility(View.VISIBLE);
-                    ((EditText) holder.getView(R.ViewIds.tv_code)).setText(repair.code);
+                    holder.getView(R.id.rl_code).setVisibility(View.VISIBLE);
+                    ((EditText) holder.getView(R.id.tv_code)).setText(repair.code);
                 } else {
-                    holder.getView(R.ViewIds.rl_code).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_code).setVisibility(View.GONE);
                 }
                 if (repair.repairer != null && repair.repairer.length() > 0) {
-                    holder.getView(R.ViewIds.rl_code_2).setVisibility(View.VISIBLE);
-                    ((EditText) holder.getView(R.ViewIds.tv_repairer)).setText(repair.repairer);
+                    holder.getView(R.id.rl_code_2).setVisibility(View.VISIBLE);
+                    ((EditText) holder.getView(R.id.tv_repairer)).setText(repair.repairer);
                 } else {
-                    holder.getView(R.ViewIds.rl_code_2).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_code_2).setVisibility(View.GONE);
                 }
 
 
-                TextView tv_clone = (TextView) holder.getView(R.ViewIds.tv_clone);
+                TextView tv_clone = (TextView) holder.getView(R.id.tv_clone);
                 // Guarantee values other than 0, 1 and 2 leave the tag exactly as the recycled row
                 // last set it.
                 if (repair.guarantee == 0) {
@@ -262,10 +262,10 @@ public class AfterFinishFragment extends DDZFragment {
                     tv_clone.setTextColor(getResources().getColor(R.color.text_red));
                 }
 
-                holder.setText(R.ViewIds.tv_addr, repair.addr);
+                holder.setText(R.id.tv_addr, repair.addr);
 
 
-                TextView tvTime = (TextView) holder.getView(R.ViewIds.tv_time);
+                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
                 // A changed visit time (checkTime) takes priority over the requested time. Both
                 // are epoch milliseconds, and zero or less means unset.
                 if (repair.checkTime > 0) {
@@ -274,14 +274,14 @@ public class AfterFinishFragment extends DDZFragment {
                 } else {
                     tvTime.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                     if (repair.reqTime > 0) {
-                        holder.setText(R.ViewIds.tv_time, "要求上门时间：" + ATADateUtils.getStrTime(new Date(repair.reqTime), "yyyy-MM-dd HH:mm"));
+                        holder.setText(R.id.tv_time, "要求上门时间：" + ATADateUtils.getStrTime(new Date(repair.reqTime), "yyyy-MM-dd HH:mm"));
                     } else {
-                        holder.setText(R.ViewIds.tv_time, "要求上门时间：");
+                        holder.setText(R.id.tv_time, "要求上门时间：");
                     }
                 }
 
 
-                final TextView tvStatus = (TextView) holder.getView(R.ViewIds.tv_status);
+                final TextView tvStatus = (TextView) holder.getView(R.id.tv_status);
                 if (repair.appraise) {
                     tvStatus.setBackgroundResource(R.color.white);
                     tvStatus.setTextColor(getResources().getColor(R.color.base_red));
@@ -301,7 +301,7 @@ public class AfterFinishFragment extends DDZFragment {
                     }
                 });
 
-                final TextView tv_receipt = (TextView) holder.getView(R.ViewIds.tv_receipt);
+                final TextView tv_receipt = (TextView) holder.getView(R.id.tv_receipt);
 
 
                 // A receipt can be added only when isReceivables is not 1. The hidden branch
@@ -322,13 +322,13 @@ public class AfterFinishFragment extends DDZFragment {
                 }
 
 
-                TextView tv_finish_time = (TextView) holder.getView(R.ViewIds.tv_finish_time);
+                TextView tv_finish_time = (TextView) holder.getView(R.id.tv_finish_time);
                 tv_finish_time.setVisibility(View.VISIBLE);
                 // dealTime is formatted with no check, so a missing value of zero shows as the
                 // epoch start.
                 tv_finish_time.setText("实际完成时间：" + ATADateUtils.getStrTime(new Date(repair.dealTime), "yyyy-MM-dd HH:mm"));
-                holder.setText(R.ViewIds.tv_remark, "问题描述：" + ((repair.remark != null) ? repair.remark : ""));
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_remark, "问题描述：" + ((repair.remark != null) ? repair.remark : ""));
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent1 = new Intent(getActivity(), AfterDispatchContentActivity.class);
@@ -342,8 +342,8 @@ public class AfterFinishFragment extends DDZFragment {
                 // The print button is set up only for the enterprise "njchssj". No else branch
                 // hides it again, so the layout default decides its state for other enterprises.
                 if (ddzCache.getEnterpriseNo().equals("njchssj")) {
-                    holder.setViewVisible(R.ViewIds.tv_print, View.VISIBLE);
-                    holder.getView(R.ViewIds.tv_print).setOnClickListener(new View.OnClickListener() {
+                    holder.setViewVisible(R.id.tv_print, View.VISIBLE);
+                    holder.getView(R.id.tv_print).setOnClickListener(new View.OnClickListener() {
                         // @SGSingleClick(3000) is meant to ignore repeat taps within 3000
                         // milliseconds, so a double tap does not open the print screen twice.
                         @SGSingleClick(3000)

@@ -40,18 +40,18 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_after_todispatch)
 public class AfterToDispatchFragment extends DDZFragment {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     CommonATAAdapter<RepairGetDispatchList.Repair> taskCommonATAAdapter;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
     /**
      * 总的筛选条件
      */
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
     private PopupWindow popupFilterWindow;
 
@@ -208,32 +208,32 @@ public class AfterToDispatchFragment extends DDZFragment {
                 // Only urgency 1 shows the urgent icon. Every other value hides it, which also
                 // resets recycled rows.
                 if (item.urgency == 1) {
-                    holder.getView(R.ViewIds.iv_after_jinji).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.iv_after_jinji).setVisibility(View.VISIBLE);
                 } else {
-                    holder.getView(R.ViewIds.iv_after_jinji).setVisibility(View.GONE);
+                    holder.getView(R.id.iv_after_jinji).setVisibility(View.GONE);
                 }
 
-                holder.setText(R.ViewIds.tv_task_content, "客户名称：" + item.custName);
-                holder.setText(R.ViewIds.tv_addr, item.addr);
+                holder.setText(R.id.tv_task_content, "客户名称：" + item.custName);
+                holder.setText(R.id.tv_addr, item.addr);
                 if (item.code != null && item.code.length() > 0) {
-                    holder.getView(R.ViewIds.rl_code).setVisibility(View.VISIBLE);
-                    ((EditText) holder.getView(R.ViewIds.tv_code)).setText(item.code);
+                    holder.getView(R.id.rl_code).setVisibility(View.VISIBLE);
+                    ((EditText) holder.getView(R.id.tv_code)).setText(item.code);
                 } else {
-                    holder.getView(R.ViewIds.rl_code).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_code).setVisibility(View.GONE);
                 }
                 // item.factoryNo is dereferenced directly, so a null value throws here. The text
                 // is cleared as well as hidden so that a recycled row does not keep the previous
                 // value.
                 if (!TextUtils.isEmpty(item.factoryNo.toString())) {
-                    holder.getView(R.ViewIds.tv_factoryNo).setVisibility(View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_factoryNo, "厂家单号：" + item.factoryNo);
+                    holder.getView(R.id.tv_factoryNo).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_factoryNo, "厂家单号：" + item.factoryNo);
                 } else {
-                    holder.getView(R.ViewIds.tv_factoryNo).setVisibility(View.GONE);
-                    holder.setText(R.ViewIds.tv_factoryNo, "");
+                    holder.getView(R.id.tv_factoryNo).setVisibility(View.GONE);
+                    holder.setText(R.id.tv_factoryNo, "");
                 }
-                holder.setText(R.ViewIds.tv_add_user_name, "录入人：" + item.addUserName);
-                holder.setText(R.ViewIds.tv_time, "录入时间：" + ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd"));
-                TextView tv_status = (TextView) holder.getView(R.ViewIds.tv_status_name);
+                holder.setText(R.id.tv_add_user_name, "录入人：" + item.addUserName);
+                holder.setText(R.id.tv_time, "录入时间：" + ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd"));
+                TextView tv_status = (TextView) holder.getView(R.id.tv_status_name);
                 // Statuses 2, 3 and 4 get their own label and colour. Any other value shows "未完成".
                 if (item.status == 2) {
                     tv_status.setText("退回任务");
@@ -248,7 +248,7 @@ public class AfterToDispatchFragment extends DDZFragment {
                     tv_status.setText("未完成");
                     tv_status.setTextColor(getResources().getColor(R.color.type_dwg));
                 }
-                holder.getView(R.ViewIds.iv_insert_sign).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.iv_insert_sign).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), AfterDispatchSelectActivity.class);
@@ -260,7 +260,7 @@ public class AfterToDispatchFragment extends DDZFragment {
                         startActivity(intent);
                     }
                 });
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), AfterDispatchContentActivity.class);

@@ -37,7 +37,7 @@ public class AfterToFinishFragment extends DDZFragment {
 
     final public int REQUEST_CODE_SCAN = 8;
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
 
@@ -175,38 +175,38 @@ public class AfterToFinishFragment extends DDZFragment {
             public void convert(ViewATAHolder holder, final RepairGetDealList.Repair item, int position) {
 
                 if (item.urgency == 1) {
-                    holder.getView(R.ViewIds.iv_after_jinji).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.iv_after_jinji).setVisibility(View.VISIBLE);
                 } else {
-                    holder.getView(R.ViewIds.iv_after_jinji).setVisibility(View.GONE);
+                    holder.getView(R.id.iv_after_jinji).setVisibility(View.GONE);
                 }
 
                 // Throws if factoryNo is null. Clearing the text prevents a stale value on a
                 // recycled row.
                 if (!TextUtils.isEmpty(item.factoryNo.toString())) {
-                    holder.getView(R.ViewIds.tv_factoryNo).setVisibility(View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_factoryNo, "厂家单号：" + item.factoryNo);
+                    holder.getView(R.id.tv_factoryNo).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_factoryNo, "厂家单号：" + item.factoryNo);
                 } else {
-                    holder.getView(R.ViewIds.tv_factoryNo).setVisibility(View.GONE);
-                    holder.setText(R.ViewIds.tv_factoryNo, "");
+                    holder.getView(R.id.tv_factoryNo).setVisibility(View.GONE);
+                    holder.setText(R.id.tv_factoryNo, "");
                 }
-                holder.setText(R.ViewIds.tv_task_content, "客户名称：" + item.custName);
-                holder.setText(R.ViewIds.tv_addr, item.addr);
+                holder.setText(R.id.tv_task_content, "客户名称：" + item.custName);
+                holder.setText(R.id.tv_addr, item.addr);
                 if (item.code != null && item.code.length() > 0) {
-                    holder.getView(R.ViewIds.rl_code).setVisibility(View.VISIBLE);
-                    ((EditText) holder.getView(R.ViewIds.tv_code)).setText(item.code);
+                    holder.getView(R.id.rl_code).setVisibility(View.VISIBLE);
+                    ((EditText) holder.getView(R.id.tv_code)).setText(item.code);
                 } else {
-                    holder.getView(R.ViewIds.rl_code).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_code).setVisibility(View.GONE);
                 }
                 // Each optional field hides its container when it is null or empty, so a recycled
                 // row does not show the previous item's value.
                 if (item.repairer != null && item.repairer.length() > 0) {//受理人
-                    holder.getView(R.ViewIds.rl_code_2).setVisibility(View.VISIBLE);
-                    ((EditText) holder.getView(R.ViewIds.tv_repairer)).setText(item.repairer);
+                    holder.getView(R.id.rl_code_2).setVisibility(View.VISIBLE);
+                    ((EditText) holder.getView(R.id.tv_repairer)).setText(item.repairer);
                 } else {
-                    holder.getView(R.ViewIds.rl_code_2).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_code_2).setVisibility(View.GONE);
                 }
 
-                TextView tv_clone = (TextView) holder.getView(R.ViewIds.tv_clone);
+                TextView tv_clone = (TextView) holder.getView(R.id.tv_clone);
                 // guarantee values other than 0, 1 and 2 leave tv_clone in whatever state the
                 // recycled row had.
                 if (item.guarantee == 0) {//0不显示   1内   2外
@@ -221,28 +221,28 @@ public class AfterToFinishFragment extends DDZFragment {
                     tv_clone.setTextColor(getResources().getColor(R.color.text_red));
                 }
                 // A null remark shows only the label, not "null".
-                holder.setText(R.ViewIds.tv_remark, "问题描述：" + (item.remark == null ? "" : item.remark));
-                holder.setViewVisible(R.ViewIds.tv_dispacthTime, View.VISIBLE);
+                holder.setText(R.id.tv_remark, "问题描述：" + (item.remark == null ? "" : item.remark));
+                holder.setViewVisible(R.id.tv_dispacthTime, View.VISIBLE);
                 // A dispatch time of 0 shows only the label.
-                holder.setText(R.ViewIds.tv_dispacthTime, "派单时间：" + ((item.dispacthTime == 0) ? "" : ATADateUtils.getStrTime(new Date(item.dispacthTime), "yyyy-MM-dd HH:mm")));
-                TextView tv_time = (TextView) holder.getView(R.ViewIds.tv_time);
+                holder.setText(R.id.tv_dispacthTime, "派单时间：" + ((item.dispacthTime == 0) ? "" : ATADateUtils.getStrTime(new Date(item.dispacthTime), "yyyy-MM-dd HH:mm")));
+                TextView tv_time = (TextView) holder.getView(R.id.tv_time);
                 // A changed visit time (checkTime > 0) takes precedence over the requested time
                 // and is shown in red. Otherwise the colour is reset for recycled rows.
                 if (item.checkTime > 0) {
                     tv_time.setTextColor(getResources().getColor(R.color.base_red));
-                    holder.setText(R.ViewIds.tv_time, "修改上门时间：" + ATADateUtils.getStrTime(new Date(item.checkTime), "yyyy-MM-dd HH:mm"));
+                    holder.setText(R.id.tv_time, "修改上门时间：" + ATADateUtils.getStrTime(new Date(item.checkTime), "yyyy-MM-dd HH:mm"));
                 } else {
                     tv_time.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
                     if (item.reqTime > 0) {
-                        holder.setText(R.ViewIds.tv_time, "要求上门时间：" + ATADateUtils.getStrTime(new Date(item.reqTime), "yyyy-MM-dd HH:mm"));
+                        holder.setText(R.id.tv_time, "要求上门时间：" + ATADateUtils.getStrTime(new Date(item.reqTime), "yyyy-MM-dd HH:mm"));
                     } else {
-                        holder.setText(R.ViewIds.tv_time, "要求上门时间：");
+                        holder.setText(R.id.tv_time, "要求上门时间：");
                     }
                 }
-                holder.setViewVisible(R.ViewIds.tv_addtime, View.VISIBLE);
-                holder.setText(R.ViewIds.tv_addtime, "录入时间：" + ((item.addTime > 0) ? ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd HH:mm") : ""));
-                ((TextView) holder.getView(R.ViewIds.tv_status)).setVisibility(View.GONE);
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.setViewVisible(R.id.tv_addtime, View.VISIBLE);
+                holder.setText(R.id.tv_addtime, "录入时间：" + ((item.addTime > 0) ? ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd HH:mm") : ""));
+                ((TextView) holder.getView(R.id.tv_status)).setVisibility(View.GONE);
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), AfterServiceCompailActivity.class);

@@ -47,35 +47,35 @@ public class AuditReturnedMoneyFragment extends DDZFragment {
     /**
      * 头部提示小模块
      */
-    @ViewInject(R.ViewIds.tv_totalMoney)
+    @ViewInject(R.id.tv_totalMoney)
     TextView tv_totalMoney;
-    @ViewInject(R.ViewIds.tv_receivable)
+    @ViewInject(R.id.tv_receivable)
     TextView tv_receivable;
-    @ViewInject(R.ViewIds.ll_proceeds)
+    @ViewInject(R.id.ll_proceeds)
     LinearLayout ll_proceeds;
-    @ViewInject(R.ViewIds.ll_money)
+    @ViewInject(R.id.ll_money)
     LinearLayout ll_money;
-    @ViewInject(R.ViewIds.tv_payment_type)
+    @ViewInject(R.id.tv_payment_type)
             TextView tv_payment_type;
 
     /**
      * 批发
      */
-    @ViewInject(R.ViewIds.ll_payment_wholesale)
+    @ViewInject(R.id.ll_payment_wholesale)
     LinearLayout ll_payment_wholesale;
-    @ViewInject(R.ViewIds.tv_payment_method)
+    @ViewInject(R.id.tv_payment_method)
     TextView tv_payment_method;
-    @ViewInject(R.ViewIds.tv_money)
+    @ViewInject(R.id.tv_money)
     TextView tv_money;
-    @ViewInject(R.ViewIds.tv_pay_time)
+    @ViewInject(R.id.tv_pay_time)
     TextView tv_pay_time;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.lscav_preMoney)
+    @ViewInject(R.id.lscav_preMoney)
     LineShowCommonATAView lscav_preMoney;
-    @ViewInject(R.ViewIds.lscav_flMoney)
+    @ViewInject(R.id.lscav_flMoney)
     LineShowCommonATAView lscav_flMoney;
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridViewNoScroll gv_pic;
     ImageIconGridViewDynAdapter photoCommonATAAdapter;
     ArrayList<ImageIcon> lstPhoto = new ArrayList<>();

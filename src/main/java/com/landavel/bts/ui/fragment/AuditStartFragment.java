@@ -41,11 +41,11 @@ public class AuditStartFragment extends DDZFragment {
     /**
      * 数据列表
      */
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
 
@@ -95,13 +95,13 @@ public class AuditStartFragment extends DDZFragment {
         adapter = new CommonATAAdapter<StartaApplyList.Apply>(getActivity(), lstData, R.layout.item_plan_start_apply_list) {
             @Override
             public void convert(ViewATAHolder holder, final StartaApplyList.Apply item, int position) {
-                holder.setText(R.ViewIds.tv_customer, item.custName);
-                holder.setText(R.ViewIds.tv_address, item.addr);
-                holder.setText(R.ViewIds.tv_stepName, item.stepName);
-                holder.setText(R.ViewIds.tv_userName, item.userName);
-                holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_remark, item.remark);
-                holder.getView(R.ViewIds.btn_detail).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_customer, item.custName);
+                holder.setText(R.id.tv_address, item.addr);
+                holder.setText(R.id.tv_stepName, item.stepName);
+                holder.setText(R.id.tv_userName, item.userName);
+                holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_remark, item.remark);
+                holder.getView(R.id.btn_detail).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // custType 0 opens the customer detail screen under "CUSTOM_ID". Any other
@@ -119,9 +119,9 @@ public class AuditStartFragment extends DDZFragment {
                     }
                 });
 
-                holder.setViewVisible(R.ViewIds.ll_ope, View.GONE);
-                holder.setViewVisible(R.ViewIds.ll_status, View.VISIBLE);
-                TextView textView = (TextView) holder.getView(R.ViewIds.tv_status);
+                holder.setViewVisible(R.id.ll_ope, View.GONE);
+                holder.setViewVisible(R.id.ll_status, View.VISIBLE);
+                TextView textView = (TextView) holder.getView(R.id.tv_status);
                 // Status 1 is approved, -1 is rejected and shows the review opinion, and any other
                 // value shows an empty label. The opinion row is hidden so recycled rows do not
                 // show a stale opinion.
@@ -129,17 +129,17 @@ public class AuditStartFragment extends DDZFragment {
                     case 1:
                         textView.setText("已审核");
                         textView.setTextColor(getResources().getColor(R.color.base_red));
-                        holder.setViewVisible(R.ViewIds.ll_opinion, View.GONE);
+                        holder.setViewVisible(R.id.ll_opinion, View.GONE);
                         break;
                     case -1:
                         textView.setText("驳回");
                         textView.setTextColor(getResources().getColor(R.color.color_ff032d));
-                        holder.setViewVisible(R.ViewIds.ll_opinion, View.VISIBLE);
-                        holder.setText(R.ViewIds.tv_opinion,item.opinion);
+                        holder.setViewVisible(R.id.ll_opinion, View.VISIBLE);
+                        holder.setText(R.id.tv_opinion,item.opinion);
                         break;
                     default:
                         textView.setText("");
-                        holder.setViewVisible(R.ViewIds.ll_opinion, View.GONE);
+                        holder.setViewVisible(R.id.ll_opinion, View.GONE);
                         break;
                 }
             }

@@ -45,74 +45,74 @@ import org.xutils.x;
 public class BillingRequestDetailFragment extends DDZFragment
 {
 
-	@ViewInject(R.ViewIds.lscav_invoiceTitle)
+	@ViewInject(R.id.lscav_invoiceTitle)
 	LineShowCommonATAView lscav_invoiceTitle;
-	@ViewInject(R.ViewIds.lscav_dutyParagraph)
+	@ViewInject(R.id.lscav_dutyParagraph)
 	LineShowCommonATAView lscav_dutyParagraph;
-	@ViewInject(R.ViewIds.lscav_invoiceType)
+	@ViewInject(R.id.lscav_invoiceType)
 	LineShowCommonATAView lscav_invoiceType;
-	@ViewInject(R.ViewIds.lv_products)
+	@ViewInject(R.id.lv_products)
 	ListView lv_products;
-	@ViewInject(R.ViewIds.lscav_taxAddr)
+	@ViewInject(R.id.lscav_taxAddr)
 	LineShowCommonATAView lscav_taxAddr;
-	@ViewInject(R.ViewIds.lscav_taxPhoneNo)
+	@ViewInject(R.id.lscav_taxPhoneNo)
 	LineShowCommonATAView lscav_taxPhoneNo;
-	@ViewInject(R.ViewIds.lscav_taxAccount)
+	@ViewInject(R.id.lscav_taxAccount)
 	LineShowCommonATAView lscav_taxAccount;
-	@ViewInject(R.ViewIds.lscav_money)
+	@ViewInject(R.id.lscav_money)
 	LineShowCommonATAView lscav_money;
-	@ViewInject(R.ViewIds.lscav_taxBank)
+	@ViewInject(R.id.lscav_taxBank)
 	LineShowCommonATAView lscav_taxBank;
-	@ViewInject(R.ViewIds.tv_status)
+	@ViewInject(R.id.tv_status)
 	TextView tv_status;
-	@ViewInject(R.ViewIds.lscav_reqBillingDate)
+	@ViewInject(R.id.lscav_reqBillingDate)
 	LineShowCommonATAView lscav_reqBillingDate;
-	@ViewInject(R.ViewIds.lscav_code)
+	@ViewInject(R.id.lscav_code)
 	LineShowCommonATAView lscav_code;
-	@ViewInject(R.ViewIds.lgv_photos)
+	@ViewInject(R.id.lgv_photos)
 	LineTextTitleAndImageIconGridView lgv_photos;
-	@ViewInject(R.ViewIds.tv_remark)
+	@ViewInject(R.id.tv_remark)
 	TextView tv_remark;
-	@ViewInject(R.ViewIds.apv_process)
+	@ViewInject(R.id.apv_process)
 	ApprovalProcessView apv_process;
 
-	@ViewInject(R.ViewIds.tv_cust_icon)
+	@ViewInject(R.id.tv_cust_icon)
 	TextView tv_cust_icon;
 
-	@ViewInject(R.ViewIds.ll_cust_info)
+	@ViewInject(R.id.ll_cust_info)
 	LinearLayout ll_cust_info;
 
-	@ViewInject(R.ViewIds.tv_custType)
+	@ViewInject(R.id.tv_custType)
 	TextView tv_custType;
 
-	@ViewInject(R.ViewIds.tv_custName)
+	@ViewInject(R.id.tv_custName)
 	TextView tv_custName;
 
-	@ViewInject(R.ViewIds.tv_addr)
+	@ViewInject(R.id.tv_addr)
 	TextView tv_addr;
 
-	@ViewInject(R.ViewIds.ll_contract)
+	@ViewInject(R.id.ll_contract)
 	LinearLayout ll_contract;
 
-	@ViewInject(R.ViewIds.tv_contractCode)
+	@ViewInject(R.id.tv_contractCode)
 	TextView tv_contractCode;
 
-	@ViewInject(R.ViewIds.tv_contractMoney)
+	@ViewInject(R.id.tv_contractMoney)
 	TextView tv_contractMoney;
 
-	@ViewInject(R.ViewIds.ll_cust)
+	@ViewInject(R.id.ll_cust)
 	LinearLayout ll_cust;
 
-	@ViewInject(R.ViewIds.tv_cust)
+	@ViewInject(R.id.tv_cust)
 	TextView tv_cust;
 
-	@ViewInject(R.ViewIds.divider_product)
+	@ViewInject(R.id.divider_product)
 	View divider_product;
 
-	@ViewInject(R.ViewIds.diviver_photos)
+	@ViewInject(R.id.diviver_photos)
 	View diviver_photos;
 
-	@ViewInject(R.ViewIds.ll_product_title)
+	@ViewInject(R.id.ll_product_title)
 	LinearLayout ll_product_title;
 
 
@@ -175,13 +175,13 @@ public class BillingRequestDetailFragment extends DDZFragment
 		productsAdapter = new CommonATAAdapter<BillingRequestDetail.Model.Product>(getActivity(), lstProducts, R.layout.view_billing_request_product) {
 			@Override
 			public void convert(ViewATAHolder holder, BillingRequestDetail.Model.Product item, int pos) {
-				holder.setText(R.ViewIds.tv_productCode, "产品编码：" + item.productCode);
-				holder.setText(R.ViewIds.tv_name, "产品名称：" + item.name);
-				holder.setText(R.ViewIds.tv_brandName, "品牌名称：" + item.brandName);
-				holder.setText(R.ViewIds.tv_model, "型号：" + item.model);
-				holder.setText(R.ViewIds.tv_num, item.num + "");
-				holder.setText(R.ViewIds.tv_price, "¥" + item.price);
-				holder.setText(R.ViewIds.tv_totalMoney, "¥" + item.totalMoney);
+				holder.setText(R.id.tv_productCode, "产品编码：" + item.productCode);
+				holder.setText(R.id.tv_name, "产品名称：" + item.name);
+				holder.setText(R.id.tv_brandName, "品牌名称：" + item.brandName);
+				holder.setText(R.id.tv_model, "型号：" + item.model);
+				holder.setText(R.id.tv_num, item.num + "");
+				holder.setText(R.id.tv_price, "¥" + item.price);
+				holder.setText(R.id.tv_totalMoney, "¥" + item.totalMoney);
 			}
 		};
 		lv_products.setAdapter(productsAdapter);

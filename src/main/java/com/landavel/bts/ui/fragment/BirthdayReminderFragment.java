@@ -36,10 +36,10 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_birthday_reminder)
 public class BirthdayReminderFragment extends DDZFragment {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
     private View mView;
@@ -78,11 +78,11 @@ public class BirthdayReminderFragment extends DDZFragment {
         adapter = new CommonATAAdapter<BirthdayReminderList.Record>(getActivity(), lstData, R.layout.item_birthday_reminder) {
             @Override
             public void convert(ViewATAHolder holder, BirthdayReminderList.Record item, int pos) {
-                holder.setText(R.ViewIds.tv_custName, item.custName);
-                holder.setText(R.ViewIds.tv_addr, item.addr);
-                holder.setText(R.ViewIds.tv_birthday, ATADateUtils.getStrTime(new Date(item.birthday), "yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_day, "剩余" + item.dayNum + "天");
-                TextView tv_phoneNo = (TextView) holder.getView(R.ViewIds.tv_phoneNo);
+                holder.setText(R.id.tv_custName, item.custName);
+                holder.setText(R.id.tv_addr, item.addr);
+                holder.setText(R.id.tv_birthday, ATADateUtils.getStrTime(new Date(item.birthday), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_day, "剩余" + item.dayNum + "天");
+                TextView tv_phoneNo = (TextView) holder.getView(R.id.tv_phoneNo);
                 tv_phoneNo.setText(item.phoneNo);
                 // Rows are recycled, so the listener is cleared when there is no number, or a
                 // reused row would dial the previous customer.

@@ -63,10 +63,10 @@ public class BossboardProjectStateFragment extends DDZFragment {
      * The four counters come from the /report/prjstat response; only the total carries the "个"
      * suffix, the other three show the bare number.
      */
-    @ViewInject(R.ViewIds.tv_customnum ) TextView tv_customnum; //累计客户
-    @ViewInject(R.ViewIds.tv_finishnum ) TextView tv_finishnum; //已完工客户
-    @ViewInject(R.ViewIds.tv_startnum ) TextView tv_startnum; //已开工客户
-    @ViewInject(R.ViewIds.tv_waitnum ) TextView tv_waitnum; //待开工客户
+    @ViewInject(R.id.tv_customnum ) TextView tv_customnum; //累计客户
+    @ViewInject(R.id.tv_finishnum ) TextView tv_finishnum; //已完工客户
+    @ViewInject(R.id.tv_startnum ) TextView tv_startnum; //已开工客户
+    @ViewInject(R.id.tv_waitnum ) TextView tv_waitnum; //待开工客户
 
     private static final int REQUEST_GET_ACCOUNT = 110;
     BaiduMap mBaiduMap = null ;
@@ -107,7 +107,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
     }
 
     private void loadView(View view) {
-        mv_baidumap = (MapView)view.findViewById(R.ViewIds.mv_baidumap ) ;
+        mv_baidumap = (MapView)view.findViewById(R.id.mv_baidumap ) ;
         mBaiduMap = mv_baidumap.getMap();
 
         // If the location client cannot be built, mLocClient stays null and the later calls on it
@@ -349,7 +349,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
      */
     private String midSymbol =  "&#@中间符&@#";
     private void createInfoWindow(LinearLayout linearLayout, LatLng ll, final long customerId, String customerName, String customerAddr ) {
-        CustomerSimpleDetailMapView2 customerSimpleDetailMapView = (CustomerSimpleDetailMapView2) linearLayout.findViewById(R.ViewIds.csdv_customer );
+        CustomerSimpleDetailMapView2 customerSimpleDetailMapView = (CustomerSimpleDetailMapView2) linearLayout.findViewById(R.id.csdv_customer );
         customerSimpleDetailMapView.loadInfo(getActivity(),customerId,customerName,customerAddr);
         customerSimpleDetailMapView.setiHidden(new CustomerSimpleDetailMapView2.IHidden() {
             @Override
@@ -375,12 +375,12 @@ public class BossboardProjectStateFragment extends DDZFragment {
      * All three entries open the same report fragment and differ only in title and TYPE_SELECT: 1
      * waiting, 2 under construction, 3 finished.
      */
-    @Event({R.ViewIds.ll_wg, R.ViewIds.ll_sg, R.ViewIds.ll_dkg})
+    @Event({R.id.ll_wg, R.id.ll_sg, R.id.ll_dkg})
     private void onClick(View view) {
         Intent intent = null ;
         Bundle bundle = null ;
         switch (view.getId()){
-            case R.ViewIds.ll_dkg:
+            case R.id.ll_dkg:
                 intent = new Intent(getActivity(), CustomerManagerSpecialActivity.class ) ;
                 bundle = new Bundle();
                 bundle.putString("FRAGMENT_NAME","customerManagerReportMyProjectFragment") ;
@@ -391,7 +391,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
                 startActivity(intent);
 
                 break ;
-            case R.ViewIds.ll_sg:
+            case R.id.ll_sg:
                 intent = new Intent(getActivity(), CustomerManagerSpecialActivity.class ) ;
                 bundle = new Bundle();
                 bundle.putString("FRAGMENT_NAME","customerManagerReportMyProjectFragment") ;
@@ -402,7 +402,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
                 startActivity(intent);
 
                 break ;
-            case R.ViewIds.ll_wg:
+            case R.id.ll_wg:
                 intent = new Intent(getActivity(), CustomerManagerSpecialActivity.class ) ;
                 bundle = new Bundle();
                 bundle.putString("FRAGMENT_NAME","customerManagerReportMyProjectFragment") ;

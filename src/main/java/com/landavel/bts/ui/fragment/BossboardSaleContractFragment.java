@@ -28,9 +28,9 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_bossboard_sale_contract )
 public class BossboardSaleContractFragment extends DDZFragment{
 
-    @ViewInject(R.ViewIds.ltav_timeselect) LineTimehorizonATAView ltav_timeselect;
-    @ViewInject(R.ViewIds.bhv_total) BossboardHistogramView bhv_total;
-    @ViewInject(R.ViewIds.bhv_hk) BossboardHistogramView bhv_hk;
+    @ViewInject(R.id.ltav_timeselect) LineTimehorizonATAView ltav_timeselect;
+    @ViewInject(R.id.bhv_total) BossboardHistogramView bhv_total;
+    @ViewInject(R.id.bhv_hk) BossboardHistogramView bhv_hk;
     private View mView ;
     /**
      * Time range last chosen in the time selector; 0/0 for begin and end means a preset type with

@@ -62,49 +62,49 @@ import org.xutils.x;
 public class CustomerDetailBaseInfoFragment extends DDZFragment{
     private View mView;
 
-    @ViewInject(R.ViewIds.tv_customerphone)
+    @ViewInject(R.id.tv_customerphone)
     TextView tv_customerphone;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
 
-    @ViewInject(R.ViewIds.havecall_view_sales)
+    @ViewInject(R.id.havecall_view_sales)
     HaveCallImageView havecall_view_sales;
-    @ViewInject(R.ViewIds.havecall_view_manager)
+    @ViewInject(R.id.havecall_view_manager)
     HaveCallImageView havecall_view_manager;
-    @ViewInject(R.ViewIds.havecall_view_checkers)
+    @ViewInject(R.id.havecall_view_checkers)
     HaveCallImageView havecall_view_checkers;
 
-    @ViewInject(R.ViewIds.avltc_customerMillType)
+    @ViewInject(R.id.avltc_customerMillType)
     LineTitleContentATAView avltc_customerMillType;
-    @ViewInject(R.ViewIds.avltc_customername)
+    @ViewInject(R.id.avltc_customername)
     LineTitleContentATAView avltc_customername;
 
-    @ViewInject(R.ViewIds.avltc_customersource)
+    @ViewInject(R.id.avltc_customersource)
     LineTitleContentATAView avltc_customersource;
-    @ViewInject(R.ViewIds.avltc_share_salesmans)
+    @ViewInject(R.id.avltc_share_salesmans)
     LineTitleContentATAView avltc_share_salesmans;
 
-    @ViewInject(R.ViewIds.avltc_customercode)
+    @ViewInject(R.id.avltc_customercode)
     LineTitleContentATAView avltc_customercode;
 
-    @ViewInject(R.ViewIds.avltc_customeraddress)
+    @ViewInject(R.id.avltc_customeraddress)
     LineTitleContentATAViewWrapContent avltc_customeraddress;
 
-    @ViewInject(R.ViewIds.ll_container_content)
+    @ViewInject(R.id.ll_container_content)
     LinearLayout ll_container_content;
     LineTitleContentATAView avltc_content;
 
 
-    @ViewInject(R.ViewIds.ll_customerphone)
+    @ViewInject(R.id.ll_customerphone)
     LinearLayout ll_customerphone;
 
     TextView tv_title;
     ImageView iv_photo,iv_photoarrow;
 
-    @ViewInject(R.ViewIds.lscav_intentProduct)
+    @ViewInject(R.id.lscav_intentProduct)
     LineShowCommonATAView lscav_intentProduct;
 
-    @ViewInject(R.ViewIds.lvilv_records)
+    @ViewInject(R.id.lvilv_records)
     ListviewInListview lvilv_records;
 
     Long customId;
@@ -365,17 +365,17 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                     CommonATAAdapter adapter = new CommonATAAdapter<AssignedListGet.Assigned>(getActivity(), assignedListGet.retList, R.layout.view_approval_process_item) {
                         @Override
                         public void convert(ViewATAHolder holder, AssignedListGet.Assigned _bean, int position) {
-                            holder.setText(R.ViewIds.tv_name, _bean.createName+" 操作");
+                            holder.setText(R.id.tv_name, _bean.createName+" 操作");
                             // createTime is taken as epoch milliseconds.
-                            holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(_bean.createTime), "yyyy-MM-dd HH:mm"));
-                            holder.setText(R.ViewIds.tv_remark, _bean.saleManName + "的客户指派给" + _bean.assignedSaleManName);
+                            holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(_bean.createTime), "yyyy-MM-dd HH:mm"));
+                            holder.setText(R.id.tv_remark, _bean.saleManName + "的客户指派给" + _bean.assignedSaleManName);
                             // The connector line above the first row is hidden so the timeline
                             // starts at the first entry; INVISIBLE keeps its space so rows stay
                             // aligned.
                             if(position==0){
-                                holder.getView(R.ViewIds.line1).setVisibility(View.INVISIBLE);
+                                holder.getView(R.id.line1).setVisibility(View.INVISIBLE);
                             }else{
-                                holder.getView(R.ViewIds.line1).setVisibility(View.VISIBLE);
+                                holder.getView(R.id.line1).setVisibility(View.VISIBLE);
                             }
                         }
                     };
@@ -429,8 +429,8 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                         // server's column order; unknown types are skipped.
                         if (column.type.equals("image")) {
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_customer_contenthead, null);
-                            tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
-                            iv_photo = (ImageView) view.findViewById(R.ViewIds.iv_photo);
+                            tv_title = (TextView) view.findViewById(R.id.tv_title);
+                            iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
                             if(dataResult != null && dataResult.length() > 0) {
                                 // For file columns the display value is stored under key +
                                 // "_name"; its extension decides between loading it as a picture
@@ -467,13 +467,13 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                             ll_container_content.addView(view);
                         } else if (column.type.equals("images")) {
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_customer_contentthree, null);
-                            tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
+                            tv_title = (TextView) view.findViewById(R.id.tv_title);
                             tv_title.setTextColor(getResources().getColor(R.color.black4_all));
-                            ImageView iv_photo1 = (ImageView) view.findViewById(R.ViewIds.iv_photo1);
-                            ImageView iv_photo2 = (ImageView) view.findViewById(R.ViewIds.iv_photo2);
-                            ImageView iv_photo3 = (ImageView) view.findViewById(R.ViewIds.iv_photo3);
-                            ImageView iv_photo4 = (ImageView) view.findViewById(R.ViewIds.iv_photo4);
-                            ImageView iv_photo5 = (ImageView) view.findViewById(R.ViewIds.iv_photo5);
+                            ImageView iv_photo1 = (ImageView) view.findViewById(R.id.iv_photo1);
+                            ImageView iv_photo2 = (ImageView) view.findViewById(R.id.iv_photo2);
+                            ImageView iv_photo3 = (ImageView) view.findViewById(R.id.iv_photo3);
+                            ImageView iv_photo4 = (ImageView) view.findViewById(R.id.iv_photo4);
+                            ImageView iv_photo5 = (ImageView) view.findViewById(R.id.iv_photo5);
                             ImageView[] ivs=new ImageView[]{iv_photo1,iv_photo2,iv_photo3,iv_photo4,iv_photo5};
                             tv_title.setText(column.lable);
                             if(dataResult != null && dataResult.length() > 0) {
@@ -506,7 +506,7 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                             ll_container_content.addView(view);
                         } else if (column.type.equals("date")) {
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_customer_content, null);
-                            avltc_content = (LineTitleContentATAView) view.findViewById(R.ViewIds.avltc_content);
+                            avltc_content = (LineTitleContentATAView) view.findViewById(R.id.avltc_content);
                             avltc_content.setTv_title(column.lable);
                             if (dataResult != null && dataResult.length() > 0) {
                                 String value=getStringValue(column.key);
@@ -519,7 +519,7 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                             ll_container_content.addView(view);
                         } else if (column.type.equals("text")) {
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_customer_content, null);
-                            avltc_content = (LineTitleContentATAView) view.findViewById(R.ViewIds.avltc_content);
+                            avltc_content = (LineTitleContentATAView) view.findViewById(R.id.avltc_content);
                             avltc_content.setTv_title(column.lable);
                             if (dataResult != null && dataResult.length() > 0) {
                                 final String value=getStringValue(column.key);
@@ -546,7 +546,7 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                             ll_container_content.addView(view);
                         }else if (column.type.equals("customOption")){
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_customer_content, null);
-                            avltc_content = (LineTitleContentATAView) view.findViewById(R.ViewIds.avltc_content);
+                            avltc_content = (LineTitleContentATAView) view.findViewById(R.id.avltc_content);
                             avltc_content.setTv_title(column.lable);
                             if (dataResult != null && dataResult.length() > 0) {
                                 // Option-type columns show the display name stored under key +
@@ -557,7 +557,7 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                             ll_container_content.addView(view);
                         }else if (column.type.equals("option")){
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_customer_content, null);
-                            avltc_content = (LineTitleContentATAView) view.findViewById(R.ViewIds.avltc_content);
+                            avltc_content = (LineTitleContentATAView) view.findViewById(R.id.avltc_content);
                             avltc_content.setTv_title(column.lable);
                             if (dataResult != null && dataResult.length() > 0) {
                                 String value=getStringValue(column.key+"_name");
@@ -566,7 +566,7 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                             ll_container_content.addView(view);
                         }else if (column.type.equals("customMultiOption")){
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_customer_content, null);
-                            avltc_content = (LineTitleContentATAView) view.findViewById(R.ViewIds.avltc_content);
+                            avltc_content = (LineTitleContentATAView) view.findViewById(R.id.avltc_content);
                             avltc_content.setTv_title(column.lable);
                             if (dataResult != null && dataResult.length() > 0) {
                                 String value=getStringValue(column.key+"_name");

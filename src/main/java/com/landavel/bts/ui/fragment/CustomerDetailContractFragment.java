@@ -52,89 +52,89 @@ import org.xutils.x;
 
 @ContentView(R.layout.fragment_customerdetail_contract)
 public class CustomerDetailContractFragment extends DDZFragment {
-    @ViewInject(R.ViewIds.avltc_code)
+    @ViewInject(R.id.avltc_code)
     LineTitleContentATAView avltc_code;
-    @ViewInject(R.ViewIds.avltc_contractnum)
+    @ViewInject(R.id.avltc_contractnum)
     LineTitleContentATAView avltc_contractnum;
-    @ViewInject(R.ViewIds.avltc_salesman)
+    @ViewInject(R.id.avltc_salesman)
     LineTitleContentATAView avltc_salesman;
-    @ViewInject(R.ViewIds.avltc_contracttotalmoney)
+    @ViewInject(R.id.avltc_contracttotalmoney)
     LineTitleContentATAView avltc_contracttotalmoney;
-    @ViewInject(R.ViewIds.avltc_mounting_cost)
+    @ViewInject(R.id.avltc_mounting_cost)
     LineTitleContentATAView avltc_mounting_cost;
-    @ViewInject(R.ViewIds.avltc_referral_fee)
+    @ViewInject(R.id.avltc_referral_fee)
     LineTitleContentATAView avltc_referral_fee;
-    @ViewInject(R.ViewIds.gv_photos)
+    @ViewInject(R.id.gv_photos)
     GridViewNoScroll gv_photos;
-    @ViewInject(R.ViewIds.avltc_contractstarttime)
+    @ViewInject(R.id.avltc_contractstarttime)
     LineTitleContentATAView avltc_contractstarttime;
-    @ViewInject(R.ViewIds.avltc_contractendtime)
+    @ViewInject(R.id.avltc_contractendtime)
     LineTitleContentATAView avltc_contractendtime;
-    @ViewInject(R.ViewIds.avltc_contracttype)
+    @ViewInject(R.id.avltc_contracttype)
     LineTitleContentATAView avltc_contracttype;
-    @ViewInject(R.ViewIds.avltc_contractpaytype)
+    @ViewInject(R.id.avltc_contractpaytype)
     LineTitleContentATAView avltc_contractpaytype;
-    @ViewInject(R.ViewIds.avltc_isbuild)
+    @ViewInject(R.id.avltc_isbuild)
     LineTitleContentATAView avltc_isbuild;
-    @ViewInject(R.ViewIds.avltc_installtype)
+    @ViewInject(R.id.avltc_installtype)
     LineTitleContentATAView avltc_installtype;
-    @ViewInject(R.ViewIds.avltc_contractcustman)
+    @ViewInject(R.id.avltc_contractcustman)
     LineTitleContentATAView avltc_contractcustman;
-    @ViewInject(R.ViewIds.avltc_contractcompanyman)
+    @ViewInject(R.id.avltc_contractcompanyman)
     LineTitleContentATAView avltc_contractcompanyman;
-    @ViewInject(R.ViewIds.avltc_contractproduct)
+    @ViewInject(R.id.avltc_contractproduct)
     LineTitleContentATAView avltc_contractproduct;
-    @ViewInject(R.ViewIds.avltc_contractaddtime)
+    @ViewInject(R.id.avltc_contractaddtime)
     LineTitleContentATAView avltc_contractaddtime;
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.ll_remark)
+    @ViewInject(R.id.ll_remark)
     LinearLayout ll_remark;
-    @ViewInject(R.ViewIds.ll_contractpaystep)
+    @ViewInject(R.id.ll_contractpaystep)
     LinearLayout ll_contractpaystep;
-    @ViewInject(R.ViewIds.ll_product_container)
+    @ViewInject(R.id.ll_product_container)
     LinearLayout ll_product_container;
-    @ViewInject(R.ViewIds.ll_sendproduct_container)
+    @ViewInject(R.id.ll_sendproduct_container)
     LinearLayout ll_sendproduct_container;
-    @ViewInject(R.ViewIds.avltc_sendproduct)
+    @ViewInject(R.id.avltc_sendproduct)
     LineTitleContentATAView avltc_sendproduct;
-    @ViewInject(R.ViewIds.avltc_pickoutproduct)
+    @ViewInject(R.id.avltc_pickoutproduct)
     LineTitleContentATAView avltc_pickoutproduct;
-    @ViewInject(R.ViewIds.avltc_purchaseproduct)
+    @ViewInject(R.id.avltc_purchaseproduct)
     LineTitleContentATAView avltc_purchaseproduct;
-    @ViewInject(R.ViewIds.ll_pickoutproduct_container)
+    @ViewInject(R.id.ll_pickoutproduct_container)
     LinearLayout ll_pickoutproduct_container;
-    @ViewInject(R.ViewIds.ll_purchaseproduct_container)
+    @ViewInject(R.id.ll_purchaseproduct_container)
     LinearLayout ll_purchaseproduct_container;
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
-    @ViewInject(R.ViewIds.ll_noinfo)
+    @ViewInject(R.id.ll_noinfo)
     LinearLayout ll_noinfo;
-    @ViewInject(R.ViewIds.lv_module)
+    @ViewInject(R.id.lv_module)
     ListViewNoScroll lv_module;
-    @ViewInject(R.ViewIds.avltc_trans_fee)
+    @ViewInject(R.id.avltc_trans_fee)
     LineTitleContentATAView avltc_trans_fee;
-    @ViewInject(R.ViewIds.avltc_market_fee)
+    @ViewInject(R.id.avltc_market_fee)
     LineTitleContentATAView avltc_market_fee;
-    @ViewInject(R.ViewIds.avltc_maintain_fee)
+    @ViewInject(R.id.avltc_maintain_fee)
     LineTitleContentATAView avltc_maintain_fee;
-    @ViewInject(R.ViewIds.avltc_profit_fee)
+    @ViewInject(R.id.avltc_profit_fee)
     LineTitleContentATAView avltc_profit_fee;
-    @ViewInject(R.ViewIds.ll_price)
+    @ViewInject(R.id.ll_price)
     LinearLayout ll_price;
-    @ViewInject(R.ViewIds.tv_origin_price)
+    @ViewInject(R.id.tv_origin_price)
     TextView tv_origin_price;
-    @ViewInject(R.ViewIds.tv_price)
+    @ViewInject(R.id.tv_price)
     TextView tv_price;
-    @ViewInject(R.ViewIds.tv_discount_rate)
+    @ViewInject(R.id.tv_discount_rate)
     TextView tv_discount_rate;
 
     // 成本价
-    @ViewInject(R.ViewIds.ll_cost_price)
+    @ViewInject(R.id.ll_cost_price)
     LinearLayout ll_cost_price;
-    @ViewInject(R.ViewIds.tv_cost_price)
+    @ViewInject(R.id.tv_cost_price)
     TextView tv_cost_price;
 
     private View mView;
@@ -203,10 +203,10 @@ public class CustomerDetailContractFragment extends DDZFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    @Event(value = {R.ViewIds.tv_records})
+    @Event(value = {R.id.tv_records})
     private void OnClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_records:
+            case R.id.tv_records:
                 Intent intent = new Intent(getActivity(), ContractAddCutListActivity.class);
                 intent.putExtra("FROM_ACTIVIATY", 1);
                 intent.putExtra("CUSTOM_ID", customId);
@@ -283,7 +283,7 @@ public class CustomerDetailContractFragment extends DDZFragment {
                         ContractDetail.Contract c = t.contract;
                         if (c != null) {
                             //客户合同总额
-                            contractMoney = c.totalMoney;
+                            contractMoney = c.totalMoney.doubleValue();
                             isBuild = c.viewMoney;
                             // Opening from an audit overrides the server's viewMoney flag. That
                             // reveals the total, the photos, the product prices and the pay step
@@ -443,7 +443,7 @@ public class CustomerDetailContractFragment extends DDZFragment {
         CommonATAAdapter<ContractDetail.Contract.ContrustionTemplate> adapter = new CommonATAAdapter<ContractDetail.Contract.ContrustionTemplate>(getActivity(), templates, R.layout.item_contract_module) {
             @Override
             public void convert(ViewATAHolder helper, ContractDetail.Contract.ContrustionTemplate item, int position) {
-                helper.setText(R.ViewIds.tv_name, item.name);
+                helper.setText(R.id.tv_name, item.name);
             }
         };
         lv_module.setAdapter(adapter);
@@ -458,20 +458,20 @@ public class CustomerDetailContractFragment extends DDZFragment {
             // When useDiscount is on, the discount column header and the per-row discount cells
             // are shown. The same flag is checked in both places so the columns line up.
             if (contractParam.useDiscount) {
-                view_taocan_list.findViewById(R.ViewIds.view_line_discount).setVisibility(View.VISIBLE);
-                view_taocan_list.findViewById(R.ViewIds.tv_discount_sign).setVisibility(View.VISIBLE);
+                view_taocan_list.findViewById(R.id.view_line_discount).setVisibility(View.VISIBLE);
+                view_taocan_list.findViewById(R.id.tv_discount_sign).setVisibility(View.VISIBLE);
             }
-            final LinearLayout ll_taocan = (LinearLayout) view_taocan_list.findViewById(R.ViewIds.ll_taocan);
+            final LinearLayout ll_taocan = (LinearLayout) view_taocan_list.findViewById(R.id.ll_taocan);
             // Only the first product decides whether the package header is shown. If it has
             // productFrom 1, the whole list is shown under the package name, quantity, date range
             // and total.
             if (contracts.get(0).productFrom == 1) {
                 //当不是单独的商品，那么就是套餐对象
                 ll_taocan.setVisibility(View.VISIBLE);
-                TextView tv_name = (TextView) view_taocan_list.findViewById(R.ViewIds.tv_name);
-                TextView tv_time = (TextView) view_taocan_list.findViewById(R.ViewIds.tv_time);
-                TextView tv_total_money = (TextView) view_taocan_list.findViewById(R.ViewIds.tv_total_money);
-                TextView tv_num = (TextView) view_taocan_list.findViewById(R.ViewIds.tv_num);
+                TextView tv_name = (TextView) view_taocan_list.findViewById(R.id.tv_name);
+                TextView tv_time = (TextView) view_taocan_list.findViewById(R.id.tv_time);
+                TextView tv_total_money = (TextView) view_taocan_list.findViewById(R.id.tv_total_money);
+                TextView tv_num = (TextView) view_taocan_list.findViewById(R.id.tv_num);
                 tv_num.setText(taocan.num + "");
                 tv_name.setText(taocan.name);
                 // Example of the date range shown: start 2020-01-01 and end 2020-12-31 give
@@ -487,43 +487,43 @@ public class CustomerDetailContractFragment extends DDZFragment {
                 ll_taocan.setVisibility(View.GONE);
             }
 
-            ListviewInListview lvilv_detail = (ListviewInListview) view_taocan_list.findViewById(R.ViewIds.lvilv_detail);
+            ListviewInListview lvilv_detail = (ListviewInListview) view_taocan_list.findViewById(R.id.lvilv_detail);
             CommonATAAdapter<ContractDetail.Contract.Product> adapter = new CommonATAAdapter<ContractDetail.Contract.Product>(getActivity(), contracts, R.layout.view_product_list_detail) {
                 @Override
                 public void convert(ViewATAHolder helper, ContractDetail.Contract.Product item, int position) {
-                    helper.setText(R.ViewIds.tv_name, item.name);
-                    helper.setText(R.ViewIds.tv_code, item.code);
-                    helper.setText(R.ViewIds.tv_model, item.model);
-                    helper.setText(R.ViewIds.tv_spec, item.spec);
+                    helper.setText(R.id.tv_name, item.name);
+                    helper.setText(R.id.tv_code, item.code);
+                    helper.setText(R.id.tv_model, item.model);
+                    helper.setText(R.id.tv_spec, item.spec);
                     if (isBuild) {
-                        helper.setText(R.ViewIds.tv_price, item.price + "");
-                        helper.setText(R.ViewIds.tv_origin_price, item.originalPrice + "");
+                        helper.setText(R.id.tv_price, item.price + "");
+                        helper.setText(R.id.tv_origin_price, item.originalPrice + "");
                     } else {
-                        helper.setText(R.ViewIds.tv_price, "***");
-                        helper.setText(R.ViewIds.tv_origin_price, "***");
+                        helper.setText(R.id.tv_price, "***");
+                        helper.setText(R.id.tv_origin_price, "***");
                     }
                     if (contractParam.useDiscount) {
-                        helper.getView(R.ViewIds.tv_discount).setVisibility(View.VISIBLE);
-                        helper.getView(R.ViewIds.view_line_tv_discount).setVisibility(View.VISIBLE);
-                        helper.setText(R.ViewIds.tv_discount, item.discount + "");
+                        helper.getView(R.id.tv_discount).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.view_line_tv_discount).setVisibility(View.VISIBLE);
+                        helper.setText(R.id.tv_discount, item.discount + "");
                     }
-                    helper.setText(R.ViewIds.tv_num, item.singleNum + "");
-                    helper.setText(R.ViewIds.tv_warranty, item.warranty + "");
-                    helper.setText(R.ViewIds.tv_remark, item.remark);
+                    helper.setText(R.id.tv_num, item.singleNum + "");
+                    helper.setText(R.id.tv_warranty, item.warranty + "");
+                    helper.setText(R.id.tv_remark, item.remark);
 
-                    ImageView iv_product_type = (ImageView) helper.getView(R.ViewIds.iv_product_type);
+                    ImageView iv_product_type = (ImageView) helper.getView(R.id.iv_product_type);
                     // productFrom 2 is a special-price item and 1 is a package item; both show the
                     // original price. Any other value clears the icon and hides the original
                     // price, because rows are reused.
                     if (item.productFrom == 2) {//特价商品,有原价
                         iv_product_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_product_tejia));
-                        helper.getView(R.ViewIds.rl_origin_price).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.rl_origin_price).setVisibility(View.VISIBLE);
                     } else if (item.productFrom == 1) {//来自于套餐的商品
                         iv_product_type.setImageDrawable(getResources().getDrawable(R.drawable.ic_product_taocan));
-                        helper.getView(R.ViewIds.rl_origin_price).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.rl_origin_price).setVisibility(View.VISIBLE);
                     } else {//来自于普通商品
                         iv_product_type.setImageDrawable(null);
-                        helper.getView(R.ViewIds.rl_origin_price).setVisibility(View.GONE);
+                        helper.getView(R.id.rl_origin_price).setVisibility(View.GONE);
                     }
 
                 }
@@ -540,26 +540,26 @@ public class CustomerDetailContractFragment extends DDZFragment {
         if (stockOutLists.size() > 0) {
             ll_sendproduct_container.removeAllViews();
             View view_product_list = View.inflate(getActivity(), R.layout.view_contract_inout_list, null);
-            view_product_list.findViewById(R.ViewIds.view_line_sendcode).setVisibility(View.VISIBLE);
-            view_product_list.findViewById(R.ViewIds.tv_sendcode).setVisibility(View.VISIBLE);
-            ListviewInListview lvilv_detail = (ListviewInListview) view_product_list.findViewById(R.ViewIds.lvilv_detail);
+            view_product_list.findViewById(R.id.view_line_sendcode).setVisibility(View.VISIBLE);
+            view_product_list.findViewById(R.id.tv_sendcode).setVisibility(View.VISIBLE);
+            ListviewInListview lvilv_detail = (ListviewInListview) view_product_list.findViewById(R.id.lvilv_detail);
             CommonATAAdapter<ContractDetail.Contract.StockOutList> adapter = new CommonATAAdapter<ContractDetail.Contract.StockOutList>(getActivity(), stockOutLists, R.layout.view_contract_inout_list_detail) {
                 @Override
                 public void convert(ViewATAHolder helper, ContractDetail.Contract.StockOutList item, int position) {
-                    helper.setText(R.ViewIds.tv_code, item.code);
+                    helper.setText(R.id.tv_code, item.code);
                     // type 0 is an outbound slip (出库单). Every other value is labelled a return
                     // slip. status 0 is pending, anything else is confirmed.
-                    helper.setText(R.ViewIds.tv_type, (item.type.equals(0) ? "出库单" : "退货单"));
-                    helper.setText(R.ViewIds.tv_store, item.storeName);
-                    helper.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
-                    helper.setText(R.ViewIds.tv_money, ATAStringUtils.format(item.money));
+                    helper.setText(R.id.tv_type, (item.type.equals(0) ? "出库单" : "退货单"));
+                    helper.setText(R.id.tv_store, item.storeName);
+                    helper.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
+                    helper.setText(R.id.tv_money, ATAStringUtils.format(item.money));
                     // The delivery code column is turned on both in the header and in each row.
                     // showPurchaseProduct leaves it off.
-                    helper.getView(R.ViewIds.tv_sendcode).setVisibility(View.VISIBLE);
-                    helper.getView(R.ViewIds.view_line_sendcode).setVisibility(View.VISIBLE);
-                    helper.setText(R.ViewIds.tv_sendcode, item.deliveryCode);
-                    helper.setText(R.ViewIds.tv_remark, item.remark);
-                    helper.setText(R.ViewIds.tv_status, (item.status.equals(0) ? "待处理" : "已确认"));
+                    helper.getView(R.id.tv_sendcode).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.view_line_sendcode).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.tv_sendcode, item.deliveryCode);
+                    helper.setText(R.id.tv_remark, item.remark);
+                    helper.setText(R.id.tv_status, (item.status.equals(0) ? "待处理" : "已确认"));
                 }
             };
             lvilv_detail.setAdapter(adapter);
@@ -577,23 +577,23 @@ public class CustomerDetailContractFragment extends DDZFragment {
         if (stockOutLists.size() > 0) {
             ll_pickoutproduct_container.removeAllViews();
             View view_product_list = View.inflate(getActivity(), R.layout.view_contract_inout_list, null);
-            view_product_list.findViewById(R.ViewIds.view_line_sendcode).setVisibility(View.VISIBLE);
-            view_product_list.findViewById(R.ViewIds.tv_sendcode).setVisibility(View.VISIBLE);
-            ListviewInListview lvilv_detail = (ListviewInListview) view_product_list.findViewById(R.ViewIds.lvilv_detail);
+            view_product_list.findViewById(R.id.view_line_sendcode).setVisibility(View.VISIBLE);
+            view_product_list.findViewById(R.id.tv_sendcode).setVisibility(View.VISIBLE);
+            ListviewInListview lvilv_detail = (ListviewInListview) view_product_list.findViewById(R.id.lvilv_detail);
             CommonATAAdapter<ContractDetail.Contract.PickOutList> adapter = new CommonATAAdapter<ContractDetail.Contract.PickOutList>(getActivity(), stockOutLists, R.layout.view_contract_inout_list_detail) {
                 @Override
                 public void convert(ViewATAHolder helper, final ContractDetail.Contract.PickOutList item, int position) {
-                    helper.setText(R.ViewIds.tv_code, item.code);
-                    helper.setText(R.ViewIds.tv_type, (item.type.equals(0) ? "领料单" : "退料单"));
-                    helper.setText(R.ViewIds.tv_store, item.storeName);
-                    helper.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
-                    helper.setText(R.ViewIds.tv_money, ATAStringUtils.format(item.money));
-                    helper.getView(R.ViewIds.tv_sendcode).setVisibility(View.VISIBLE);
-                    helper.getView(R.ViewIds.view_line_sendcode).setVisibility(View.VISIBLE);
-                    helper.setText(R.ViewIds.tv_sendcode, item.deliveryCode);
-                    helper.setText(R.ViewIds.tv_remark, item.remark);
-                    helper.setText(R.ViewIds.tv_status, (item.status.equals(0) ? "待处理" : "已确认"));
-                    helper.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                    helper.setText(R.id.tv_code, item.code);
+                    helper.setText(R.id.tv_type, (item.type.equals(0) ? "领料单" : "退料单"));
+                    helper.setText(R.id.tv_store, item.storeName);
+                    helper.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
+                    helper.setText(R.id.tv_money, ATAStringUtils.format(item.money));
+                    helper.getView(R.id.tv_sendcode).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.view_line_sendcode).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.tv_sendcode, item.deliveryCode);
+                    helper.setText(R.id.tv_remark, item.remark);
+                    helper.setText(R.id.tv_status, (item.status.equals(0) ? "待处理" : "已确认"));
+                    helper.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Only pick-out slips open a detail screen. Tapping a return slip does
@@ -624,18 +624,18 @@ public class CustomerDetailContractFragment extends DDZFragment {
         if (stockOutLists.size() > 0) {
             ll_purchaseproduct_container.removeAllViews();
             View view_product_list = View.inflate(getActivity(), R.layout.view_contract_inout_list, null);
-            ListviewInListview lvilv_detail = (ListviewInListview) view_product_list.findViewById(R.ViewIds.lvilv_detail);
+            ListviewInListview lvilv_detail = (ListviewInListview) view_product_list.findViewById(R.id.lvilv_detail);
             CommonATAAdapter<ContractDetail.Contract.PurchaseList> adapter = new CommonATAAdapter<ContractDetail.Contract.PurchaseList>(getActivity(), stockOutLists, R.layout.view_contract_inout_list_detail) {
                 @Override
                 public void convert(ViewATAHolder helper, final ContractDetail.Contract.PurchaseList item, int position) {
-                    helper.setText(R.ViewIds.tv_code, item.code);
-                    helper.setText(R.ViewIds.tv_type, (item.type.equals(0) ? "采购单" : "退货单"));
-                    helper.setText(R.ViewIds.tv_store, item.storeName);
-                    helper.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
-                    helper.setText(R.ViewIds.tv_money, ATAStringUtils.format(item.money));
-                    helper.setText(R.ViewIds.tv_remark, item.remark);
-                    helper.setText(R.ViewIds.tv_status, (item.status.equals(0) ? "待处理" : "已确认"));
-                    helper.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                    helper.setText(R.id.tv_code, item.code);
+                    helper.setText(R.id.tv_type, (item.type.equals(0) ? "采购单" : "退货单"));
+                    helper.setText(R.id.tv_store, item.storeName);
+                    helper.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
+                    helper.setText(R.id.tv_money, ATAStringUtils.format(item.money));
+                    helper.setText(R.id.tv_remark, item.remark);
+                    helper.setText(R.id.tv_status, (item.status.equals(0) ? "待处理" : "已确认"));
+                    helper.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (item.type.equals(0)) {//采购单

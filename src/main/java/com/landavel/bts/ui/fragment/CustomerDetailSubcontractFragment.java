@@ -41,7 +41,7 @@ public class CustomerDetailSubcontractFragment extends DDZFragment {
      */
     private View mView;
     Long customId;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
     CommonATAAdapter<Contract> adapter;
     ArrayList<Contract> lstData = new ArrayList<>();
@@ -103,16 +103,16 @@ public class CustomerDetailSubcontractFragment extends DDZFragment {
         adapter = new CommonATAAdapter<Contract>(getActivity(),lstData,R.layout.item_subcontract_list) {
             @Override
             public void convert(ViewATAHolder holder, Contract contract, int position) {
-                holder.setText(R.ViewIds.tv_code, contract.contractCode);
-                holder.setText(R.ViewIds.tv_contractName, contract.contractName);
-                holder.setText(R.ViewIds.tv_companyName, contract.companyName);
-                holder.setText(R.ViewIds.tv_signerName,contract.signerName);
-                holder.setText(R.ViewIds.tv_paymentMethodName,contract.paymentMethodName);
-                holder.setText(R.ViewIds.tv_money, contract.contractMoney + "");
+                holder.setText(R.id.tv_code, contract.contractCode);
+                holder.setText(R.id.tv_contractName, contract.contractName);
+                holder.setText(R.id.tv_companyName, contract.companyName);
+                holder.setText(R.id.tv_signerName,contract.signerName);
+                holder.setText(R.id.tv_paymentMethodName,contract.paymentMethodName);
+                holder.setText(R.id.tv_money, contract.contractMoney + "");
                 // contractTime is taken as epoch milliseconds.
-                holder.setText(R.ViewIds.tv_contractTime, ATADateUtils.getStrTime(new Date(contract.contractTime),
+                holder.setText(R.id.tv_contractTime, ATADateUtils.getStrTime(new Date(contract.contractTime),
                         "yyyy-MM-dd"));
-                TextView tv_status = (TextView) holder.getView(R.ViewIds.tv_status);
+                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
                 // Status 3 leaves the status text and colour untouched, so a reused row keeps
                 // whatever the previous contract showed there.
                 if (contract.status != 3) {

@@ -33,13 +33,13 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_cust_task)
 public class CustomerDetailTaskFragment extends DDZFragment {
 
-    @ViewInject(R.ViewIds.alv_task)
+    @ViewInject(R.id.alv_task)
     AutoListView alv_task;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
-    @ViewInject(R.ViewIds.ll_noinfo)
+    @ViewInject(R.id.ll_noinfo)
     LinearLayout ll_noinfo;
 
     /**
@@ -91,12 +91,12 @@ public class CustomerDetailTaskFragment extends DDZFragment {
 
             @Override
             public void convert(ViewATAHolder holder, Task task, int position) {
-                holder.setText(R.ViewIds.tv_task_content, "任务内容：  " + task.content);
-                holder.setText(R.ViewIds.tv_start_time, "任务创建时间:" + ATADateUtils.getStrTime(new Date(task.addTime)
+                holder.setText(R.id.tv_task_content, "任务内容：  " + task.content);
+                holder.setText(R.id.tv_start_time, "任务创建时间:" + ATADateUtils.getStrTime(new Date(task.addTime)
                         , "yyyy-MM-dd HH:mm"));
-                holder.setText(R.ViewIds.tv_time, "要求完成时间:" + ATADateUtils.getStrTime(new Date(task.reqTime), "yyyy-MM-dd HH:mm"));
+                holder.setText(R.id.tv_time, "要求完成时间:" + ATADateUtils.getStrTime(new Date(task.reqTime), "yyyy-MM-dd HH:mm"));
 
-                TextView tv = (TextView) holder.getView(R.ViewIds.tv_status);
+                TextView tv = (TextView) holder.getView(R.id.tv_status);
                 if (task.status == -1) {
                     tv.setText("待查看");
                     tv.setTextColor(getResources().getColor(R.color.type_zy));
@@ -107,8 +107,8 @@ public class CustomerDetailTaskFragment extends DDZFragment {
                     tv.setText("完成");
                     tv.setTextColor(getResources().getColor(R.color.btn_normal));
                 }
-                holder.setText(R.ViewIds.tv_creater_name, task.createUserName);
-                holder.setText(R.ViewIds.tv_type, task.typeName);
+                holder.setText(R.id.tv_creater_name, task.createUserName);
+                holder.setText(R.id.tv_type, task.typeName);
 
             }
         };

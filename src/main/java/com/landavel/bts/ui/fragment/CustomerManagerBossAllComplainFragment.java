@@ -38,7 +38,7 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_customlist)
 public class CustomerManagerBossAllComplainFragment extends DDZFragment {
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
     /**
@@ -88,17 +88,17 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
     }
 
     private void loadView() {
-        alv_custom = (AutoListView) mView.findViewById(R.ViewIds.alv_custom);
+        alv_custom = (AutoListView) mView.findViewById(R.id.alv_custom);
         customerListAdapter = new CommonATAAdapter<ReportAllComplaindetail.Customer>(getActivity(), lstClient, R.layout.view_listline_customer) {
             @Override
             public void convert(ViewATAHolder holder, ReportAllComplaindetail.Customer data, int position) {
-                holder.setImageViewResource(R.ViewIds.iv_icon, DDZImageResourceIndexer.getCustTypeImgResource(data.custType));
-                holder.setText(R.ViewIds.tv_content1, data.custName);
-                holder.setText(R.ViewIds.tv_content2, data.addr);
+                holder.setImageViewResource(R.id.iv_icon, DDZImageResourceIndexer.getCustTypeImgResource(data.custType));
+                holder.setText(R.id.tv_content1, data.custName);
+                holder.setText(R.id.tv_content2, data.addr);
                 // tv_saleman is set only when a salesman exists, so a reused row can still show
                 // the previous customer's salesman.
                 if (data.salesman != null && data.salesman.length() > 0) {
-                    holder.setText(R.ViewIds.tv_saleman, "业务员:" + data.salesman);
+                    holder.setText(R.id.tv_saleman, "业务员:" + data.salesman);
                 }
                 String createTimeStr = ATADateUtils.getStrTime(new Date(data.addTime), "yyyy-MM-dd");
                 // A finishTime of 0 or less means no end date, and only the start date is shown.
@@ -107,8 +107,8 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                     createTimeStr += " 至 " + ATADateUtils.getStrTime(new Date(data.finishTime), "yyyy-MM-dd");
                 }
 
-                holder.setText(R.ViewIds.tv_content3, createTimeStr);
-                ImageView iv = (ImageView) holder.getView(R.ViewIds.iv_select);
+                holder.setText(R.id.tv_content3, createTimeStr);
+                ImageView iv = (ImageView) holder.getView(R.id.iv_select);
                 // The arrow is given a fixed size in pixels on every bind, so its size on screen
                 // depends on display density.
                 iv.setLayoutParams(new LinearLayout.LayoutParams(16, 30));

@@ -47,7 +47,7 @@ import org.xutils.x;
  */
 @ContentView(R.layout.fragment_customlist)
 public class CustomerManagerBossComplainFragment extends DDZFragment {
-	@ViewInject(R.ViewIds.sav_search)
+	@ViewInject(R.id.sav_search)
 	SearchATAView sav_search;
 	private View mView;
 	String searchContent;
@@ -90,33 +90,33 @@ public class CustomerManagerBossComplainFragment extends DDZFragment {
 	}
 
 	private void loadView() {
-		alv_custom = (AutoListView) mView.findViewById(R.ViewIds.alv_custom);
+		alv_custom = (AutoListView) mView.findViewById(R.id.alv_custom);
 		customerListAdapter = new CommonATAAdapter<Customer>(getActivity(),
 				lstClient, R.layout.view_listline_customer) {
 
 			@Override
 			public void convert(ViewATAHolder holder, Customer customer,
 								int position) {
-				holder.setImageViewResource(R.ViewIds.iv_icon,
+				holder.setImageViewResource(R.id.iv_icon,
 						DDZImageResourceIndexer
 								.getCustTypeImgResource(customer.custType));
-				holder.setText(R.ViewIds.tv_content1, customer.custName);
-				holder.setText(R.ViewIds.tv_content2, customer.addr);
+				holder.setText(R.id.tv_content1, customer.custName);
+				holder.setText(R.id.tv_content2, customer.addr);
 				if (customer.salesman != null && customer.salesman.length() > 0) {
-					holder.setText(R.ViewIds.tv_saleman, "业务员:"
+					holder.setText(R.id.tv_saleman, "业务员:"
 							+ customer.salesman);
 				}
 
 				String beginTime = ATADateUtils.getStrTime(
 						new Date(customer.addTime), "yyyy-MM-dd");
-				holder.setText(R.ViewIds.tv_content3,
+				holder.setText(R.id.tv_content3,
 						customer.finishTime > 0 ? beginTime
 								+ " 至 "
 								+ ATADateUtils.getStrTime(new Date(
 								customer.finishTime), "yyyy-MM-dd") : beginTime);
 
 				ImageView iv_select = (ImageView) holder
-						.getView(R.ViewIds.iv_select);
+						.getView(R.id.iv_select);
 				iv_select
 						.setLayoutParams(new LinearLayout.LayoutParams(16, 30));
 				iv_select.setImageDrawable(getResources().getDrawable(

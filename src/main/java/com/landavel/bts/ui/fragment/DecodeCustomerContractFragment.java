@@ -40,23 +40,23 @@ public class DecodeCustomerContractFragment extends DDZFragment {
 	private int from;
 	ArrayList<ImageIcon> lstImageIcon;
 	ImageIconGridViewDynAdapter imageIconGridViewDynAdapter;
-	@ViewInject(R.ViewIds.ll_noinfo)
+	@ViewInject(R.id.ll_noinfo)
 	LinearLayout ll_noinfo;
-	@ViewInject(R.ViewIds.scroll_view)
+	@ViewInject(R.id.scroll_view)
 	ScrollView scroll_view;
-	@ViewInject(R.ViewIds.ll_container)
+	@ViewInject(R.id.ll_container)
 	LinearLayout ll_container;
-	@ViewInject(R.ViewIds.avltc_product)
+	@ViewInject(R.id.avltc_product)
 	LineTitleContentATAView avltc_product;
-	@ViewInject(R.ViewIds.gv_photos)
+	@ViewInject(R.id.gv_photos)
 	GridViewNoScroll gv_photos;
-	@ViewInject(R.ViewIds.avltc_money)
+	@ViewInject(R.id.avltc_money)
 	LineTitleContentATAView avltc_money;
-	@ViewInject(R.ViewIds.avltc_install_fee)
+	@ViewInject(R.id.avltc_install_fee)
 	LineTitleContentATAView avltc_install_fee;
-	@ViewInject(R.ViewIds.avltc_time)
+	@ViewInject(R.id.avltc_time)
 	LineTitleContentATAView avltc_time;
-	@ViewInject(R.ViewIds.avltc_brand)
+	@ViewInject(R.id.avltc_brand)
 	LineTitleContentATAView avltc_brand;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

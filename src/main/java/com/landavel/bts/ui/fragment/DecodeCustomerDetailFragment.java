@@ -30,41 +30,41 @@ public class DecodeCustomerDetailFragment extends DDZFragment {
 	private View mView;
 	private long id;
 	private int from;
-	@ViewInject(R.ViewIds.ll_option)
+	@ViewInject(R.id.ll_option)
 	LinearLayout ll_option;
-	@ViewInject(R.ViewIds.tv_reason)
+	@ViewInject(R.id.tv_reason)
 	TextView tv_reason;
-	@ViewInject(R.ViewIds.avltc_customerstatus)
+	@ViewInject(R.id.avltc_customerstatus)
 	LineTitleContentATAView avltc_customerstatus;
-	@ViewInject(R.ViewIds.avltc_customercode)
+	@ViewInject(R.id.avltc_customercode)
 	LineTitleContentATAView avltc_customercode;
-	@ViewInject(R.ViewIds.avltc_projectname)
+	@ViewInject(R.id.avltc_projectname)
 	LineTitleContentATAView avltc_projectname;
-	@ViewInject(R.ViewIds.avltc_projectaddr)
+	@ViewInject(R.id.avltc_projectaddr)
 	LineTitleContentATAView avltc_projectaddr;
-	@ViewInject(R.ViewIds.avltc_mainaddr)
+	@ViewInject(R.id.avltc_mainaddr)
 	LineTitleContentATAView avltc_mainaddr;
-	@ViewInject(R.ViewIds.avltc_linkman)
+	@ViewInject(R.id.avltc_linkman)
 	LineTitleContentATAView avltc_linkman;
-	@ViewInject(R.ViewIds.avltc_tellno)
+	@ViewInject(R.id.avltc_tellno)
 	LineTitleContentATAView avltc_tellno;
-	@ViewInject(R.ViewIds.avltc_caigou)
+	@ViewInject(R.id.avltc_caigou)
 	LineTitleContentATAView avltc_caigou;
-	@ViewInject(R.ViewIds.avltc_area)
+	@ViewInject(R.id.avltc_area)
 	LineTitleContentATAView avltc_area;
-	@ViewInject(R.ViewIds.avltc_industry)
+	@ViewInject(R.id.avltc_industry)
 	LineTitleContentATAView avltc_industry;
-	@ViewInject(R.ViewIds.avltc_jiafang)
+	@ViewInject(R.id.avltc_jiafang)
 	LineTitleContentATAView avltc_jiafang;
-	@ViewInject(R.ViewIds.avltc_company)
+	@ViewInject(R.id.avltc_company)
 	LineTitleContentATAView avltc_company;
-	@ViewInject(R.ViewIds.avltc_maincompany)
+	@ViewInject(R.id.avltc_maincompany)
 	LineTitleContentATAView avltc_maincompany;
-	@ViewInject(R.ViewIds.avltc_saler)
+	@ViewInject(R.id.avltc_saler)
 	LineTitleContentATAView avltc_saler;
-	@ViewInject(R.ViewIds.avltc_salertel)
+	@ViewInject(R.id.avltc_salertel)
 	LineTitleContentATAView avltc_salertel;
-	@ViewInject(R.ViewIds.ltagv_file)
+	@ViewInject(R.id.ltagv_file)
 	LineTextTitleAndImageIconGridView ltagv_file;
 	/**
 	 * The view is injected once and reused; it is detached from a previous parent so it can be

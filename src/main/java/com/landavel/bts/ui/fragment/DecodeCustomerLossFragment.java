@@ -31,13 +31,13 @@ public class DecodeCustomerLossFragment extends DDZFragment {
 	private View mView;
 	private long id;
 	private int from;
-	@ViewInject(R.ViewIds.tv_reason)
+	@ViewInject(R.id.tv_reason)
 	TextView tv_reason;
-	@ViewInject(R.ViewIds.avltc_time)
+	@ViewInject(R.id.avltc_time)
 	LineTitleContentATAView avltc_time;
-	@ViewInject(R.ViewIds.avltc_factory)
+	@ViewInject(R.id.avltc_factory)
 	LineTitleContentATAView avltc_factory;
-	@ViewInject(R.ViewIds.avltc_bland)
+	@ViewInject(R.id.avltc_bland)
 	LineTitleContentATAView avltc_bland;
 	/**
 	 * The view is created once and reused, detached from any old parent first.

@@ -92,27 +92,27 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
     private String selectMouth;
     //选择的日期
     private String selectDay;
-    @ViewInject(R.ViewIds.tbv_sign)
+    @ViewInject(R.id.tbv_sign)
     TabForViewPager tbv_sign;
-    @ViewInject(R.ViewIds.vp_team)
+    @ViewInject(R.id.vp_team)
     ViewPager vp_team;
-    @ViewInject(R.ViewIds.alv_myself)
+    @ViewInject(R.id.alv_myself)
     AutoListView alv_myself;
-    @ViewInject(R.ViewIds.ll_myself)
+    @ViewInject(R.id.ll_myself)
     LinearLayout ll_myself;//个人筛选条件
-    @ViewInject(R.ViewIds.ll_team)
+    @ViewInject(R.id.ll_team)
     LinearLayout ll_team;//团队筛选条件
-    @ViewInject(R.ViewIds.ll_sign_sum)
+    @ViewInject(R.id.ll_sign_sum)
     LinearLayout ll_sign_sum;//签到次数区域
-    @ViewInject(R.ViewIds.tmv_baidumap)
+    @ViewInject(R.id.tmv_baidumap)
     TextureMapView tmv_baidumap;//百度地图
-    @ViewInject(R.ViewIds.rl_banner)
+    @ViewInject(R.id.rl_banner)
     RelativeLayout rl_banner;//百度地图区域
-    @ViewInject(R.ViewIds.tv_select_time)
+    @ViewInject(R.id.tv_select_time)
     TextView tv_select_time;//日期时间
-    @ViewInject(R.ViewIds.tv_sign_sum)
+    @ViewInject(R.id.tv_sign_sum)
     TextView tv_sign_sum;//签到次数
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;//用户姓名
     GeoCoder mSearch = null;
     // 百度地图
@@ -179,8 +179,8 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
         View view1 = inflater.inflate(R.layout.item_viewpaper_list, null);
         View view2 = inflater.inflate(R.layout.item_viewpaper_list,null);
 
-        rsv_sign_new= (RecycleSwipeView) view1.findViewById(R.ViewIds.rsv_viewpaper);
-        rsv_sign_no= (RecycleSwipeView)view2.findViewById(R.ViewIds.rsv_viewpaper);
+        rsv_sign_new= (RecycleSwipeView) view1.findViewById(R.id.rsv_viewpaper);
+        rsv_sign_no= (RecycleSwipeView)view2.findViewById(R.id.rsv_viewpaper);
 
         // Pull-to-refresh only; loading more is disabled because each request replaces the whole
         // list.
@@ -193,11 +193,11 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
             public void convert(ViewHolder holder, final TeamSignlist.Record item, int position) {
                 // The count is wrapped in a font tag so only the number is shown in the highlight
                 // colour.
-                holder.setText(R.ViewIds.tv_sign_sum, Html.fromHtml("今日签到<font color=\"#ff6900\">" + item.signTotalNum + "</font>次"));
-                holder.setText(R.ViewIds.tv_name, item.userName);
-                holder.setText(R.ViewIds.tv_time, item.time);
-                holder.setText(R.ViewIds.tv_addr, item.addr);
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_sign_sum, Html.fromHtml("今日签到<font color=\"#ff6900\">" + item.signTotalNum + "</font>次"));
+                holder.setText(R.id.tv_name, item.userName);
+                holder.setText(R.id.tv_time, item.time);
+                holder.setText(R.id.tv_addr, item.addr);
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping a row opens that member's own footprint page, keyed by the
@@ -210,13 +210,13 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
                 });
                 //备注栏区域
                 if (item.remark != null && item.remark.length() > 0) {
-                    holder.setText(R.ViewIds.tv_remark, item.remark);
-                    holder.getView(R.ViewIds.ll_remark).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_remark, item.remark);
+                    holder.getView(R.id.ll_remark).setVisibility(View.VISIBLE);
                 } else {
-                    holder.getView(R.ViewIds.ll_remark).setVisibility(View.GONE);
+                    holder.getView(R.id.ll_remark).setVisibility(View.GONE);
                 }
                 //图片布局区域
-                final GridViewNoScroll gv_photos = (GridViewNoScroll) holder.getView(R.ViewIds.gv_photos);
+                final GridViewNoScroll gv_photos = (GridViewNoScroll) holder.getView(R.id.gv_photos);
                 if (item.photos != null && item.photos.size() > 0) {
                     // lstPhoto and imageIconGridViewDynAdapter are fields shared by every row;
                     // each bind replaces them, so after a pass they hold only the last bound row's
@@ -243,18 +243,18 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
         teamNoSignAdapter = new CommonSwipeRecycleViewAdapter<TeamNoSignlist.Record>(getActivity(), teamDayNoRecords, R.layout.item_team_no_sign) {
             @Override
             public void convert(ViewHolder holder, TeamNoSignlist.Record item, int position) {
-                holder.setText(R.ViewIds.tv_name, item.OrgName);
-                GridViewNoScroll gv_portrait = (GridViewNoScroll) holder.getView(R.ViewIds.gv_portrait);
+                holder.setText(R.id.tv_name, item.OrgName);
+                GridViewNoScroll gv_portrait = (GridViewNoScroll) holder.getView(R.id.gv_portrait);
                 // Each department row gets its own grid of portraits, built from that record's
                 // personnel list on every bind.
                 CommonATAAdapter adapter = new CommonATAAdapter<TeamNoSignlist.Record.Personnel>(getActivity(), item.personnels, R.layout.view_image_text) {
                     @Override
                     public void convert(ViewATAHolder holder, final TeamNoSignlist.Record.Personnel item, int position) {
-                        ImageView iv_portrait = (ImageView) holder.getView(R.ViewIds.iv_portrait);
+                        ImageView iv_portrait = (ImageView) holder.getView(R.id.iv_portrait);
                         // Portraits load as circles and fall back to the default portrait drawable
                         // when the image fails to load.
                         x.image().bind(iv_portrait, item.photoUrl, new ImageOptions.Builder().setCircular(true).setFailureDrawable(mContext.getResources().getDrawable(R.drawable.ic_common_protrait)).build());
-                        holder.setText(R.ViewIds.tv_name, item.userName);
+                        holder.setText(R.id.tv_name, item.userName);
                         iv_portrait.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -277,54 +277,54 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
             @Override
             public void convert(ViewATAHolder holder, final MySignlist.Record.Detail item, int position) {
                 if (item.custName != null && item.custName.length() > 0) {
-                    holder.setViewVisible(R.ViewIds.tv_cust, View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_cust, "拜访了  " + item.custName);
+                    holder.setViewVisible(R.id.tv_cust, View.VISIBLE);
+                    holder.setText(R.id.tv_cust, "拜访了  " + item.custName);
                 } else {
-                    holder.setViewVisible(R.ViewIds.tv_cust, View.GONE);
+                    holder.setViewVisible(R.id.tv_cust, View.GONE);
                 }
                 //利用IconFont来设置时间修饰 -----签到
                 Typeface iconfont = Typeface.createFromAsset(getActivity().getAssets(), "iconfont.ttf");
-                TextView tv_time_icon = (TextView) holder.getView(R.ViewIds.tv_time_icon);
+                TextView tv_time_icon = (TextView) holder.getView(R.id.tv_time_icon);
                 tv_time_icon.setTypeface(iconfont);
                 tv_time_icon.setText(getResources().getString(R.string.iconfont_qiandao));
                 //签到时间
-                holder.setText(R.ViewIds.tv_time, item.time);
+                holder.setText(R.id.tv_time, item.time);
                 //签退
                 if (ATAStringUtils.isNullOrEmpty(item.timeOut)) {
-                    holder.setViewVisible(R.ViewIds.ll_time_qiantui, View.GONE);
+                    holder.setViewVisible(R.id.ll_time_qiantui, View.GONE);
                 } else {
                     //利用IconFont来设置时间修饰 -----签退
                     Typeface iconfont1 = Typeface.createFromAsset(getActivity().getAssets(), "iconfont.ttf");
-                    TextView tv_time_out_icon = (TextView) holder.getView(R.ViewIds.tv_time_out_icon);
+                    TextView tv_time_out_icon = (TextView) holder.getView(R.id.tv_time_out_icon);
                     tv_time_out_icon.setTypeface(iconfont1);
                     tv_time_out_icon.setText(getResources().getString(R.string.iconfont_qiantui));
-                    holder.setText(R.ViewIds.tv_time_out, item.timeOut);
-                    holder.setViewVisible(R.ViewIds.ll_time_qiantui, View.VISIBLE);
+                    holder.setText(R.id.tv_time_out, item.timeOut);
+                    holder.setViewVisible(R.id.ll_time_qiantui, View.VISIBLE);
                 }
 
                 //签到地点
-                holder.setText(R.ViewIds.tv_addr, item.addr);
+                holder.setText(R.id.tv_addr, item.addr);
 
                 //读取地址名称
-                holder.setText(R.ViewIds.tv_palce, item.placeName);
+                holder.setText(R.id.tv_palce, item.placeName);
 
                 //当天的日期（只设置在每天的第一条）
                 if (item.data_date > 0) {
-                    holder.setText(R.ViewIds.tv_date, ATADateUtils.getStrTime(new Date(item.data_date), "dd-MM月"));
+                    holder.setText(R.id.tv_date, ATADateUtils.getStrTime(new Date(item.data_date), "dd-MM月"));
                 } else {
-                    holder.setText(R.ViewIds.tv_date, "");
+                    holder.setText(R.id.tv_date, "");
                 }
 
                 //备注项
                 if (item.remark != null && item.remark.length() > 0) {
-                    holder.setText(R.ViewIds.tv_remark, item.remark);
-                    holder.getView(R.ViewIds.tv_remark).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_remark, item.remark);
+                    holder.getView(R.id.tv_remark).setVisibility(View.VISIBLE);
                 } else {
-                    holder.getView(R.ViewIds.tv_remark).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_remark).setVisibility(View.GONE);
                 }
 
                 //图片层
-                final GridViewNoScroll gv_photos = (GridViewNoScroll) holder.getView(R.ViewIds.gv_photos);
+                final GridViewNoScroll gv_photos = (GridViewNoScroll) holder.getView(R.id.gv_photos);
                 if (item.photos != null && item.photos.size() > 0) {
                     lstPhoto = new ArrayList<>();
                     for (int i = 0; i < item.photos.size(); i++) {
@@ -343,13 +343,13 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
                 }
 
                 //签退功能
-                RelativeLayout rl_qiantui = (RelativeLayout) holder.getView(R.ViewIds.rl_qiantui);
+                RelativeLayout rl_qiantui = (RelativeLayout) holder.getView(R.id.rl_qiantui);
                 // The sign-out button is shown only when the server marks the record as able to
                 // check out; it reopens the sign-in screen in sign-out mode for this record id.
                 if (item.canCheckout) {
                     rl_qiantui.setVisibility(View.VISIBLE);
                     //点击签退时候跳转到签到页面
-                    holder.getView(R.ViewIds.rl_qiantui).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.rl_qiantui).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getContext(), SignInActivity.class);
@@ -656,10 +656,10 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
         setBDLocation(location);
     }
 
-    @Event(value = {R.ViewIds.ll_select_time, R.ViewIds.tv_footprint, R.ViewIds.tv_name})
+    @Event(value = {R.id.ll_select_time, R.id.tv_footprint, R.id.tv_name})
     private void OnClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_select_time:
+            case R.id.ll_select_time:
                 // Which picker opens depends on the visible filter area: the team view picks a
                 // full date and reloads both team lists, the personal view picks a month and
                 // reloads the personal list.
@@ -694,7 +694,7 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
                 }
                 break;
             //足迹跳转
-            case R.ViewIds.tv_footprint:
+            case R.id.tv_footprint:
                 Intent intent = new Intent(getActivity(), FootprintActivity.class);
                 // The personal footprint always uses today's date, not the selected month; the
                 // team footprint uses the selected day.
@@ -708,7 +708,7 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
                 }
                 startActivity(intent);
                 break;
-            case R.ViewIds.tv_name:
+            case R.id.tv_name:
                 Toast.makeText(getActivity(), tv_name.getText().toString(), Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -30,11 +30,11 @@ import org.xutils.x;
 
 @ContentView(R.layout.fragment_audit_inspection)
 public class InspectionFragment extends DDZFragment {
-    @ViewInject(R.ViewIds.lv_todispatch)
+    @ViewInject(R.id.lv_todispatch)
     AutoListView lv_todispatch;
-    @ViewInject(R.ViewIds.ll_noinfo)
+    @ViewInject(R.id.ll_noinfo)
     LinearLayout ll_noinfo;
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
     CommonATAAdapter<GetInspectionImgList.Record> adapter;
@@ -74,10 +74,10 @@ public class InspectionFragment extends DDZFragment {
         adapter=new CommonATAAdapter<GetInspectionImgList.Record>(getActivity(),list, R.layout.item_audit_inspection) {
             @Override
             public void convert(ViewATAHolder helper, GetInspectionImgList.Record item, int position) {
-                helper.setText(R.ViewIds.tv_info,item.custName+"-"+item.addr);
-                helper.setText(R.ViewIds.tv_type, item.groupName);
-                helper.setText(R.ViewIds.tv_num, "图片数："+item.imagesNum);
-                helper.setText(R.ViewIds.tv_step,"("+getStatus(item.stepStatus)+")" + item.stepName);
+                helper.setText(R.id.tv_info,item.custName+"-"+item.addr);
+                helper.setText(R.id.tv_type, item.groupName);
+                helper.setText(R.id.tv_num, "图片数："+item.imagesNum);
+                helper.setText(R.id.tv_step,"("+getStatus(item.stepStatus)+")" + item.stepName);
             }
         };
         lv_todispatch.setAdapter(adapter);

@@ -39,37 +39,37 @@ import org.xutils.x;
 public class InstallCostSettleDetailFragment extends DDZFragment {
 
 
-    @ViewInject(R.ViewIds.lscav_code)
+    @ViewInject(R.id.lscav_code)
     LineShowCommonATAView lscav_code ;
-    @ViewInject(R.ViewIds.lscav_userName)
+    @ViewInject(R.id.lscav_userName)
     LineShowCommonATAView lscav_userName ;
-    @ViewInject(R.ViewIds.lscav_calDate)
+    @ViewInject(R.id.lscav_calDate)
     LineShowCommonATAView lscav_calDate ;
-    @ViewInject(R.ViewIds.lscav_money)
+    @ViewInject(R.id.lscav_money)
     LineShowCommonATAView lscav_money ;
-    @ViewInject(R.ViewIds.lscav_otherMoney)
+    @ViewInject(R.id.lscav_otherMoney)
     LineShowCommonATAView lscav_otherMoney ;
-    @ViewInject(R.ViewIds.lscav_totalMoney)
+    @ViewInject(R.id.lscav_totalMoney)
     LineShowCommonATAView lscav_totalMoney ;
-    @ViewInject(R.ViewIds.tv_cust)
+    @ViewInject(R.id.tv_cust)
     TextView tv_cust ;
-    @ViewInject(R.ViewIds.tv_post)
+    @ViewInject(R.id.tv_post)
     TextView tv_post ;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark ;
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status ;
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
-    @ViewInject(R.ViewIds.lgv_photos)
+    @ViewInject(R.id.lgv_photos)
     LineTextTitleAndImageIconGridView lgv_photos ;
-    @ViewInject(R.ViewIds.ll_customer_container)
+    @ViewInject(R.id.ll_customer_container)
     LinearLayout ll_customer_container;
-    @ViewInject(R.ViewIds.lv_post)
+    @ViewInject(R.id.lv_post)
     ListView lv_post;
-    @ViewInject(R.ViewIds.ll_cust)
+    @ViewInject(R.id.ll_cust)
     LinearLayout ll_cust;
-    @ViewInject(R.ViewIds.ll_post)
+    @ViewInject(R.id.ll_post)
     LinearLayout ll_post;
 
 
@@ -115,12 +115,12 @@ public class InstallCostSettleDetailFragment extends DDZFragment {
         postAdapter = new CommonATAAdapter<InstallCostSettleDetail.Model.Post>(getActivity(), lstPost,R.layout.view_sale_kickback_settle_post) {
             @Override
             public void convert(ViewATAHolder helper, InstallCostSettleDetail.Model.Post item, int position) {
-                helper.setText(R.ViewIds.tv_postMoney,"过账金额："+item.postMoney);
-                helper.setText(R.ViewIds.tv_postDate,"过账时间："+item.postingDate);
+                helper.setText(R.id.tv_postMoney,"过账金额："+item.postMoney);
+                helper.setText(R.id.tv_postDate,"过账时间："+item.postingDate);
                 if(item.postPhotos!=null&&item.postPhotos.size()>0)
                 {
-                    LineTextTitleAndImageIconGridView gvPT = helper.getView(R.ViewIds.lgv_photo);
-                    helper.setViewVisible(R.ViewIds.lgv_photo, View.VISIBLE);
+                    LineTextTitleAndImageIconGridView gvPT = helper.getView(R.id.lgv_photo);
+                    helper.setViewVisible(R.id.lgv_photo, View.VISIBLE);
                     gvPT.showDatums(item.postPhotos, false, false);
                     gvPT.setTitle("过账凭证");
                 }
@@ -208,20 +208,20 @@ public class InstallCostSettleDetailFragment extends DDZFragment {
             // The icon font supplies the glyphs in the iconfont strings placed before the name and
             // the address.
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "iconfont.ttf");
-            TextView tv_custName = (TextView) customerView.findViewById(R.ViewIds.tv_custName);
+            TextView tv_custName = (TextView) customerView.findViewById(R.id.tv_custName);
             tv_custName.setTypeface(typeface);
             tv_custName.setText(getResources().getString(R.string.iconfont_kehu) + item.custName);
-            TextView tv_addr = (TextView) customerView.findViewById(R.ViewIds.tv_addr);
+            TextView tv_addr = (TextView) customerView.findViewById(R.id.tv_addr);
             tv_addr.setTypeface(typeface);
             tv_addr.setText(getResources().getString(R.string.iconfont_weizhibiaoji)+item.addr);
-            ((TextView) customerView.findViewById(R.ViewIds.tv_stepName)).setText("阶段名称："+item.stepName);
-            ((TextView) customerView.findViewById(R.ViewIds.tv_realEndDate)).setText("完工时间："+ATADateUtils.getStrTime(new Date(item.realEndDate),"yyyy-MM-dd"));
-            ((TextView) customerView.findViewById(R.ViewIds.tv_incremental)).setText("¥"+item.incremental );
-            ((TextView) customerView.findViewById(R.ViewIds.tv_installReward)).setText("¥" + item.installReward);
-            ((TextView) customerView.findViewById(R.ViewIds.tv_expenses)).setText("¥" + item.expenses);
-            ((TextView) customerView.findViewById(R.ViewIds.tv_payFee)).setText("¥" + item.payFee);
-            ((TextView) customerView.findViewById(R.ViewIds.tv_money)).setText("¥" + item.money);
-            ((TextView) customerView.findViewById(R.ViewIds.tv_installFeeMoney)).setText("¥" + item.installFeeMoney);
+            ((TextView) customerView.findViewById(R.id.tv_stepName)).setText("阶段名称："+item.stepName);
+            ((TextView) customerView.findViewById(R.id.tv_realEndDate)).setText("完工时间："+ATADateUtils.getStrTime(new Date(item.realEndDate),"yyyy-MM-dd"));
+            ((TextView) customerView.findViewById(R.id.tv_incremental)).setText("¥"+item.incremental );
+            ((TextView) customerView.findViewById(R.id.tv_installReward)).setText("¥" + item.installReward);
+            ((TextView) customerView.findViewById(R.id.tv_expenses)).setText("¥" + item.expenses);
+            ((TextView) customerView.findViewById(R.id.tv_payFee)).setText("¥" + item.payFee);
+            ((TextView) customerView.findViewById(R.id.tv_money)).setText("¥" + item.money);
+            ((TextView) customerView.findViewById(R.id.tv_installFeeMoney)).setText("¥" + item.installFeeMoney);
             ll_customer_container.addView(customerView);
         }
     }

@@ -45,50 +45,50 @@ public class LetteDetailFragment extends DDZFragment {
     private long id;
     private String from;
     private View mView;
-    @ViewInject(R.ViewIds.lv_data)
+    @ViewInject(R.id.lv_data)
     ListView lv_data;
     CommonATAAdapter<BDLetteDetail.Product> adapter;
     ArrayList<BDLetteDetail.Product> lstData = new ArrayList<>();
-    @ViewInject(R.ViewIds.avltc_code)
+    @ViewInject(R.id.avltc_code)
     LineTitleContentATAView avltc_code;
 
-    @ViewInject(R.ViewIds.avltc_store)
+    @ViewInject(R.id.avltc_store)
     LineTitleContentATAView avltc_store;
 
-    @ViewInject(R.ViewIds.avltc_wholesaleName)
+    @ViewInject(R.id.avltc_wholesaleName)
     LineTitleContentATAView avltc_wholesaleName;
 
-    @ViewInject(R.ViewIds.avltc_money)
+    @ViewInject(R.id.avltc_money)
     LineTitleContentATAView avltc_money;
 
-    @ViewInject(R.ViewIds.avltc_payMoney)
+    @ViewInject(R.id.avltc_payMoney)
     LineTitleContentATAView avltc_payMoney;
 
-    @ViewInject(R.ViewIds.avltc_time)
+    @ViewInject(R.id.avltc_time)
     LineTitleContentATAView avltc_time;
 
-    @ViewInject(R.ViewIds.avltc_type)
+    @ViewInject(R.id.avltc_type)
     LineTitleContentATAView avltc_type;
 
-    @ViewInject(R.ViewIds.avltc_linkman)
+    @ViewInject(R.id.avltc_linkman)
     LineTitleContentATAView avltc_linkman;
 
-    @ViewInject(R.ViewIds.avltc_linkAddr)
+    @ViewInject(R.id.avltc_linkAddr)
     LineTitleContentATAView avltc_linkAddr;
 
-    @ViewInject(R.ViewIds.avltc_linkTel)
+    @ViewInject(R.id.avltc_linkTel)
     LineTitleContentATAView avltc_linkTel;
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
 
-    @ViewInject(R.ViewIds.lgv_photo)
+    @ViewInject(R.id.lgv_photo)
     LineTextTitleAndImageIconGridView lgv_photo;
 
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
 
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
 
     String code;
@@ -129,16 +129,16 @@ public class LetteDetailFragment extends DDZFragment {
         adapter = new CommonATAAdapter<BDLetteDetail.Product>(getActivity(), lstData, R.layout.item_lette_detail_product) {
             @Override
             public void convert(ViewATAHolder helper, BDLetteDetail.Product product, int pos) {
-                helper.setText(R.ViewIds.tv_name, product.name);
-                helper.setText(R.ViewIds.tv_code, product.code);
-                helper.setText(R.ViewIds.tv_brand, product.brandName);
-                helper.setText(R.ViewIds.tv_model, product.model);
+                helper.setText(R.id.tv_name, product.name);
+                helper.setText(R.id.tv_code, product.code);
+                helper.setText(R.id.tv_brand, product.brandName);
+                helper.setText(R.id.tv_model, product.model);
                 // num and money are passed to the BigDecimal constructor, so a product value that
                 // cannot be parsed throws while the row is drawn.
-                helper.setText(R.ViewIds.tv_num, ATAStringUtils.format(new BigDecimal(product.num)));
-                helper.setText(R.ViewIds.tv_money, ATAStringUtils.format(new BigDecimal(product.money)));
+                helper.setText(R.id.tv_num, ATAStringUtils.format(new BigDecimal(product.num)));
+                helper.setText(R.id.tv_money, ATAStringUtils.format(new BigDecimal(product.money)));
 
-                helper.setText(R.ViewIds.tv_storeNum, "" + product.storeNum);
+                helper.setText(R.id.tv_storeNum, "" + product.storeNum);
             }
         };
         lv_data.setAdapter(adapter);

@@ -39,19 +39,19 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_main_addressbook)
 public class MainAddressBookFragment extends DDZFragment {
     private View mView;
-    @ViewInject(R.ViewIds.ldbv_all)
+    @ViewInject(R.id.ldbv_all)
     ListDepartBookView ldbv_all;
 
-    @ViewInject(R.ViewIds.lebv_collected)
+    @ViewInject(R.id.lebv_collected)
     ListEmployeeBookView lebv_collected;
 
-    @ViewInject(R.ViewIds.lebv_searched)
+    @ViewInject(R.id.lebv_searched)
     ListEmployeeBookView lebv_searched;
 
-    @ViewInject(R.ViewIds.ll_addressbook)
+    @ViewInject(R.id.ll_addressbook)
     LinearLayout ll_addressbook;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
     @Override

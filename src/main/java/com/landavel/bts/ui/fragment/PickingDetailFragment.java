@@ -40,20 +40,20 @@ public class PickingDetailFragment extends DDZFragment {
 
     private String code;
 
-    @ViewInject(R.ViewIds.ll_products)
+    @ViewInject(R.id.ll_products)
     LinearLayout ll_products;
 
-    @ViewInject(R.ViewIds.lscav_pickUser)
+    @ViewInject(R.id.lscav_pickUser)
     LineShowCommonATAView lscav_pickUser;
-    @ViewInject(R.ViewIds.lscav_agentUser)
+    @ViewInject(R.id.lscav_agentUser)
     LineShowCommonATAView lscav_agentUser;
-    @ViewInject(R.ViewIds.lscav_time)
+    @ViewInject(R.id.lscav_time)
     LineShowCommonATAView lscav_time;
-    @ViewInject(R.ViewIds.tv_reason)
+    @ViewInject(R.id.tv_reason)
     TextView tv_reason;
-    @ViewInject(R.ViewIds.lscav_cust)
+    @ViewInject(R.id.lscav_cust)
     LineShowCommonATAView lscav_cust;
-    @ViewInject(R.ViewIds.lscav_store)
+    @ViewInject(R.id.lscav_store)
     LineShowCommonATAView lscav_store;
 
     private View mView;
@@ -201,19 +201,19 @@ public class PickingDetailFragment extends DDZFragment {
             final Product product = productList.get(i);
             View layProduct = View.inflate(getActivity(), R.layout.item_storage_picking_product, null);
 
-            TextView tv_productName = (TextView) layProduct.findViewById(R.ViewIds.tv_productName);
-            TextView tv_productCode = (TextView) layProduct.findViewById(R.ViewIds.tv_productCode);
-            TextView tv_productModel = (TextView) layProduct.findViewById(R.ViewIds.tv_productModel);
-            TextView tv_brandName = (TextView) layProduct.findViewById(R.ViewIds.tv_brandName);
-            EditText et_price = (EditText) layProduct.findViewById(R.ViewIds.et_price);
+            TextView tv_productName = (TextView) layProduct.findViewById(R.id.tv_productName);
+            TextView tv_productCode = (TextView) layProduct.findViewById(R.id.tv_productCode);
+            TextView tv_productModel = (TextView) layProduct.findViewById(R.id.tv_productModel);
+            TextView tv_brandName = (TextView) layProduct.findViewById(R.id.tv_brandName);
+            EditText et_price = (EditText) layProduct.findViewById(R.id.et_price);
             // The price and count fields are shown read-only: start-aligned, their underline
             // hidden and editing disabled.
             et_price.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-            layProduct.findViewById(R.ViewIds.view_line_price).setVisibility(View.GONE);
-            EditText et_count = (EditText) layProduct.findViewById(R.ViewIds.et_count);
+            layProduct.findViewById(R.id.view_line_price).setVisibility(View.GONE);
+            EditText et_count = (EditText) layProduct.findViewById(R.id.et_count);
             et_count.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-            layProduct.findViewById(R.ViewIds.view_line_count).setVisibility(View.GONE);
-            View fl_delete = layProduct.findViewById(R.ViewIds.fl_delete);
+            layProduct.findViewById(R.id.view_line_count).setVisibility(View.GONE);
+            View fl_delete = layProduct.findViewById(R.id.fl_delete);
 
             tv_productName.setText(product.name);
             tv_productCode.setText(product.code);
@@ -236,8 +236,8 @@ public class PickingDetailFragment extends DDZFragment {
 
             fl_delete.setVisibility(View.INVISIBLE);
 
-            LinearLayout ll_arrow = (LinearLayout) layProduct.findViewById(R.ViewIds.ll_arrow);
-            ImageView iv_arrow = (ImageView) layProduct.findViewById(R.ViewIds.iv_arrow);
+            LinearLayout ll_arrow = (LinearLayout) layProduct.findViewById(R.id.ll_arrow);
+            ImageView iv_arrow = (ImageView) layProduct.findViewById(R.id.iv_arrow);
 
             if (product.barCodeList.size() > 0) {
                 ll_arrow.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class PickingDetailFragment extends DDZFragment {
                     }
                 });
 
-                layProduct.findViewById(R.ViewIds.barcodes_title).setOnClickListener(new View.OnClickListener() {
+                layProduct.findViewById(R.id.barcodes_title).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         product.showBarCode = !product.showBarCode;
@@ -278,7 +278,7 @@ public class PickingDetailFragment extends DDZFragment {
                 }
             });
 
-            LinearLayout ll_barcodes = (LinearLayout) layProduct.findViewById(R.ViewIds.ll_barcodes);
+            LinearLayout ll_barcodes = (LinearLayout) layProduct.findViewById(R.id.ll_barcodes);
 
             // Arrow at 0 degrees means expanded, 270 means collapsed.
             if (product.showBarCode) {
@@ -291,9 +291,9 @@ public class PickingDetailFragment extends DDZFragment {
                 for (String s :
                         product.barCodeList) {
                     View elBarCode = View.inflate(getActivity(), R.layout.item_storage_scan_product_barcode, null);
-                    ImageView iv_delete = (ImageView) elBarCode.findViewById(R.ViewIds.iv_delete);
+                    ImageView iv_delete = (ImageView) elBarCode.findViewById(R.id.iv_delete);
                     iv_delete.setVisibility(View.GONE);
-                    TextView tv_elbarcode = (TextView) elBarCode.findViewById(R.ViewIds.tv_barcode);
+                    TextView tv_elbarcode = (TextView) elBarCode.findViewById(R.id.tv_barcode);
                     tv_elbarcode.setText(s);
                     ll_barcodes.addView(elBarCode);
                 }

@@ -37,7 +37,7 @@ import org.xutils.x;
 @ContentView(R.layout.view_fragment_prepayment)
 public class PrePaymentFragment extends DDZFragment {
 
-    @ViewInject(R.ViewIds.alv_payments)
+    @ViewInject(R.id.alv_payments)
     AutoListView alv_payments;
     CommonATAAdapter<PrePaymentList.PrePayment> adapter;
     ImageIconGridViewDynAdapter bitmapTagCommonATAAdapter;
@@ -73,22 +73,22 @@ public class PrePaymentFragment extends DDZFragment {
         adapter = new CommonATAAdapter<PrePaymentList.PrePayment>(getActivity(), list, R.layout.view_item_prepayment) {
             @Override
             public void convert(ViewATAHolder helper, PrePaymentList.PrePayment item, int position) {
-                helper.setText(R.ViewIds.tv_remark, item.remark);
-                TextUpDownATAView tudav_issue = (TextUpDownATAView) helper.getView(R.ViewIds.tudav_issue);
+                helper.setText(R.id.tv_remark, item.remark);
+                TextUpDownATAView tudav_issue = (TextUpDownATAView) helper.getView(R.id.tudav_issue);
                 // payType must be non-null in every item, or binding this row throws.
                 tudav_issue.setTv_content(item.payType.name);
-                TextUpDownATAView tudav_money = (TextUpDownATAView) helper.getView(R.ViewIds.tudav_money);
+                TextUpDownATAView tudav_money = (TextUpDownATAView) helper.getView(R.id.tudav_money);
                 tudav_money.setTv_content(item.money + "");
-                TextUpDownATAView tudav_date = (TextUpDownATAView) helper.getView(R.ViewIds.tudav_date);
+                TextUpDownATAView tudav_date = (TextUpDownATAView) helper.getView(R.id.tudav_date);
                 tudav_date.setTv_content(ATADateUtils.getStrTime(new Date(item.payTime), "yyyy-MM-dd"));
                 if (code != null && code.equals(item.code)) {
-                    helper.getView(R.ViewIds.tv_now).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_now).setVisibility(View.VISIBLE);
                 } else {
-                    helper.getView(R.ViewIds.tv_now).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_now).setVisibility(View.GONE);
                 }
 
-                LinearLayout ll_paymentdelete = (LinearLayout) helper.getView(R.ViewIds.ll_paymentdelete);
-                LinearLayout ll_paymentedit = (LinearLayout) helper.getView(R.ViewIds.ll_paymentedit);
+                LinearLayout ll_paymentdelete = (LinearLayout) helper.getView(R.id.ll_paymentdelete);
+                LinearLayout ll_paymentedit = (LinearLayout) helper.getView(R.id.ll_paymentedit);
 
                 ll_paymentdelete.setVisibility(View.GONE);
                 ll_paymentedit.setVisibility(View.GONE);
@@ -107,12 +107,12 @@ public class PrePaymentFragment extends DDZFragment {
                     }
                 }
 
-                GridViewNoScroll gvShowPhotos = (GridViewNoScroll) helper.getView(R.ViewIds.gv_photos);
+                GridViewNoScroll gvShowPhotos = (GridViewNoScroll) helper.getView(R.id.gv_photos);
                 bitmapTagCommonATAAdapter = new ImageIconGridViewDynAdapter(mContext, lstPhoto, R.layout.view_image_icon, gvShowPhotos, false, 130);
                 gvShowPhotos.setAdapter(bitmapTagCommonATAAdapter);
 
-                helper.getView(R.ViewIds.tv_paymentstatus).setVisibility(View.GONE);
-                helper.getView(R.ViewIds.tv_paymenttype).setVisibility(View.GONE);
+                helper.getView(R.id.tv_paymentstatus).setVisibility(View.GONE);
+                helper.getView(R.id.tv_paymenttype).setVisibility(View.GONE);
             }
         };
         alv_payments.setAdapter(adapter);

@@ -43,9 +43,9 @@ public class ProjectMeasureListAllFragment extends DDZFragment {
    * when the fragment's view is recreated.
    */
   private View mView;
-  @ViewInject(R.ViewIds.sav_search)
+  @ViewInject(R.id.sav_search)
   SearchATAView sav_search;
-  @ViewInject(R.ViewIds.alv_measures)
+  @ViewInject(R.id.alv_measures)
   AutoListView alv_measures;
   
   ArrayList<ProjectMeasureList.ProjectMeasure> lstMeasure;
@@ -115,57 +115,57 @@ public class ProjectMeasureListAllFragment extends DDZFragment {
         // the name and address need it to render.
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "iconfont.ttf");
         
-        TextView tv_custName = (TextView) holder.getView(R.ViewIds.tv_custName);
+        TextView tv_custName = (TextView) holder.getView(R.id.tv_custName);
         tv_custName.setTypeface(typeface);
         tv_custName.setText(getResources().getString(R.string.iconfont_kehu)+item.custName);
-        TextView tv_addr = (TextView) holder.getView(R.ViewIds.tv_addr);
+        TextView tv_addr = (TextView) holder.getView(R.id.tv_addr);
         tv_addr.setTypeface(typeface);
         tv_addr.setText(getResources().getString(R.string.iconfont_weizhibiaoji)+item.addr);
         
-        ((TextView) holder.getView(R.ViewIds.tv_status)).setTextColor(getStatusColor(item.status));
+        ((TextView) holder.getView(R.id.tv_status)).setTextColor(getStatusColor(item.status));
         // Rows are recycled, so the add button is hidden first and shown again only for status 3;
         // otherwise a reused row could keep it.
-        holder.setViewVisible(R.ViewIds.tv_addnew,View.GONE);
+        holder.setViewVisible(R.id.tv_addnew,View.GONE);
         // Each status branch sets the visibility of the remark and time/user views itself, because
         // a recycled row may have changed them. Status values other than 0 to 3 skip every branch
         // and keep the previous row's text.
         if(item.status==0){
-          holder.setText(R.ViewIds.tv_status, "未申请");
-          holder.setText(R.ViewIds.tv_stepName, "施工进度:"+item.stepName);
-          holder.setViewVisible(R.ViewIds.tv_applyRemark, View.GONE);
-          holder.setViewVisible(R.ViewIds.ll_time_user, View.GONE);
+          holder.setText(R.id.tv_status, "未申请");
+          holder.setText(R.id.tv_stepName, "施工进度:"+item.stepName);
+          holder.setViewVisible(R.id.tv_applyRemark, View.GONE);
+          holder.setViewVisible(R.id.ll_time_user, View.GONE);
         }else if(item.status==1){
-          holder.setText(R.ViewIds.tv_status, "待测量");
-          holder.setText(R.ViewIds.tv_stepName, "施工进度:"+item.stepName);
+          holder.setText(R.id.tv_status, "待测量");
+          holder.setText(R.id.tv_stepName, "施工进度:"+item.stepName);
 
-          holder.setViewVisible(R.ViewIds.tv_applyRemark, View.VISIBLE);
-          holder.setText(R.ViewIds.tv_applyRemark, "申请测量备注:"+item.applyRemark);
+          holder.setViewVisible(R.id.tv_applyRemark, View.VISIBLE);
+          holder.setText(R.id.tv_applyRemark, "申请测量备注:"+item.applyRemark);
 
-          holder.setViewVisible(R.ViewIds.ll_time_user, View.VISIBLE);
+          holder.setViewVisible(R.id.ll_time_user, View.VISIBLE);
           // applyTime is treated as milliseconds since the epoch and shown as a date only, e.g.
           // 1700000000000 gives 2023-11-14 in UTC.
-          holder.setText(R.ViewIds.tv_applyTime, "申请测量日期"+ATADateUtils.getStrTime(new Date(item.applyTime), "yyyy-MM-dd"));
-          holder.setText(R.ViewIds.tv_applyUser, "申请人:"+item.applyUser);
+          holder.setText(R.id.tv_applyTime, "申请测量日期"+ATADateUtils.getStrTime(new Date(item.applyTime), "yyyy-MM-dd"));
+          holder.setText(R.id.tv_applyUser, "申请人:"+item.applyUser);
         }else if(item.status==2){
-          holder.setText(R.ViewIds.tv_status, "已测量");
-          holder.setText(R.ViewIds.tv_stepName, "施工进度:"+item.stepName);
-          holder.setViewVisible(R.ViewIds.tv_applyRemark, View.GONE);
-          holder.setViewVisible(R.ViewIds.ll_time_user, View.VISIBLE);
+          holder.setText(R.id.tv_status, "已测量");
+          holder.setText(R.id.tv_stepName, "施工进度:"+item.stepName);
+          holder.setViewVisible(R.id.tv_applyRemark, View.GONE);
+          holder.setViewVisible(R.id.ll_time_user, View.VISIBLE);
           // For status 2 and 3 the time and user fields are reused to show the measurement date
           // and person instead of the application ones.
-          holder.setText(R.ViewIds.tv_applyTime, "测量日期"+ATADateUtils.getStrTime(new Date(item.measTime), "yyyy-MM-dd"));
-          holder.setText(R.ViewIds.tv_applyUser, "测量人:"+item.measUser);
+          holder.setText(R.id.tv_applyTime, "测量日期"+ATADateUtils.getStrTime(new Date(item.measTime), "yyyy-MM-dd"));
+          holder.setText(R.id.tv_applyUser, "测量人:"+item.measUser);
         }else if(item.status==3){
-          holder.setText(R.ViewIds.tv_status, "已审核");
-          holder.setText(R.ViewIds.tv_stepName, "施工进度:"+item.stepName);
-          holder.setViewVisible(R.ViewIds.tv_applyRemark, View.GONE);
-          holder.setViewVisible(R.ViewIds.tv_addnew,View.VISIBLE);
-          holder.setViewVisible(R.ViewIds.ll_time_user, View.VISIBLE);
-          holder.setText(R.ViewIds.tv_applyTime, "测量日期"+ATADateUtils.getStrTime(new Date(item.measTime), "yyyy-MM-dd"));
-          holder.setText(R.ViewIds.tv_applyUser, "测量人:"+item.measUser);
+          holder.setText(R.id.tv_status, "已审核");
+          holder.setText(R.id.tv_stepName, "施工进度:"+item.stepName);
+          holder.setViewVisible(R.id.tv_applyRemark, View.GONE);
+          holder.setViewVisible(R.id.tv_addnew,View.VISIBLE);
+          holder.setViewVisible(R.id.ll_time_user, View.VISIBLE);
+          holder.setText(R.id.tv_applyTime, "测量日期"+ATADateUtils.getStrTime(new Date(item.measTime), "yyyy-MM-dd"));
+          holder.setText(R.id.tv_applyUser, "测量人:"+item.measUser);
           
           //新增按钮
-          TextView tv_addnew =(TextView) holder.getView(R.ViewIds.tv_addnew);
+          TextView tv_addnew =(TextView) holder.getView(R.id.tv_addnew);
           tv_addnew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

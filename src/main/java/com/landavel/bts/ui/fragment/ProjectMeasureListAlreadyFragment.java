@@ -43,9 +43,9 @@ public class ProjectMeasureListAlreadyFragment extends DDZFragment {
    * when the view is recreated.
    */
   private View mView;
-  @ViewInject(R.ViewIds.sav_search)
+  @ViewInject(R.id.sav_search)
   SearchATAView sav_search;
-  @ViewInject(R.ViewIds.alv_measures)
+  @ViewInject(R.id.alv_measures)
   AutoListView alv_measures;
   
   ArrayList<ProjectMeasureList.ProjectMeasure> lstMeasure;
@@ -106,37 +106,37 @@ public class ProjectMeasureListAlreadyFragment extends DDZFragment {
       public void convert(ViewATAHolder holder, final ProjectMeasureList.ProjectMeasure item, int position) {
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "iconfont.ttf");
         
-        TextView tv_custName = (TextView) holder.getView(R.ViewIds.tv_custName);
+        TextView tv_custName = (TextView) holder.getView(R.id.tv_custName);
         tv_custName.setTypeface(typeface);
         tv_custName.setText(getResources().getString(R.string.iconfont_kehu)+item.custName);
-        TextView tv_addr = (TextView) holder.getView(R.ViewIds.tv_addr);
+        TextView tv_addr = (TextView) holder.getView(R.id.tv_addr);
         tv_addr.setTypeface(typeface);
         tv_addr.setText(getResources().getString(R.string.iconfont_weizhibiaoji)+item.addr);
         
         
-        ((TextView) holder.getView(R.ViewIds.tv_status)).setTextColor(getStatusColor(item.status));
+        ((TextView) holder.getView(R.id.tv_status)).setTextColor(getStatusColor(item.status));
         
         // Rows are recycled, so the add button is hidden first and shown again only for status 3.
-        holder.setViewVisible(R.ViewIds.tv_addnew,View.GONE);
+        holder.setViewVisible(R.id.tv_addnew,View.GONE);
         // Only statuses 2 and 3 are handled. The time/user block's visibility is never changed
         // here, and other statuses keep the previous row's text.
         if(item.status==2){
-          holder.setText(R.ViewIds.tv_status, "已测量");
-          holder.setText(R.ViewIds.tv_stepName, "施工进度:"+item.stepName);
-          holder.setViewVisible(R.ViewIds.tv_applyRemark, View.GONE);
+          holder.setText(R.id.tv_status, "已测量");
+          holder.setText(R.id.tv_stepName, "施工进度:"+item.stepName);
+          holder.setViewVisible(R.id.tv_applyRemark, View.GONE);
           // measTime is treated as milliseconds since the epoch and formatted as a date only.
-          holder.setText(R.ViewIds.tv_applyTime, "测量日期"+ATADateUtils.getStrTime(new Date(item.measTime), "yyyy-MM-dd"));
-          holder.setText(R.ViewIds.tv_applyUser, "测量人:"+item.measUser);
+          holder.setText(R.id.tv_applyTime, "测量日期"+ATADateUtils.getStrTime(new Date(item.measTime), "yyyy-MM-dd"));
+          holder.setText(R.id.tv_applyUser, "测量人:"+item.measUser);
         }else if(item.status==3){
-          holder.setText(R.ViewIds.tv_status, "已审核");
-          holder.setText(R.ViewIds.tv_stepName, "施工进度:"+item.stepName);
-          holder.setViewVisible(R.ViewIds.tv_applyRemark, View.GONE);
-          holder.setViewVisible(R.ViewIds.tv_addnew,View.VISIBLE);
-          holder.setText(R.ViewIds.tv_applyTime, "测量日期"+ATADateUtils.getStrTime(new Date(item.measTime), "yyyy-MM-dd"));
-          holder.setText(R.ViewIds.tv_applyUser, "测量人:"+item.measUser);
+          holder.setText(R.id.tv_status, "已审核");
+          holder.setText(R.id.tv_stepName, "施工进度:"+item.stepName);
+          holder.setViewVisible(R.id.tv_applyRemark, View.GONE);
+          holder.setViewVisible(R.id.tv_addnew,View.VISIBLE);
+          holder.setText(R.id.tv_applyTime, "测量日期"+ATADateUtils.getStrTime(new Date(item.measTime), "yyyy-MM-dd"));
+          holder.setText(R.id.tv_applyUser, "测量人:"+item.measUser);
 
           //新增按钮
-          TextView tv_addnew =(TextView) holder.getView(R.ViewIds.tv_addnew);
+          TextView tv_addnew =(TextView) holder.getView(R.id.tv_addnew);
           tv_addnew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

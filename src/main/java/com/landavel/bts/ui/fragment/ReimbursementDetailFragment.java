@@ -50,31 +50,31 @@ import org.xutils.x;
 public class ReimbursementDetailFragment extends DDZFragment{
     private View mView;
 
-    @ViewInject(R.ViewIds.tv_money)
+    @ViewInject(R.id.tv_money)
     TextView tv_money;
-    @ViewInject(R.ViewIds.tv_code)
+    @ViewInject(R.id.tv_code)
     TextView tv_code;
-    @ViewInject(R.ViewIds.tv_type_name)
+    @ViewInject(R.id.tv_type_name)
     TextView tv_type_name;
-    @ViewInject(R.ViewIds.tv_date_name)
+    @ViewInject(R.id.tv_date_name)
     TextView tv_date_name;
-    @ViewInject(R.ViewIds.tv_org_name)
+    @ViewInject(R.id.tv_org_name)
     TextView tv_org_name;
-    @ViewInject(R.ViewIds.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView tv_type;
-    @ViewInject(R.ViewIds.tv_reason)
+    @ViewInject(R.id.tv_reason)
     TextView tv_reason;
-    @ViewInject(R.ViewIds.lgv_photo)
+    @ViewInject(R.id.lgv_photo)
     LineTextTitleAndImageIconGridView lgv_photo;
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
-    @ViewInject(R.ViewIds.lv_cust)
+    @ViewInject(R.id.lv_cust)
     ListView lv_cust;
-    @ViewInject(R.ViewIds.tv_user_name)
+    @ViewInject(R.id.tv_user_name)
     TextView tv_user_name;
-    @ViewInject(R.ViewIds.tv_user_phone)
+    @ViewInject(R.id.tv_user_phone)
     TextView tv_user_phone;
-    @ViewInject(R.ViewIds.rl_phone)
+    @ViewInject(R.id.rl_phone)
     RelativeLayout rl_phone;
 
     String code ;
@@ -124,12 +124,12 @@ public class ReimbursementDetailFragment extends DDZFragment{
         customerAdapter = new CommonATAAdapter<ReimbursementCustomerList.Customer>(getActivity(),lstCustomer,R.layout.view_reimbursement_customer) {
             @Override
             public void convert(ViewATAHolder helper, final ReimbursementCustomerList.Customer item, int position) {
-                helper.setText(R.ViewIds.tv_cust_name,item.custName);
-                helper.setText(R.ViewIds.tv_addr, item.addr);
-                EditText et_money = (EditText)helper.getView(R.ViewIds.et_money);
+                helper.setText(R.id.tv_cust_name,item.custName);
+                helper.setText(R.id.tv_addr, item.addr);
+                EditText et_money = (EditText)helper.getView(R.id.et_money);
                 et_money.setText(""+ String.format("%.2f", item.money));
                 et_money.setEnabled(false);
-                helper.getView(R.ViewIds.rl_content).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // isClicked is a DDZFragment field; a row opens a customer page only while

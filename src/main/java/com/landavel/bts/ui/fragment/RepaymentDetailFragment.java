@@ -42,30 +42,30 @@ import org.xutils.x;
 public class RepaymentDetailFragment extends DDZFragment {
     private View mView;
 
-    @ViewInject(R.ViewIds.tv_user_name)
+    @ViewInject(R.id.tv_user_name)
     TextView tv_user_name;
-    @ViewInject(R.ViewIds.tv_account_name)
+    @ViewInject(R.id.tv_account_name)
     TextView tv_account_name;
-    @ViewInject(R.ViewIds.tv_money)
+    @ViewInject(R.id.tv_money)
     TextView tv_money;
-    @ViewInject(R.ViewIds.tv_money_text)
+    @ViewInject(R.id.tv_money_text)
     TextView tv_money_text;
-    @ViewInject(R.ViewIds.tv_data)
+    @ViewInject(R.id.tv_data)
     TextView tv_data;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.lgv_photo)
+    @ViewInject(R.id.lgv_photo)
     LineTextTitleAndImageIconGridView lgv_photo;
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
-    @ViewInject(R.ViewIds.lv_loans)
+    @ViewInject(R.id.lv_loans)
     ListView lv_loans;
-    @ViewInject(R.ViewIds.tv_loan_reason)
+    @ViewInject(R.id.tv_loan_reason)
     TextView tv_loan_reason;
-    @ViewInject(R.ViewIds.ll_loan_reason)
+    @ViewInject(R.id.ll_loan_reason)
     LinearLayout ll_loan_reason;
 
-    @ViewInject(R.ViewIds.rl_loans)
+    @ViewInject(R.id.rl_loans)
     RelativeLayout rl_loans;
 
     ArrayList<RepaymentGetBorrowListGet.Loan> lstSelectLoans = new ArrayList<>();
@@ -95,21 +95,21 @@ public class RepaymentDetailFragment extends DDZFragment {
         loanCommonATAAdapter = new CommonATAAdapter<RepaymentGetBorrowListGet.Loan>(getActivity(), lstSelectLoans, R.layout.view_select_loans) {
             @Override
             public void convert(ViewATAHolder helper, final RepaymentGetBorrowListGet.Loan item, int position) {
-                helper.setText(R.ViewIds.tv_code, item.code);
-                helper.setText(R.ViewIds.tv_loanTime, ATADateUtils.getStrTime(new Date(item.loanTime), "yyyy-MM-dd"));
-                helper.setText(R.ViewIds.tv_user_name, item.userNames);
-                helper.setText(R.ViewIds.tv_loanMoney, item.loanMoney + "元");
-                helper.setText(R.ViewIds.tv_needPayment, item.needPayment + "元");
-                helper.setText(R.ViewIds.tv_loan_reason, item.loanReason);
-                EditText et_paymentMoney = (EditText) helper.getView(R.ViewIds.et_paymentMoney);
+                helper.setText(R.id.tv_code, item.code);
+                helper.setText(R.id.tv_loanTime, ATADateUtils.getStrTime(new Date(item.loanTime), "yyyy-MM-dd"));
+                helper.setText(R.id.tv_user_name, item.userNames);
+                helper.setText(R.id.tv_loanMoney, item.loanMoney + "元");
+                helper.setText(R.id.tv_needPayment, item.needPayment + "元");
+                helper.setText(R.id.tv_loan_reason, item.loanReason);
+                EditText et_paymentMoney = (EditText) helper.getView(R.id.et_paymentMoney);
                 // An empty payment amount leaves the field blank instead of showing a bare unit.
                 if (!ATAStringUtils.isNullOrEmpty(item.paymentMoney))
                     et_paymentMoney.setText(item.paymentMoney + "元");
                 else
                     et_paymentMoney.setText("");
                 et_paymentMoney.setEnabled(false);
-                helper.setText(R.ViewIds.tv_loan_reason, item.loanReason);
-                helper.getView(R.ViewIds.ll_real_content).setOnClickListener(new View.OnClickListener() {
+                helper.setText(R.id.tv_loan_reason, item.loanReason);
+                helper.getView(R.id.ll_real_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Opening a loan clears isClicked, so further row taps do nothing until

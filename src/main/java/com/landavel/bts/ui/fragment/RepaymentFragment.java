@@ -40,13 +40,13 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_repayment)
 public class RepaymentFragment extends DDZFragment {
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     CommonATAAdapter<RepaymentListGet.Repayments> adapter;
     ArrayList<RepaymentListGet.Repayments> lstData;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
     String searchContent = "";
@@ -147,22 +147,22 @@ public class RepaymentFragment extends DDZFragment {
             @Override
             public void convert(ViewATAHolder holder, final RepaymentListGet.Repayments item, int position) {
 
-                holder.setText(R.ViewIds.tv_code, item.code);
-                holder.setText(R.ViewIds.tv_user_name, item.userName);
+                holder.setText(R.id.tv_code, item.code);
+                holder.setText(R.id.tv_user_name, item.userName);
                 // loanTime is used as epoch milliseconds.
-                holder.setText(R.ViewIds.tv_data, ATADateUtils.getStrTime(new Date(item.loanTime), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_data, ATADateUtils.getStrTime(new Date(item.loanTime), "yyyy-MM-dd"));
                 // A missing amount shows as "0元" rather than "null元".
-                holder.setText(R.ViewIds.tv_money, item.money == null ? "0元" : item.money.toString() + "元");
-                holder.setText(R.ViewIds.tv_account, item.accountName);
-                holder.setText(R.ViewIds.tv_remark, item.remark);
-                TextView tv_status = (TextView) holder.getView(R.ViewIds.tv_status);
+                holder.setText(R.id.tv_money, item.money == null ? "0元" : item.money.toString() + "元");
+                holder.setText(R.id.tv_account, item.accountName);
+                holder.setText(R.id.tv_remark, item.remark);
+                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
                 tv_status.setTextColor(getResources().getColor(DDZTypes.getAcceptanceStatusColorResId(item.status)));
                 tv_status.setText(DDZTypes.getAcceptanceStatus(item.status));
 
                 //可以修改和删除的情况是 审核通过前
                 if (item.status == -1 || item.status == 0 || item.status == 20) {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             new AlertOpeUtil(getActivity(), new IAlertCallBack() {
@@ -178,7 +178,7 @@ public class RepaymentFragment extends DDZFragment {
                             }).showDialog("提示", "确认删除？");
                         }
                     });
-                    holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (isClicked) {
@@ -193,7 +193,7 @@ public class RepaymentFragment extends DDZFragment {
                 } else {
                     // Rows are recycled, so the operation bar must be hidden explicitly or a
                     // previous row's visible state would leak in.
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_ope).setVisibility(View.GONE);
                 }
 
             }

@@ -43,37 +43,37 @@ public class SaleKickbackSettleDetailFragment extends DDZFragment {
     String code;
     long id;
 
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @ViewInject(R.ViewIds.lscav_code)
+    @ViewInject(R.id.lscav_code)
     LineShowCommonATAView lscav_code;
-    @ViewInject(R.ViewIds.lscav_userName)
+    @ViewInject(R.id.lscav_userName)
     LineShowCommonATAView lscav_userName;
-    @ViewInject(R.ViewIds.lscav_money)
+    @ViewInject(R.id.lscav_money)
     LineShowCommonATAView lscav_money;
-    @ViewInject(R.ViewIds.lscav_calDate)
+    @ViewInject(R.id.lscav_calDate)
     LineShowCommonATAView lscav_calDate;
 
-    @ViewInject(R.ViewIds.tv_cust)
+    @ViewInject(R.id.tv_cust)
     TextView tv_cust;
-    @ViewInject(R.ViewIds.tv_post)
+    @ViewInject(R.id.tv_post)
     TextView tv_post;
 
-    @ViewInject(R.ViewIds.ll_cust)
+    @ViewInject(R.id.ll_cust)
     LinearLayout ll_cust;
-    @ViewInject(R.ViewIds.ll_post)
+    @ViewInject(R.id.ll_post)
     LinearLayout ll_post;
 
-    @ViewInject(R.ViewIds.ll_customer_container)
+    @ViewInject(R.id.ll_customer_container)
     LinearLayout ll_customer_container;
-    @ViewInject(R.ViewIds.lv_post)
+    @ViewInject(R.id.lv_post)
     ListView lv_post;
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.lgv_photos)
+    @ViewInject(R.id.lgv_photos)
     LineTextTitleAndImageIconGridView lgv_photos;
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
 
 
@@ -119,13 +119,13 @@ public class SaleKickbackSettleDetailFragment extends DDZFragment {
         postAdapter = new CommonATAAdapter<SaleKickbackSettleDetail.Model.Post>(getActivity(), lstPost, R.layout.view_sale_kickback_settle_post) {
             @Override
             public void convert(ViewATAHolder holder, SaleKickbackSettleDetail.Model.Post item, int position) {
-                holder.setText(R.ViewIds.tv_postMoney, "过账金额："+item.postMoney);
-                holder.setText(R.ViewIds.tv_postDate, "过账时间："+item.postingDate);
+                holder.setText(R.id.tv_postMoney, "过账金额："+item.postMoney);
+                holder.setText(R.id.tv_postDate, "过账时间："+item.postingDate);
                 // The photo grid is made visible only when the post has photos; it is never hidden
                 // again for a recycled row without them.
                 if (item.postPhotos!=null && item.postPhotos.size()>0){
-                    LineTextTitleAndImageIconGridView lgv_photo = (LineTextTitleAndImageIconGridView)holder.getView(R.ViewIds.lgv_photo);
-                    holder.setViewVisible(R.ViewIds.lgv_photo, View.VISIBLE);
+                    LineTextTitleAndImageIconGridView lgv_photo = (LineTextTitleAndImageIconGridView)holder.getView(R.id.lgv_photo);
+                    holder.setViewVisible(R.id.lgv_photo, View.VISIBLE);
                     lgv_photo.showDatums(item.postPhotos, false, false);
                     lgv_photo.setTitle("过账凭证");
                 }
@@ -208,21 +208,21 @@ public class SaleKickbackSettleDetailFragment extends DDZFragment {
             // The icon font is loaded from assets for each customer row; glyph strings are
             // prefixed to the name and address so they render as icons.
             Typeface iconFontFace = Typeface.createFromAsset(getActivity().getAssets(), "iconfont.ttf");
-            TextView tv_custName = (TextView)v.findViewById(R.ViewIds.tv_custName);
+            TextView tv_custName = (TextView)v.findViewById(R.id.tv_custName);
             tv_custName.setTypeface(iconFontFace);
             tv_custName.setText(getResources().getString(R.string.iconfont_kehu)+customer.custName);
 
-            TextView tv_addr = (TextView)v.findViewById(R.ViewIds.tv_addr);
+            TextView tv_addr = (TextView)v.findViewById(R.id.tv_addr);
             tv_addr.setTypeface(iconFontFace);
             tv_addr.setText(getResources().getString(R.string.iconfont_weizhibiaoji)+customer.addr);
 
-            TextView tv_hasPayFee = (TextView)v.findViewById(R.ViewIds.tv_hasPayFee);
+            TextView tv_hasPayFee = (TextView)v.findViewById(R.id.tv_hasPayFee);
             tv_hasPayFee.setText("¥"+customer.hasPayFee);
 
-            TextView tv_money = (TextView)v.findViewById(R.ViewIds.tv_money);
+            TextView tv_money = (TextView)v.findViewById(R.id.tv_money);
             tv_money.setText("¥"+customer.money);
 
-            TextView tv_salesFee = (TextView)v.findViewById(R.ViewIds.tv_salesFee);
+            TextView tv_salesFee = (TextView)v.findViewById(R.id.tv_salesFee);
             tv_salesFee.setText("¥"+customer.salesFee);
 
 

@@ -40,49 +40,49 @@ public class WholesaleRebateDetailFragment extends DDZFragment {
     String code;
     private long rebateId;
 
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
-    @ViewInject(R.ViewIds.lscav_code)
+    @ViewInject(R.id.lscav_code)
     LineShowCommonATAView lscav_code;
-    @ViewInject(R.ViewIds.lscav_money)
+    @ViewInject(R.id.lscav_money)
     LineShowCommonATAView lscav_money;
-    @ViewInject(R.ViewIds.lscav_rebateTime)
+    @ViewInject(R.id.lscav_rebateTime)
     LineShowCommonATAView lscav_rebateTime;
-    @ViewInject(R.ViewIds.lscav_type)
+    @ViewInject(R.id.lscav_type)
     LineShowCommonATAView lscav_type;
-    @ViewInject(R.ViewIds.lscav_paytype)
+    @ViewInject(R.id.lscav_paytype)
     LineShowCommonATAView lscav_paytype;
-    @ViewInject(R.ViewIds.lscav_account)
+    @ViewInject(R.id.lscav_account)
     LineShowCommonATAView lscav_account;
-    @ViewInject(R.ViewIds.lscav_postingDate)
+    @ViewInject(R.id.lscav_postingDate)
     LineShowCommonATAView lscav_postingDate;
-    @ViewInject(R.ViewIds.lscav_custName)
+    @ViewInject(R.id.lscav_custName)
     LineShowCommonATAView lscav_custName;
-    @ViewInject(R.ViewIds.lscav_agent)
+    @ViewInject(R.id.lscav_agent)
     LineShowCommonATAView lscav_agent;
-    @ViewInject(R.ViewIds.lscav_addTime)
+    @ViewInject(R.id.lscav_addTime)
     LineShowCommonATAView lscav_addTime;
-    @ViewInject(R.ViewIds.lscav_awardMoney)
+    @ViewInject(R.id.lscav_awardMoney)
     LineShowCommonATAView lscav_awardMoney;
-    @ViewInject(R.ViewIds.lscav_fineMoney)
+    @ViewInject(R.id.lscav_fineMoney)
     LineShowCommonATAView lscav_fineMoney;
-    @ViewInject(R.ViewIds.lscav_needPayMoney)
+    @ViewInject(R.id.lscav_needPayMoney)
     LineShowCommonATAView lscav_needPayMoney;
-    @ViewInject(R.ViewIds.lscav_paidOutMoney)
+    @ViewInject(R.id.lscav_paidOutMoney)
     LineShowCommonATAView lscav_paidOutMoney;
-    @ViewInject(R.ViewIds.lscav_realPayMoney)
+    @ViewInject(R.id.lscav_realPayMoney)
     LineShowCommonATAView lscav_realPayMoney;
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.lgv_photos)
+    @ViewInject(R.id.lgv_photos)
     LineTextTitleAndImageIconGridView lgv_photos;
-    @ViewInject(R.ViewIds.lgv_postPhotos)
+    @ViewInject(R.id.lgv_postPhotos)
     LineTextTitleAndImageIconGridView lgv_postPhotos;
-    @ViewInject(R.ViewIds.lv_list)
+    @ViewInject(R.id.lv_list)
     ListView lv_list;
 
-    @ViewInject(R.ViewIds.apv_process)
+    @ViewInject(R.id.apv_process)
     ApprovalProcessView apv_process;
 
     CommonATAAdapter<WholesaleRebateDetail.ListModel> listAdapter;
@@ -129,28 +129,28 @@ public class WholesaleRebateDetailFragment extends DDZFragment {
         listAdapter = new CommonATAAdapter<WholesaleRebateDetail.ListModel>(getActivity(), listModels, R.layout.view_wholesale_rebate_list) {
             @Override
             public void convert(ViewATAHolder holder, WholesaleRebateDetail.ListModel listModel, int position) {
-                holder.setText(R.ViewIds.tv_code, listModel.code);
-                holder.setText(R.ViewIds.tv_salesmanName, listModel.salesmanName);
+                holder.setText(R.id.tv_code, listModel.code);
+                holder.setText(R.id.tv_salesmanName, listModel.salesmanName);
                 // Types outside 0 to 3 set no text, so a recycled row can keep the type label of
                 // the row it last showed.
                 switch (listModel.type){
                     case 0:
-                        holder.setText(R.ViewIds.tv_type, "按合同发货");
+                        holder.setText(R.id.tv_type, "按合同发货");
                         break;
                     case 1:
-                        holder.setText(R.ViewIds.tv_type, "批发直接发货");
+                        holder.setText(R.id.tv_type, "批发直接发货");
                         break;
                     case 2:
-                        holder.setText(R.ViewIds.tv_type, "按订货需求发货");
+                        holder.setText(R.id.tv_type, "按订货需求发货");
                         break;
                     case 3:
-                        holder.setText(R.ViewIds.tv_type, "零售直接发货");
+                        holder.setText(R.id.tv_type, "零售直接发货");
                         break;
                 }
-                holder.setText(R.ViewIds.tv_storeName, listModel.storeName);
-                holder.setText(R.ViewIds.tv_totalMoney, listModel.totalMoney + "");
-                holder.setText(R.ViewIds.tv_returnMoney, listModel.returnMoney + "");
-                holder.setText(R.ViewIds.tv_informTime, ATADateUtils.getStrTime(new Date(listModel.informTime), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_storeName, listModel.storeName);
+                holder.setText(R.id.tv_totalMoney, listModel.totalMoney + "");
+                holder.setText(R.id.tv_returnMoney, listModel.returnMoney + "");
+                holder.setText(R.id.tv_informTime, ATADateUtils.getStrTime(new Date(listModel.informTime), "yyyy-MM-dd"));
 
             }
         };

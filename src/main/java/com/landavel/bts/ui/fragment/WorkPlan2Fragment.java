@@ -69,28 +69,28 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_workplan_2)
 public class WorkPlan2Fragment extends DDZFragment {
 
-    @ViewInject(R.ViewIds.ll_content)
+    @ViewInject(R.id.ll_content)
     LinearLayout ll_content;
-    @ViewInject(R.ViewIds.fl_project_type)
+    @ViewInject(R.id.fl_project_type)
     FrameLayout fl_project_type;
 
-    @ViewInject(R.ViewIds.ll_noinfo)
+    @ViewInject(R.id.ll_noinfo)
     LinearLayout ll_noinfo;
 
 
-    @ViewInject(R.ViewIds.ll_remark)
+    @ViewInject(R.id.ll_remark)
     LinearLayout ll_remark;
-    @ViewInject(R.ViewIds.ll_constract_time)
+    @ViewInject(R.id.ll_constract_time)
     LinearLayout ll_constract_time;
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.ViewIds.tv_constract_time)
+    @ViewInject(R.id.tv_constract_time)
     TextView tv_constract_time;
-    @ViewInject(R.ViewIds.tv_constract_installtype)
+    @ViewInject(R.id.tv_constract_installtype)
     TextView tv_constract_installtype;
-    @ViewInject(R.ViewIds.tv_share)
+    @ViewInject(R.id.tv_share)
     TextView tv_share;
-    @ViewInject(R.ViewIds.ll_constract_installtype)
+    @ViewInject(R.id.ll_constract_installtype)
     LinearLayout ll_constract_installtype;
 
 
@@ -206,8 +206,8 @@ public class WorkPlan2Fragment extends DDZFragment {
                     shareLink = shareInfo.shareData.link;
                     shareImageUrl = shareInfo.shareData.imgUrl;
 
-                    EditText et_title = pop_float_share.findViewById(R.ViewIds.et_title);
-                    EditText et_desc = pop_float_share.findViewById(R.ViewIds.et_desc);
+                    EditText et_title = pop_float_share.findViewById(R.id.et_title);
+                    EditText et_desc = pop_float_share.findViewById(R.id.et_desc);
 
                     et_title.setText(shareInfo.shareData.tilte);
                     et_desc.setText(shareInfo.shareData.desc);
@@ -383,7 +383,7 @@ public class WorkPlan2Fragment extends DDZFragment {
 
         // The controller is recreated for the new fragment list. Until this line runs, tab clicks
         // do nothing because fragmentController is null.
-        fragmentController = new ProgressConstructionActivity.HomeFragmentController(getActivity(), R.ViewIds.fl_project_type, fragmentArrayList, planSteps);
+        fragmentController = new ProgressConstructionActivity.HomeFragmentController(getActivity(), R.id.fl_project_type, fragmentArrayList, planSteps);
         if (fragmentArrayList.size() > 0) {
             fragmentController.showFragment(0);
         }
@@ -402,11 +402,11 @@ public class WorkPlan2Fragment extends DDZFragment {
         popupWindow_float_share.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow_float_share.setFocusable(true);
 
-        final EditText et_title = pop_float_share.findViewById(R.ViewIds.et_title);
-        final EditText et_desc = pop_float_share.findViewById(R.ViewIds.et_desc);
-        final ImageView iv_pop = pop_float_share.findViewById(R.ViewIds.iv_pop);
-        TextView tv_cancel = pop_float_share.findViewById(R.ViewIds.tv_cancel);
-        TextView tv_confirm = pop_float_share.findViewById(R.ViewIds.tv_confirm);
+        final EditText et_title = pop_float_share.findViewById(R.id.et_title);
+        final EditText et_desc = pop_float_share.findViewById(R.id.et_desc);
+        final ImageView iv_pop = pop_float_share.findViewById(R.id.iv_pop);
+        TextView tv_cancel = pop_float_share.findViewById(R.id.tv_cancel);
+        TextView tv_confirm = pop_float_share.findViewById(R.id.tv_confirm);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -675,7 +675,7 @@ public class WorkPlan2Fragment extends DDZFragment {
                             // preview is decoded from the local path, so the upload does not have
                             // to be downloaded again.
                             shareImageUrl = filetemp.url;
-                            ImageView iv_pop = pop_float_share.findViewById(R.ViewIds.iv_pop);
+                            ImageView iv_pop = pop_float_share.findViewById(R.id.iv_pop);
 
                             iv_pop.setImageBitmap(BitmapFactory.decodeFile(path));
 

@@ -30,9 +30,9 @@ public class ActivityFormTypePhotoView extends FrameLayout {
     ArrayList<ImageIcon> lstPhoto = new ArrayList<>();
     Context mContext;
 
-    @ViewInject(R.ViewIds.lgv_typePhotos)
+    @ViewInject(R.id.lgv_typePhotos)
     LineTextTitleAndImageIconGridView lgv_typePhotos;
-    @ViewInject(R.ViewIds.tv_typeName)
+    @ViewInject(R.id.tv_typeName)
     TextView tv_typeName;
     private ActivityFormDetail.ActivityFormModel.Handle.FinishPhoto finishPhoto;
 

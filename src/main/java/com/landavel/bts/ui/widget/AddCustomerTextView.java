@@ -26,11 +26,11 @@ import org.xutils.x;
  */
 public class AddCustomerTextView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.lecav_text)
+    @ViewInject(R.id.lecav_text)
     LineEditCommonATAView lecav_text;
-    @ViewInject(R.ViewIds.lscav_option)
+    @ViewInject(R.id.lscav_option)
     LineShowCommonATAView lscav_option;
-    @ViewInject(R.ViewIds.ll_image)
+    @ViewInject(R.id.ll_image)
     LinearLayout ll_image;
 
     //列数据

@@ -24,7 +24,7 @@ public class AfterDealView extends FrameLayout {
 
     Context mContext;
 
-    @ViewInject(R.ViewIds.lv_custtypes)
+    @ViewInject(R.id.lv_custtypes)
     ListViewNoScroll lv_custtypes;
 
     CommonATAAdapter<CustType> custTypeCommonATAAdapter;
@@ -67,8 +67,8 @@ public class AfterDealView extends FrameLayout {
         custTypeCommonATAAdapter = new CommonATAAdapter<CustType>(mContext, lstCustType, R.layout.view_popline_after) {
             @Override
             public void convert(ViewATAHolder viewHolder, CustType item, int position) {
-                viewHolder.setImageViewResource(R.ViewIds.iv_icon, item.iconSrc);
-                viewHolder.setText(R.ViewIds.tv_title, item.name);
+                viewHolder.setImageViewResource(R.id.iv_icon, item.iconSrc);
+                viewHolder.setText(R.id.tv_title, item.name);
             }
         };
         lv_custtypes.setAdapter(custTypeCommonATAAdapter);

@@ -36,60 +36,60 @@ import org.xutils.x;
  */
 public class AfterSaleView extends FrameLayout {
     DDZHardwareInfo ddzHardwareInfo;
-    @ViewInject(R.ViewIds.ll_content)
+    @ViewInject(R.id.ll_content)
     LinearLayout ll_content;
-    @ViewInject(R.ViewIds.tv_content)
+    @ViewInject(R.id.tv_content)
     TextView tv_content;
-    @ViewInject(R.ViewIds.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView tv_type;
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
-    @ViewInject(R.ViewIds.iv_status)
+    @ViewInject(R.id.iv_status)
     ImageView iv_status;
-    @ViewInject(R.ViewIds.tv_date)
+    @ViewInject(R.id.tv_date)
     TextView tv_date;
-    @ViewInject(R.ViewIds.gv_img_show)
+    @ViewInject(R.id.gv_img_show)
     GridViewNoScroll gv_img_show;
-    @ViewInject(R.ViewIds.rv_audio)
+    @ViewInject(R.id.rv_audio)
     RecyclerView rv_audio;
-    @ViewInject(R.ViewIds.ll_container)
+    @ViewInject(R.id.ll_container)
     LinearLayout ll_container;
-    @ViewInject(R.ViewIds.ll_master)
+    @ViewInject(R.id.ll_master)
     LinearLayout ll_master;
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @ViewInject(R.ViewIds.tv_master_name)
+    @ViewInject(R.id.tv_master_name)
     TextView tv_master_name;
-    @ViewInject(R.ViewIds.ll_server)
+    @ViewInject(R.id.ll_server)
     LinearLayout ll_server;
-    @ViewInject(R.ViewIds.tv_bjfee)
+    @ViewInject(R.id.tv_bjfee)
     TextView tv_bjfee;
-    @ViewInject(R.ViewIds.tv_totalfee)
+    @ViewInject(R.id.tv_totalfee)
     TextView tv_totalfee;
-    @ViewInject(R.ViewIds.tv_gl)
+    @ViewInject(R.id.tv_gl)
     TextView tv_gl;
-    @ViewInject(R.ViewIds.tv_gs)
+    @ViewInject(R.id.tv_gs)
     TextView tv_gs;
-    @ViewInject(R.ViewIds.rl_gl)
+    @ViewInject(R.id.rl_gl)
     RelativeLayout rl_gl;
-    @ViewInject(R.ViewIds.rl_bj)
+    @ViewInject(R.id.rl_bj)
     RelativeLayout rl_bj;
-    @ViewInject(R.ViewIds.rl_gs)
+    @ViewInject(R.id.rl_gs)
     RelativeLayout rl_gs;
-    @ViewInject(R.ViewIds.tv_content_type)
+    @ViewInject(R.id.tv_content_type)
     TextView tv_content_type;
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
-    @ViewInject(R.ViewIds.rl_address)
+    @ViewInject(R.id.rl_address)
     RelativeLayout rl_address;
     ImageIconGridViewDynDailyAdapter imageIconGridViewDynAdapter;
-    @ViewInject(R.ViewIds.ll_extra_stuff)
+    @ViewInject(R.id.ll_extra_stuff)
     LinearLayout ll_extra_stuff;
-    @ViewInject(R.ViewIds.view3)
+    @ViewInject(R.id.view3)
     View view3;
-    @ViewInject(R.ViewIds.view4)
+    @ViewInject(R.id.view4)
     View view4;
-    @ViewInject(R.ViewIds.view5)
+    @ViewInject(R.id.view5)
     View view5;
     Context mContext;
     DDZApplication ddzApplication;
@@ -175,7 +175,7 @@ public class AfterSaleView extends FrameLayout {
                 @Override
                 public void convert(ViewHolder holder, RepairDetailNew.Repair.Handle.DealImage dealImage, final int position) {
 
-                    audioArry[position] = (AudioPlayerView) holder.getView(R.ViewIds.apv_yuyin);
+                    audioArry[position] = (AudioPlayerView) holder.getView(R.id.apv_yuyin);
                     audioArry[position].setUrl(dealImage.url);
                     audioArry[position].setOnPlayingListener(new AudioPlayerView.OnPlayingListener() {
                         @Override

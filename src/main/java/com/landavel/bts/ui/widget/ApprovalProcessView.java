@@ -23,11 +23,11 @@ import org.xutils.x;
 public class ApprovalProcessView extends LinearLayout {
 
     Context context;
-    @ViewInject(R.ViewIds.ll_process)
+    @ViewInject(R.id.ll_process)
     LinearLayout ll_process;
-    @ViewInject(R.ViewIds.ll_carbonCopy)
+    @ViewInject(R.id.ll_carbonCopy)
     LinearLayout ll_carbonCopy;
-    @ViewInject(R.ViewIds.tv_carbonCopy)
+    @ViewInject(R.id.tv_carbonCopy)
     TextView tv_carbonCopy;
 
 
@@ -68,9 +68,9 @@ public class ApprovalProcessView extends LinearLayout {
             AuditProcedureGet.Process p = processes.get(i);
             View ll_item = View.inflate(getContext(), R.layout.view_approval_process_item, null);
 
-            TextView tv_name = (TextView) ll_item.findViewById(R.ViewIds.tv_name);
-            TextView tv_time = (TextView) ll_item.findViewById(R.ViewIds.tv_time);
-            TextView tv_remark = (TextView) ll_item.findViewById(R.ViewIds.tv_remark);
+            TextView tv_name = (TextView) ll_item.findViewById(R.id.tv_name);
+            TextView tv_time = (TextView) ll_item.findViewById(R.id.tv_time);
+            TextView tv_remark = (TextView) ll_item.findViewById(R.id.tv_remark);
             // A positive check time marks a step as already reviewed; otherwise it is shown as not
             // yet approved.
             if (p.CheckTime > 0) {
@@ -82,8 +82,8 @@ public class ApprovalProcessView extends LinearLayout {
                 tv_time.setText("");
                 tv_remark.setText(p.Remark);
             }
-            View line = ll_item.findViewById(R.ViewIds.line);
-            View line1 = ll_item.findViewById(R.ViewIds.line1);
+            View line = ll_item.findViewById(R.id.line);
+            View line1 = ll_item.findViewById(R.id.line1);
             // The first step shows only the lower connector and the last only the upper, so the
             // line joins steps without running past either end; a single step counts as first.
             if (i == 0) {
@@ -96,7 +96,7 @@ public class ApprovalProcessView extends LinearLayout {
                 line.setVisibility(View.VISIBLE);
                 line1.setVisibility(View.VISIBLE);
             }
-            LineTextTitleAndImageIconGridView lgv_photo = (LineTextTitleAndImageIconGridView) ll_item.findViewById(R.ViewIds.lgv_photo);
+            LineTextTitleAndImageIconGridView lgv_photo = (LineTextTitleAndImageIconGridView) ll_item.findViewById(R.id.lgv_photo);
             if (p.files != null && p.files.size() > 0) {
                 lgv_photo.setTitle("附件");
                 lgv_photo.setVisibility(View.VISIBLE);

@@ -39,17 +39,17 @@ import org.xutils.x;
  */
 public class BossboardHistogramView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.iv_icon)
+    @ViewInject(R.id.iv_icon)
     ImageView iv_icon;
-    @ViewInject(R.ViewIds.tv_up)
+    @ViewInject(R.id.tv_up)
     TextView tv_up;
-    @ViewInject(R.ViewIds.tv_down)
+    @ViewInject(R.id.tv_down)
     TextView tv_down;
-    @ViewInject(R.ViewIds.fl_graph)
+    @ViewInject(R.id.fl_graph)
     FrameLayout fl_graph;
-    @ViewInject(R.ViewIds.ll_lines)
+    @ViewInject(R.id.ll_lines)
     LinearLayout ll_lines;
-    @ViewInject(R.ViewIds.ll_title)
+    @ViewInject(R.id.ll_title)
     LinearLayout ll_title;
     ITitleCallback icallBack =null;
 
@@ -88,7 +88,7 @@ public class BossboardHistogramView extends FrameLayout {
             tv_up.setText(ta.getText(1));
         }
 
-        bc_chart = (BarChart) view.findViewById(R.ViewIds.bc_chart);
+        bc_chart = (BarChart) view.findViewById(R.id.bc_chart);
 
         // Touch, drag and scale are all off, so the chart is display-only and clicks fall through
         // to the department lines.

@@ -19,11 +19,11 @@ import org.xutils.x;
  * Tab-style button with an icon and a title; the click is passed on through IClickCallback.
  */
 public class ButtonCustomDetailView extends FrameLayout implements View.OnClickListener {
-    @ViewInject(R.ViewIds.iv_icon)
+    @ViewInject(R.id.iv_icon)
     ImageView iv_icon;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
-    @ViewInject(R.ViewIds.ll_customdetail)
+    @ViewInject(R.id.ll_customdetail)
     LinearLayout ll_customdetail;
     View view;
     IClickCallback icallBack =null;

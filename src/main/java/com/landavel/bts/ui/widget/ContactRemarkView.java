@@ -21,11 +21,11 @@ import org.xutils.x;
  */
 public class ContactRemarkView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.tv_content)
+    @ViewInject(R.id.tv_content)
     TextView tv_content;
-    @ViewInject(R.ViewIds.tv_remark_man)
+    @ViewInject(R.id.tv_remark_man)
     TextView tv_remark_man;
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
 
     public Context mContext = null;

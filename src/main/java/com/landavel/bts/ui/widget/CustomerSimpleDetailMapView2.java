@@ -22,13 +22,13 @@ import org.xutils.x;
  */
 public class CustomerSimpleDetailMapView2 extends FrameLayout {
 
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
-    @ViewInject(R.ViewIds.tv_customer)
+    @ViewInject(R.id.tv_customer)
     TextView tv_customer;
-    @ViewInject(R.ViewIds.tv_customerdetail)
+    @ViewInject(R.id.tv_customerdetail)
     Button tv_customerdetail;
-    @ViewInject(R.ViewIds.ll_hiden)
+    @ViewInject(R.id.ll_hiden)
     LinearLayout ll_hiden;
 
     private IRemarkGet iCallback;

@@ -55,11 +55,11 @@ public class CustomerSimpleDetailView extends FrameLayout {
         public void operate(WholesalerDetail.Wholesaler wholesaler);
     }
 
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
-    @ViewInject(R.ViewIds.tv_customer)
+    @ViewInject(R.id.tv_customer)
     TextView tv_customer;
-    @ViewInject(R.ViewIds.tv_customerdetail)
+    @ViewInject(R.id.tv_customerdetail)
     Button tv_customerdetail;
 
     public CustomerSimpleDetailView(Context context, AttributeSet attrs) {

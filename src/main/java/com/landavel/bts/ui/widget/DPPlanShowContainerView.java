@@ -19,10 +19,10 @@ import org.xutils.x;
 public class DPPlanShowContainerView extends FrameLayout {
 
 
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
 
-    @ViewInject(R.ViewIds.ll_container)
+    @ViewInject(R.id.ll_container)
     LinearLayout ll_container;
 
     Context mContext;

@@ -31,31 +31,31 @@ public class DecodeProductView extends FrameLayout {
     Context mContext;
     Product product;
 
-    @ViewInject(value = R.ViewIds.tv_type)
+    @ViewInject(value = R.id.tv_type)
     TextView tv_type;
 
-    @ViewInject(value = R.ViewIds.tv_name)
+    @ViewInject(value = R.id.tv_name)
     TextView tv_name;
 
-    @ViewInject(value = R.ViewIds.tv_brand)
+    @ViewInject(value = R.id.tv_brand)
     TextView tv_brand;
 
-    @ViewInject(value = R.ViewIds.tv_model)
+    @ViewInject(value = R.id.tv_model)
     TextView tv_model;
 
-    @ViewInject(value = R.ViewIds.et_count)
+    @ViewInject(value = R.id.et_count)
     EditText et_count;
 
-    @ViewInject(value = R.ViewIds.et_price)
+    @ViewInject(value = R.id.et_price)
     EditText et_price;
 
-    @ViewInject(value = R.ViewIds.et_remark)
+    @ViewInject(value = R.id.et_remark)
     EditText et_remark;
 
-    @ViewInject(value = R.ViewIds.ll_delete)
+    @ViewInject(value = R.id.ll_delete)
     LinearLayout ll_delete;
 
-    @ViewInject(value = R.ViewIds.rl_delete)
+    @ViewInject(value = R.id.rl_delete)
     RelativeLayout rl_delete;
 
     EditeProductView.IButtonCallback icallBack = null;

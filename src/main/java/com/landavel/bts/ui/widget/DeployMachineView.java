@@ -22,10 +22,10 @@ public class DeployMachineView extends FrameLayout {
 
     private FloorAndRooms floorAndRooms;
 
-    @ViewInject(value = R.ViewIds.tv_floor)
+    @ViewInject(value = R.id.tv_floor)
     TextView tv_floor;
 
-    @ViewInject(value = R.ViewIds.abvg_container)
+    @ViewInject(value = R.id.abvg_container)
     AutoBreakViewGroup abvg_container;
 
     IdAddCallBack idCallBack;

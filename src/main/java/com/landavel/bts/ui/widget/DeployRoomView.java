@@ -21,13 +21,13 @@ import org.xutils.x;
 public class DeployRoomView extends FrameLayout {
     private Context mContext;
 
-    @ViewInject(value = R.ViewIds.tv_roomarea)
+    @ViewInject(value = R.id.tv_roomarea)
     TextView tv_roomarea;
 
-    @ViewInject(value = R.ViewIds.ll_room_info)
+    @ViewInject(value = R.id.ll_room_info)
     LinearLayout ll_room_info;
 
-    @ViewInject(value = R.ViewIds.tv_roomname)
+    @ViewInject(value = R.id.tv_roomname)
     TextView tv_roomname;
 
     private FloorAndRooms.Room room;
@@ -79,10 +79,10 @@ public class DeployRoomView extends FrameLayout {
         // would be reported wrongly.
         tv_roomname.setId((int) room.id);
         tv_roomname.setTag(floorName);
-        tv_roomname.setTag(R.ViewIds.tag_floorid, floorId);
+        tv_roomname.setTag(R.id.tag_floorid, floorId);
         // Stored boxed as Float and floorId as Long; the click handler casts back to exactly those
         // types.
-        tv_roomname.setTag(R.ViewIds.tag_id, coolStandard);
+        tv_roomname.setTag(R.id.tag_id, coolStandard);
 
         ll_room_info.setOnClickListener(new OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class DeployRoomView extends FrameLayout {
                     tv_roomname.setTextColor(getResources().getColor(R.color.background));
 
                     if (idCallBack != null) {
-                        idCallBack.sendInfo(tv_roomname.getId(), tv_roomname.getText().toString(), (String) tv_roomname.getTag(), ((Float) tv_roomname.getTag(R.ViewIds.tag_id)), ((Long) tv_roomname.getTag(R.ViewIds.tag_floorid)));
+                        idCallBack.sendInfo(tv_roomname.getId(), tv_roomname.getText().toString(), (String) tv_roomname.getTag(), ((Float) tv_roomname.getTag(R.id.tag_id)), ((Long) tv_roomname.getTag(R.id.tag_floorid)));
                     }
                 } else {
                     ll_room_info.setSelected(false);
@@ -105,7 +105,7 @@ public class DeployRoomView extends FrameLayout {
                     tv_roomname.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
 
                     if (idRemoveCallBack != null) {
-                        idRemoveCallBack.sendInfo(tv_roomname.getId(), tv_roomname.getText().toString(), (String) tv_roomname.getTag(), ((Float) tv_roomname.getTag(R.ViewIds.tag_id)), ((Long) tv_roomname.getTag(R.ViewIds.tag_floorid)));
+                        idRemoveCallBack.sendInfo(tv_roomname.getId(), tv_roomname.getText().toString(), (String) tv_roomname.getTag(), ((Float) tv_roomname.getTag(R.id.tag_id)), ((Long) tv_roomname.getTag(R.id.tag_floorid)));
                     }
                 }
             }

@@ -29,16 +29,16 @@ import org.xutils.x;
 public class DialogActivityFormPreView extends FrameLayout {
     Context mContext;
 
-    @ViewInject(value = R.ViewIds.btn_cancel)
+    @ViewInject(value = R.id.btn_cancel)
     Button btn_cancel;
 
-    @ViewInject(value = R.ViewIds.btn_ok)
+    @ViewInject(value = R.id.btn_ok)
     Button btn_ok;
 
-    @ViewInject(value = R.ViewIds.et_opinion)
+    @ViewInject(value = R.id.et_opinion)
     EditText et_opinion;
 
-    @ViewInject(value = R.ViewIds.lscav_time)
+    @ViewInject(value = R.id.lscav_time)
     LineShowCommonATAView lscav_time;
 
 

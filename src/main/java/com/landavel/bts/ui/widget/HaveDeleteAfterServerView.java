@@ -24,15 +24,15 @@ import org.xutils.x;
 public class HaveDeleteAfterServerView extends FrameLayout{
 
 	Context mContext;
-	@ViewInject(R.ViewIds.et_count)
+	@ViewInject(R.id.et_count)
 	EditText et_count;
-	@ViewInject(R.ViewIds.fl_delete)
+	@ViewInject(R.id.fl_delete)
 	FrameLayout fl_delete;
-	@ViewInject(R.ViewIds.tv_name)
+	@ViewInject(R.id.tv_name)
 	TextView tv_name;
-	@ViewInject(R.ViewIds.serve_item_info)
+	@ViewInject(R.id.serve_item_info)
 	FrameLayout serve_item_info;
-	@ViewInject(R.ViewIds.et_price)
+	@ViewInject(R.id.et_price)
 	EditText et_price;
 	
 	

@@ -25,23 +25,23 @@ public class HaveDeleteProductView extends FrameLayout {
 
 	Context mContext;
 
-	@ViewInject(R.ViewIds.tv_product_name)
+	@ViewInject(R.id.tv_product_name)
 	TextView tv_product_name;
-	@ViewInject(R.ViewIds.tv_bland)
+	@ViewInject(R.id.tv_bland)
 	TextView tv_bland;
-	@ViewInject(R.ViewIds.tv_type)
+	@ViewInject(R.id.tv_type)
 	TextView tv_type;
-	@ViewInject(R.ViewIds.tv_code)
+	@ViewInject(R.id.tv_code)
 	TextView tv_code;
-	@ViewInject(R.ViewIds.fl_delete)
+	@ViewInject(R.id.fl_delete)
 	FrameLayout fl_delete;
-	@ViewInject(R.ViewIds.tv_price)
+	@ViewInject(R.id.tv_price)
 	TextView tv_price;
-	@ViewInject(R.ViewIds.et_price)
+	@ViewInject(R.id.et_price)
 	EditText et_price;
-	@ViewInject(R.ViewIds.et_count)
+	@ViewInject(R.id.et_count)
 	EditText et_count;
-	@ViewInject(R.ViewIds.et_returnNum)
+	@ViewInject(R.id.et_returnNum)
 	EditText et_returnNum;
 	
 	/**

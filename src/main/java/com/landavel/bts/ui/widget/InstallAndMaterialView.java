@@ -21,17 +21,17 @@ import org.xutils.x;
 public class InstallAndMaterialView extends FrameLayout {
 
 	Context mContext;
-	@ViewInject(R.ViewIds.et_fee)
+	@ViewInject(R.id.et_fee)
 	EditText et_fee;
-	@ViewInject(R.ViewIds.et_install)
+	@ViewInject(R.id.et_install)
 	EditText et_install;
-	@ViewInject(R.ViewIds.et_remark)
+	@ViewInject(R.id.et_remark)
 	EditText et_remark;
-	@ViewInject(R.ViewIds.et_material)
+	@ViewInject(R.id.et_material)
 	EditText et_material;
-	@ViewInject(R.ViewIds.et_transform)
+	@ViewInject(R.id.et_transform)
 	EditText et_transform;
-	@ViewInject(R.ViewIds.et_discount)
+	@ViewInject(R.id.et_discount)
 	EditText et_discount;
 
 	public InstallAndMaterialView(Context context) {

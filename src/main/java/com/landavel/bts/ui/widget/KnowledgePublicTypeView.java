@@ -19,9 +19,9 @@ import org.xutils.x;
 public class KnowledgePublicTypeView extends FrameLayout{
 
 	Context mContext;
-	@ViewInject(R.ViewIds.tv_name)
+	@ViewInject(R.id.tv_name)
 	TextView tv_name;
-	@ViewInject(R.ViewIds.view_select)
+	@ViewInject(R.id.view_select)
 	View view_select;
 	View view;
 	

@@ -26,9 +26,9 @@ import org.xutils.x;
 public class LineAcceptanceProject extends FrameLayout{
 
 	Context mContext;
-	@ViewInject(R.ViewIds.tv_title)
+	@ViewInject(R.id.tv_title)
 	TextView tv_title;
-	@ViewInject(R.ViewIds.gv_photos)
+	@ViewInject(R.id.gv_photos)
 	GridViewNoScroll gv_photos;
 	
 	ArrayList<ImageIcon> lstImageIcon;

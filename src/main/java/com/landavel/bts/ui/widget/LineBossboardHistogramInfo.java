@@ -37,9 +37,9 @@ public class LineBossboardHistogramInfo extends FrameLayout{
 	private void init(Context context, AttributeSet attrs){
 		this.mContext = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.view_line_bossboardhistogram_info, this,true);
-		id_icon = view.findViewById(R.ViewIds.id_icon);
-		tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
-		tv_num = (TextView) view.findViewById(R.ViewIds.tv_num);
+		id_icon = view.findViewById(R.id.id_icon);
+		tv_title = (TextView) view.findViewById(R.id.tv_title);
+		tv_num = (TextView) view.findViewById(R.id.tv_num);
 	}
 	
 	public void refreshInfo(String title,String num,int color){

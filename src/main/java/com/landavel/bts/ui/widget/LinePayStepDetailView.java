@@ -19,16 +19,16 @@ import org.xutils.x;
  */
 public class LinePayStepDetailView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.tudav_name)
+    @ViewInject(R.id.tudav_name)
     TextUpDownATAView tudav_name;
 
-    @ViewInject(R.ViewIds.tudav_time)
+    @ViewInject(R.id.tudav_time)
     TextUpDownATAView tudav_time;
 
-    @ViewInject(R.ViewIds.tudav_money)
+    @ViewInject(R.id.tudav_money)
     TextUpDownATAView tudav_money;
 
-    @ViewInject(R.ViewIds.ll_paystepdelete)
+    @ViewInject(R.id.ll_paystepdelete)
     LinearLayout ll_paystepdelete;
 
 

@@ -19,13 +19,13 @@ import org.xutils.x;
  */
 public class LinePayStepView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.tudav_name)
+    @ViewInject(R.id.tudav_name)
     TextUpDownATAView tudav_name;
 
-    @ViewInject(R.ViewIds.tudav_time)
+    @ViewInject(R.id.tudav_time)
     TextUpDownATAView tudav_time;
 
-    @ViewInject(R.ViewIds.tudav_money)
+    @ViewInject(R.id.tudav_money)
     TextUpDownATAView tudav_money;
 
     public LinePayStepView(Context context) {

@@ -26,20 +26,20 @@ import org.xutils.x;
  * Form for adding a payment: title, money and date, returned through IButtonCallback.onOKClick.
  */
 public class LinePaymentAddView extends FrameLayout {
-    @ViewInject(R.ViewIds.et_title)
+    @ViewInject(R.id.et_title)
     EditText et_title;
 
-    @ViewInject(R.ViewIds.et_money)
+    @ViewInject(R.id.et_money)
     EditText et_money;
 
 
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
 
-    @ViewInject(R.ViewIds.btn_ok)
+    @ViewInject(R.id.btn_ok)
     Button btn_ok;
 
-    @ViewInject(R.ViewIds.btn_cancel)
+    @ViewInject(R.id.btn_cancel)
     Button btn_cancel;
 
     Context mContext;

@@ -26,31 +26,31 @@ import org.xutils.x;
  */
 public class LinePaymentDetailView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.tudav_issue)
+    @ViewInject(R.id.tudav_issue)
     TextUpDownATAView tudav_issue;
 
-    @ViewInject(R.ViewIds.gv_photos)
+    @ViewInject(R.id.gv_photos)
     GridViewNoScroll gv_photos;
 
-    @ViewInject(R.ViewIds.tudav_date)
+    @ViewInject(R.id.tudav_date)
     TextUpDownATAView tudav_date;
 
-    @ViewInject(R.ViewIds.tudav_money)
+    @ViewInject(R.id.tudav_money)
     TextUpDownATAView tudav_money;
 
-    @ViewInject(R.ViewIds.ll_paymentedit)
+    @ViewInject(R.id.ll_paymentedit)
     LinearLayout ll_paymentedit;
 
-    @ViewInject(R.ViewIds.ll_paymentdelete)
+    @ViewInject(R.id.ll_paymentdelete)
     LinearLayout ll_paymentdelete;
 
-    @ViewInject(R.ViewIds.tv_paymentstatus)
+    @ViewInject(R.id.tv_paymentstatus)
     TextView tv_paymentstatus;
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
 
-    @ViewInject(R.ViewIds.tv_paymenttype)
+    @ViewInject(R.id.tv_paymenttype)
     TextView tv_paymenttype;
 
     ImageIconGridViewDynAdapter bitmapTagCommonATAAdapter;

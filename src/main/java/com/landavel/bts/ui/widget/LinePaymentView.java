@@ -25,26 +25,26 @@ import org.xutils.x;
  */
 public class LinePaymentView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.tudav_issue)
+    @ViewInject(R.id.tudav_issue)
     TextUpDownATAView tudav_issue;
 
-    @ViewInject(R.ViewIds.gv_photos)
+    @ViewInject(R.id.gv_photos)
     GridViewNoScroll gv_photos;
 
-    @ViewInject(R.ViewIds.tudav_date)
+    @ViewInject(R.id.tudav_date)
     TextUpDownATAView tudav_date;
 
-    @ViewInject(R.ViewIds.tudav_money)
+    @ViewInject(R.id.tudav_money)
     TextUpDownATAView tudav_money;
 
-    @ViewInject(R.ViewIds.tudav_distype)
+    @ViewInject(R.id.tudav_distype)
     TextUpDownATAView tudav_distype;
 
-    @ViewInject(R.ViewIds.tudav_dismoney)
+    @ViewInject(R.id.tudav_dismoney)
     TextUpDownATAView tudav_dismoney;
 
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
 
 
@@ -52,7 +52,7 @@ public class LinePaymentView extends FrameLayout {
      * tv_now is only ever made visible here, never hidden again, so it relies on the layout's
      * default when isNow is false.
      */
-    @ViewInject(R.ViewIds.tv_now)
+    @ViewInject(R.id.tv_now)
     TextView tv_now;
 
 

@@ -22,20 +22,20 @@ import org.xutils.x;
 public class LinePaymentWholesaleView extends FrameLayout {
 
 
-  @ViewInject(R.ViewIds.tv_code)
+  @ViewInject(R.id.tv_code)
   TextView tv_code;
 
-  @ViewInject(R.ViewIds.tv_agent_name)
+  @ViewInject(R.id.tv_agent_name)
   TextView tv_agent_name;
 
-  @ViewInject(R.ViewIds.tv_money)
+  @ViewInject(R.id.tv_money)
   TextView tv_money;
 
 
-  @ViewInject(R.ViewIds.tv_store_name)
+  @ViewInject(R.id.tv_store_name)
   TextView tv_store_name;
 
-  @ViewInject(R.ViewIds.tv_time)
+  @ViewInject(R.id.tv_time)
   TextView tv_time;
 
     private Context mContext;

@@ -26,38 +26,38 @@ import org.xutils.x;
  */
 public class LineProjectLogDetailView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.tv_typeName)
+    @ViewInject(R.id.tv_typeName)
     TextView tv_typeName;
 
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
 
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
 
-    @ViewInject(R.ViewIds.tv_username)
+    @ViewInject(R.id.tv_username)
     TextView tv_username;
 
-    @ViewInject(R.ViewIds.tv_remark)
+    @ViewInject(R.id.tv_remark)
     TextView tv_remark;
 
-    @ViewInject(R.ViewIds.iv_icon)
+    @ViewInject(R.id.iv_icon)
     ImageView iv_icon;
 
-    @ViewInject(R.ViewIds.tv_logTime)
+    @ViewInject(R.id.tv_logTime)
     TextView tv_logTime;
 
-    @ViewInject(R.ViewIds.ll_edit)
+    @ViewInject(R.id.ll_edit)
     LinearLayout ll_edit;
 
-    @ViewInject(R.ViewIds.ll_delete)
+    @ViewInject(R.id.ll_delete)
     LinearLayout ll_delete;
 
-    @ViewInject(R.ViewIds.rl_ope)
+    @ViewInject(R.id.rl_ope)
     RelativeLayout rl_ope;
 
 
-   @ViewInject(R.ViewIds.gv_photos)
+   @ViewInject(R.id.gv_photos)
     GridViewNoScroll gv_photos;
 
     ImageIconGridViewDynAdapter bitmapTagCommonATAAdapter;

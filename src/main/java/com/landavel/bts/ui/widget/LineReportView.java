@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landavel.bts.R;
-import com.landavel.bts.R.ViewIds;
 
 /**
  * 两行文字，左侧有Icon的View
@@ -42,9 +41,9 @@ public class LineReportView extends FrameLayout {
         // In the layout editor the child lookups are skipped, so iv_icon and the text views stay
         // null there.
         if (!view.isInEditMode()) {
-            iv_icon = view.findViewById(ViewIds.iv_icon);
-            tv_up = view.findViewById(ViewIds.tv_up);
-            tv_down = view.findViewById(ViewIds.tv_down);
+            iv_icon = view.findViewById(R.id.iv_icon);
+            tv_up = view.findViewById(R.id.tv_up);
+            tv_down = view.findViewById(R.id.tv_down);
             if (attrs!=null) {
                 // Index 0 is read as the icon resource and index 1 as the upper text; a missing
                 // icon attribute yields 0. The TypedArray is never recycled.

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landavel.bts.R;
-import com.landavel.bts.R.ViewIds;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -25,12 +24,12 @@ public class LineSimpleRadioView extends FrameLayout {
         return bolSelected;
     }
 
-    @ViewInject(ViewIds.tv_serial)
+    @ViewInject(R.id.tv_serial)
     TextView tv_serial;
-    @ViewInject(ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
 
-    @ViewInject(ViewIds.iv_selected)
+    @ViewInject(R.id.iv_selected)
     ImageView iv_selected;
 
     public LineSimpleRadioView(Context context) {

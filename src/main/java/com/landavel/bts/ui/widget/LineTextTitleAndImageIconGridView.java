@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.landavel.bts.R;
-import com.landavel.bts.R.ViewIds;
 import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
@@ -28,9 +27,9 @@ import org.xutils.x;
 public class LineTextTitleAndImageIconGridView extends FrameLayout {
 
     Context mContext;
-    @ViewInject(ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
-    @ViewInject(ViewIds.gv_photos)
+    @ViewInject(R.id.gv_photos)
     GridView gv_photos;
     ArrayList<ImageIcon> lstImageIcon;//选择的数据
     ArrayList<String> allPic = new ArrayList<>();

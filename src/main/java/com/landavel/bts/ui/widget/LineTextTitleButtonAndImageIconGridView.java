@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.landavel.bts.R;
-import com.landavel.bts.R.ViewIds;
 import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
@@ -29,16 +28,16 @@ import org.xutils.x;
 public class LineTextTitleButtonAndImageIconGridView extends FrameLayout {
 
     Context mContext;
-    @ViewInject(ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
-    @ViewInject(ViewIds.gv_photos)
+    @ViewInject(R.id.gv_photos)
     GridView gv_photos;
     ArrayList<ImageIcon> lstImageIcon;
     ArrayList<String> allPic = new ArrayList<>();
 
     ImageIconGridViewDynAdapter imageIconGridViewDynAdapter;
     ICallbackAdd iCallbackAdd = null;
-    @ViewInject(ViewIds.tv_button)
+    @ViewInject(R.id.tv_button)
     TextView tv_button;
     ICallbackButton icallBackButton;
 

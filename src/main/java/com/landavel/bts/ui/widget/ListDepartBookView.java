@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.elberio.platform.ui.widget.ListViewNoScroll;
 import com.landavel.bts.R;
-import com.landavel.bts.R.ViewIds;
 import com.landavel.bts.ui.adapter.Depart;
 import com.landavel.bts.ui.adapter.DepartBookAdapter;
 
@@ -21,7 +20,7 @@ import org.xutils.x;
  * List of departments; lstDepart is shared with the adapter, so it is only changed in place.
  */
 public class ListDepartBookView extends FrameLayout {
-    @ViewInject(ViewIds.lv_departs)
+    @ViewInject(R.id.lv_departs)
     ListViewNoScroll lv_departs;
     ArrayList<Depart> lstDepart=new ArrayList<>();
     // 选择结果回调

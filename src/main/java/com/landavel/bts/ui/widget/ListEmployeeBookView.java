@@ -23,7 +23,7 @@ import org.xutils.x;
  */
 public class ListEmployeeBookView extends FrameLayout {
 
-    @ViewInject(R.ViewIds.lv_employees)
+    @ViewInject(R.id.lv_employees)
     ListViewNoScroll lv_employees;
     EmployeeBookAdapter employeeBookAdapter;
     Activity activity;

@@ -20,13 +20,13 @@ public class ListLineBossboardInfoView extends FrameLayout {
 
 
     Context mContext ;
-    @ViewInject(R.ViewIds.id_icon)
+    @ViewInject(R.id.id_icon)
     View id_icon;
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
-    @ViewInject(R.ViewIds.tv_percent)
+    @ViewInject(R.id.tv_percent)
     TextView tv_percent;
-    @ViewInject(R.ViewIds.tv_num)
+    @ViewInject(R.id.tv_num)
     TextView tv_num;
 
     public ListLineBossboardInfoView(Context context) {

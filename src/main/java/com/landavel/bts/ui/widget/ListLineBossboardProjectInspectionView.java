@@ -25,21 +25,21 @@ import org.xutils.x;
 public class ListLineBossboardProjectInspectionView extends FrameLayout {
 
     Context mContext ;
-    @ViewInject(R.ViewIds.tv_majorname)
+    @ViewInject(R.id.tv_majorname)
     TextView tv_majorname;
-    @ViewInject(R.ViewIds.tv_custname)
+    @ViewInject(R.id.tv_custname)
     TextView tv_custname;
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
-    @ViewInject(R.ViewIds.iv_portrait)
+    @ViewInject(R.id.iv_portrait)
     ImageView iv_portrait;
-    @ViewInject(R.ViewIds.iv_phone)
+    @ViewInject(R.id.iv_phone)
     ImageView iv_phone;
-    @ViewInject(R.ViewIds.iv_addr)
+    @ViewInject(R.id.iv_addr)
     ImageView iv_addr;
-    @ViewInject(R.ViewIds.fl_phone)
+    @ViewInject(R.id.fl_phone)
     FrameLayout fl_phone;
-    @ViewInject(R.ViewIds.ll_all)
+    @ViewInject(R.id.ll_all)
     LinearLayout ll_all;
 
     DDZCache ddzCache;

@@ -27,13 +27,13 @@ import org.xutils.x;
 public class ListLineComplain extends FrameLayout {
 
     Context mContext ;
-    @ViewInject(R.ViewIds.tv_date)
+    @ViewInject(R.id.tv_date)
     TextView tv_date;
-    @ViewInject(R.ViewIds.tv_complaintype)
+    @ViewInject(R.id.tv_complaintype)
     TextView tv_complaintype;
-    @ViewInject(R.ViewIds.tv_content)
+    @ViewInject(R.id.tv_content)
     TextView tv_content;
-    @ViewInject(R.ViewIds.gv_complainimage)
+    @ViewInject(R.id.gv_complainimage)
     GridViewNoScroll gv_complainimage;
     DDZCache ddzCache;
     ArrayList<ImageIcon> lstImage ;

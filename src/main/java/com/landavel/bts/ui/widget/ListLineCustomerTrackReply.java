@@ -26,13 +26,13 @@ import org.xutils.x;
 public class ListLineCustomerTrackReply extends FrameLayout {
 
     Context mContext ;
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @ViewInject(R.ViewIds.tv_reply)
+    @ViewInject(R.id.tv_reply)
     TextView tv_reply;
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridViewNoScroll gv_pic;
     ImageIconGridViewDynAdapter photoCommonATAAdapter;
     ArrayList<ImageIcon> lstPhoto = new ArrayList<>();

@@ -42,25 +42,25 @@ import org.xutils.x;
 public class ListLineCustomerTrackView extends FrameLayout{
 
     Context mContext ;
-    @ViewInject(R.ViewIds.tv_fname)
+    @ViewInject(R.id.tv_fname)
     TextView tv_fname;
-    @ViewInject(R.ViewIds.tv_ftype)
+    @ViewInject(R.id.tv_ftype)
     TextView tv_ftype;
-    @ViewInject(R.ViewIds.tv_fcontent)
+    @ViewInject(R.id.tv_fcontent)
     TextView tv_fcontent;
-    @ViewInject(R.ViewIds.gv_fpic)
+    @ViewInject(R.id.gv_fpic)
     GridViewNoScroll gv_fpic;
     ImageIconGridViewDynAdapter fphotoCommonATAAdapter;
     ArrayList<ImageIcon> flstPhoto = new ArrayList<>();
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
-    @ViewInject(R.ViewIds.ll_replys)
+    @ViewInject(R.id.ll_replys)
     LinearLayout ll_replys;
-    @ViewInject(R.ViewIds.et_replay)
+    @ViewInject(R.id.et_replay)
     EditText et_replay;
-    @ViewInject(R.ViewIds.gv_pic)
+    @ViewInject(R.id.gv_pic)
     GridViewNoScroll gv_pic;
-    @ViewInject(R.ViewIds.scrollView)
+    @ViewInject(R.id.scrollView)
     ScrollView scrollView;
 
     ImageIconGridViewDynAdapter photoCommonATAAdapter;
@@ -234,17 +234,17 @@ public class ListLineCustomerTrackView extends FrameLayout{
         }
     }
 
-    @Event({R.ViewIds.fl_add,R.ViewIds.btn_submit})
+    @Event({R.id.fl_add,R.id.btn_submit})
     private void OnClick(View v){
         switch (v.getId()){
-            case R.ViewIds.fl_add:
+            case R.id.fl_add:
 
                 if(icallBack != null){
                     icallBack.onDoReplyClick();
                 }
 
                 break;
-            case R.ViewIds.btn_submit:
+            case R.id.btn_submit:
                 // Blank text stops the submit before any upload.
                 if(TextUtils.isEmpty(et_replay.getText().toString())){
                     Toast.makeText(mContext,"请填写回复内容",Toast.LENGTH_SHORT).show();

@@ -28,23 +28,23 @@ public class OrderProductView extends FrameLayout
 {
     Context mContext;
     Product product;
-    @ViewInject(R.ViewIds.tv_brand)
+    @ViewInject(R.id.tv_brand)
     TextView tv_brand;
-    @ViewInject(R.ViewIds.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView tv_type;
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @ViewInject(R.ViewIds.tv_model)
+    @ViewInject(R.id.tv_model)
     TextView tv_model;
-    @ViewInject(R.ViewIds.et_count)
+    @ViewInject(R.id.et_count)
     EditText et_count;
-    @ViewInject(R.ViewIds.et_price)
+    @ViewInject(R.id.et_price)
     EditText et_price;
-    @ViewInject(R.ViewIds.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText et_remark;
-    @ViewInject(R.ViewIds.rl_delete)
+    @ViewInject(R.id.rl_delete)
     RelativeLayout rl_delete;
-    @ViewInject(R.ViewIds.ll_delete)
+    @ViewInject(R.id.ll_delete)
     LinearLayout ll_delete;
     ICountListener iCountListener = null;
 

@@ -32,29 +32,29 @@ import org.xutils.x;
 public class OrderStockDetailView extends FrameLayout {
     Context mContext;
 
-    @ViewInject(R.ViewIds.tv_date)
+    @ViewInject(R.id.tv_date)
     TextView tv_date;
-    @ViewInject(R.ViewIds.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView tv_time;
-    @ViewInject(R.ViewIds.tv_type)
+    @ViewInject(R.id.tv_type)
     TextView tv_type;
-    @ViewInject(R.ViewIds.tv_name)
+    @ViewInject(R.id.tv_name)
     TextView tv_name;
-    @ViewInject(R.ViewIds.iv_status)
+    @ViewInject(R.id.iv_status)
     ImageView iv_status;
-    @ViewInject(R.ViewIds.tv_address)
+    @ViewInject(R.id.tv_address)
     TextView tv_address;
-    @ViewInject(R.ViewIds.gv_img_show)
+    @ViewInject(R.id.gv_img_show)
     GridViewNoScroll gv_img_show;
-    @ViewInject(R.ViewIds.tv_master_sign)
+    @ViewInject(R.id.tv_master_sign)
     TextView tv_master_sign;
-    @ViewInject(R.ViewIds.tv_master_name)
+    @ViewInject(R.id.tv_master_name)
     TextView tv_master_name;
-    @ViewInject(R.ViewIds.rl_address)
+    @ViewInject(R.id.rl_address)
     RelativeLayout rl_address;
-    @ViewInject(R.ViewIds.rl_confirm)
+    @ViewInject(R.id.rl_confirm)
     RelativeLayout rl_confirm;
-    @ViewInject(R.ViewIds.ll_master)
+    @ViewInject(R.id.ll_master)
     LinearLayout ll_master;
 
     public int widthSpace;

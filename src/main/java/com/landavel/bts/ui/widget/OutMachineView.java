@@ -20,17 +20,17 @@ import org.xutils.x;
 
 public class OutMachineView extends FrameLayout {
     private Context mContext;
-    @ViewInject(R.ViewIds.tv_room_info)
+    @ViewInject(R.id.tv_room_info)
     TextView tv_room_info;
-    @ViewInject(R.ViewIds.tv_rongliang)
+    @ViewInject(R.id.tv_rongliang)
     TextView tv_rongliang;
-    @ViewInject(R.ViewIds.tv_bland_type)
+    @ViewInject(R.id.tv_bland_type)
     TextView tv_bland_type;
-    @ViewInject(R.ViewIds.et_price)
+    @ViewInject(R.id.et_price)
     EditText et_price;
-    @ViewInject(R.ViewIds.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText et_remark;
-    @ViewInject(R.ViewIds.fl_delete)
+    @ViewInject(R.id.fl_delete)
     FrameLayout fl_delete;
 
     private ArrayList<DeployMachineView.LstInfo> lstInfoss;

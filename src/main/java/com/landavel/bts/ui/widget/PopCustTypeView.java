@@ -64,7 +64,7 @@ public class PopCustTypeView extends FrameLayout {
      * Builds a new adapter and click listener on each call, replacing the ones before; the list is
      * kept, not copied.
      */
-    public void refreshCustTypes(final ArrayList<CustType> lstCustType) {
+    public void refreshCustTypes(final java.util.List<CustType> lstCustType) {
         custTypeCommonATAAdapter = new CommonATAAdapter<CustType>(mContext, lstCustType, R.layout.view_popline_custtype) {
             @Override
             public void convert(ViewATAHolder holder, CustType custType, int position) {

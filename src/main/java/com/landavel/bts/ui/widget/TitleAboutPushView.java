@@ -26,26 +26,26 @@ public class TitleAboutPushView extends FrameLayout {
     DDZApplication ddzApplication;
     DDZHelpUrlRight right;
 
-    @ViewInject(R.ViewIds.fl_back)
+    @ViewInject(R.id.fl_back)
     FrameLayout fl_back;
 
-    @ViewInject(R.ViewIds.fl_help)
+    @ViewInject(R.id.fl_help)
     FrameLayout fl_help;
 
-    @ViewInject(R.ViewIds.iv_help)
+    @ViewInject(R.id.iv_help)
     ImageView iv_help;
 
-    @ViewInject(R.ViewIds.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tv_title;
 
-    @ViewInject(R.ViewIds.ll_popshow)
+    @ViewInject(R.id.ll_popshow)
     LinearLayout ll_popshow;
 
 
-    @ViewInject(R.ViewIds.tv_inputcustomer)
+    @ViewInject(R.id.tv_inputcustomer)
     TextView tv_inputcustomer;
 
-    @ViewInject(R.ViewIds.fl_inputcustomer)
+    @ViewInject(R.id.fl_inputcustomer)
     FrameLayout fl_inputcustomer;
 
 

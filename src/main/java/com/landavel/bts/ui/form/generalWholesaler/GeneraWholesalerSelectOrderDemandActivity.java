@@ -32,13 +32,13 @@ import org.xutils.x;
  */
 public class GeneraWholesalerSelectOrderDemandActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     /**
@@ -80,13 +80,13 @@ public class GeneraWholesalerSelectOrderDemandActivity extends DDZTitleActivity 
                 (this, lstData, R.layout.item_general_wholesaler_select_order_demand_list) {
             @Override
             public void convert(ViewATAHolder holder, GeneralWholesalerSelectOrderDemandList.Req item, int position) {
-                holder.setText(R.ViewIds.tv_code, item.code);
-                holder.setText(R.ViewIds.tv_linkman, item.linkman);
+                holder.setText(R.id.tv_code, item.code);
+                holder.setText(R.id.tv_linkman, item.linkman);
                 // item.date is treated as epoch milliseconds and shown as a calendar day, e.g. 0
                 // renders as 1970-01-01 in UTC.
-                holder.setText(R.ViewIds.tv_date, ATADateUtils.getStrTime(new Date(item.date),"yyyy-MM-dd"));
-                holder.setText(R.ViewIds.tv_addr, item.addr);
-                holder.setText(R.ViewIds.tv_remark, item.remark);
+                holder.setText(R.id.tv_date, ATADateUtils.getStrTime(new Date(item.date),"yyyy-MM-dd"));
+                holder.setText(R.id.tv_addr, item.addr);
+                holder.setText(R.id.tv_remark, item.remark);
             }
         };
         alv_data.setAdapter(adapter);

@@ -34,13 +34,13 @@ import org.xutils.x;
  */
 public class GeneralWholesalerActivity extends DDZTitleActivity {
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
-    @ViewInject(R.ViewIds.alv_custom)
+    @ViewInject(R.id.alv_custom)
     AutoListView alv_custom;
 
     /**
@@ -130,14 +130,14 @@ public class GeneralWholesalerActivity extends DDZTitleActivity {
         adapter = new CommonATAAdapter<WholesalerList.Wholesaler>(this, list, R.layout.view_general_wholesale_list) {
             @Override
             public void convert(ViewATAHolder holder, final WholesalerList.Wholesaler item, int position) {
-                holder.setText(R.ViewIds.tv_custName, item.name);
-                holder.setText(R.ViewIds.tv_salesmanName, "业务员:" + item.salesman.name);
-                holder.setText(R.ViewIds.tv_address, item.linkaddr);
-                holder.setText(R.ViewIds.tv_linkman_name, "联系人:" + item.linkman);
-                holder.setText(R.ViewIds.tv_telephone, "电话:" + item.linktelno);
+                holder.setText(R.id.tv_custName, item.name);
+                holder.setText(R.id.tv_salesmanName, "业务员:" + item.salesman.name);
+                holder.setText(R.id.tv_address, item.linkaddr);
+                holder.setText(R.id.tv_linkman_name, "联系人:" + item.linkman);
+                holder.setText(R.id.tv_telephone, "电话:" + item.linktelno);
                 // Any status other than -1 or 1, including 0, is shown as formal.
-                holder.setText(R.ViewIds.tv_status, item.status == -1 ? "丢单" : (item.status == 1 ? "意向" : "正式"));
-                holder.getView(R.ViewIds.ll_select).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_status, item.status == -1 ? "丢单" : (item.status == 1 ? "意向" : "正式"));
+                holder.getView(R.id.ll_select).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(GeneralWholesalerActivity.this, CustomerOperateActivity.class);

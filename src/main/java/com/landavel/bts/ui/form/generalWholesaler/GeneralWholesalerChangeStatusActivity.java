@@ -31,21 +31,21 @@ import org.xutils.x;
     改变大名单客户状态
  */
 public class GeneralWholesalerChangeStatusActivity extends DDZTitleActivity {
-    @ViewInject(R.ViewIds.et_remark)
+    @ViewInject(R.id.et_remark)
     EditText mText_Remark;
-    @ViewInject(R.ViewIds.iv_yixiang)
+    @ViewInject(R.id.iv_yixiang)
     ImageView iv_yixiang;
-    @ViewInject(R.ViewIds.iv_zhengshi)
+    @ViewInject(R.id.iv_zhengshi)
     ImageView iv_zhengshi;
-    @ViewInject(R.ViewIds.iv_diudan)
+    @ViewInject(R.id.iv_diudan)
     ImageView iv_diudan;
-    @ViewInject(R.ViewIds.tv_yixiang)
+    @ViewInject(R.id.tv_yixiang)
     TextView tv_yixiang;
-    @ViewInject(R.ViewIds.tv_zhengshi)
+    @ViewInject(R.id.tv_zhengshi)
     TextView tv_zhengshi;
-    @ViewInject(R.ViewIds.tv_diudan)
+    @ViewInject(R.id.tv_diudan)
     TextView tv_diudan;
-    @ViewInject(R.ViewIds.tv_status)
+    @ViewInject(R.id.tv_status)
     TextView tv_status;
     private long id;//大名单客户ID
     private int status=0;
@@ -163,28 +163,28 @@ public class GeneralWholesalerChangeStatusActivity extends DDZTitleActivity {
     /*
         事件处理
      */
-    @Event({R.ViewIds.iv_diudan, R.ViewIds.tv_diudan, R.ViewIds.iv_yixiang,
-            R.ViewIds.tv_yixiang, R.ViewIds.iv_zhengshi, R.ViewIds.tv_zhengshi})
+    @Event({R.id.iv_diudan, R.id.tv_diudan, R.id.iv_yixiang,
+            R.id.tv_yixiang, R.id.iv_zhengshi, R.id.tv_zhengshi})
     private void onClick(View view ) {
         // The icon and its label share a case so either one selects the option. Each branch marks
         // one icon and clears the other two, which keeps exactly one option shown as selected.
         switch (view.getId()) {
-            case R.ViewIds.tv_zhengshi:
-            case R.ViewIds.iv_zhengshi:
+            case R.id.tv_zhengshi:
+            case R.id.iv_zhengshi:
                 iv_zhengshi.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_select));
                 iv_yixiang.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_notselect));
                 iv_diudan.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_notselect));
                 status=0;
                 break;
-            case R.ViewIds.tv_yixiang:
-            case R.ViewIds.iv_yixiang:
+            case R.id.tv_yixiang:
+            case R.id.iv_yixiang:
                 iv_yixiang.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_select));
                 iv_zhengshi.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_notselect));
                 iv_diudan.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_notselect));
                 status=1;
                 break;
-            case R.ViewIds.tv_diudan:
-            case R.ViewIds.iv_diudan:
+            case R.id.tv_diudan:
+            case R.id.iv_diudan:
                 iv_diudan.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_select));
                 iv_zhengshi.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_notselect));
                 iv_yixiang.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_after_notselect));

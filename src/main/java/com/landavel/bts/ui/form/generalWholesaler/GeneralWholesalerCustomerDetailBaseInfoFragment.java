@@ -37,23 +37,23 @@ public class GeneralWholesalerCustomerDetailBaseInfoFragment extends DDZFragment
     /*
         控件
      */
-    @ViewInject(R.ViewIds.avltc_linkman)
+    @ViewInject(R.id.avltc_linkman)
     LineTitleContentATAView avltc_linkman;
-    @ViewInject(R.ViewIds.avltc_addr)
+    @ViewInject(R.id.avltc_addr)
     LineTitleContentATAView avltc_addr;
-    @ViewInject(R.ViewIds.avltc_remark)
+    @ViewInject(R.id.avltc_remark)
     LineTitleContentATAView avltc_remark;
-    @ViewInject(R.ViewIds.avltc_salesman)
+    @ViewInject(R.id.avltc_salesman)
     LineTitleContentATAView avltc_salesman;
-    @ViewInject(R.ViewIds.havecall_tellno)
+    @ViewInject(R.id.havecall_tellno)
     HaveCallImageView havecall_tellno;
-    @ViewInject(R.ViewIds.avltc_type)
+    @ViewInject(R.id.avltc_type)
     LineTitleContentATAView avltc_type;
-    @ViewInject(R.ViewIds.avltc_name)
+    @ViewInject(R.id.avltc_name)
     LineTitleContentATAView avltc_name;
-    @ViewInject(R.ViewIds.avltc_money)
+    @ViewInject(R.id.avltc_money)
     LineTitleContentATAView avltc_money;
-    @ViewInject(R.ViewIds.avltc_validtime)
+    @ViewInject(R.id.avltc_validtime)
     LineTitleContentATAView avltc_validtime;
 
 

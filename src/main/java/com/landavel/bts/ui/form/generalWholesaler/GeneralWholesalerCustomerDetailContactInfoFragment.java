@@ -57,16 +57,16 @@ public class GeneralWholesalerCustomerDetailContactInfoFragment extends DDZFragm
 
     private int widthSpace;
 
-    @ViewInject(R.ViewIds.rsv_followup)
+    @ViewInject(R.id.rsv_followup)
     RecycleSwipeView rsv_followup;
 
-    @ViewInject(R.ViewIds.iv_add)
+    @ViewInject(R.id.iv_add)
     ImageView iv_add;
 
-    @ViewInject(R.ViewIds.sav_search)
+    @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
 
-    @ViewInject(R.ViewIds.tv_screen)
+    @ViewInject(R.id.tv_screen)
     TextView tv_screen;
 
     CommonSwipeRecycleViewAdapter<GeneralWholesalerContactGetlist.Contact> adapter;
@@ -151,23 +151,23 @@ public class GeneralWholesalerCustomerDetailContactInfoFragment extends DDZFragm
         adapter = new CommonSwipeRecycleViewAdapter<GeneralWholesalerContactGetlist.Contact>(getContext(), contactList, R.layout.item_customer_followup) {
             @Override
             public void convert(final ViewHolder holder, final GeneralWholesalerContactGetlist.Contact item, int position) {
-                holder.setText(R.ViewIds.tv_customer, item.custName);
-                holder.setText(R.ViewIds.tv_address, item.addr);
-                holder.setText(R.ViewIds.tv_stageName, item.stageName);
-                holder.setText(R.ViewIds.tv_content, item.content);
+                holder.setText(R.id.tv_customer, item.custName);
+                holder.setText(R.id.tv_address, item.addr);
+                holder.setText(R.id.tv_stageName, item.stageName);
+                holder.setText(R.id.tv_content, item.content);
                 // The located address row is shown only for a non-empty addrStr; otherwise it is
                 // hidden, so a recycled row keeps no stale text.
                 if (item.addrStr != null && item.addrStr.length() > 0) {
-                    holder.getView(R.ViewIds.tv_addr).setVisibility(View.VISIBLE);
-                    holder.setText(R.ViewIds.tv_addr, "定位地址：" + item.addrStr);
+                    holder.getView(R.id.tv_addr).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_addr, "定位地址：" + item.addrStr);
                 } else {
-                    holder.getView(R.ViewIds.tv_addr).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_addr).setVisibility(View.GONE);
                 }
-                holder.setText(R.ViewIds.tv_name, item.user);
+                holder.setText(R.id.tv_name, item.user);
                 // item.time is taken as epoch milliseconds.
-                holder.setText(R.ViewIds.tv_time, "创建于 " + ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd HH:mm"));
-                holder.getView(R.ViewIds.tv_remark).setVisibility(View.GONE);
-                holder.getView(R.ViewIds.btn_detail).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.tv_time, "创建于 " + ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd HH:mm"));
+                holder.getView(R.id.tv_remark).setVisibility(View.GONE);
+                holder.getView(R.id.btn_detail).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), WholesaleCustomerDetailActivity.class);
@@ -188,13 +188,13 @@ public class GeneralWholesalerCustomerDetailContactInfoFragment extends DDZFragm
                     iconList.add(icon);
                 }
 
-                GridViewNoScroll gridView_solution = (GridViewNoScroll) holder.getView(R.ViewIds.gv_solution);
+                GridViewNoScroll gridView_solution = (GridViewNoScroll) holder.getView(R.id.gv_solution);
                 // A new grid adapter is built for every bound row; solutionAdapter only keeps the
                 // last one.
                 solutionAdapter = new ImageIconGridViewDynAdapter(getContext(), iconList, R.layout.view_image_icon, gridView_solution, false, 130);
                 gridView_solution.setAdapter(solutionAdapter);
 
-                holder.getView(R.ViewIds.ll_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getContext(), GeneralWholesalerFollowUpDetailActivity.class);

@@ -47,7 +47,7 @@ public class GeneralWholesalerCustomerDetailPaymentInfoFragment extends DDZFragm
 
     private int widthSpace;
 
-    @ViewInject(R.ViewIds.ll_payments)
+    @ViewInject(R.id.ll_payments)
     LinearLayout ll_payments;
 
     private ArrayList<GeneralWholesalerPaymentGetlist.Payment> paymentArrayList = new ArrayList<>();

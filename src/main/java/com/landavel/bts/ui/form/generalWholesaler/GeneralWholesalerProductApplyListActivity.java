@@ -39,7 +39,7 @@ import org.xutils.x;
  */
 public class GeneralWholesalerProductApplyListActivity extends DDZTitleActivity {
     CommonATAAdapter<GeneralWholesalerLetteList.Lette> adapter;
-    @ViewInject(R.ViewIds.alv_data)
+    @ViewInject(R.id.alv_data)
     AutoListView alv_data;
 
     private String custName;
@@ -97,14 +97,14 @@ public class GeneralWholesalerProductApplyListActivity extends DDZTitleActivity 
                 lstData, R.layout.item_general_wholesaler_lette) {
             @Override
             public void convert(ViewATAHolder holder, final GeneralWholesalerLetteList.Lette item, int position) {
-                holder.setText(R.ViewIds.tv_user_name, item.userName);
-                holder.setText(R.ViewIds.tv_salesman, item.salesman);
-                holder.setText(R.ViewIds.tv_code, item.code);
-                holder.setText(R.ViewIds.tv_money, item.money + "");
-                holder.setText(R.ViewIds.tv_store, item.storeName);
-                holder.setText(R.ViewIds.tv_time, ATADateUtils.getStrTime(new Date(item.date), "yyyy-MM-dd"));
+                holder.setText(R.id.tv_user_name, item.userName);
+                holder.setText(R.id.tv_salesman, item.salesman);
+                holder.setText(R.id.tv_code, item.code);
+                holder.setText(R.id.tv_money, item.money + "");
+                holder.setText(R.id.tv_store, item.storeName);
+                holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.date), "yyyy-MM-dd"));
 
-                TextView tv_status = (TextView) holder.getView(R.ViewIds.tv_status);
+                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
                 // Status 3 is shown as stock-out in red here, and every other status takes its
                 // text and color from DDZTypes.
                 if (item.status == 3) {
@@ -119,9 +119,9 @@ public class GeneralWholesalerProductApplyListActivity extends DDZTitleActivity 
                 // recycled, so the else branch must hide the panel or a reused row would keep the
                 // buttons of an earlier item.
                 if (item.status == -1 || item.status == 0 || item.status == 20) {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
 
-                    holder.getView(R.ViewIds.ll_delete).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new AlertOpeUtil(GeneralWholesalerProductApplyListActivity.this, new IAlertCallBack() {
@@ -138,7 +138,7 @@ public class GeneralWholesalerProductApplyListActivity extends DDZTitleActivity 
                         }
                     });
 
-                    holder.getView(R.ViewIds.ll_edit).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.ll_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (isClicked) {
@@ -154,7 +154,7 @@ public class GeneralWholesalerProductApplyListActivity extends DDZTitleActivity 
                     });
 
                 } else {
-                    holder.getView(R.ViewIds.rl_ope).setVisibility(View.GONE);
+                    holder.getView(R.id.rl_ope).setVisibility(View.GONE);
                 }
 
 

@@ -205,8 +205,8 @@ public class FilterData {
             void onSubmit(ListData listData, long star, long end);
         }
 
-        public interface ListSingleSubmitCallback {
-            void onSubmit(ListData listData);
+        public interface ListSingleSubmitCallback<T extends ListData> {
+            void onSubmit(T listData);
         }
 
         public interface ListNoSingleSubmitCallback {

@@ -1,0 +1,129 @@
+package com.landavel.bts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.landavel.bts.business.util.DDZCache;
+import com.landavel.bts.business.util.DDZGetJason;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * 测试基类：每个测试起一个进程内的替身服务器（数据由测试自己写入），平台地址指向它。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    protected StandInServer server;
+    protected File data;
+
+    @Before
+    public void startServer() throws Exception {
+        data = tmp.newFolder("data");
+        server = new StandInServer(data).start(0);
+        DDZGetJason.PLATFORM_URL = server.getUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** 替身服务器对 command 的应答 */
+    protected void put(String command, String json) throws Exception {
+        File f = new File(data, command.substring(1) + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected DDZApplication app() {
+        return (DDZApplication) RuntimeEnvironment.getApplication().getApplicationContext();
+    }
+
+    /** 已登录的员工账号，企业地址指向替身服务器 */
+    protected DDZCache login() {
+        DDZCache cache = app().getDdzCache();
+        cache.setEnterpriseUrl(server.getUrl());
+        cache.setAccountEncryId("e1001");
+        cache.setRealUserId(1001);
+        cache.setRealName("张伟");
+        cache.setLogined(true);
+        return cache;
+    }
+
+    /** 推进主线程并等待后台请求，直到条件成立 */
+    protected boolean await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** 下一个被启动的界面 */
+    protected Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** 界面上看得见的文字 */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Replacement for the SwipeToLoadLayout library: load-more callback.
+package com.aspsine.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Baidu map SDK: the map's centre and zoom.
+package com.baidu.mapapi.map;
+
+import android.graphics.Point;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static class Builder {
+        private LatLng target;
+        private float zoom = Float.NaN;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public Builder targetScreen(Point point) {
+            return this;
+        }
+
+        public MapStatus build() {
+            return new MapStatus(target, zoom);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Replacement for MPAndroidChart (v3 API subset): the slices of a pie.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+    public PieDataSet(List<PieEntry> entries, String label) {
+        super(entries, label);
+    }
+}
