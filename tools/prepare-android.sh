@@ -3,7 +3,7 @@
 # target/classes, res/ into target/aar-res), then runs Debian's aapt to make R.java for the app,
 # com.elberio.platform and the AARs' own packages, and the resource package that Robolectric reads.
 set -e
-T=$1; B=$(dirname "$T")
+T=$1; B=$2
 mkdir -p "$T/classes" "$T/aar-res" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 S=""; P=com.elberio.platform
 for a in "$T"/aars/*.aar; do
