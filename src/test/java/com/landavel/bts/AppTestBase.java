@@ -64,8 +64,9 @@ public abstract class AppTestBase {
         return (DDZApplication) RuntimeEnvironment.getApplication().getApplicationContext();
     }
 
-    /** 已登录的员工账号，企业地址指向替身服务器 */
-    protected DDZCache login() {
+    /** 已登录的员工账号（带登录时取得的权限），企业地址指向替身服务器 */
+    protected DDZCache login(String... rights) {
+        app().getDdzRight().rights.addAll(java.util.Arrays.asList(rights));
         DDZCache cache = app().getDdzCache();
         cache.setEnterpriseUrl(server.getUrl());
         cache.setAccountEncryId("e1001");

@@ -28,7 +28,7 @@ public class HomeTilesTest extends AppTestBase {
 
     @Test
     public void everyTileOpensItsScreen() throws Exception {
-        login();
+        login(KEYS);
         List<String> failed = new ArrayList<>();
         for (String key : KEYS) {
             put("/app/gethomefunction", "{\"rc\":0,\"modules\":[{\"moduleName\":\"全部\",\"functions\":[{\"functionKey\":\""
