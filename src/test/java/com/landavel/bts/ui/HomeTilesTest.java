@@ -29,6 +29,7 @@ public class HomeTilesTest extends AppTestBase {
     @Test
     public void everyTileOpensItsScreen() throws Exception {
         login(KEYS);
+        put("/basedata/getrights", "{\"rc\":0,\"rights\":[\"" + String.join("\",\"", KEYS) + "\"]}");
         List<String> failed = new ArrayList<>();
         for (String key : KEYS) {
             put("/app/gethomefunction", "{\"rc\":0,\"modules\":[{\"moduleName\":\"全部\",\"functions\":[{\"functionKey\":\""
@@ -36,7 +37,7 @@ public class HomeTilesTest extends AppTestBase {
             try {
                 MainActivity main = open(MainActivity.class);
                 ViewGroup content = main.findViewById(R.id.ll_content);
-                await(() -> content.getChildCount() > 0);
+                assertTrue(key, await(() -> content.getChildCount() > 0));
                 GridView grid = content.getChildAt(0).findViewById(R.id.gv_functions);
                 View cell = grid.getAdapter().getView(0, null, grid);
                 grid.performItemClick(cell, 0, 0);
