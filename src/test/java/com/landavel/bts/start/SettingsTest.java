@@ -1,0 +1,147 @@
+package com.landavel.bts.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landavel.bts.R;
+import com.landavel.bts.ui.form.CustomerTrackActivity;
+import com.landavel.bts.ui.form.LoginActivity;
+import com.landavel.bts.ui.form.MessageActivity;
+import com.landavel.bts.ui.form.MessageNotifyActivity;
+import com.landavel.bts.ui.form.MessageNotifyDetailActivity;
+import com.landavel.bts.ui.form.PersonalCardActivity;
+import com.landavel.bts.ui.form.SetActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 设置与个人（退出登录、设置各项、我的名片），消息与提醒（列表显示服务器的条目，点开到 getAimIntent 的目标）。
+ */
+public class SettingsTest extends StartBase {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndForgetsTheLogin() {
+        login();
+        SetActivity set = open(SetActivity.class);
+        settle(310);
+        set.findViewById(R.id.tv_set_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(find(dialog.getWindow().getDecorView(), "确定退出登录？"));
+        find(dialog.getWindow().getDecorView(), "确定").performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(set.isFinishing());
+        assertFalse(app().getDdzCache().isLogined());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("ddzCache", Context.MODE_PRIVATE)
+                .getBoolean("logined", true));
+    }
+
+    @Test
+    public void settingEntriesOpenTheirScreens() {
+        login();
+        SetActivity set = open(SetActivity.class);
+        for (int id : new int[]{R.id.tv_set_message, R.id.tv_set_home, R.id.tv_set_feedback, R.id.tv_set_about,
+                R.id.tv_set_logoff}) {
+            settle(310);
+            set.findViewById(id).performClick();
+            Intent next = nextStarted();
+            assertNotNull(set.getResources().getResourceEntryName(id), next);
+            try {
+                Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            settle(200);
+            while (nextStarted() != null) {
+            }
+        }
+    }
+
+    @Test
+    public void personalCardShowsServerCardAndRequiresPhone() throws Exception {
+        login();
+        put("/card/get", "{\"rc\":0,\"card\":{\"templateobj\":{\"id\":2,\"name\":\"商务\"},\"photo\":{\"id\":5,\"url\":\"\"},"
+                + "\"companyName\":\"安居装饰\",\"post\":\"设计师\",\"phoneNo\":\"13800000000\",\"addr\":\"幸福路8号\"}}");
+        PersonalCardActivity card = open(PersonalCardActivity.class);
+        EditText company = card.findViewById(R.id.et_companyName);
+        await(() -> "安居装饰".equals(company.getText().toString()));
+        ((EditText) card.findViewById(R.id.et_phoneNo)).setText("");
+        find(root(card), "提交").performClick();
+        assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) card.findViewById(R.id.et_phoneNo)).setText("13900000000");
+        find(root(card), "提交").performClick();
+        await(() -> server.lastBody("/card/set") != null);
+        assertTrue(server.lastBody("/card/set"), server.lastBody("/card/set").contains("13900000000"));
+    }
+
+    @Test
+    public void messageListShowsServerItemsAndOpensTheTarget() throws Exception {
+        login();
+        put("/message/get", "{\"rc\":0,\"messages\":[{\"content\":\"请回访王先生\",\"isRead\":false,\"time\":0,"
+                + "\"id\":5,\"functionId\":4,\"param\":\"1001\"}]}");
+        MessageActivity messages = open(MessageActivity.class);
+        await(() -> find(root(messages), "请回访王先生") != null);
+        View item = find(root(messages), "请回访王先生");
+        while (item.getId() != R.id.ll_message) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent next = nextStarted();
+        assertEquals(CustomerTrackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1001L, next.getLongExtra("CUSTOM_ID", 0));
+    }
+
+    @Test
+    public void reminderListShowsServerItemsAndHandlingOpensTheTarget() throws Exception {
+        login();
+        put("/reminder/get", "{\"rc\":0,\"reminders\":[{\"id\":3,\"functionId\":4,\"functionName\":\"客户回访\",\"custId\":1001,"
+                + "\"custName\":\"王先生\",\"custAddr\":\"幸福路8号\",\"remindTime\":0,\"content\":\"回访王先生\",\"status\":1}]}");
+        MessageNotifyActivity list = open(MessageNotifyActivity.class);
+        await(() -> find(root(list), "回访王先生") != null);
+        ListView lv = list.findViewById(R.id.alv_notify);
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        Intent detail = nextStarted();
+        assertEquals(MessageNotifyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MessageNotifyDetailActivity d = open(MessageNotifyDetailActivity.class, detail);
+        assertTrue(texts(root(d)).contains("客户名称:王先生"));
+        settle(310);
+        d.findViewById(R.id.btn_operate).performClick();
+        Intent next = nextStarted();
+        assertEquals(CustomerTrackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1001L, next.getLongExtra("CUSTOM_ID", 0));
+    }
+}
