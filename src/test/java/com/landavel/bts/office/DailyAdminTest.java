@@ -1,0 +1,163 @@
+package com.landavel.bts.office;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+
+import com.google.gson.JsonObject;
+import com.landavel.bts.R;
+import com.landavel.bts.ui.form.AddBorrowingOrRepaymentActivity;
+import com.landavel.bts.ui.form.AddReimbursementActivity;
+import com.landavel.bts.ui.form.DailyAddActivity;
+import com.landavel.bts.ui.form.DailyListShowActivity;
+import com.landavel.bts.ui.form.MessageNotifyActivity;
+import com.landavel.bts.ui.form.MessageNotifyDetailActivity;
+import com.landavel.bts.ui.form.NoticeActivity;
+import com.landavel.bts.ui.form.NoticeDetailActivity;
+import com.landavel.bts.ui.form.RepaymentActivity;
+import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 日常办公：工作日报（W4）、通知公告、提醒（C8）、报销（W5）、借款还款（W7）
+ */
+public class DailyAdminTest extends OfficeTestBase {
+
+    @Before
+    public void loggedIn() throws Exception {
+        login();
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+    }
+
+    @Test
+    public void dailyListShowsLogsAndOpensDailyWriting() throws Exception {
+        put("/daily/getlist", "{\"rc\":0,\"dailys\":[{\"id\":3,\"type\":1,\"reportTimeStr\":\"2023-11-14\","
+                + "\"finishWork\":\"完成报价三份\",\"nextWork\":\"回访客户\",\"user\":{\"name\":\"王芳\"}}]}");
+        DailyListShowActivity a = start(DailyListShowActivity.class);
+        assertTrue(shows(a, "完成报价三份"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("王芳"));
+        tap(a.findViewById(R.id.iv_float));
+        PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(pop.getContentView().findViewById(R.id.ic_daily));
+        Intent next = nextStarted();
+        assertEquals(DailyAddActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("DAILY_TYPE", 0));
+    }
+
+    @Test
+    public void writingDailySendsItToNotifiedUsers() throws Exception {
+        put("/daily/getnotifyusers", "{\"rc\":0,\"users\":[{\"id\":7,\"name\":\"李经理\"}]}");
+        DailyAddActivity a = start(DailyAddActivity.class, "DAILY_TYPE", 1);
+        assertTrue(shows(a, "李经理"));
+        click(a, "提交");
+        assertEquals("请输入完成与协调", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_content)).setText("拜访客户两家");
+        click(a, "提交");
+        JsonObject daily = sent("/daily/edit").getAsJsonObject("daily");
+        assertEquals(1, daily.get("type").getAsInt());
+        assertEquals("拜访客户两家", daily.get("finishWork").getAsString());
+        assertEquals(7, daily.getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsLong());
+        assertTrue(await(a::isFinishing));
+    }
+
+    @Test
+    public void noticeListShowsNoticesAndOpensOne() throws Exception {
+        put("/notice/get", "{\"rc\":0,\"notices\":[{\"id\":5,\"title\":\"国庆放假通知\",\"isTop\":1,\"time\":1700000000000}]}");
+        NoticeActivity a = start(NoticeActivity.class);
+        assertTrue(shows(a, "国庆放假通知"));
+        ListView list = a.findViewById(R.id.alv_notice);
+        list.performItemClick(null, 1, 1);
+        Intent next = nextStarted();
+        assertEquals(NoticeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getLongExtra("ITEM_NAME", 0));
+    }
+
+    @Test
+    public void remindersListedAndOneOpens() throws Exception {
+        put("/reminder/get", "{\"rc\":0,\"reminders\":[{\"id\":6,\"custId\":40,\"custName\":\"刘先生\","
+                + "\"content\":\"回访新房进度\",\"functionName\":\"跟进\",\"remindTime\":1700000000000}]}");
+        MessageNotifyActivity a = start(MessageNotifyActivity.class);
+        assertTrue(shows(a, "回访新房进度"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("刘先生"));
+        ListView list = a.findViewById(R.id.alv_notify);
+        list.performItemClick(null, 1, 1);
+        Intent next = nextStarted();
+        assertEquals(MessageNotifyDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(40, next.getLongExtra("CUSTOM_ID", 0));
+    }
+
+    @Test
+    public void noticeErrorShowsServerMessage() throws Exception {
+        put("/notice/get", "{\"rc\":-1,\"errmsg\":\"无权查看公告\"}");
+        start(NoticeActivity.class);
+        assertTrue(await(() -> "无权查看公告".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void reimbursementRefusesMissingFieldsThenStartsFlow() throws Exception {
+        AddReimbursementActivity a = start(AddReimbursementActivity.class);
+        click(a, "提交");
+        assertEquals("请先填写报销金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_money)).setText("120.5");
+        click(a, "提交");
+        assertEquals("请先选择报销类别", ShadowToast.getTextOfLatestToast());
+        tap(a.findViewById(R.id.rl_type));
+        Intent pick = nextFor(a);
+        assertEquals(SelectBasedataTypeActivity.class.getName(), pick.getComponent().getClassName());
+        controller.pause().resume();
+        reply(a, pick, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "CL").putExtra("PRODUCT_BIG_TYPENAME", "差旅费"));
+        click(a, "提交");
+        assertEquals("请先填写费用明细", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastBody("/audit/getfunctionflows"));
+        ((EditText) a.findViewById(R.id.et_reason)).setText("出差武汉");
+        click(a, "提交");
+        assertEquals(989, sent("/audit/getfunctionflows").get("functionId").getAsInt());
+        JsonObject r = sent("/reimburse/edit").getAsJsonObject("reimbursement");
+        assertEquals(120.5, r.get("money").getAsDouble(), 1e-9);
+        assertEquals("CL", r.get("typeCode").getAsString());
+        assertEquals("出差武汉", r.get("remark").getAsString());
+    }
+
+    @Test
+    public void repaymentTabsListBorrowingsAndRepayments() throws Exception {
+        put("/repayment/getlist[type=1]", "{\"rc\":0,\"repayments\":[{\"id\":1,\"code\":\"JK001\",\"money\":800,\"status\":1,\"loanReason\":\"差旅借款\"}]}");
+        put("/repayment/getlist[type=2]", "{\"rc\":0,\"repayments\":[{\"id\":2,\"code\":\"HK001\",\"money\":300,\"status\":2}]}");
+        RepaymentActivity a = start(RepaymentActivity.class);
+        assertTrue(shows(a, "JK001"));
+        click(a, "新增");
+        assertEquals(1, nextStarted().getIntExtra("TYPE", 0));
+        ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        assertTrue(shows(a, "HK001"));
+        click(a, "新增");
+        assertEquals(2, nextStarted().getIntExtra("TYPE", 0));
+    }
+
+    @Test
+    public void borrowingRefusesMissingFieldsThenSends() throws Exception {
+        AddBorrowingOrRepaymentActivity a = start(AddBorrowingOrRepaymentActivity.class, "TYPE", 1);
+        click(a, "提交");
+        assertEquals("请先填写金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_money)).setText("500");
+        click(a, "提交");
+        assertEquals("请先选择日期", ShadowToast.getTextOfLatestToast());
+        tap(a.findViewById(R.id.rl_data));
+        pickDate(2023, 10, 14);
+        click(a, "提交");
+        assertEquals("请先填写借款原因", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_loan_reason)).setText("采购样品");
+        click(a, "提交");
+        JsonObject send = sent("/repayment/edit");
+        assertEquals(500, send.get("money").getAsDouble(), 1e-9);
+        assertEquals("采购样品", send.get("loanReason").getAsString());
+        assertEquals(1, send.get("type").getAsInt());
+    }
+}

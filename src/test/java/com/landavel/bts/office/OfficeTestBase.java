@@ -1,0 +1,119 @@
+package com.landavel.bts.office;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landavel.bts.AppTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * 办公类测试共用：按启动方的 Intent 打开界面、点文字、取发出的请求
+ */
+abstract class OfficeTestBase extends AppTestBase {
+    protected ActivityController<? extends Activity> controller;
+
+    /** 以 key/value 交替给出的附加参数打开界面 */
+    protected <T extends Activity> T start(Class<T> cls, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object v = extras[i + 1];
+            if (v instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) v);
+            } else if (v instanceof Long) {
+                intent.putExtra((String) extras[i], (Long) v);
+            } else {
+                intent.putExtra((String) extras[i], (String) v);
+            }
+        }
+        return started(cls, intent);
+    }
+
+    protected <T extends Activity> T started(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controller = c;
+        return c.get();
+    }
+
+    /** 该命令发出的最后一个请求体 */
+    protected JsonObject sent(String command) {
+        assertTrue(command + " 未发送", await(() -> server.lastBody(command) != null));
+        return JsonParser.parseString(server.lastBody(command)).getAsJsonObject();
+    }
+
+    /** 点击界面上显示该文字的控件 */
+    protected void click(Activity a, String text) throws Exception {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("找不到 " + text, v);
+        tap(v);
+    }
+
+    /** 像用户一样点：控件须显示在屏幕上且有大小；xUtils 丢弃距上次点击不足 300ms 的点击，用户两次点击间总有停顿 */
+    protected void tap(View v) throws Exception {
+        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("点不到 " + (v.getId() == View.NO_ID ? v : v.getResources().getResourceEntryName(v.getId())));
+        }
+        v.performClick();
+    }
+
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected boolean shows(Activity a, String text) {
+        return await(() -> texts(a.getWindow().getDecorView()).contains(text));
+    }
+
+    /** 在最近弹出的日期框里选定日期 */
+    protected void pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 界面为取结果而启动的下一个界面 */
+    protected Intent nextFor(Activity a) {
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    /** 被启动的界面带着 data 返回 */
+    protected void reply(Activity a, Intent started, Intent data) {
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, data);
+    }
+}
