@@ -1,0 +1,137 @@
+package com.landavel.bts.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landavel.bts.AppTestBase;
+import com.landavel.bts.R;
+import com.landavel.bts.ui.form.ContractDetailActivity;
+import com.landavel.bts.ui.form.CustomerPaymentActivity;
+import com.landavel.bts.ui.form.CustomerPaymentAddActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 合同与回款：合同详情（ContractDetailActivity，报表选合同时打开）、业务回款列表（客户操作"业务回款"）、新增回款。
+ */
+public class ContractPaymentTest extends AppTestBase {
+
+    @Test
+    public void contractDetailShowsContract() throws Exception {
+        login();
+        put("/contract/detail", "{\"rc\":0,\"contract\":{\"contractNo\":\"HT-2024-01\",\"totalMoney\":12000,"
+                + "\"custMan\":\"李明\",\"salesman\":{\"salesmanName\":\"张伟\"}}}");
+        Activity a = open(ContractDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContractDetailActivity.class)
+                .putExtra("CUST_ID", 7L));
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("HT-2024-01")));
+        assertTrue(texts(root).contains("李明"));
+        assertEquals(7, JsonParser.parseString(server.lastBody("/contract/detail")).getAsJsonObject().get("custId").getAsLong());
+    }
+
+    @Test
+    public void paymentListShowsTotalsAndPayments() throws Exception {
+        login();
+        put("/payment/getlist", "{\"rc\":0,\"totalMoney\":12000,\"owedMoney\":7000,\"payments\":[{\"id\":3,\"money\":5000,"
+                + "\"payTime\":1700000000000,\"paymentMethod\":{\"code\":\"P1\",\"name\":\"银行转账\"},\"images\":[],\"status\":1}]}");
+        CustomerPaymentActivity a = open(CustomerPaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomerPaymentActivity.class)
+                .putExtra("CUSTOM_ID", 7L));
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("银行转账")));
+        assertTrue(texts(root).contains("12000元"));
+        assertTrue(texts(root).contains("7000元"));
+        CustomerListTest.byText(root, "新增").performClick();
+        Intent add = nextStarted();
+        assertEquals(CustomerPaymentAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("新增回款", add.getStringExtra("FRAGMENT_TITLE"));
+        assertEquals(7, add.getLongExtra("CUSTOM_ID", 0));
+    }
+
+    private ActivityController<CustomerPaymentAddActivity> openAdd() throws Exception {
+        login();
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        return Robolectric.buildActivity(CustomerPaymentAddActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomerPaymentAddActivity.class)
+                .putExtra("CUSTOM_ID", 7L).putExtra("FRAGMENT_TITLE", "新增回款")).setup();
+    }
+
+    @Test
+    public void netAmountIsAmountLessDiscount() throws Exception {
+        CustomerPaymentAddActivity a = openAdd().get();
+        ((EditText) a.findViewById(R.id.et_money)).setText("500");
+        ((EditText) a.findViewById(R.id.et_disMoney)).setText("20");
+        assertEquals("480.0", ((EditText) a.findViewById(R.id.et_realMoney)).getText().toString());
+    }
+
+    @Test
+    public void paymentWithoutAmountIsRefused() throws Exception {
+        CustomerPaymentAddActivity a = openAdd().get();
+        CustomerListTest.byText(a.getWindow().getDecorView(), " 确定").performClick();
+        assertTrue(await(() -> "请填写回款金额".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(server.lastBody("/payment/edit"));
+    }
+
+    @Test
+    public void addPaymentSendsTypedValues() throws Exception {
+        CustomerPaymentAddActivity a = fillAndSubmit();
+        JsonObject sent = JsonParser.parseString(server.lastBody("/payment/edit")).getAsJsonObject();
+        assertEquals(7, sent.get("custId").getAsLong());
+        assertEquals(5000, sent.get("money").getAsDouble(), 0);
+        assertEquals(200, sent.get("disMoney").getAsDouble(), 0);
+        assertEquals("T1", sent.get("payType").getAsString());
+        assertEquals("P1", sent.get("paymentMethod").getAsString());
+        assertTrue(sent.get("payTime").getAsLong() > 0);
+        assertTrue(await(a::isFinishing));
+    }
+
+    @Test
+    public void paymentRefusedByServerShowsMessageAndStays() throws Exception {
+        put("/payment/edit", "{\"rc\":-1,\"errmsg\":\"回款金额超过合同欠款\"}");
+        CustomerPaymentAddActivity a = fillAndSubmit();
+        assertTrue(await(() -> "回款金额超过合同欠款".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!a.isFinishing());
+    }
+
+    private CustomerPaymentAddActivity fillAndSubmit() throws Exception {
+        ActivityController<CustomerPaymentAddActivity> c = openAdd();
+        CustomerPaymentAddActivity a = c.get();
+        settle(350);
+        ((EditText) a.findViewById(R.id.et_money)).setText("5000");
+        ((EditText) a.findViewById(R.id.et_disMoney)).setText("200");
+        a.findViewById(R.id.tv_paytime).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(c, R.id.tv_paytype, "首付款", "T1");
+        pick(c, R.id.tv_paymenttype, "银行转账", "P1");
+        CustomerListTest.byText(a.getWindow().getDecorView(), " 确定").performClick();
+        assertTrue(await(() -> server.lastBody("/payment/edit") != null));
+        return a;
+    }
+
+    /** 点选择项，进选择界面（本界面暂停），带回所选 */
+    private void pick(ActivityController<CustomerPaymentAddActivity> c, int id, String name, String code) {
+        settle(350);
+        c.get().findViewById(id).performClick();
+        Intent next = nextStarted();
+        c.pause();
+        shadowOf(c.get()).receiveResult(next, Activity.RESULT_OK, new Intent()
+                .putExtra("PRODUCT_BIG_TYPENAME", name).putExtra("PRODUCT_BIG_TYPECODE", code));
+        c.resume();
+        assertEquals(name, ((TextView) c.get().findViewById(id)).getText().toString());
+    }
+}

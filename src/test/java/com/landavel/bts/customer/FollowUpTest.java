@@ -1,0 +1,85 @@
+package com.landavel.bts.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landavel.bts.AppTestBase;
+import com.landavel.bts.R;
+import com.landavel.bts.ui.form.CustomerFollowUpActivity;
+import com.landavel.bts.ui.form.CustomerSelectActivity;
+import com.landavel.bts.ui.form.FollowUpAddActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 跟进：首页 C2 客户跟进打开 CustomerFollowUpActivity；跟进列表、新增跟进记录。
+ */
+public class FollowUpTest extends AppTestBase {
+
+    private CustomerFollowUpActivity openList() throws Exception {
+        login("C2");
+        put("/contact/getlist", "{\"rc\":0,\"contacts\":[{\"id\":5,\"custId\":7,\"custName\":\"李明\",\"addr\":\"幸福路8号\","
+                + "\"content\":\"客户想看样板间\",\"user\":\"张伟\",\"time\":1700000000000}]}");
+        return open(CustomerFollowUpActivity.class);
+    }
+
+    private int count(String path) {
+        return (int) server.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    @Test
+    public void listShowsFollowUps() throws Exception {
+        CustomerFollowUpActivity a = openList();
+        View list = a.findViewById(R.id.rsv_followup);
+        assertTrue(await(() -> texts(list).contains("客户想看样板间")));
+        assertTrue(texts(list).contains("李明"));
+    }
+
+    @Test
+    public void addFollowUpSendsRecord() throws Exception {
+        CustomerFollowUpActivity list = openList();
+        put("/contact/getstage", "{\"rc\":0,\"datas\":[{\"code\":\"S1\",\"name\":\"初次接触\"},{\"code\":\"S2\",\"name\":\"量房\"}]}");
+        assertTrue(await(() -> server.lastBody("/contact/getlist") != null));
+        list.findViewById(R.id.iv_add).performClick();
+        Intent next = nextStarted();
+        assertEquals(FollowUpAddActivity.class.getName(), next.getComponent().getClassName());
+        FollowUpAddActivity a = open(FollowUpAddActivity.class, next);
+        View submit = CustomerListTest.byText(a.getWindow().getDecorView(), "提交");
+        submit.performClick();
+        assertEquals("未选择联系人", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.lscav_custId).performClick();
+        Intent pick = nextStarted();
+        assertEquals(CustomerSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("CUSTOM_NAME", "李明").putExtra("CUSTOM_ID", 7L));
+        assertTrue(await(() -> server.lastBody("/contact/getstage") != null));
+        settle(200);
+        a.findViewById(R.id.lscav_stage).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        submit.performClick();
+        assertEquals("请输入跟进内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_content)).setText("已量房，下周出方案");
+        submit.performClick();
+        assertTrue(await(() -> server.lastBody("/contact/add") != null));
+        JsonObject sent = JsonParser.parseString(server.lastBody("/contact/add")).getAsJsonObject();
+        assertEquals(7, sent.get("custId").getAsLong());
+        assertEquals("已量房，下周出方案", sent.get("content").getAsString());
+        assertEquals("S2", sent.get("stageCode").getAsString());
+        assertTrue(await(() -> a.isFinishing()));
+        assertEquals("添加联系记录成功", ShadowToast.getTextOfLatestToast());
+        int loads = count("/contact/getlist");
+        shadowOf(list).receiveResult(next, shadowOf(a).getResultCode(), null);
+        assertTrue(await(() -> count("/contact/getlist") > loads));
+    }
+}

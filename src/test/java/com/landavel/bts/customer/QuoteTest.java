@@ -1,0 +1,143 @@
+package com.landavel.bts.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landavel.bts.AppTestBase;
+import com.landavel.bts.R;
+import com.landavel.bts.business.bean.FloorAndRooms;
+import com.landavel.bts.business.jasondata.QuoteGetTypeList;
+import com.landavel.bts.ui.form.QuoteGenerateActivity;
+import com.landavel.bts.ui.form.QuoteGenerateEditActivity;
+import com.landavel.bts.ui.form.QuoteGenerateSelectActivity;
+import com.landavel.bts.ui.form.QuoteGenerateSuccessActivity;
+import com.landavel.bts.ui.form.QuoteGetTypeListActivity;
+import com.landavel.bts.ui.form.WaterParamActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * 报价：首页 Q1 快速报价（QuoteGetTypeListActivity）、C200 水电报价（WaterParamActivity）。
+ */
+public class QuoteTest extends AppTestBase {
+
+    @Test
+    public void quickQuotePicksTypesThenRooms() throws Exception {
+        login("Q1");
+        put("/quote/gettypelist", "{\"rc\":0,\"types\":[{\"id\":1,\"typeName\":\"中央空调\"},{\"id\":4,\"typeName\":\"新风系统\"}]}");
+        put("/quote/getroomlist", "{\"rc\":0,\"floors\":[{\"id\":2,\"name\":\"一楼\",\"rooms\":[{\"id\":21,\"name\":\"客厅\"}]}]}");
+        QuoteGetTypeListActivity a = open(QuoteGetTypeListActivity.class);
+        ListView list = a.findViewById(R.id.list_data);
+        assertTrue(await(() -> list.getAdapter().getCount() == 2));
+        View confirm = CustomerListTest.byText(a.getWindow().getDecorView(), "确定");
+        confirm.performClick();
+        assertEquals("请先选择报价类型", ShadowToast.getTextOfLatestToast());
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(texts(row).contains("新风系统"));
+        row.findViewById(R.id.rl_content).performClick();
+        confirm.performClick();
+        Intent next = nextStarted();
+        assertEquals(QuoteGenerateActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<QuoteGetTypeList.Type> picked = next.getParcelableArrayListExtra("PARCELABLE_ARRAYLIST");
+        assertEquals(1, picked.size());
+        assertEquals(4, picked.get(0).id);
+        QuoteGenerateActivity rooms = open(QuoteGenerateActivity.class, next);
+        View root = rooms.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("客厅")));
+        View confirmRooms = CustomerListTest.byText(root, "确定");
+        confirmRooms.performClick();
+        assertEquals("请先选择住房信息哦", ShadowToast.getTextOfLatestToast());
+        View room = CustomerListTest.byText(root, "客厅");
+        while (room != null && !room.hasOnClickListeners()) {
+            room = room.getParent() instanceof View ? (View) room.getParent() : null;
+        }
+        assertNotNull("房间点不到", room);
+        room.performClick();
+        confirmRooms.performClick();
+        Intent edit = nextStarted();
+        assertEquals(QuoteGenerateEditActivity.class.getName(), edit.getComponent().getClassName());
+        ArrayList<FloorAndRooms> floors = edit.getParcelableArrayListExtra("QUOTE_MESSAGE");
+        assertEquals(1, floors.size());
+        assertEquals(21, floors.get(0).rooms.get(0).id);
+        assertEquals(4, ((QuoteGetTypeList.Type) edit.getParcelableArrayListExtra("PARCELABLE_ARRAYLIST").get(0)).id);
+    }
+
+    @Test
+    public void roomQuoteNeedsAreaThenSendsIt() throws Exception {
+        login("Q1");
+        put("/quote/generatenew", "{\"rc\":0,\"id\":91,\"url\":\"http://127.0.0.1/q/91\"}");
+        FloorAndRooms floor = new FloorAndRooms();
+        floor.id = 2;
+        floor.name = "一楼";
+        FloorAndRooms.Room r = new FloorAndRooms.Room();
+        r.id = 21;
+        r.name = "客厅";
+        floor.rooms.add(r);
+        QuoteGetTypeList.Type type = new QuoteGetTypeList.Type();
+        type.id = 4;
+        type.typeName = "新风系统";
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), QuoteGenerateEditActivity.class)
+                .putParcelableArrayListExtra("QUOTE_MESSAGE", new ArrayList<>(Arrays.asList(floor)))
+                .putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", new ArrayList<>(Arrays.asList(type)));
+        open(QuoteGenerateEditActivity.class, it);
+        Intent next = nextStarted();
+        assertEquals(QuoteGenerateSelectActivity.class.getName(), next.getComponent().getClassName());
+        QuoteGenerateSelectActivity a = open(QuoteGenerateSelectActivity.class, next);
+        View submit = a.findViewById(R.id.tv_submit);
+        submit.performClick();
+        assertEquals("一楼 客厅没有输入房间面积", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_area)).setText("25");
+        ((EditText) a.findViewById(R.id.et_install)).setText("300");
+        submit.performClick();
+        assertTrue(await(() -> server.lastBody("/quote/generatenew") != null));
+        JsonObject sent = JsonParser.parseString(server.lastBody("/quote/generatenew")).getAsJsonObject();
+        assertEquals(4, sent.get("type").getAsInt());
+        JsonObject house = sent.getAsJsonObject("house");
+        assertEquals(300, house.get("installFee").getAsDouble(), 0.001);
+        JsonObject room = house.getAsJsonArray("floors").get(0).getAsJsonObject().getAsJsonArray("rooms").get(0).getAsJsonObject();
+        assertEquals(21, room.get("id").getAsLong());
+        assertEquals(25, room.get("area").getAsDouble(), 0.001);
+        assertTrue(await(a::isFinishing));
+    }
+
+    @Test
+    public void waterQuoteTotalsItsPartsAndSendsThem() throws Exception {
+        login("C200");
+        put("/quote/getwaterparam", "{\"rc\":0,\"param\":{\"innerCoef\":0.8,\"box\":{\"coef\":0.5,\"price\":12},\"slot\":{\"coef\":0.1,\"price\":20},"
+                + "\"water\":{\"coef\":0.5,\"items\":[{\"id\":5,\"name\":\"PPR\",\"price\":10}]},"
+                + "\"electric\":{\"coef\":2,\"items\":[{\"id\":6,\"name\":\"BV线\",\"price\":3}]}}}");
+        put("/quote/genwater", "{\"rc\":0,\"id\":90,\"url\":\"http://127.0.0.1/q/90\"}");
+        WaterParamActivity a = open(WaterParamActivity.class);
+        assertTrue(await(() -> "PPR".equals(((TextView) a.findViewById(R.id.tv_water_select)).getText().toString())));
+        ((EditText) a.findViewById(R.id.et_build_num)).setText("100");
+        // 内墙 80：线盒 40×12=480，线槽 8×20=160，电 160×3=480；水 50×10=500
+        assertEquals("1620.00", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
+        CustomerListTest.byText(a.getWindow().getDecorView(), "生成报价单").performClick();
+        assertTrue(await(() -> server.lastBody("/quote/genwater") != null));
+        JsonObject sent = JsonParser.parseString(server.lastBody("/quote/genwater")).getAsJsonObject();
+        assertEquals(100, sent.get("area").getAsDouble(), 0.001);
+        assertEquals(40, sent.getAsJsonObject("box").get("num").getAsDouble(), 0.001);
+        JsonObject water = sent.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(5, water.get("id").getAsLong());
+        assertEquals(50, water.get("num").getAsDouble(), 0.001);
+        assertTrue(await(() -> {
+            Intent n = nextStarted();
+            return n != null && QuoteGenerateSuccessActivity.class.getName().equals(n.getComponent().getClassName())
+                    && n.getLongExtra("SEND_QUOTEID", 0) == 90;
+        }));
+    }
+}
