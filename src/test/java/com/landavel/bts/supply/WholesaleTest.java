@@ -1,0 +1,119 @@
+package com.landavel.bts.supply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elberio.platform.ui.widget.LineShowCommonATAView;
+import com.landavel.bts.R;
+import com.landavel.bts.business.bean.BDProduct;
+import com.landavel.bts.ui.form.BDOrderProductListActivity;
+import com.landavel.bts.ui.form.CustomerOperateActivity;
+import com.landavel.bts.ui.form.StoreHouseActivity;
+import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerActivity;
+import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerAddLetteActivity;
+import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerFollowUpActivity;
+import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerFollowUpAddActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** 批发：客户列表（首页 C80）、客户操作里的跟进记录与新增跟进、发货通知单新增。 */
+public class WholesaleTest extends SupplyTestBase {
+
+    @Test
+    public void customerListLeadsToItsFollowUpsAndAddsOne() throws Exception {
+        login("C80", "C86");
+        put("/wholesaler/getlist", "{\"rc\":0,\"wholesalers\":[{\"id\":12,\"name\":\"森林建材\",\"linkman\":\"李明\",\"status\":1,"
+                + "\"salesman\":{\"id\":1001,\"name\":\"张伟\"}}]}");
+        put("/wholesalecontact/list", "{\"rc\":0,\"contacts\":[{\"id\":5,\"custId\":12,\"custName\":\"森林建材\",\"content\":\"约好下周看样品\",\"user\":\"张伟\"}]}");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), GeneralWholesalerActivity.class).putExtra("TYPE", 1);
+        GeneralWholesalerActivity list = open(GeneralWholesalerActivity.class, in);
+        ListView lv = list.findViewById(R.id.alv_custom);
+        assertTrue(await(() -> screen(list).contains("森林建材")));
+        assertTrue(screen(list).contains("意向") && screen(list).contains("联系人:李明"));
+        lv.getChildAt(1).findViewById(R.id.ll_select).performClick();
+        Intent toOps = next();
+        assertEquals(CustomerOperateActivity.class.getName(), toOps.getComponent().getClassName());
+        assertEquals(12L, toOps.getLongExtra("CUSTOM_ID", 0));
+
+        CustomerOperateActivity ops = open(CustomerOperateActivity.class, toOps);
+        GridView grid = ops.findViewById(R.id.gv_customeroperate);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent toFollow = next();
+        assertEquals(GeneralWholesalerFollowUpActivity.class.getName(), toFollow.getComponent().getClassName());
+        GeneralWholesalerFollowUpActivity follow = open(GeneralWholesalerFollowUpActivity.class, toFollow);
+        assertTrue(await(() -> screen(follow).contains("约好下周看样品")));
+        assertTrue(server.lastBody("/wholesalecontact/list").contains("\"custId\":12"));
+
+        put("/contact/getstage", "{\"rc\":0,\"datas\":[{\"name\":\"初次接触\",\"code\":\"S1\"},{\"name\":\"样品确认\",\"code\":\"S2\"}]}");
+        put("/wholesalecontact/edit", "{\"rc\":0}");
+        follow.findViewById(R.id.iv_add).performClick();
+        Intent toAdd = next();
+        assertEquals(GeneralWholesalerFollowUpAddActivity.class.getName(), toAdd.getComponent().getClassName());
+        GeneralWholesalerFollowUpAddActivity add = open(GeneralWholesalerFollowUpAddActivity.class, toAdd);
+        assertTrue(await(() -> server.lastBody("/contact/getstage") != null));
+        click(add, "提交");
+        assertEquals("未输入联系内容", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.lscav_stage).performClick();
+        AlertDialog stages = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(stages).clickOnItem(1);
+        ((EditText) add.findViewById(R.id.et_content)).setText("客户确认了样品");
+        click(add, "提交");
+        assertTrue(await(() -> "添加联系记录成功".equals(ShadowToast.getTextOfLatestToast())));
+        String sent = server.lastBody("/wholesalecontact/edit");
+        assertTrue(sent, sent.contains("\"custId\":12") && sent.contains("\"stageCode\":\"S2\"") && sent.contains("客户确认了样品"));
+    }
+
+    @Test
+    public void addShippingNoticeChecksFieldsAndSends() throws Exception {
+        login("C80", "C81");
+        put("/wholesaler/detail", "{\"rc\":0,\"wholesaler\":{\"name\":\"李明\",\"addr\":\"长江路1号\",\"telno\":\"13800000000\"}}");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        put("/wholesalelette/edit", "{\"rc\":0,\"id\":90}");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), GeneralWholesalerAddLetteActivity.class)
+                .putExtra("FRAGMENT_TITLE", "发货申请").putExtra("CUSTOM_ID", 12L);
+        GeneralWholesalerAddLetteActivity add = open(GeneralWholesalerAddLetteActivity.class, in);
+        assertTrue(await(() -> screen(add).contains("长江路1号")));
+        click(add, "确定");
+        assertEquals("请先选择仓库", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.lscav_store).performClick();
+        Intent storeReq = next();
+        assertEquals(StoreHouseActivity.class.getName(), storeReq.getComponent().getClassName());
+        result(add, storeReq, new Intent().putExtra("COMMUNITY_SELECTED_NAME", "一号仓").putExtra("COMMUNITY_SELECTED_ID", 5L));
+        click(add, "确定");
+        assertEquals("请先添加产品", ShadowToast.getTextOfLatestToast());
+
+        later();
+        add.findViewById(R.id.fl_add).performClick();
+        Intent productReq = next();
+        assertEquals(BDOrderProductListActivity.class.getName(), productReq.getComponent().getClassName());
+        BDProduct door = new BDProduct();
+        door.code = "P01";
+        door.name = "木门";
+        door.num = "2";
+        door.price = "12.5";
+        ArrayList<BDProduct> picked = new ArrayList<>();
+        picked.add(door);
+        result(add, productReq, new Intent().putParcelableArrayListExtra("PRODUCES", picked));
+        assertEquals("25", ((LineShowCommonATAView) add.findViewById(R.id.lscav_totalMoney)).getTv_Content().toString());
+
+        click(add, "确定");
+        assertTrue(await(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast())));
+        String sent = server.lastBody("/wholesalelette/edit");
+        assertTrue(sent, sent.contains("\"custId\":12") && sent.contains("\"storeId\":5") && sent.contains("\"code\":\"P01\"")
+                && sent.contains("\"linkaddr\":\"长江路1号\""));
+    }
+}
