@@ -1,5 +1,6 @@
 package com.landavel.bts.start;
 
+import com.landavel.bts.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +35,7 @@ import java.util.List;
 /**
  * 各入口打开它的界面：提醒/推送的 getAimIntent、推送弹窗、“我的”菜单、通讯录、经销商首页。
  */
-public class RoutesTest extends StartBase {
+public class RoutesTest extends AppTestBase {
     private static final List<String> NO_SCREEN = List.of("NULL", "LINKEDINFO", "PROJECTMONEY", "ADDCUT_EDIT",
             "ADDCUT_LOOK", "EXPENDITURE_LOOK", "LOG_EVALUATION", "LOG_ORDER");
     private final List<String> failed = new ArrayList<>();

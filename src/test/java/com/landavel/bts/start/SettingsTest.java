@@ -1,5 +1,6 @@
 package com.landavel.bts.start;
 
+import com.landavel.bts.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 设置与个人（退出登录、设置各项、我的名片），消息与提醒（列表显示服务器的条目，点开到 getAimIntent 的目标）。
  */
-public class SettingsTest extends StartBase {
+public class SettingsTest extends AppTestBase {
 
     private static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

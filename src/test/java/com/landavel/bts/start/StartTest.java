@@ -1,5 +1,6 @@
 package com.landavel.bts.start;
 
+import com.landavel.bts.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * 启动：引导页、自动登录链、登录页、错误密码、经销商、强制升级。
  */
-public class StartTest extends StartBase {
+public class StartTest extends AppTestBase {
 
     private Intent awaitStarted() {
         Intent[] next = new Intent[1];

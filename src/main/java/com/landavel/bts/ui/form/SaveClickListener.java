@@ -37,7 +37,7 @@ class SaveClickListener implements BarTitleATAView.IATATitleBarRightClickWithVie
     private static void initJoinPoints() {
         Factory factory = new Factory("InspectionAddActivity.java", SaveClickListener.class);
         saveJoinPoint = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onRightClickWithView", "com.landavel.bts.ui.form.InspectionAddActivity$2", "android.view.View", "v", "", "void"), 259);
+                factory.makeMethodSig("1", "onRightClickWithView", "com.landavel.bts.ui.form.SaveClickListener", "android.view.View", "v", "", "void"), 259);
     }
 
     @SGSingleClick(3000)

@@ -67,7 +67,7 @@ class SubmitRightClick implements BarTitleATAView.IATATitleBarRightClickWithView
         // The join point's static part is built once when the class loads and is shared by every
         // click.
         Factory factory = new Factory("ActivityFormHandleTurnActivity.java", SubmitRightClick.class);
-        onRightClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onRightClickWithView", "com.landavel.bts.ui.form.ActivityFormHandleTurnActivity$1", "android.view.View", "v", "", "void"), 123);
+        onRightClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onRightClickWithView", "com.landavel.bts.ui.form.SubmitRightClick", "android.view.View", "v", "", "void"), 123);
     }
     @SGSingleClick(3000L)
     @Override
