@@ -302,11 +302,11 @@ public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
 
 		StringBuilder stringBuilder1 = new StringBuilder();
 		// Ids are joined with commas in list order, for example ids 12 and 34 give "12,34".
-		for (int j = 0; j < lstPhoto.size(); j++) {
+		for (int j = 0; j < lstPhotoId.size(); j++) {
 			if (j > 0) {
-				stringBuilder1.append("," + lstPhoto.get(j).id);
+				stringBuilder1.append("," + lstPhotoId.get(j));
 			} else {
-				stringBuilder1.append(lstPhoto.get(j).id);
+				stringBuilder1.append(lstPhotoId.get(j));
 			}
 		}
 		// An empty remark is sent as "" rather than left unset.
@@ -326,6 +326,7 @@ public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
 				}
 			}
 		}
+		activityFormDispatchSend.managerIds = stringBuilder2.toString();
 		String json = activityFormDispatchSend.getJsonString();
 		// This request variant hides the progress dialog that doSubmit showed. The screen closes
 		// with RESULT_OK only when rc is 0; otherwise the error is shown in a toast and the user

@@ -1,0 +1,144 @@
+package com.landavel.bts.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.landavel.bts.AppTestBase;
+import com.landavel.bts.R;
+import com.landavel.bts.business.bean.PortraitInfo;
+import com.landavel.bts.ui.form.AddCommonAuditActivity;
+import com.landavel.bts.ui.form.AuditActivity;
+import com.landavel.bts.ui.form.AuditDetailActivity;
+import com.landavel.bts.ui.form.AuditListActivity;
+import com.landavel.bts.ui.form.CommonAuditActivity;
+import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
+import com.landavel.bts.ui.form.TransParencyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * 审批：审批首页按类别进入待审列表，单条驳回、批量通过；通用审批列表与新增申请。
+ */
+public class ApprovalTest extends AppTestBase {
+
+    /** xUtils 的 @Event 忽略距上次点击 300ms 内的点击（含界面打开时的 callOnClick），上个测试的点击不能影响本测试 */
+    @Before
+    public void quietClicks() throws Exception {
+        settle(350);
+        ProjectDispatchTest.forgetLastClick();
+    }
+    static final String RECORDS = "{\"rc\":0,\"records\":[{\"id\":1,\"code\":\"SP001\",\"type\":20,\"createUser\":\"王五\",\"time\":1700000000000,\"status\":1}]}";
+
+    private AuditListActivity openLeaveList() throws Exception {
+        login("W1", "W120");
+        put("/audit/getcount", "{\"rc\":0,\"records\":[{\"type\":20,\"count\":1}]}");
+        put("/audit/getlist", RECORDS);
+        AuditActivity home = open(AuditActivity.class);
+        ViewGroup content = home.findViewById(R.id.ll_content);
+        assertTrue(await(() -> content.getChildCount() > 0));
+        GridView grid = content.getChildAt(0).findViewById(R.id.gv_functions);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertTrue(texts(cell).contains("请假"));
+        grid.performItemClick(cell, 0, 0);
+        Intent list = nextStarted();
+        assertEquals(20, list.getIntExtra("ITEM_CODE", 0));
+        AuditListActivity a = Robolectric.buildActivity(AuditListActivity.class, list).setup().get();
+        assertTrue(await(() -> texts(a.getWindow().getDecorView()).contains("请假编号: SP001")));
+        return a;
+    }
+
+    /** 进度框关闭时打开的透明界面盖住本界面又退出（onPause 重置 isClicked） */
+    private void progressClosed(ActivityController<?> ctl) {
+        settle(0);
+        assertEquals(TransParencyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ctl.pause();
+        ctl.resume();
+    }
+
+    @Test
+    public void rejectNeedsReasonAndSendsIt() throws Exception {
+        AuditListActivity list = openLeaveList();
+        ListView lv = list.findViewById(R.id.alv_data);
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        AuditDetailActivity d = Robolectric.buildActivity(AuditDetailActivity.class, nextStarted()).setup().get();
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        d.findViewById(R.id.btn_reject).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.et_opinion)).setText("时间冲突");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(await(() -> server.lastBody("/audit/reject") != null));
+        String body = server.lastBody("/audit/reject");
+        assertTrue(body, body.contains("\"code\":\"SP001\"") && body.contains("时间冲突"));
+    }
+
+    @Test
+    public void batchPassSendsSelectedCodes() throws Exception {
+        AuditListActivity list = openLeaveList();
+        ListView lv = list.findViewById(R.id.alv_data);
+        lv.getChildAt(1).findViewById(R.id.ll_select).performClick();
+        list.findViewById(R.id.btn_pass).performClick();
+        WorkOrderTest.confirm();
+        assertTrue(await(() -> server.lastBody("/audit/pass") != null));
+        assertTrue(server.lastBody("/audit/pass"), server.lastBody("/audit/pass").contains("\"code\":\"SP001\""));
+        assertTrue(await(() -> "审批完成".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void commonAuditListAndAddSendsApplication() throws Exception {
+        login("W41");
+        put("/commflow/list", "{\"rc\":0,\"commflows\":[{\"id\":3,\"code\":\"TY001\",\"userName\":\"张伟\",\"content\":\"申请采购电钻\",\"status\":1,\"type\":{\"name\":\"采购\",\"code\":\"CG\"}}]}");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        CommonAuditActivity list = open(CommonAuditActivity.class);
+        assertTrue(await(() -> texts(list.getWindow().getDecorView()).contains("申请采购电钻")));
+        ProjectDispatchTest.click(list, "添加审批");
+        ActivityController<AddCommonAuditActivity> ctl = Robolectric.buildActivity(AddCommonAuditActivity.class, nextStarted()).setup();
+        AddCommonAuditActivity a = ctl.get();
+        ProjectDispatchTest.click(a, "提交");
+        assertEquals("请先选择申请类别", ShadowToast.getTextOfLatestToast());
+        progressClosed(ctl);
+        settle(350);
+        a.findViewById(R.id.lscav_type).performClick();
+        Intent req = nextStarted();
+        assertEquals(SelectBasedataTypeActivity.class.getName(), req.getComponent().getClassName());
+        ctl.pause();
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "CG").putExtra("PRODUCT_BIG_TYPENAME", "采购"));
+        ctl.resume();
+        settle(200);
+        ProjectDispatchTest.click(a, "提交");
+        assertEquals("至少需要选一个审批人", ShadowToast.getTextOfLatestToast());
+        progressClosed(ctl);
+        GridView gv = a.findViewById(R.id.gv_portrait);
+        gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+        req = nextStarted();
+        ArrayList<PortraitInfo> ps = new ArrayList<>();
+        PortraitInfo p = new PortraitInfo();
+        p.id = 8;
+        p.name = "赵经理";
+        ps.add(p);
+        ctl.pause();
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PARCELABLE", ps));
+        ctl.resume();
+        ProjectDispatchTest.click(a, "提交");
+        assertTrue(await(() -> server.lastBody("/commflow/edit") != null));
+        String body = server.lastBody("/commflow/edit");
+        assertTrue(body, body.contains("\"typeCode\":\"CG\"") && body.contains("\"userIds\":[8]"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.landavel.bts.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.landavel.bts.AppTestBase;
+import com.landavel.bts.R;
+import com.landavel.bts.ui.adapter.Customer;
+import com.landavel.bts.ui.form.ConstructionInspectionListActivity;
+import com.landavel.bts.ui.form.InspectionAddActivity;
+import com.landavel.bts.ui.form.ProgressConstructionActivity;
+import com.landavel.bts.ui.form.ProjectScheduleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * 施工排期列表与施工检查（巡检）：列表、新增巡检的必填检查和发出的巡检项。
+ */
+public class ConstructionTest extends AppTestBase {
+
+    /** xUtils 的 @Event 忽略距上次点击 300ms 内的点击（含界面打开时的 callOnClick），上个测试的点击不能影响本测试 */
+    @Before
+    public void quietClicks() throws Exception {
+        settle(350);
+        ProjectDispatchTest.forgetLastClick();
+    }
+
+    @Test
+    public void scheduleListsCustomersAndOpensProgress() throws Exception {
+        login("P2");
+        put("/plan/getlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"李四家\",\"custType\":4,\"prjType\":2,\"addr\":\"幸福路1号\"}]}");
+        Intent start = new Intent().putExtra("PROGRAM_ID", 7).putExtra("CUSTTYPES", new int[]{4, 5, 6});
+        ProjectScheduleActivity a = open(ProjectScheduleActivity.class, start.setClass(app(), ProjectScheduleActivity.class));
+        ListView lv = a.findViewById(R.id.alv_customers);
+        assertTrue(await(() -> lv.getAdapter() != null && texts(lv).contains("李四家")));
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        Intent next = nextStarted();
+        assertEquals(ProgressConstructionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(77L, next.getLongExtra("CUSTOM_ID", 0));
+    }
+
+    @Test
+    public void inspectionListAndAddSendsItems() throws Exception {
+        login("P3", "P31");
+        put("/customer/getinspectionlist", "{\"rc\":0,\"inspection\":[{\"id\":4,\"code\":\"XJ001\",\"custName\":\"李四家\",\"type\":\"水电巡检\",\"failNum\":1}]}");
+        put("/inspection/generate", "{\"rc\":0,\"items\":[{\"name\":\"闭水试验\"},{\"name\":\"线管走向\"}]}");
+        ConstructionInspectionListActivity list = open(ConstructionInspectionListActivity.class);
+        assertTrue(await(() -> texts(list.getWindow().getDecorView()).contains("巡检单号：XJ001")));
+        ProjectDispatchTest.click(list, "新增");
+        Intent add = nextStarted();
+        assertEquals(InspectionAddActivity.class.getName(), add.getComponent().getClassName());
+
+        ActivityController<InspectionAddActivity> ctl = Robolectric.buildActivity(InspectionAddActivity.class, add).setup();
+        InspectionAddActivity a = ctl.get();
+        ProjectDispatchTest.click(a, "保存");
+        assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        a.findViewById(R.id.rl_person).performClick();
+        ArrayList<Customer> custs = new ArrayList<>();
+        Customer c = new Customer();
+        c.custId = 77;
+        c.custName = "李四家";
+        custs.add(c);
+        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", custs));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ProjectDispatchTest.click(a, "保存");
+        assertEquals("请选择模板", ShadowToast.getTextOfLatestToast());
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        a.findViewById(R.id.ll_add_to_select_template).performClick();
+        pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
+        assertTrue(await(() -> texts(a.findViewById(R.id.ll_detail)).contains("线管走向")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ProjectDispatchTest.click(a, "保存");
+        assertTrue(await(() -> server.lastBody("/inspection/add") != null));
+        String body = server.lastBody("/inspection/add");
+        assertTrue(body, body.contains("\"custIds\":[77]") && body.contains("\"type\":\"SD\"")
+                && body.contains("闭水试验") && body.contains("线管走向"));
+    }
+
+    private void pick(ActivityController<?> ctl, Intent data) {
+        Intent req = nextStarted();
+        ctl.pause();
+        shadowOf(ctl.get()).receiveResult(req, Activity.RESULT_OK, data);
+        ctl.resume();
+    }
+}

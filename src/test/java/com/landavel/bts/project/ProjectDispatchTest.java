@@ -1,0 +1,121 @@
+package com.landavel.bts.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landavel.bts.AppTestBase;
+import com.landavel.bts.R;
+import com.landavel.bts.business.bean.PortraitInfo;
+import com.landavel.bts.business.util.SGXClickUtil;
+import com.landavel.bts.ui.form.DispatchActivity;
+import com.landavel.bts.ui.form.ProjectDispatchActivity;
+import com.landavel.bts.ui.form.ProjectDispatchNewPaiActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * 工程派工：待派列表 → 选模板 → 选项目经理、监理 → 提交派工。
+ */
+public class ProjectDispatchTest extends AppTestBase {
+
+    /** xUtils 的 @Event 忽略距上次点击 300ms 内的点击（含界面打开时的 callOnClick），上个测试的点击不能影响本测试 */
+    @Before
+    public void quietClicks() throws Exception {
+        settle(350);
+        ProjectDispatchTest.forgetLastClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** SGXClickUtil 记着上个测试最后点的控件和时刻，而每个测试的 SystemClock 从头计时：清掉它 */
+    static void forgetLastClick() throws Exception {
+        java.lang.reflect.Field f = SGXClickUtil.class.getDeclaredField("mLastClickViewId");
+        f.setAccessible(true);
+        f.setInt(null, 0);
+    }
+
+    /** 点击显示该文字的控件（或接收点击的上层控件） */
+    static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static PortraitInfo person(long id, String name) {
+        PortraitInfo p = new PortraitInfo();
+        p.id = id;
+        p.name = name;
+        return p;
+    }
+
+    @Test
+    public void dispatchSendsChosenWorkers() throws Exception {
+        login("P1");
+        put("/prj/todispatchlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"李四家\",\"addr\":\"幸福路1号\",\"content\":\"约量房\"}]}");
+        put("/plan/template", "{\"rc\":0,\"templates\":[{\"id\":5,\"name\":\"全屋木作\"}]}");
+        ProjectDispatchActivity home = open(ProjectDispatchActivity.class);
+        ListView lv = home.findViewById(R.id.lv_todispatch);
+        assertTrue(await(() -> lv.getAdapter().getCount() > 1));
+        assertTrue(texts(lv).toString(), texts(lv).contains("李四家"));
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        Intent pai = nextStarted();
+        assertEquals(77L, pai.getLongExtra("CUSTOM_ID", 0));
+
+        ProjectDispatchNewPaiActivity tpl = Robolectric.buildActivity(ProjectDispatchNewPaiActivity.class, pai).setup().get();
+        assertTrue(await(() -> find(tpl.getWindow().getDecorView(), "全屋木作") != null));
+        click(tpl, "全屋木作");
+        click(tpl, "确定");
+        Intent next = nextStarted();
+        assertEquals(DispatchActivity.class.getName(), next.getComponent().getClassName());
+
+        DispatchActivity dis = Robolectric.buildActivity(DispatchActivity.class, next).setup().get();
+        click(dis, "确定");
+        assertEquals("您有任务没有指派监理或产品经理", ShadowToast.getTextOfLatestToast());
+        dis.findViewById(R.id.ll_manager).performClick();
+        Intent pick = nextStarted();
+        ArrayList<PortraitInfo> managers = new ArrayList<>();
+        managers.add(person(11, "王经理"));
+        shadowOf(dis).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_TYPE_LOCATION", 0)
+                .putParcelableArrayListExtra("PARCELABLE", managers));
+        dis.findViewById(R.id.ll_checker).performClick();
+        pick = nextStarted();
+        ArrayList<PortraitInfo> checkers = new ArrayList<>();
+        checkers.add(person(12, "赵监理"));
+        shadowOf(dis).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_TYPE_LOCATION", 0)
+                .putParcelableArrayListExtra("PARCELABLE", checkers));
+        click(dis, "确定");
+        assertTrue(await(() -> server.lastBody("/prj/dispatchnew") != null));
+        String body = server.lastBody("/prj/dispatchnew");
+        assertTrue(body, body.contains("\"custId\":77") && body.contains("\"managerIds\":[11]")
+                && body.contains("\"checkerIds\":[12]") && body.contains("\"templateId\":5"));
+        assertTrue(await(() -> "派工成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}

@@ -1,0 +1,103 @@
+package com.landavel.bts.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.landavel.bts.AppTestBase;
+import com.landavel.bts.R;
+import com.landavel.bts.business.bean.PortraitInfo;
+import com.landavel.bts.ui.form.AddProjectLogActivity;
+import com.landavel.bts.ui.form.ProjectLogListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * 工程日志：列表显示日志、“添加日记”打开填写界面；提交前逐项检查必填项，填好后发出日志。
+ */
+public class ProjectLogTest extends AppTestBase {
+
+    /** xUtils 的 @Event 忽略距上次点击 300ms 内的点击（含界面打开时的 callOnClick），上个测试的点击不能影响本测试 */
+    @Before
+    public void quietClicks() throws Exception {
+        settle(350);
+        ProjectDispatchTest.forgetLastClick();
+    }
+
+    /** 模拟从选择界面带结果回来（离开时 onPause 重置 isClicked） */
+    private void pick(ActivityController<?> ctl, Intent data) {
+        Intent req = nextStarted();
+        ctl.pause();
+        shadowOf(ctl.get()).receiveResult(req, Activity.RESULT_OK, data);
+        ctl.resume();
+    }
+
+    @Test
+    public void listShowsLogsAndOpensAdd() throws Exception {
+        login("P7");
+        put("/prjlog/list", "{\"rc\":0,\"prjlogs\":[{\"id\":3,\"remark\":\"贴完墙砖\",\"typeName\":\"泥工\",\"logTime\":1700000000000,"
+                + "\"user\":{\"id\":9,\"name\":\"刘师傅\"},\"customer\":{\"id\":77,\"name\":\"李四家\",\"addr\":\"幸福路1号\"}}]}");
+        ProjectLogListActivity list = open(ProjectLogListActivity.class);
+        assertTrue(await(() -> texts(list.findViewById(R.id.alv_projectlog)).contains("贴完墙砖")));
+        ProjectDispatchTest.click(list, "添加日记");
+        assertEquals(AddProjectLogActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void submitChecksFieldsThenSendsLog() throws Exception {
+        login("P7");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        ActivityController<AddProjectLogActivity> ctl = Robolectric.buildActivity(AddProjectLogActivity.class).setup();
+        AddProjectLogActivity a = ctl.get();
+        ProjectDispatchTest.click(a, "提交");
+        assertEquals("未选择客户", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.lscav_custId).performClick();
+        pick(ctl, new Intent().putExtra("CUSTOM_ID", 77L).putExtra("CUSTOM_NAME", "李四家"));
+        ProjectDispatchTest.click(a, "提交");
+        assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.lscav_time).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2026, 4, 20);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        ProjectDispatchTest.click(a, "提交");
+        assertEquals("请输入施工详情", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_reason)).setText("吊顶完工");
+        ProjectDispatchTest.click(a, "提交");
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        a.findViewById(R.id.rl_type).performClick();
+        pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "T9").putExtra("PRODUCT_BIG_TYPENAME", "木工"));
+        ProjectDispatchTest.click(a, "提交");
+        assertEquals("请选择施工人员", ShadowToast.getTextOfLatestToast());
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        a.findViewById(R.id.rl_user).performClick();
+        ArrayList<PortraitInfo> users = new ArrayList<>();
+        PortraitInfo p = new PortraitInfo();
+        p.id = 9;
+        p.name = "刘师傅";
+        users.add(p);
+        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", users));
+
+        ProjectDispatchTest.click(a, "提交");
+        assertTrue(await(() -> server.lastBody("/prjlog/edit") != null));
+        String body = server.lastBody("/prjlog/edit");
+        assertTrue(body, body.contains("\"custId\":77") && body.contains("\"typeCode\":\"T9\"")
+                && body.contains("\"userId\":9") && body.contains("吊顶完工"));
+        assertTrue(await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing()));
+    }
+}
