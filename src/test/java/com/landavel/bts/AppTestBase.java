@@ -46,15 +46,28 @@ public abstract class AppTestBase {
         data = tmp.newFolder("data");
         server = new StandInServer(data).start(0);
         DDZGetJason.PLATFORM_URL = server.getUrl();
+        // 上个测试留下的点击记录：xUtils 的 @Event 丢弃 300ms（真实时钟）内的再次点击，防重复点击记着上次的控件
+        set(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+        set(com.landavel.bts.business.util.SGXClickUtil.class, "mLastClickViewId", 0);
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
         // DDZApplication.onCreate 每个测试都设 Glide 的 tag id，而它在一个进程里只许设一次
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
+        set(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        // 替身设备和选择器里测试给定的结果
+        com.baidu.location.LocationClient.given = null;
+        com.baidu.mapapi.search.poi.PoiSearch.places.clear();
+        com.huantansheng.easyphotos.EasyPhotos.given = null;
+        com.huawei.hms.hmsscankit.ScanUtil.given = null;
+        com.leon.lfilepickerlibrary.LFilePicker.given = null;
     }
 
     /** 替身服务器对 command 的应答 */
