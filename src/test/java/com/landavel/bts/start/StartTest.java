@@ -78,7 +78,7 @@ public class StartTest extends AppTestBase {
         MainActivity main = open(MainActivity.class, next);
         for (int id : new int[]{R.id.mtiv_schedule, R.id.mtiv_addressbook, R.id.mtiv_mine, R.id.mtiv_homepage}) {
             main.findViewById(id).performClick();
-            settle(100);
+            settle(350); // 两次 @Event 点击之间，xUtils 要求相隔 300ms
         }
         assertEquals(4, main.getSupportFragmentManager().getFragments().size());
     }

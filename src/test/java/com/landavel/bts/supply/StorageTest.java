@@ -74,6 +74,7 @@ public class StorageTest extends SupplyTestBase {
 
         ScanUtil.given = "6901234567890";
         scan.isClicked = true; // 从选单界面回来时 onResume 所做
+        later();
         scan.findViewById(R.id.ll_scan_barcode).performClick();
         Intent scanReq = next();
         ScanKitActivity camera = Robolectric.buildActivity(ScanKitActivity.class, scanReq).create().get();
