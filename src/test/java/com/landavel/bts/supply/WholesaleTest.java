@@ -66,6 +66,7 @@ public class WholesaleTest extends SupplyTestBase {
         assertTrue(await(() -> server.lastBody("/contact/getstage") != null));
         click(add, "提交");
         assertEquals("未输入联系内容", ShadowToast.getTextOfLatestToast());
+        later();
         add.findViewById(R.id.lscav_stage).performClick();
         AlertDialog stages = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(stages).clickOnItem(1);
