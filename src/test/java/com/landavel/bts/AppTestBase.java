@@ -46,9 +46,21 @@ public abstract class AppTestBase {
         data = tmp.newFolder("data");
         server = new StandInServer(data).start(0);
         DDZGetJason.PLATFORM_URL = server.getUrl();
-        // 上个测试留下的点击记录：xUtils 的 @Event 丢弃 300ms（真实时钟）内的再次点击，防重复点击记着上次的控件
-        set(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+        // 上个测试留下的点击记录：防重复点击记着上次的控件
         set(com.landavel.bts.business.util.SGXClickUtil.class, "mLastClickViewId", 0);
+        forgetClicks();
+    }
+
+    /**
+     * xUtils 的 @Event 丢弃距上次点击 1~299ms（模拟时钟）的点击；测试推进时钟的步数随请求快慢而变，
+     * 所以每推进一步就清掉上次点击的时刻，像用户两次点击之间总有停顿。
+     */
+    private static void forgetClicks() {
+        try {
+            set(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void set(Class<?> cls, String field, Object value) throws Exception {
@@ -98,6 +110,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            forgetClicks();
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -115,6 +128,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            forgetClicks();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
