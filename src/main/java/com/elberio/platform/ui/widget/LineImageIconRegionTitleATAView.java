@@ -42,10 +42,7 @@ public class LineImageIconRegionTitleATAView extends LinearLayout {
         setMinimumHeight(ATAAttrs.dp(context, 40));
         setPadding(pad, 0, pad, 0);
 
-        tv_title = new TextView(context);
-        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tv_title.setTextColor(Color.parseColor("#333333"));
-        tv_title.setText(ATAAttrs.read(context, attrs)[0]);
+        tv_title = ATAAttrs.title(context, ATAAttrs.read(context, attrs)[0]);
         addView(tv_title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         tv_handle = new TextView(context);

@@ -1,9 +1,7 @@
 package com.elberio.platform.ui.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -37,10 +35,7 @@ public class LineSelectSimpleATAView extends LinearLayout {
         setMinimumHeight(ATAAttrs.dp(context, 48));
         setPadding(pad, 0, pad, 0);
 
-        tv_title = new TextView(context);
-        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tv_title.setTextColor(Color.parseColor("#333333"));
-        tv_title.setText(ATAAttrs.read(context, attrs)[0]);
+        tv_title = ATAAttrs.title(context, ATAAttrs.read(context, attrs)[0]);
         addView(tv_title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         sw_select = new Switch(context);

@@ -33,17 +33,10 @@ public class LineShowCommonATAView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
         int pad = ATAAttrs.dp(context, 15);
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setMinimumHeight(ATAAttrs.dp(context, 48));
-        row.setPadding(pad, 0, pad, 0);
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout row = ATAAttrs.row(this);
 
         CharSequence[] texts = ATAAttrs.read(context, attrs);
-        tv_title = new TextView(context);
-        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tv_title.setTextColor(Color.parseColor("#333333"));
-        tv_title.setText(texts[0]);
+        tv_title = ATAAttrs.title(context, texts[0]);
         row.addView(tv_title);
 
         tv_content = new TextView(context);
