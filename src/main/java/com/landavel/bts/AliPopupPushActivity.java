@@ -7,6 +7,8 @@ import android.util.Log;
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
 import com.landavel.bts.ui.form.StartActivity;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -26,9 +28,7 @@ public class AliPopupPushActivity extends AndroidPopupActivity {
     protected void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap) {
         Log.d(TAG, "OnMiPushSysNoticeOpened, title: " + title + ", content: " + summary + ", extMap: " + extraMap);
         Intent winthudURLIntent = new Intent(AliPopupPushActivity.this, StartActivity.class);
-        // Passes Map.toString(), which is not JSON, so MainActivity's JSONObject parse of
-        // EXTRA_MESSAGE_DATA will throw for non-empty maps and skip navigation.
-        winthudURLIntent.putExtra("EXTRA_MESSAGE_DATA", extraMap.toString());
+        winthudURLIntent.putExtra("EXTRA_MESSAGE_DATA", new JSONObject(extraMap).toString());
         startActivity(winthudURLIntent);
         finish();
     }

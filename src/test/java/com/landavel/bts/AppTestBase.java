@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landavel.bts.business.util.DDZCache;
@@ -148,6 +152,92 @@ public abstract class AppTestBase {
     /** 下一个被启动的界面 */
     protected Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * 像手指一样点：把控件滚到屏幕上，在它看得见的文字或图标的中心按下、抬起，事件交给它所在的窗口。
+     * 控件不在屏幕上、没有大小，或中心被别的控件挡住，点击就落不到它身上。
+     */
+    public static void touch(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        forgetClicks();
+        View target = shown(v);
+        if (target == null || !v.isShown()) {
+            throw new AssertionError("点不到 " + name(v) + "：不在屏幕上或没有大小");
+        }
+        target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] xy = new int[2];
+        target.getLocationInWindow(xy);
+        float x = xy[0] + target.getWidth() / 2f;
+        float y = xy[1] + target.getHeight() / 2f;
+        View root = target.getRootView();
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError("点不到 " + name(v) + "：在窗口外 (" + x + "," + y + ")");
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        forgetClicks();
+    }
+
+    /** 点屏幕上显示这段文字的地方 */
+    public static void touch(View root, String text) {
+        View v = viewWithText(root, text);
+        if (v == null) {
+            throw new AssertionError("屏幕上没有“" + text + "”: " + texts(root));
+        }
+        touch(v);
+    }
+
+    /** 显示这段文字的视图 */
+    public static View viewWithText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = viewWithText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 控件里用户看得见的第一段文字或第一个图标；都没有时是有大小的控件本身 */
+    private static View shown(View v) {
+        if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = shown(g.getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return v instanceof ViewGroup && v.getBackground() == null ? null : v;
+    }
+
+    private static String name(View v) {
+        return v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
     }
 
     /** 界面上看得见的文字 */

@@ -42,6 +42,7 @@ public class StartRun {
         File dataDir = new File(System.getProperty("start.data", "stubs/server/sample"));
         StandInServer server = new StandInServer(dataDir).start(0);
         DDZGetJason.PLATFORM_URL = server.getUrl();
+        DDZGetJason.KNOWLEDGE_URL = server.getUrl();
         System.out.println("替身服务器: " + server.getUrl() + "  数据: " + dataDir.getAbsolutePath());
         try {
             Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -53,7 +54,7 @@ public class StartRun {
                 idle(100);
                 for (int i = 0; i < guide.getChildCount(); i++) {
                     if (guide.getChildAt(i).hasOnClickListeners()) {
-                        guide.getChildAt(i).performClick();
+                        AppTestBase.touch(guide.getChildAt(i));
                     }
                 }
             }
@@ -65,8 +66,8 @@ public class StartRun {
             ((EditText) login.findViewById(R.id.et_password)).setText(System.getProperty("start.password", "123456"));
             show(login);
             View agree = login.findViewById(R.id.tv_select);
-            agree.performClick();
-            login.findViewById(R.id.btn_submit).performClick();
+            AppTestBase.touch(agree);
+            AppTestBase.touch(login.findViewById(R.id.btn_submit));
             Intent main = null;
             for (int i = 0; i < 200 && main == null; i++) {
                 idle(50);

@@ -57,7 +57,7 @@ public class ContractPaymentTest extends AppTestBase {
         assertTrue(await(() -> texts(root).contains("银行转账")));
         assertTrue(texts(root).contains("12000元"));
         assertTrue(texts(root).contains("7000元"));
-        CustomerListTest.byText(root, "新增").performClick();
+        touch(CustomerListTest.byText(root, "新增"));
         Intent add = nextStarted();
         assertEquals(CustomerPaymentAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("新增回款", add.getStringExtra("FRAGMENT_TITLE"));
@@ -82,7 +82,7 @@ public class ContractPaymentTest extends AppTestBase {
     @Test
     public void paymentWithoutAmountIsRefused() throws Exception {
         CustomerPaymentAddActivity a = openAdd().get();
-        CustomerListTest.byText(a.getWindow().getDecorView(), " 确定").performClick();
+        touch(CustomerListTest.byText(a.getWindow().getDecorView(), " 确定"));
         assertTrue(await(() -> "请填写回款金额".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(server.lastBody("/payment/edit"));
     }
@@ -114,11 +114,11 @@ public class ContractPaymentTest extends AppTestBase {
         settle(350);
         ((EditText) a.findViewById(R.id.et_money)).setText("5000");
         ((EditText) a.findViewById(R.id.et_disMoney)).setText("200");
-        a.findViewById(R.id.tv_paytime).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(a.findViewById(R.id.tv_paytime));
+        touch(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         pick(c, R.id.tv_paytype, "首付款", "T1");
         pick(c, R.id.tv_paymenttype, "银行转账", "P1");
-        CustomerListTest.byText(a.getWindow().getDecorView(), " 确定").performClick();
+        touch(CustomerListTest.byText(a.getWindow().getDecorView(), " 确定"));
         assertTrue(await(() -> server.lastBody("/payment/edit") != null));
         return a;
     }
@@ -126,7 +126,7 @@ public class ContractPaymentTest extends AppTestBase {
     /** 点选择项，进选择界面（本界面暂停），带回所选 */
     private void pick(ActivityController<CustomerPaymentAddActivity> c, int id, String name, String code) {
         settle(350);
-        c.get().findViewById(id).performClick();
+        touch(c.get().findViewById(id));
         Intent next = nextStarted();
         c.pause();
         shadowOf(c.get()).receiveResult(next, Activity.RESULT_OK, new Intent()

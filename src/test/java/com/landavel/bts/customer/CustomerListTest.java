@@ -93,7 +93,7 @@ public class CustomerListTest extends AppTestBase {
         assertTrue(await(() -> texts(list).contains("客户1")));
         SearchATAView search = a.findViewById(R.id.sav_search);
         search.setSearchviewText("李");
-        byText(search, "搜索").performClick();
+        touch(byText(search, "搜索"));
         assertTrue(await(() -> server.lastBody("/customer/getlist").contains("\"key\":\"李\"")));
         assertEquals(0, json(server.lastBody("/customer/getlist")).get("start").getAsInt());
         settle(300);
@@ -107,10 +107,10 @@ public class CustomerListTest extends AppTestBase {
         CustomerManagerActivity a = openList(0, cust(7, "李明"));
         View list = a.findViewById(R.id.alv_custom);
         assertTrue(await(() -> texts(list).contains("李明")));
-        list.findViewById(R.id.tv_collect).performClick();
+        touch(list.findViewById(R.id.tv_collect));
         settle(300);
         assertNull(server.lastBody("/Customer/setspecialcare"));
-        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        touch(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(await(() -> server.lastBody("/Customer/setspecialcare") != null));
         JsonObject sent = json(server.lastBody("/Customer/setspecialcare"));
         assertEquals(7, sent.get("custId").getAsLong());
@@ -121,11 +121,11 @@ public class CustomerListTest extends AppTestBase {
     public void filterSendsPickedConditions() throws Exception {
         CustomerManagerActivity a = openList(0, cust(7, "李明"));
         assertTrue(await(() -> texts(a.findViewById(R.id.alv_custom)).contains("李明")));
-        a.findViewById(R.id.tv_screen).performClick();
+        touch(a.findViewById(R.id.tv_screen));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         settle(200);
-        byText(pop, "款未清").performClick();
-        pop.findViewById(R.id.tv_submit).performClick();
+        touch(byText(pop, "款未清"));
+        touch(pop.findViewById(R.id.tv_submit));
         assertTrue(await(() -> json(server.lastBody("/customer/getlist")).get("isMoneyClear").getAsInt() == 1));
     }
 
@@ -134,7 +134,7 @@ public class CustomerListTest extends AppTestBase {
         CustomerManagerActivity a = openList(1, cust(8, "王芳"));
         assertTrue(await(() -> texts(a.findViewById(R.id.alv_custom)).contains("王芳")));
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_quick_input_customer).getVisibility());
-        a.findViewById(R.id.fl_quick_input_customer).performClick();
+        touch(a.findViewById(R.id.fl_quick_input_customer));
         assertEquals(CustomerQuickAddActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -144,7 +144,7 @@ public class CustomerListTest extends AppTestBase {
         CustomerManagerActivity a = openList(0, cust(7, "李明"));
         View list = a.findViewById(R.id.alv_custom);
         assertTrue(await(() -> texts(list).contains("李明")));
-        list.findViewById(R.id.ll_left).performClick();
+        touch(list.findViewById(R.id.ll_left));
         Intent next = nextStarted();
         assertEquals(CustomerDetailSlideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getLongExtra("CUSTOM_ID", 0));
@@ -162,7 +162,7 @@ public class CustomerListTest extends AppTestBase {
         CustomerManagerActivity a = openList(0, cust(9, "周强").replace("\"custType\":1", "\"custType\":3"));
         View list = a.findViewById(R.id.alv_custom);
         assertTrue(await(() -> texts(list).contains("周强")));
-        list.findViewById(R.id.ll_left).performClick();
+        touch(list.findViewById(R.id.ll_left));
         Intent next = nextStarted();
         assertEquals(2, next.getIntExtra("CLIENTSHOWTYPE", 0));
         Activity d = open(CustomerDetailSlideActivity.class, next);
@@ -172,7 +172,7 @@ public class CustomerListTest extends AppTestBase {
         while (!(tab instanceof ButtonCustomDetailView)) {
             tab = (View) tab.getParent();
         }
-        tab.performClick();
+        touch(tab);
         assertTrue(await(() -> texts(root).contains("HT-2024-09")));
     }
 
@@ -210,7 +210,7 @@ public class CustomerListTest extends AppTestBase {
         ViewGroup content = main.findViewById(R.id.ll_content);
         assertTrue(await(() -> content.getChildCount() > 0));
         GridView grid = content.getChildAt(0).findViewById(R.id.gv_functions);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        touch(grid.getChildAt(0));
         Intent[] next = new Intent[1];
         assertTrue(await(() -> {
             Intent n = nextStarted();
@@ -231,7 +231,7 @@ public class CustomerListTest extends AppTestBase {
         assertEquals(CustomerAddActivity.class.getName(), next.getComponent().getClassName());
         CustomerAddActivity a = open(CustomerAddActivity.class, next);
         settle(300);
-        a.findViewById(R.id.fl_customeradd).performClick();
+        touch(a.findViewById(R.id.fl_customeradd));
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.lastBody("/contract/quickedit"));
     }
@@ -242,7 +242,7 @@ public class CustomerListTest extends AppTestBase {
         put("/county/get", "{\"rc\":0,\"counties\":[{\"id\":31,\"name\":\"西湖区\"}]}");
         CustomerQuickAddActivity a = open(CustomerQuickAddActivity.class);
         settle(300);
-        a.findViewById(R.id.lscav_cityId).performClick();
+        touch(a.findViewById(R.id.lscav_cityId));
         shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent()
                 .putExtra("COMMUNITY_SELECTED_NAME", "杭州").putExtra("COMMUNITY_SELECTED_ID", 3L));
         assertTrue(await(() -> server.lastBody("/county/get") != null));
@@ -256,7 +256,7 @@ public class CustomerListTest extends AppTestBase {
         shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent()
                 .putExtra("PRODUCT_BIG_TYPENAME", "转介绍").putExtra("PRODUCT_BIG_TYPECODE", "F2"));
         tap(a.findViewById(R.id.lscav_add_time));
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         tap(a.findViewById(R.id.fl_customeradd));
         assertTrue(await(() -> server.lastBody("/contract/quickedit") != null));
         JsonObject sent = json(server.lastBody("/contract/quickedit"));
@@ -273,7 +273,7 @@ public class CustomerListTest extends AppTestBase {
     /** xUtils 的 @Event 丢弃 300ms 内的连续点击，像用户一样隔一会再点 */
     void tap(View v) {
         settle(350);
-        v.performClick();
+        touch(v);
     }
 
     static View byText(View v, String text) {

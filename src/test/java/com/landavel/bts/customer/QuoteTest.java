@@ -44,12 +44,12 @@ public class QuoteTest extends AppTestBase {
         ListView list = a.findViewById(R.id.list_data);
         assertTrue(await(() -> list.getAdapter().getCount() == 2));
         View confirm = CustomerListTest.byText(a.getWindow().getDecorView(), "确定");
-        confirm.performClick();
+        touch(confirm);
         assertEquals("请先选择报价类型", ShadowToast.getTextOfLatestToast());
-        View row = list.getAdapter().getView(1, null, list);
+        View row = list.getChildAt(1);
         assertTrue(texts(row).contains("新风系统"));
-        row.findViewById(R.id.rl_content).performClick();
-        confirm.performClick();
+        touch(row.findViewById(R.id.rl_content));
+        touch(confirm);
         Intent next = nextStarted();
         assertEquals(QuoteGenerateActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<QuoteGetTypeList.Type> picked = next.getParcelableArrayListExtra("PARCELABLE_ARRAYLIST");
@@ -59,15 +59,15 @@ public class QuoteTest extends AppTestBase {
         View root = rooms.getWindow().getDecorView();
         assertTrue(await(() -> texts(root).contains("客厅")));
         View confirmRooms = CustomerListTest.byText(root, "确定");
-        confirmRooms.performClick();
+        touch(confirmRooms);
         assertEquals("请先选择住房信息哦", ShadowToast.getTextOfLatestToast());
         View room = CustomerListTest.byText(root, "客厅");
         while (room != null && !room.hasOnClickListeners()) {
             room = room.getParent() instanceof View ? (View) room.getParent() : null;
         }
         assertNotNull("房间点不到", room);
-        room.performClick();
-        confirmRooms.performClick();
+        touch(room);
+        touch(confirmRooms);
         Intent edit = nextStarted();
         assertEquals(QuoteGenerateEditActivity.class.getName(), edit.getComponent().getClassName());
         ArrayList<FloorAndRooms> floors = edit.getParcelableArrayListExtra("QUOTE_MESSAGE");
@@ -98,11 +98,11 @@ public class QuoteTest extends AppTestBase {
         assertEquals(QuoteGenerateSelectActivity.class.getName(), next.getComponent().getClassName());
         QuoteGenerateSelectActivity a = open(QuoteGenerateSelectActivity.class, next);
         View submit = a.findViewById(R.id.tv_submit);
-        submit.performClick();
+        touch(submit);
         assertEquals("一楼 客厅没有输入房间面积", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_area)).setText("25");
         ((EditText) a.findViewById(R.id.et_install)).setText("300");
-        submit.performClick();
+        touch(submit);
         assertTrue(await(() -> server.lastBody("/quote/generatenew") != null));
         JsonObject sent = JsonParser.parseString(server.lastBody("/quote/generatenew")).getAsJsonObject();
         assertEquals(4, sent.get("type").getAsInt());
@@ -126,7 +126,7 @@ public class QuoteTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_build_num)).setText("100");
         // 内墙 80：线盒 40×12=480，线槽 8×20=160，电 160×3=480；水 50×10=500
         assertEquals("1620.00", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
-        CustomerListTest.byText(a.getWindow().getDecorView(), "生成报价单").performClick();
+        touch(CustomerListTest.byText(a.getWindow().getDecorView(), "生成报价单"));
         assertTrue(await(() -> server.lastBody("/quote/genwater") != null));
         JsonObject sent = JsonParser.parseString(server.lastBody("/quote/genwater")).getAsJsonObject();
         assertEquals(100, sent.get("area").getAsDouble(), 0.001);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,6 +84,19 @@ public class AttendanceTest extends OfficeTestBase {
         assertEquals(30.5001, sign.get("latitude").getAsDouble(), 1e-9);
         assertEquals("拜访王总", sign.get("remark").getAsString());
         assertTrue(await(a::isFinishing));
+    }
+
+    @Test
+    public void fieldSignInAfterAdjustSendsPickedPlace() throws Exception {
+        SignInActivity a = start(SignInActivity.class);
+        TextView address = a.findViewById(R.id.tv_address);
+        assertTrue(await(() -> address.getText().length() > 0));
+        click(a, "地址微调");
+        reply(a, nextFor(a), new Intent().putExtra("ADDRESS", "光谷广场").putExtra("LATITUDE", 30.51).putExtra("LONGITUDE", 114.41));
+        tap(a.findViewById(R.id.tv_sign_in));
+        JsonObject sign = sent("/employee/thefieldsign");
+        assertEquals("光谷广场", sign.get("addr").getAsString());
+        assertEquals(30.51, sign.get("latitude").getAsDouble(), 1e-9);
     }
 
     @Test

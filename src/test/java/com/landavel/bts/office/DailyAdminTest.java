@@ -75,7 +75,7 @@ public class DailyAdminTest extends OfficeTestBase {
         NoticeActivity a = start(NoticeActivity.class);
         assertTrue(shows(a, "国庆放假通知"));
         ListView list = a.findViewById(R.id.alv_notice);
-        list.performItemClick(null, 1, 1);
+        touch(list.getChildAt(1));
         Intent next = nextStarted();
         assertEquals(NoticeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getLongExtra("ITEM_NAME", 0));
@@ -89,7 +89,7 @@ public class DailyAdminTest extends OfficeTestBase {
         assertTrue(shows(a, "回访新房进度"));
         assertTrue(texts(a.getWindow().getDecorView()).contains("刘先生"));
         ListView list = a.findViewById(R.id.alv_notify);
-        list.performItemClick(null, 1, 1);
+        touch(list.getChildAt(1));
         Intent next = nextStarted();
         assertEquals(MessageNotifyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(40, next.getLongExtra("CUSTOM_ID", 0));

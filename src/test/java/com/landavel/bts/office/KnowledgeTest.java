@@ -9,17 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landavel.bts.R;
+import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.ui.form.ImageIconDetailActivity;
 import com.landavel.bts.ui.form.KnowledgeBaseActivity;
 import com.landavel.bts.ui.form.KnowledgeExamActivity;
 import com.landavel.bts.ui.form.KnowledgeExaminationsActivity;
+import com.landavel.bts.ui.form.KnowledgePublicActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 知识库（W40）和知识考试（K1）
+ * 知识库（W40）、公开课（K2）和知识考试（K1）
  */
 public class KnowledgeTest extends OfficeTestBase {
 
@@ -47,6 +49,24 @@ public class KnowledgeTest extends OfficeTestBase {
     }
 
     @Test
+    public void publicCoursesListedFromKnowledgeServerAndReadSent() throws Exception {
+        // 公开课（K2）走公开课服务器，测试把它指向替身
+        DDZGetJason.KNOWLEDGE_URL = server.getUrl();
+        put("/knowledgebase/gettree", "{\"rc\":0,\"organTree\":[{\"id\":1,\"children\":[{\"id\":5,\"name\":\"销售支持\"}]}]}");
+        put("/knowledgebase/getlist", "{\"rc\":0,\"list\":[{\"title\":\"报价技巧\",\"num\":3,"
+                + "\"file\":{\"id\":42,\"name\":\"技巧.jpg\",\"ext\":\"jpg\",\"url\":\"" + server.getUrl() + "/files/1\"}}]}");
+        KnowledgePublicActivity a = start(KnowledgePublicActivity.class);
+        assertTrue(shows(a, "报价技巧"));
+        assertEquals(5, sent("/knowledgebase/getlist").get("folderId").getAsInt());
+        View row = find(a.getWindow().getDecorView(), "报价技巧");
+        while (row.getId() != R.id.rl_content) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        assertEquals(42, sent("/knowledgebase/alreadyread").get("fileId").getAsLong());
+    }
+
+    @Test
     public void emptyTreeSaysNoCourses() throws Exception {
         put("/knowledgebase/gettree", "{\"rc\":0,\"organTree\":[]}");
         start(KnowledgeBaseActivity.class);
@@ -60,9 +80,9 @@ public class KnowledgeTest extends OfficeTestBase {
         KnowledgeExamActivity a = start(KnowledgeExamActivity.class);
         assertTrue(shows(a, "考试名称：安装工考核"));
         ListView list = a.findViewById(R.id.alv_data);
-        list.performItemClick(null, 2, 2);
+        touch(list.getChildAt(2));
         assertEquals(null, nextStarted());
-        list.performItemClick(null, 1, 1);
+        touch(list.getChildAt(1));
         Intent next = nextStarted();
         assertEquals(KnowledgeExaminationsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(8, next.getIntExtra("ID", 0));

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,16 +64,9 @@ abstract class OfficeTestBase extends AppTestBase {
         tap(v);
     }
 
-    /** 像用户一样点：控件须显示在屏幕上且有大小；xUtils 丢弃距上次点击不足 300ms 的点击，用户两次点击间总有停顿 */
+    /** 像用户一样点：在控件看得见的文字或图标上按下、抬起 */
     protected void tap(View v) throws Exception {
-        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
-            throw new AssertionError("点不到 " + (v.getId() == View.NO_ID ? v : v.getResources().getResourceEntryName(v.getId())));
-        }
-        v.performClick();
+        touch(v);
     }
 
     protected static View find(View v, String text) {
@@ -103,7 +95,7 @@ abstract class OfficeTestBase extends AppTestBase {
     protected void pickDate(int year, int month, int day) {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(d.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

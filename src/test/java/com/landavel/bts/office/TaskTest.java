@@ -51,7 +51,7 @@ public class TaskTest extends OfficeTestBase {
         TaskListActivity a = start(TaskListActivity.class);
         assertTrue(shows(a, "任务内容：  上门量房"));
         ListView list = a.findViewById(R.id.alv_task);
-        list.performItemClick(null, 1, 1);
+        touch(list.getChildAt(1));
         Intent next = nextStarted();
         assertEquals(TaskDetailWaitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getLongExtra("TASK_ID", 0));
@@ -130,7 +130,7 @@ public class TaskTest extends OfficeTestBase {
             names.add(texts(list.getAdapter().getView(i, null, list)).get(0));
         }
         assertEquals("[李娜, 王芳, 张伟]", names.toString());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_check).performClick();
+        touch(list.getChildAt(1).findViewById(R.id.iv_check));
         click(a, "确认");
         ArrayList<PortraitInfo> picked = shadowOf(a).getResultIntent().getParcelableArrayListExtra("PARCELABLE");
         assertEquals(1, picked.size());

@@ -63,14 +63,14 @@ public class AfterSalesTest extends AppTestBase {
         AfterServiceActivity list = open(AfterServiceActivity.class);
         assertTrue(await(() -> texts(list.getWindow().getDecorView()).contains("问题描述：热水器漏水")));
         ListView lv = list.findViewById(R.id.alv_data);
-        lv.getChildAt(1).findViewById(R.id.ll_content).performClick();
+        touch(lv.getChildAt(1).findViewById(R.id.ll_content));
         Intent recv = nextStarted();
         assertEquals(AfterServiceReceiveActivity.class.getName(), recv.getComponent().getClassName());
         assertEquals(51L, recv.getLongExtra("AFTER_CUSTOMER_REPAIRID", 0));
 
         AfterServiceReceiveActivity a = Robolectric.buildActivity(AfterServiceReceiveActivity.class, recv).setup().get();
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        a.findViewById(R.id.ll_receive).performClick();
+        touch(a.findViewById(R.id.ll_receive));
         WorkOrderTest.confirm();
         assertTrue(await(() -> server.lastBody("/repair/accept") != null));
         assertTrue(server.lastBody("/repair/accept").contains("\"repairId\":51"));
@@ -87,7 +87,7 @@ public class AfterSalesTest extends AppTestBase {
         login("S13");
         AfterServiceReceiveActivity r = open(AfterServiceReceiveActivity.class, from(AfterServiceReceiveActivity.class, 51));
         settle(350);
-        r.findViewById(R.id.ll_refuse).performClick();
+        touch(r.findViewById(R.id.ll_refuse));
         TaskRefuseActivity a = Robolectric.buildActivity(TaskRefuseActivity.class, nextStarted()).setup().get();
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请输入原因", ShadowToast.getTextOfLatestToast());
@@ -104,14 +104,10 @@ public class AfterSalesTest extends AppTestBase {
         login("S13", "S19");
         AfterServiceCompailActivity c = open(AfterServiceCompailActivity.class, from(AfterServiceCompailActivity.class, 51));
         settle(350);
-        c.findViewById(R.id.ll_after_deal).performClick();
+        touch(c.findViewById(R.id.ll_after_deal));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView menu = pop.getContentView().findViewById(R.id.lv_custtypes);
-        int i = 0;
-        while (!texts(menu.getAdapter().getView(i, null, menu)).contains("延期处理")) {
-            i++;
-        }
-        menu.performItemClick(null, i, 0);
+        touch(menu, "延期处理");
         Intent later = nextStarted();
         assertEquals(51L, later.getLongExtra("AFTER_CUSTOMER_REPAIRID", 0));
 
@@ -119,10 +115,10 @@ public class AfterSalesTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_content)).setText("等配件");
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请选择暂缓到的日期", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.tv_time).performClick();
+        touch(a.findViewById(R.id.tv_time));
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(2026, 5, 1);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(d.getButton(DialogInterface.BUTTON_POSITIVE));
         settle(0);
         ProjectDispatchTest.click(a, "提交");
         assertTrue(await(() -> server.lastBody("/repair/delay") != null));
@@ -137,8 +133,8 @@ public class AfterSalesTest extends AppTestBase {
         AfterRepairExamineActivity a = open(AfterRepairExamineActivity.class);
         assertTrue(await(() -> texts(a.getWindow().getDecorView()).contains("申请原因：主板损坏")));
         ListView lv = a.findViewById(R.id.alv_data);
-        lv.getChildAt(1).findViewById(R.id.ll_select).performClick();
-        a.findViewById(R.id.btn_pass).performClick();
+        touch(lv.getChildAt(1).findViewById(R.id.ll_select));
+        touch(a.findViewById(R.id.btn_pass));
         WorkOrderTest.confirm();
         assertTrue(await(() -> server.lastBody("/audit/pass") != null));
         assertTrue(server.lastBody("/audit/pass"), server.lastBody("/audit/pass").contains("\"code\":\"FX001\""));
@@ -154,20 +150,20 @@ public class AfterSalesTest extends AppTestBase {
         ProjectDispatchTest.click(list, "添加");
         AddRepairMsgActivity a = Robolectric.buildActivity(AddRepairMsgActivity.class, nextStarted()).setup().get();
         settle(350);
-        a.findViewById(R.id.rl_botton).performClick();
+        touch(a.findViewById(R.id.rl_botton));
         assertEquals("客户名称不能为空", ShadowToast.getTextOfLatestToast());
         ((LineEditCommonATAView) a.findViewById(R.id.lecav_contractname)).setEt_content("李四");
         ((LineEditCommonATAView) a.findViewById(R.id.lecav_contractphone)).setEt_content("13800000000");
         ((LineEditCommonATAView) a.findViewById(R.id.lecav_custaddr)).setEt_content("幸福路1号");
         ((EditText) a.findViewById(R.id.et_msgcontent)).setText("热水器漏水");
         settle(350);
-        a.findViewById(R.id.rl_botton).performClick();
+        touch(a.findViewById(R.id.rl_botton));
         assertEquals("类别未选取", ShadowToast.getTextOfLatestToast());
         settle(350);
-        a.findViewById(R.id.lscav_type).performClick();
+        touch(a.findViewById(R.id.lscav_type));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle(350);
-        a.findViewById(R.id.rl_botton).performClick();
+        touch(a.findViewById(R.id.rl_botton));
         assertTrue(await(() -> server.lastBody("/repair/editnew") != null));
         String body = server.lastBody("/repair/editnew");
         assertTrue(body, body.contains("\"salesmanId\":1001") && body.contains("\"type\":3") && body.contains("热水器漏水"));
@@ -180,13 +176,13 @@ public class AfterSalesTest extends AppTestBase {
         AfterDispatchActivity list = open(AfterDispatchActivity.class);
         assertTrue(await(() -> texts(list.getWindow().getDecorView()).contains("客户名称：李四家")));
         ListView lv = list.findViewById(R.id.alv_data);
-        lv.getChildAt(1).findViewById(R.id.iv_insert_sign).performClick();
+        touch(lv.getChildAt(1).findViewById(R.id.iv_insert_sign));
         ActivityController<AfterDispatchSelectActivity> ctl = Robolectric.buildActivity(AfterDispatchSelectActivity.class, nextStarted()).setup();
         AfterDispatchSelectActivity a = ctl.get();
         ProjectDispatchTest.click(a, "确定");
         assertEquals("请选择师傅", ShadowToast.getTextOfLatestToast());
         GridView gv = a.findViewById(R.id.gv_portrait);
-        gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+        touch(gv.getChildAt(0));
         Intent req = nextStarted();
         ArrayList<PortraitInfo> ps = new ArrayList<>();
         PortraitInfo p = new PortraitInfo();

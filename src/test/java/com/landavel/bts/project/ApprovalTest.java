@@ -53,9 +53,9 @@ public class ApprovalTest extends AppTestBase {
         ViewGroup content = home.findViewById(R.id.ll_content);
         assertTrue(await(() -> content.getChildCount() > 0));
         GridView grid = content.getChildAt(0).findViewById(R.id.gv_functions);
-        View cell = grid.getAdapter().getView(0, null, grid);
+        View cell = grid.getChildAt(0);
         assertTrue(texts(cell).contains("请假"));
-        grid.performItemClick(cell, 0, 0);
+        touch(cell);
         Intent list = nextStarted();
         assertEquals(20, list.getIntExtra("ITEM_CODE", 0));
         AuditListActivity a = Robolectric.buildActivity(AuditListActivity.class, list).setup().get();
@@ -75,15 +75,15 @@ public class ApprovalTest extends AppTestBase {
     public void rejectNeedsReasonAndSendsIt() throws Exception {
         AuditListActivity list = openLeaveList();
         ListView lv = list.findViewById(R.id.alv_data);
-        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        touch(lv.getChildAt(1));
         AuditDetailActivity d = Robolectric.buildActivity(AuditDetailActivity.class, nextStarted()).setup().get();
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        d.findViewById(R.id.btn_reject).performClick();
+        touch(d.findViewById(R.id.btn_reject));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        dialog.findViewById(R.id.btn_ok).performClick();
+        touch(dialog.findViewById(R.id.btn_ok));
         assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.et_opinion)).setText("时间冲突");
-        dialog.findViewById(R.id.btn_ok).performClick();
+        touch(dialog.findViewById(R.id.btn_ok));
         assertTrue(await(() -> server.lastBody("/audit/reject") != null));
         String body = server.lastBody("/audit/reject");
         assertTrue(body, body.contains("\"code\":\"SP001\"") && body.contains("时间冲突"));
@@ -93,8 +93,8 @@ public class ApprovalTest extends AppTestBase {
     public void batchPassSendsSelectedCodes() throws Exception {
         AuditListActivity list = openLeaveList();
         ListView lv = list.findViewById(R.id.alv_data);
-        lv.getChildAt(1).findViewById(R.id.ll_select).performClick();
-        list.findViewById(R.id.btn_pass).performClick();
+        touch(lv.getChildAt(1).findViewById(R.id.ll_select));
+        touch(list.findViewById(R.id.btn_pass));
         WorkOrderTest.confirm();
         assertTrue(await(() -> server.lastBody("/audit/pass") != null));
         assertTrue(server.lastBody("/audit/pass"), server.lastBody("/audit/pass").contains("\"code\":\"SP001\""));
@@ -115,7 +115,7 @@ public class ApprovalTest extends AppTestBase {
         assertEquals("请先选择申请类别", ShadowToast.getTextOfLatestToast());
         progressClosed(ctl);
         settle(350);
-        a.findViewById(R.id.lscav_type).performClick();
+        touch(a.findViewById(R.id.lscav_type));
         Intent req = nextStarted();
         assertEquals(SelectBasedataTypeActivity.class.getName(), req.getComponent().getClassName());
         ctl.pause();
@@ -126,7 +126,7 @@ public class ApprovalTest extends AppTestBase {
         assertEquals("至少需要选一个审批人", ShadowToast.getTextOfLatestToast());
         progressClosed(ctl);
         GridView gv = a.findViewById(R.id.gv_portrait);
-        gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+        touch(gv.getChildAt(0));
         req = nextStarted();
         ArrayList<PortraitInfo> ps = new ArrayList<>();
         PortraitInfo p = new PortraitInfo();

@@ -46,7 +46,7 @@ public class ConstructionTest extends AppTestBase {
         ProjectScheduleActivity a = open(ProjectScheduleActivity.class, start.setClass(app(), ProjectScheduleActivity.class));
         ListView lv = a.findViewById(R.id.alv_customers);
         assertTrue(await(() -> lv.getAdapter() != null && texts(lv).contains("李四家")));
-        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        touch(lv.getChildAt(1));
         Intent next = nextStarted();
         assertEquals(ProgressConstructionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(77L, next.getLongExtra("CUSTOM_ID", 0));
@@ -68,7 +68,7 @@ public class ConstructionTest extends AppTestBase {
         ProjectDispatchTest.click(a, "保存");
         assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        a.findViewById(R.id.rl_person).performClick();
+        touch(a.findViewById(R.id.rl_person));
         ArrayList<Customer> custs = new ArrayList<>();
         Customer c = new Customer();
         c.custId = 77;
@@ -79,7 +79,7 @@ public class ConstructionTest extends AppTestBase {
         ProjectDispatchTest.click(a, "保存");
         assertEquals("请选择模板", ShadowToast.getTextOfLatestToast());
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        a.findViewById(R.id.ll_add_to_select_template).performClick();
+        touch(a.findViewById(R.id.ll_add_to_select_template));
         pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
         assertTrue(await(() -> texts(a.findViewById(R.id.ll_detail)).contains("线管走向")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -63,10 +63,7 @@ public class ProjectDispatchTest extends AppTestBase {
     /** 点击显示该文字的控件（或接收点击的上层控件） */
     static void click(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        touch(v);
     }
 
     private static PortraitInfo person(long id, String name) {
@@ -85,7 +82,7 @@ public class ProjectDispatchTest extends AppTestBase {
         ListView lv = home.findViewById(R.id.lv_todispatch);
         assertTrue(await(() -> lv.getAdapter().getCount() > 1));
         assertTrue(texts(lv).toString(), texts(lv).contains("李四家"));
-        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        touch(lv.getChildAt(1));
         Intent pai = nextStarted();
         assertEquals(77L, pai.getLongExtra("CUSTOM_ID", 0));
 
@@ -99,13 +96,13 @@ public class ProjectDispatchTest extends AppTestBase {
         DispatchActivity dis = Robolectric.buildActivity(DispatchActivity.class, next).setup().get();
         click(dis, "确定");
         assertEquals("您有任务没有指派监理或产品经理", ShadowToast.getTextOfLatestToast());
-        dis.findViewById(R.id.ll_manager).performClick();
+        touch(dis.findViewById(R.id.ll_manager));
         Intent pick = nextStarted();
         ArrayList<PortraitInfo> managers = new ArrayList<>();
         managers.add(person(11, "王经理"));
         shadowOf(dis).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_TYPE_LOCATION", 0)
                 .putParcelableArrayListExtra("PARCELABLE", managers));
-        dis.findViewById(R.id.ll_checker).performClick();
+        touch(dis.findViewById(R.id.ll_checker));
         pick = nextStarted();
         ArrayList<PortraitInfo> checkers = new ArrayList<>();
         checkers.add(person(12, "赵监理"));

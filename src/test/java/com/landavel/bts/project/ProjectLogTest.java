@@ -65,14 +65,14 @@ public class ProjectLogTest extends AppTestBase {
         ProjectDispatchTest.click(a, "提交");
         assertEquals("未选择客户", ShadowToast.getTextOfLatestToast());
 
-        a.findViewById(R.id.lscav_custId).performClick();
+        touch(a.findViewById(R.id.lscav_custId));
         pick(ctl, new Intent().putExtra("CUSTOM_ID", 77L).putExtra("CUSTOM_NAME", "李四家"));
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.lscav_time).performClick();
+        touch(a.findViewById(R.id.lscav_time));
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(2026, 4, 20);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(d.getButton(DialogInterface.BUTTON_POSITIVE));
         settle(0);
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请输入施工详情", ShadowToast.getTextOfLatestToast());
@@ -80,12 +80,12 @@ public class ProjectLogTest extends AppTestBase {
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        a.findViewById(R.id.rl_type).performClick();
+        touch(a.findViewById(R.id.rl_type));
         pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "T9").putExtra("PRODUCT_BIG_TYPENAME", "木工"));
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请选择施工人员", ShadowToast.getTextOfLatestToast());
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        a.findViewById(R.id.rl_user).performClick();
+        touch(a.findViewById(R.id.rl_user));
         ArrayList<PortraitInfo> users = new ArrayList<>();
         PortraitInfo p = new PortraitInfo();
         p.id = 9;

@@ -45,7 +45,7 @@ public class ProjectModulesTest extends AppTestBase {
         AcceptanceActivity a = open(AcceptanceActivity.class);
         assertTrue(await(() -> shows(a, "李四家")));
         ListView lv = a.findViewById(R.id.alv_customers);
-        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        touch(lv.getChildAt(1));
         Intent next = nextStarted();
         assertEquals(AcceptanceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("INSPECTION_ID", 0));
@@ -58,10 +58,10 @@ public class ProjectModulesTest extends AppTestBase {
         PlanStartApplyActivity a = open(PlanStartApplyActivity.class);
         assertTrue(await(() -> shows(a, "水电开工")));
         ListView lv = a.findViewById(R.id.alv_data);
-        lv.getChildAt(1).findViewById(R.id.tv_yes).performClick();
+        touch(lv.getChildAt(1).findViewById(R.id.tv_yes));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_opinion)).setText("同意开工");
-        dialog.findViewById(R.id.btn_ok).performClick();
+        touch(dialog.findViewById(R.id.btn_ok));
         assertTrue(await(() -> server.lastBody("/startapply/audit") != null));
         String body = server.lastBody("/startapply/audit");
         assertTrue(body, body.contains("\"planStepId\":12") && body.contains("\"pass\":true") && body.contains("同意开工"));
@@ -74,7 +74,7 @@ public class ProjectModulesTest extends AppTestBase {
         ProjectVRListActivity a = open(ProjectVRListActivity.class);
         assertTrue(await(() -> shows(a, "李四家")));
         settle(350);
-        a.findViewById(R.id.tv_wode).performClick();
+        touch(a.findViewById(R.id.tv_wode));
         assertTrue(await(() -> shows(a, "设置共享")));
         ProjectDispatchTest.click(a, "设置共享");
         assertTrue(await(() -> server.lastBody("/vr/setshared") != null));
@@ -97,7 +97,7 @@ public class ProjectModulesTest extends AppTestBase {
         ProjectServeListActivity a = open(ProjectServeListActivity.class);
         assertTrue(await(() -> shows(a, "内容:墙面开裂") && shows(a, "类别:维修")));
         ListView lv = a.findViewById(R.id.alv_projectServe);
-        lv.getChildAt(1).performClick();
+        touch(lv.getChildAt(1));
         assertEquals(2L, nextStarted().getLongExtra("ID", 0));
     }
 }

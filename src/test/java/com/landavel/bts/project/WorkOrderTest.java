@@ -19,6 +19,7 @@ import com.landavel.bts.ui.form.ActivityFormDispatchCloseActivity;
 import com.landavel.bts.ui.form.ActivityFormDispatchListActivity;
 import com.landavel.bts.ui.form.ActivityFormDispatchSendActivity;
 import com.landavel.bts.ui.form.ActivityFormHandleListActivity;
+import com.landavel.bts.ui.form.ActivityFormHandleRefuseActivity;
 import com.landavel.bts.ui.form.ActivityFormHandleTurnActivity;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * 工单（活动登记表）：派单列表→派单、处理列表→接单、新增工单、关闭工单。
+ * 工单（活动登记表）：派单列表→派单、处理列表→接单/拒绝、新增工单、关闭工单。
  */
 public class WorkOrderTest extends AppTestBase {
 
@@ -53,7 +54,7 @@ public class WorkOrderTest extends AppTestBase {
 
     /** 点最近一个对话框里的“确定” */
     static void confirm() {
-        ProjectDispatchTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        touch(ProjectDispatchTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
     }
 
     @Test
@@ -63,7 +64,7 @@ public class WorkOrderTest extends AppTestBase {
         ActivityFormDispatchListActivity list = open(ActivityFormDispatchListActivity.class);
         ListView lv = list.findViewById(R.id.alv_data);
         assertTrue(await(() -> texts(lv).contains("工单号:GD001")));
-        lv.getChildAt(1).findViewById(R.id.tv_send).performClick();
+        touch(lv.getChildAt(1).findViewById(R.id.tv_send));
         Intent send = nextStarted();
         assertEquals(21L, send.getLongExtra("ID", 0));
 
@@ -72,7 +73,7 @@ public class WorkOrderTest extends AppTestBase {
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
         GridView gv = a.findViewById(R.id.gv_portrait);
-        gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+        touch(gv.getChildAt(0));
         ArrayList<PortraitInfo> ps = new ArrayList<>();
         PortraitInfo p = new PortraitInfo();
         p.id = 9;
@@ -94,11 +95,25 @@ public class WorkOrderTest extends AppTestBase {
         ActivityFormHandleListActivity list = open(ActivityFormHandleListActivity.class);
         ListView lv = list.findViewById(R.id.alv_data);
         assertTrue(await(() -> texts(lv).contains("工单号:GD001")));
-        lv.getChildAt(1).findViewById(R.id.tv_accept).performClick();
+        touch(lv.getChildAt(1).findViewById(R.id.tv_accept));
         confirm();
         assertTrue(await(() -> server.lastBody("/ActivityForm/Accept") != null));
         assertTrue(server.lastBody("/ActivityForm/Accept"), server.lastBody("/ActivityForm/Accept").contains("\"userHandleId\":31"));
         assertTrue(await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void handleListRefusesOrderWithHandleId() throws Exception {
+        login("P35");
+        put("/ActivityForm/GetMyList", FORM);
+        ActivityFormHandleListActivity list = open(ActivityFormHandleListActivity.class);
+        ListView lv = list.findViewById(R.id.alv_data);
+        assertTrue(await(() -> texts(lv).contains("工单号:GD001")));
+        ProjectDispatchTest.click(list, list.getString(R.string.iconfont_jujue) + " 拒绝");
+        ActivityFormHandleRefuseActivity a = open(ActivityFormHandleRefuseActivity.class, nextStarted());
+        ProjectDispatchTest.click(a, "提交");
+        assertTrue(await(() -> server.lastBody("/ActivityForm/Back") != null));
+        assertTrue(server.lastBody("/ActivityForm/Back"), server.lastBody("/ActivityForm/Back").contains("\"userHandleId\":31"));
     }
 
     @Test
@@ -107,16 +122,16 @@ public class WorkOrderTest extends AppTestBase {
         put("/ActivityForm/GetMyList", FORM.replace("\"status\":2,", "\"status\":2,\"canTurn\":true,"));
         ActivityFormHandleListActivity list = open(ActivityFormHandleListActivity.class);
         settle(350);
-        list.findViewById(R.id.tv_toHandle).performClick();
+        touch(list.findViewById(R.id.tv_toHandle));
         ListView lv = list.findViewById(R.id.alv_data);
         assertTrue(await(() -> lv.findViewById(R.id.tv_turn) != null && lv.findViewById(R.id.tv_turn).getVisibility() == View.VISIBLE));
-        lv.findViewById(R.id.tv_turn).performClick();
+        touch(lv.findViewById(R.id.tv_turn));
         ActivityController<ActivityFormHandleTurnActivity> ctl = Robolectric.buildActivity(ActivityFormHandleTurnActivity.class, nextStarted()).setup();
         ActivityFormHandleTurnActivity a = ctl.get();
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
         GridView gv = a.findViewById(R.id.gv_portrait);
-        gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+        touch(gv.getChildAt(0));
         ArrayList<PortraitInfo> ps = new ArrayList<>();
         PortraitInfo p = new PortraitInfo();
         p.id = 9;
@@ -141,12 +156,12 @@ public class WorkOrderTest extends AppTestBase {
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        a.findViewById(R.id.tv_form_cust).performClick();
+        touch(a.findViewById(R.id.tv_form_cust));
         pick(ctl, new Intent().putExtra("CUSTOM_ID", 77L).putExtra("CUSTOM_NAME", "李四家"));
         ProjectDispatchTest.click(a, "提交");
         assertEquals("请选择工单模板", ShadowToast.getTextOfLatestToast());
         settle(350);
-        a.findViewById(R.id.tv_form_template).performClick();
+        touch(a.findViewById(R.id.tv_form_template));
         pick(ctl, new Intent().putExtra("ID", 6L).putExtra("NAME", "安装工单"));
         ((EditText) a.findViewById(R.id.et_form_remark)).setText("装热水器");
         ProjectDispatchTest.click(a, "提交");

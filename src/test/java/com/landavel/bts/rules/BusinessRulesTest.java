@@ -68,7 +68,7 @@ public class BusinessRulesTest extends AppTestBase {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityFormHandleTurnActivity.class).putExtra("ID", 7L);
         ActivityFormHandleTurnActivity a = open(ActivityFormHandleTurnActivity.class, start);
         GridView people = a.findViewById(R.id.gv_portrait);
-        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        touch(people.getChildAt(0));
         PortraitInfo p = new PortraitInfo();
         p.id = 31;
         p.name = "李娜";
@@ -78,8 +78,8 @@ public class BusinessRulesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         View submit = PlatformRulesTest.withText(a.getWindow().getDecorView(), "提交");
-        submit.performClick();
-        submit.performClick();
+        touch(submit);
+        touch(submit);
         assertTrue(await(() -> count("/ActivityForm/Turn") > 0));
         settle(300);
         assertEquals(1, count("/ActivityForm/Turn"));
@@ -95,7 +95,7 @@ public class BusinessRulesTest extends AppTestBase {
         SignInActivity a = open(SignInActivity.class);
         settle(200);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        touch(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         settle(100);
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         assertNotNull(req);
@@ -141,12 +141,12 @@ public class BusinessRulesTest extends AppTestBase {
         View ok = PlatformRulesTest.withText(a.getWindow().getDecorView(), "确定");
 
         price.setText("12a");
-        ok.performClick();
+        touch(ok);
         assertEquals("产品价格不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         price.setText("12.5");
-        ok.performClick();
+        touch(ok);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Product back = shadowOf(a).getResultIntent().<Product>getParcelableArrayListExtra("PRODUCES").get(0);
@@ -159,7 +159,7 @@ public class BusinessRulesTest extends AppTestBase {
         login();
         MainActivity main = open(MainActivity.class);
         settle(300);
-        main.findViewById(R.id.fl_scan).performClick();
+        touch(main.findViewById(R.id.fl_scan));
         Intent scan = nextStarted();
         while (scan != null && !HomeScanCaptureActivity.class.getName().equals(scan.getComponent().getClassName())) {
             scan = nextStarted();
@@ -167,7 +167,7 @@ public class BusinessRulesTest extends AppTestBase {
         assertNotNull(scan);
         HomeScanCaptureActivity capture = Robolectric.buildActivity(HomeScanCaptureActivity.class, scan).setup().get();
         ((EditText) capture.findViewById(R.id.et_capture_code)).setText("login:9f8e7d");
-        PlatformRulesTest.withText(capture.getWindow().getDecorView(), "确定").performClick();
+        touch(PlatformRulesTest.withText(capture.getWindow().getDecorView(), "确定"));
         assertTrue(capture.isFinishing());
 
         shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());

@@ -79,7 +79,7 @@ public class PlatformRulesTest extends AppTestBase {
         for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(200);
         }
-        ((View) withText(list, text).getParent()).performClick();
+        touch(((View) withText(list, text).getParent()));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class PlatformRulesTest extends AppTestBase {
         login();
         NoticeActivity a = open(NoticeActivity.class);
         assertFalse(a.isFinishing());
-        withText(a.getWindow().getDecorView(), "〈").performClick();
+        touch(withText(a.getWindow().getDecorView(), "〈"));
         assertTrue(a.isFinishing());
     }
 
@@ -154,7 +154,7 @@ public class PlatformRulesTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_oldpassword)).setText("123456");
         ((EditText) a.findViewById(R.id.et_newpassword)).setText("abc");
         ((EditText) a.findViewById(R.id.et_repassword)).setText("abc");
-        a.findViewById(R.id.btn_submit).performClick();
+        touch(a.findViewById(R.id.btn_submit));
         assertTrue(await(() -> server.lastBody("/employee/modifypwd") != null));
         JsonObject body = JsonParser.parseString(server.lastBody("/employee/modifypwd")).getAsJsonObject();
         assertEquals("e10adc3949ba59abbe56e057f20f883e", body.get("oldPwd").getAsString());

@@ -138,7 +138,7 @@ public class WidgetRulesTest extends AppTestBase {
         MessageActivity a = open(MessageActivity.class);
         RecyclerView list = unreadList(a);
         await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
-        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        touch(list.getChildAt(1).findViewById(R.id.tv_delete));
         assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
         assertEquals(101, JsonParser.parseString(server.lastBody("/message/delete")).getAsJsonObject().get("id").getAsInt());
     }
@@ -149,17 +149,17 @@ public class WidgetRulesTest extends AppTestBase {
         MessageActivity a = open(MessageActivity.class);
         ViewPager vp = a.findViewById(R.id.vp_message);
         View readAll = PlatformRulesTest.withText(a.getWindow().getDecorView(), "全阅");
-        ((View) PlatformRulesTest.withText(a.findViewById(R.id.tbv_message), "已读消息").getParent()).performClick();
+        touch(((View) PlatformRulesTest.withText(a.findViewById(R.id.tbv_message), "已读消息").getParent()));
         settle(100);
         assertEquals(1, vp.getCurrentItem());
         assertEquals(View.GONE, readAll.getVisibility());
-        ((View) PlatformRulesTest.withText(a.findViewById(R.id.tbv_message), "未读消息").getParent()).performClick();
+        touch(((View) PlatformRulesTest.withText(a.findViewById(R.id.tbv_message), "未读消息").getParent()));
         settle(100);
         assertEquals(0, vp.getCurrentItem());
         assertEquals(View.VISIBLE, readAll.getVisibility());
 
-        readAll.performClick();
-        PlatformRulesTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        touch(readAll);
+        touch(PlatformRulesTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(await(() -> server.lastBody("/message/readall") != null));
     }
 

@@ -17,6 +17,7 @@ import com.landavel.bts.MainActivity;
 import com.landavel.bts.R;
 import com.landavel.bts.business.util.DDZCache;
 import com.landavel.bts.business.util.DDZConsts;
+import com.landavel.bts.ui.form.CustomerTrackDetailActivity;
 import com.landavel.bts.ui.form.MainForDealerActivity;
 import com.landavel.bts.ui.form.MessageNotifyActivity;
 import com.landavel.bts.ui.form.StartActivity;
@@ -65,7 +66,7 @@ public class RoutesTest extends AppTestBase {
     /** xUtils 的 @Event 忽略 300ms 内的连击 */
     private void click(View v) {
         settle(310);
-        v.performClick();
+        touch(v);
     }
 
     private void assertNoFailures() {
@@ -102,13 +103,29 @@ public class RoutesTest extends AppTestBase {
 
     @Test
     public void pushPopupGoesThroughStartToTheMessageScreen() throws Exception {
+        Intent target = pushOpens("17", "1001");
+        assertEquals(MessageNotifyActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(1001L, target.getLongExtra("CUSTOM_ID", 0));
+        assertEquals("7", target.getStringExtra("MSG_ID"));
+    }
+
+    @Test
+    public void pushPopupWithCommaParamIdOpensTheTrackDetail() throws Exception {
+        Intent target = pushOpens("4", "2077,15");
+        assertEquals(CustomerTrackDetailActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(2077L, target.getLongExtra("CUSTOM_ID", 0));
+        assertEquals(15L, target.getLongExtra("ITEM_NAME", 0));
+    }
+
+    /** 点开推送（附加参数 FunctionId、ParamId），经启动页到主界面，返回主界面打开的界面 */
+    private Intent pushOpens(String functionId, String paramId) throws Exception {
         DDZCache cache = login();
         cache.setFirstLogin(false);
         cache.setEnterpriseNo("8001");
         cache.setAccount("zhangwei");
         HashMap<String, String> extra = new HashMap<>();
-        extra.put("FunctionId", "17");
-        extra.put("ParamId", "1001");
+        extra.put("FunctionId", functionId);
+        extra.put("ParamId", paramId);
         extra.put("MsgId", "7");
         Intent notice = new Intent(RuntimeEnvironment.getApplication(), AliPopupPushActivity.class)
                 .putExtra("title", "消息通知").putExtra("summary", "您有一条新消息").putExtra("extraMap", extra);
@@ -120,19 +137,16 @@ public class RoutesTest extends AppTestBase {
         await(() -> (main[0] = nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         open(MainActivity.class, main[0]);
-        Intent target = nextStarted();
-        assertEquals(MessageNotifyActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals(1001L, target.getLongExtra("CUSTOM_ID", 0));
-        assertEquals("7", target.getStringExtra("MSG_ID"));
+        return nextStarted();
     }
 
     @Test
     public void mineMenuEntriesOpenTheirScreens() throws Exception {
-        login();
+        login().setBoss(true);
         put("/employee/getinfonew", "{\"rc\":0,\"employee\":{\"name\":\"张伟\",\"PosName\":\"设计师\"}}");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        main.findViewById(R.id.mtiv_mine).performClick();
+        touch(main.findViewById(R.id.mtiv_mine));
         settle(100);
         View mine = main.findViewById(R.id.lscav_set).getRootView();
         await(() -> texts(mine).contains("设计师"));
@@ -156,7 +170,7 @@ public class RoutesTest extends AppTestBase {
         put("/dept/getlist", "{\"rc\":0,\"employs\":[{\"id\":7,\"name\":\"李娜\",\"deptName\":\"设计部\",\"isCollection\":true}],"
                 + "\"depts\":[{\"id\":3,\"name\":\"工程部\"}]}");
         MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.mtiv_addressbook).performClick();
+        touch(main.findViewById(R.id.mtiv_addressbook));
         settle(100);
         View book = main.findViewById(R.id.ll_addressbook);
         await(() -> texts(book).contains("工程部"));
@@ -175,12 +189,12 @@ public class RoutesTest extends AppTestBase {
         for (int rv : new int[]{R.id.rv_function, R.id.rv_tool}) {
             RecyclerView list = home.findViewById(rv);
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 2000);
-                View item = list.getChildAt(i).findViewById(R.id.rl_item);
+                list.scrollToPosition(i);
+                settle(50);
+                View item = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_item);
                 String name = texts(item).toString();
                 ShadowAlertDialog.reset();
-                item.performClick();
+                touch(item);
                 settle(100);
                 Intent next = nextStarted();
                 if (next == null) {
@@ -188,7 +202,7 @@ public class RoutesTest extends AppTestBase {
                     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                     if (dialog != null) {
                         ListView items = dialog.getListView();
-                        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+                        touch(items.getChildAt(0));
                         next = nextStarted();
                     }
                 }

@@ -60,10 +60,10 @@ public class SettingsTest extends AppTestBase {
         login();
         SetActivity set = open(SetActivity.class);
         settle(310);
-        set.findViewById(R.id.tv_set_logout).performClick();
+        touch(set.findViewById(R.id.tv_set_logout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(find(dialog.getWindow().getDecorView(), "确定退出登录？"));
-        find(dialog.getWindow().getDecorView(), "确定").performClick();
+        touch(find(dialog.getWindow().getDecorView(), "确定"));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(set.isFinishing());
         assertFalse(app().getDdzCache().isLogined());
@@ -78,7 +78,7 @@ public class SettingsTest extends AppTestBase {
         for (int id : new int[]{R.id.tv_set_message, R.id.tv_set_home, R.id.tv_set_feedback, R.id.tv_set_about,
                 R.id.tv_set_logoff}) {
             settle(310);
-            set.findViewById(id).performClick();
+            touch(set.findViewById(id));
             Intent next = nextStarted();
             assertNotNull(set.getResources().getResourceEntryName(id), next);
             try {
@@ -101,10 +101,10 @@ public class SettingsTest extends AppTestBase {
         EditText company = card.findViewById(R.id.et_companyName);
         await(() -> "安居装饰".equals(company.getText().toString()));
         ((EditText) card.findViewById(R.id.et_phoneNo)).setText("");
-        find(root(card), "提交").performClick();
+        touch(find(root(card), "提交"));
         assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
         ((EditText) card.findViewById(R.id.et_phoneNo)).setText("13900000000");
-        find(root(card), "提交").performClick();
+        touch(find(root(card), "提交"));
         await(() -> server.lastBody("/card/set") != null);
         assertTrue(server.lastBody("/card/set"), server.lastBody("/card/set").contains("13900000000"));
     }
@@ -120,7 +120,7 @@ public class SettingsTest extends AppTestBase {
         while (item.getId() != R.id.ll_message) {
             item = (View) item.getParent();
         }
-        item.performClick();
+        touch(item);
         Intent next = nextStarted();
         assertEquals(CustomerTrackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001L, next.getLongExtra("CUSTOM_ID", 0));
@@ -134,13 +134,13 @@ public class SettingsTest extends AppTestBase {
         MessageNotifyActivity list = open(MessageNotifyActivity.class);
         await(() -> find(root(list), "回访王先生") != null);
         ListView lv = list.findViewById(R.id.alv_notify);
-        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        touch(lv.getChildAt(1));
         Intent detail = nextStarted();
         assertEquals(MessageNotifyDetailActivity.class.getName(), detail.getComponent().getClassName());
         MessageNotifyDetailActivity d = open(MessageNotifyDetailActivity.class, detail);
         assertTrue(texts(root(d)).contains("客户名称:王先生"));
         settle(310);
-        d.findViewById(R.id.btn_operate).performClick();
+        touch(d.findViewById(R.id.btn_operate));
         Intent next = nextStarted();
         assertEquals(CustomerTrackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001L, next.getLongExtra("CUSTOM_ID", 0));

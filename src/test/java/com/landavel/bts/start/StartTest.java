@@ -51,7 +51,7 @@ public class StartTest extends AppTestBase {
         settle(100);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).hasOnClickListeners()) {
-                pager.getChildAt(i).performClick();
+                touch(pager.getChildAt(i));
             }
         }
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -77,7 +77,7 @@ public class StartTest extends AppTestBase {
         assertEquals("装修管家", cache.getAppName());
         MainActivity main = open(MainActivity.class, next);
         for (int id : new int[]{R.id.mtiv_schedule, R.id.mtiv_addressbook, R.id.mtiv_mine, R.id.mtiv_homepage}) {
-            main.findViewById(id).performClick();
+            touch(main.findViewById(id));
             settle(350); // 两次 @Event 点击之间，xUtils 要求相隔 300ms
         }
         assertEquals(4, main.getSupportFragmentManager().getFragments().size());
@@ -100,9 +100,9 @@ public class StartTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_enterprise)).setText("8001");
         ((EditText) login.findViewById(R.id.et_account)).setText("zhangwei");
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.tv_select).performClick();
+        touch(login.findViewById(R.id.tv_select));
         settle(310);
-        login.findViewById(R.id.btn_submit).performClick();
+        touch(login.findViewById(R.id.btn_submit));
         return login;
     }
 
@@ -120,7 +120,7 @@ public class StartTest extends AppTestBase {
     public void loginNeedsAgreement() {
         LoginActivity login = open(LoginActivity.class);
         settle(310);
-        login.findViewById(R.id.btn_submit).performClick();
+        touch(login.findViewById(R.id.btn_submit));
         settle(200);
         assertEquals("请首先阅读并同意《服务协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastBody("/platform/getcompanyserver"));

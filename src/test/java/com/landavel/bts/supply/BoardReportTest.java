@@ -37,8 +37,8 @@ public class BoardReportTest extends SupplyTestBase {
         BossBoardActivity board = open(BossBoardActivity.class);
         GridView grid = board.findViewById(R.id.gv_bossboard);
         assertEquals(2, grid.getAdapter().getCount());
-        assertTrue(texts(grid.getAdapter().getView(1, null, grid)).contains("工程看板"));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(texts(grid.getChildAt(1)).contains("工程看板"));
+        touch(grid.getChildAt(0));
         Intent toSale = next();
         assertEquals(BossboardSaleActivity.class.getName(), toSale.getComponent().getClassName());
 
@@ -89,9 +89,9 @@ public class BoardReportTest extends SupplyTestBase {
         assertTrue(await(() -> screen(sell).contains("1. 销售一部")));
         assertTrue(screen(sell).contains("销售一部  5000.0元"));
         later();
-        sell.findViewById(R.id.tv_year).performClick();
+        touch(sell.findViewById(R.id.tv_year));
         assertTrue(await(() -> server.lastBody("/report/saletop").contains("\"timeType\":1")));
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        touch(lv.getChildAt(0));
         assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog users = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("张伟  3000.0元", users.getListView().getAdapter().getItem(0).toString());

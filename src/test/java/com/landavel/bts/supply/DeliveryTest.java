@@ -54,8 +54,8 @@ public class DeliveryTest extends SupplyTestBase {
         SendManagerActivity menu = open(SendManagerActivity.class);
         GridView grid = menu.findViewById(R.id.gv_bossboard);
         assertTrue(await(() -> grid.getAdapter() != null));
-        assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains("3"));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(texts(grid.getChildAt(0)).contains("3"));
+        touch(grid.getChildAt(0));
         Intent next = nextStarted();
         assertEquals(DeliveryGetListActivity.class.getName(), next.getComponent().getClassName());
 
@@ -64,10 +64,18 @@ public class DeliveryTest extends SupplyTestBase {
         assertTrue(await(() -> texts(list.getWindow().getDecorView()).contains("客户名称：李明")));
         assertTrue(texts(list.getWindow().getDecorView()).contains("送货金额合计：1500.0"));
         assertTrue(server.lastBody("/delivery/getlist").contains("\"latitude\":31.2"));
-        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        touch(lv.getChildAt(1));
         Intent detail = nextStarted();
         assertEquals(DeliveryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7L, detail.getLongExtra("CUST_ID", 0));
+    }
+
+    @Test
+    public void pendingListShowsServerError() throws Exception {
+        put("/delivery/getlist", "{\"rc\":-1,\"errmsg\":\"无送货权限\"}");
+        DeliveryGetListActivity list = open(DeliveryGetListActivity.class);
+        assertTrue(await(() -> "无送货权限".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!screen(list).contains("暂无数据"));
     }
 
     @Test
@@ -78,7 +86,7 @@ public class DeliveryTest extends SupplyTestBase {
         in.putExtra("CUST_ID", 7L).putExtra("STORAGES_NAME", "一号仓").putExtra("TYPE", 1);
         DeliveryDetailActivity detail = open(DeliveryDetailActivity.class, in);
         assertTrue(await(() -> screen(detail).contains("客户名称：李明")));
-        detail.findViewById(R.id.bt_confim_arrive).performClick();
+        touch(detail.findViewById(R.id.bt_confim_arrive));
         Intent toResult = next();
         assertEquals(SendResultActivity.class.getName(), toResult.getComponent().getClassName());
 
@@ -95,7 +103,7 @@ public class DeliveryTest extends SupplyTestBase {
         ArrayList<ImageIcon> picked = new ArrayList<>();
         picked.add(icon);
         GridView pics = confirm.findViewById(R.id.gv_pic);
-        pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+        touch(pics.getChildAt(0));
         result(confirm, next(), new Intent().putParcelableArrayListExtra("PARCELABLE", picked));
         click(confirm, "确定");
         assertTrue(await(() -> server.lastBody("/delivery/confirm") != null));

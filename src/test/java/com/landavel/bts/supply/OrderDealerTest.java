@@ -29,9 +29,9 @@ public class OrderDealerTest extends SupplyTestBase {
                 + "\"status\":0,\"totalNum\":10,\"totalMoney\":200.0}]}");
         OrderDemandOperateActivity menu = open(OrderDemandOperateActivity.class);
         GridView grid = menu.findViewById(R.id.gv_customeroperate);
-        View first = grid.getAdapter().getView(0, null, grid);
+        View first = grid.getChildAt(0);
         assertTrue(texts(first).contains("订货记录"));
-        grid.performItemClick(first, 0, 0);
+        touch(first);
         Intent toList = next();
         assertEquals(OrderDemandActivity.class.getName(), toList.getComponent().getClassName());
         OrderDemandActivity list = open(OrderDemandActivity.class, toList);
@@ -44,7 +44,7 @@ public class OrderDealerTest extends SupplyTestBase {
         login("O2");
         OrderDemandDecodeActivity menu = open(OrderDemandDecodeActivity.class);
         GridView grid = menu.findViewById(R.id.gv_customeroperate);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        touch(grid.getChildAt(1));
         Intent next = next();
         assertEquals(DecodeCustomerManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("FROM", -1));
@@ -65,7 +65,7 @@ public class OrderDealerTest extends SupplyTestBase {
         PayListForDealerActivity pays = open(PayListForDealerActivity.class, next());
         assertTrue(await(() -> screen(pays).contains("首付")));
         assertTrue(screen(pays).contains("转账") && screen(pays).contains("300.0") && screen(pays).contains("待审批"));
-        pays.findViewById(R.id.ll_delete).performClick();
+        touch(pays.findViewById(R.id.ll_delete));
         clickInDialog("确定");
         assertTrue(await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(server.lastBody("/wholesaler/paydelete").contains("\"paymentId\":61"));

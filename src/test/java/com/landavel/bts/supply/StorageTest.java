@@ -55,19 +55,19 @@ public class StorageTest extends SupplyTestBase {
         put("/BarCode/GetProduct", "{\"rc\":0,\"product\":{\"code\":\"P01\",\"name\":\"木门\"}}");
         StorageScanIntoActivity into = open(StorageScanIntoActivity.class);
         assertTrue(await(() -> screen(into).contains("RK001") && screen(into).contains("采购入库单")));
-        into.findViewById(R.id.tv_scanIn).performClick();
+        touch(into.findViewById(R.id.tv_scanIn));
         Intent toScan = next();
         assertEquals(StorageScanConfirmFastActivity.class.getName(), toScan.getComponent().getClassName());
 
         StorageScanConfirmFastActivity scan = open(StorageScanConfirmFastActivity.class, toScan);
-        scan.findViewById(R.id.ll_scan_barcode).performClick();
+        touch(scan.findViewById(R.id.ll_scan_barcode));
         assertEquals("请先选择采购单", ShadowToast.getTextOfLatestToast());
-        scan.findViewById(R.id.tv_voucher).performClick();
+        touch(scan.findViewById(R.id.tv_voucher));
         Intent pickReq = next();
         StorageIntoSelectPurchaseActivity pick = open(StorageIntoSelectPurchaseActivity.class, pickReq);
         ListView lv = pick.findViewById(R.id.lv_data);
         assertTrue(await(() -> lv.getAdapter().getCount() == 1));
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        touch(lv.getChildAt(0));
         result(scan, pickReq, Shadows.shadowOf(pick).getResultIntent());
         assertTrue(await(() -> server.lastBody("/stockin/purchaseproduct") != null));
         assertTrue(screen(scan).contains("CG021"));
@@ -75,7 +75,7 @@ public class StorageTest extends SupplyTestBase {
         ScanUtil.given = "6901234567890";
         scan.isClicked = true; // 从选单界面回来时 onResume 所做
         later();
-        scan.findViewById(R.id.ll_scan_barcode).performClick();
+        touch(scan.findViewById(R.id.ll_scan_barcode));
         Intent scanReq = next();
         ScanKitActivity camera = Robolectric.buildActivity(ScanKitActivity.class, scanReq).create().get();
         result(scan, scanReq, Shadows.shadowOf(camera).getResultIntent());
@@ -96,17 +96,17 @@ public class StorageTest extends SupplyTestBase {
         put("/stockout/letteproduct", "{\"rc\":0,\"products\":[{\"code\":\"P02\",\"name\":\"窗帘\",\"num\":3,\"unitName\":\"套\"}]}");
         StorageScanExitActivity exit = open(StorageScanExitActivity.class);
         assertTrue(await(() -> screen(exit).contains("CK004") && screen(exit).contains("销售出库单")));
-        exit.findViewById(R.id.tv_noBarcodeExit).performClick();
+        touch(exit.findViewById(R.id.tv_noBarcodeExit));
         Intent toConfirm = next();
         StorageNoBarcodeConfirmActivity confirm = open(StorageNoBarcodeConfirmActivity.class, toConfirm);
         click(confirm, "确认出库");
         assertEquals("请选择发货通知单", ShadowToast.getTextOfLatestToast());
-        confirm.findViewById(R.id.tv_voucher).performClick();
+        touch(confirm.findViewById(R.id.tv_voucher));
         Intent pickReq = next();
         StorageExitSelectLetteActivity pick = open(StorageExitSelectLetteActivity.class, pickReq);
         ListView lv = pick.findViewById(R.id.lv_data);
         assertTrue(await(() -> lv.getAdapter().getCount() == 1));
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        touch(lv.getChildAt(0));
         result(confirm, pickReq, Shadows.shadowOf(pick).getResultIntent());
         assertTrue(await(() -> screen(confirm).contains("窗帘")));
         assertTrue(screen(confirm).contains("编码：P02  型号：null\n数量：3.0套"));
@@ -137,11 +137,11 @@ public class StorageTest extends SupplyTestBase {
         assertTrue(texts(draft).contains("草稿"));
         assertTrue(texts(lv.getChildAt(2)).contains("已确认"));
         assertEquals(android.view.View.GONE, lv.getChildAt(2).findViewById(R.id.rl_ope).getVisibility());
-        draft.findViewById(R.id.ll_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        touch(draft.findViewById(R.id.ll_delete));
+        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(server.lastBody("/picking/backdelete").contains("\"id\":8"));
-        lv.performItemClick(lv.getChildAt(2), 2, 0);
+        touch(lv.getChildAt(2));
         Intent detail = next();
         assertEquals(StoragePickBackDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(9L, detail.getLongExtra("ID", 0));
@@ -167,17 +167,17 @@ public class StorageTest extends SupplyTestBase {
         put("/BarCode/GetProduct", "{\"rc\":0}");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), StorageScanConfirmFastActivity.class).putExtra("TYPE", 222);
         StorageScanConfirmFastActivity scan = open(StorageScanConfirmFastActivity.class, in);
-        scan.findViewById(R.id.tv_voucher).performClick();
+        touch(scan.findViewById(R.id.tv_voucher));
         Intent pickReq = next();
         StorageExitSelectLetteActivity pick = open(StorageExitSelectLetteActivity.class, pickReq);
         ListView lv = pick.findViewById(R.id.lv_data);
         assertTrue(await(() -> lv.getAdapter().getCount() == 1));
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        touch(lv.getChildAt(0));
         result(scan, pickReq, Shadows.shadowOf(pick).getResultIntent());
         assertTrue(await(() -> server.lastBody("/stockout/letteproduct") != null));
 
         scan.isClicked = true; // 从选单界面回来时 onResume 所做
-        scan.findViewById(R.id.ll_scan_barcode).performClick();
+        touch(scan.findViewById(R.id.ll_scan_barcode));
         Intent captureReq = next();
         assertEquals(HomeScanCaptureActivity.class.getName(), captureReq.getComponent().getClassName());
         HomeScanCaptureActivity capture = open(HomeScanCaptureActivity.class, captureReq);

@@ -23,10 +23,7 @@ abstract class SupplyTestBase extends AppTestBase {
         if (v == null) {
             throw new AssertionError("屏幕上没有“" + text + "”: " + screen(a));
         }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        touch(v);
     }
 
     /** xUtils 的 @Event 在 300ms（真实时钟）内只认第一次点击：两次 @Event 点击之间等过去 */
@@ -41,7 +38,7 @@ abstract class SupplyTestBase extends AppTestBase {
         if (v == null) {
             throw new AssertionError("对话框里没有“" + text + "”: " + texts(d.getWindow().getDecorView()));
         }
-        v.performClick();
+        touch(v);
     }
 
     private static View find(View v, String text) {

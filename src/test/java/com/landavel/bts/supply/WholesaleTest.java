@@ -42,7 +42,7 @@ public class WholesaleTest extends SupplyTestBase {
         ListView lv = list.findViewById(R.id.alv_custom);
         assertTrue(await(() -> screen(list).contains("森林建材")));
         assertTrue(screen(list).contains("意向") && screen(list).contains("联系人:李明"));
-        lv.getChildAt(1).findViewById(R.id.ll_select).performClick();
+        touch(lv.getChildAt(1).findViewById(R.id.ll_select));
         Intent toOps = next();
         assertEquals(CustomerOperateActivity.class.getName(), toOps.getComponent().getClassName());
         assertEquals(12L, toOps.getLongExtra("CUSTOM_ID", 0));
@@ -50,7 +50,7 @@ public class WholesaleTest extends SupplyTestBase {
         CustomerOperateActivity ops = open(CustomerOperateActivity.class, toOps);
         GridView grid = ops.findViewById(R.id.gv_customeroperate);
         assertEquals(1, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        touch(grid.getChildAt(0));
         Intent toFollow = next();
         assertEquals(GeneralWholesalerFollowUpActivity.class.getName(), toFollow.getComponent().getClassName());
         GeneralWholesalerFollowUpActivity follow = open(GeneralWholesalerFollowUpActivity.class, toFollow);
@@ -59,7 +59,7 @@ public class WholesaleTest extends SupplyTestBase {
 
         put("/contact/getstage", "{\"rc\":0,\"datas\":[{\"name\":\"初次接触\",\"code\":\"S1\"},{\"name\":\"样品确认\",\"code\":\"S2\"}]}");
         put("/wholesalecontact/edit", "{\"rc\":0}");
-        follow.findViewById(R.id.iv_add).performClick();
+        touch(follow.findViewById(R.id.iv_add));
         Intent toAdd = next();
         assertEquals(GeneralWholesalerFollowUpAddActivity.class.getName(), toAdd.getComponent().getClassName());
         GeneralWholesalerFollowUpAddActivity add = open(GeneralWholesalerFollowUpAddActivity.class, toAdd);
@@ -67,7 +67,7 @@ public class WholesaleTest extends SupplyTestBase {
         click(add, "提交");
         assertEquals("未输入联系内容", ShadowToast.getTextOfLatestToast());
         later();
-        add.findViewById(R.id.lscav_stage).performClick();
+        touch(add.findViewById(R.id.lscav_stage));
         AlertDialog stages = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(stages).clickOnItem(1);
         ((EditText) add.findViewById(R.id.et_content)).setText("客户确认了样品");
@@ -90,7 +90,7 @@ public class WholesaleTest extends SupplyTestBase {
         click(add, "确定");
         assertEquals("请先选择仓库", ShadowToast.getTextOfLatestToast());
 
-        add.findViewById(R.id.lscav_store).performClick();
+        touch(add.findViewById(R.id.lscav_store));
         Intent storeReq = next();
         assertEquals(StoreHouseActivity.class.getName(), storeReq.getComponent().getClassName());
         result(add, storeReq, new Intent().putExtra("COMMUNITY_SELECTED_NAME", "一号仓").putExtra("COMMUNITY_SELECTED_ID", 5L));
@@ -98,7 +98,7 @@ public class WholesaleTest extends SupplyTestBase {
         assertEquals("请先添加产品", ShadowToast.getTextOfLatestToast());
 
         later();
-        add.findViewById(R.id.fl_add).performClick();
+        touch(add.findViewById(R.id.fl_add));
         Intent productReq = next();
         assertEquals(BDOrderProductListActivity.class.getName(), productReq.getComponent().getClassName());
         BDProduct door = new BDProduct();

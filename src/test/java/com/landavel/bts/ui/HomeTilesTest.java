@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.MainActivity;
@@ -34,13 +36,15 @@ public class HomeTilesTest extends AppTestBase {
         for (String key : KEYS) {
             put("/app/gethomefunction", "{\"rc\":0,\"modules\":[{\"moduleName\":\"全部\",\"functions\":[{\"functionKey\":\""
                     + key + "\",\"functionName\":\"" + key + "\",\"programName\":\"" + key + "\"}]}]}");
+            put("/function/gettaskcount", "{\"rc\":0,\"functions\":[{\"functionId\":1,\"taskCount\":0}]}");
             try {
                 MainActivity main = open(MainActivity.class);
                 ViewGroup content = main.findViewById(R.id.ll_content);
                 assertTrue(key, await(() -> content.getChildCount() > 0));
                 GridView grid = content.getChildAt(0).findViewById(R.id.gv_functions);
-                View cell = grid.getAdapter().getView(0, null, grid);
-                grid.performItemClick(cell, 0, 0);
+                View cell = grid.getChildAt(0);
+                assertTrue(key + ": 图标", ((ImageView) cell.findViewById(R.id.iv_image)).getDrawable() instanceof BitmapDrawable);
+                touch(cell);
                 settle(200);
                 Intent next = nextStarted();
                 while (next != null && next.getComponent() == null) {

@@ -202,6 +202,7 @@ class ActivityFormHandleListAdapter extends CommonATAAdapter<ActivityFormHandleG
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, ActivityFormHandleRefuseActivity.class);
                     intent.putExtra("ID", activityForm.id);
+                    intent.putExtra("userHandlerId",activityForm.userHandlerId);
                     activity.startActivity(intent);
                 }
             });

@@ -381,7 +381,6 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String string) {
                 DeliveryGetList deliveryGetList = new Gson().fromJson(string, DeliveryGetList.class);
-                deliveryGetList.rc = 0;//debug
                 if (deliveryGetList.rc == 0) {
                     // The total amount comes from the latest response, so after a load-more it
                     // reflects what the server reports, not a sum of the pages.

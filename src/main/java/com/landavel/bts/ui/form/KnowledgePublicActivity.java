@@ -156,7 +156,7 @@ public class KnowledgePublicActivity extends DDZTitleActivity {
         OnlyUserIdSend send = new OnlyUserIdSend();
         send.userId = ddzCache.getAccountEncryId();
         String json = send.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, "https://knowledge.example", "/knowledgebase/gettree", json, new IGetJason() {
+        DDZGetJason.getEnterpriseJasonData(this, DDZGetJason.KNOWLEDGE_URL, "/knowledgebase/gettree", json, new IGetJason() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();
@@ -192,7 +192,7 @@ public class KnowledgePublicActivity extends DDZTitleActivity {
         send.folderId = folderId;
         send.key = sav_search.getSearchviewText();
         String json = send.getJsonString();
-        DDZGetJason.getEnterpriseJasonData(this, "https://knowledge.example", "/knowledgebase/getlist", json, new IGetJason() {
+        DDZGetJason.getEnterpriseJasonData(this, DDZGetJason.KNOWLEDGE_URL, "/knowledgebase/getlist", json, new IGetJason() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();
@@ -235,7 +235,7 @@ public class KnowledgePublicActivity extends DDZTitleActivity {
         KnowledgeAlreadyreadSend send = new KnowledgeAlreadyreadSend();
         send.userId = ddzCache.getAccountEncryId();
         send.fileId = course.file.id;
-        DDZGetJason.getEnterpriseJasonData(this, "https://knowledge.example", "/knowledgebase/alreadyread", send.getJsonString(), new IGetJason() {
+        DDZGetJason.getEnterpriseJasonData(this, DDZGetJason.KNOWLEDGE_URL, "/knowledgebase/alreadyread", send.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String json) {
                 Gson gson = new Gson();

@@ -742,6 +742,7 @@ public class EmployeeSigninFragment extends DDZFragment {
             if(latitude!=0&&longitude!=0) {
                 ll = new LatLng(latitude, longitude);
             }
+            addr = address;
             tv_address.setText(address);
         }else if(requestCode==ADDR_ADJUST_GD&&resultCode==RESULT_OK){
             String address=data.getStringExtra("ADDRESS");
@@ -757,6 +758,7 @@ public class EmployeeSigninFragment extends DDZFragment {
             if(aLatLng.latitude!=0&&aLatLng.longitude!=0) {
                 ll = new LatLng(aLatLng.latitude, aLatLng.longitude);
             }
+            addr = address;
             tv_address.setText(address);
         } else if (requestCode == REQUEST_CODE_CUSTOMER && resultCode == RESULT_OK) {
             String custName = data.getStringExtra("CUST_NAME");
