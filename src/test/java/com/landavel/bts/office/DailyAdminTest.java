@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,9 +16,11 @@ import com.google.gson.JsonObject;
 import com.landavel.bts.R;
 import com.landavel.bts.ui.form.AddBorrowingOrRepaymentActivity;
 import com.landavel.bts.ui.form.AddReimbursementActivity;
+import com.landavel.bts.ui.form.CustomerSelectActivity;
 import com.landavel.bts.ui.form.DailyAddActivity;
 import com.landavel.bts.ui.form.DailyListShowActivity;
 import com.landavel.bts.ui.form.MessageNotifyActivity;
+import com.landavel.bts.ui.form.MessageNotifyAddActivity;
 import com.landavel.bts.ui.form.MessageNotifyDetailActivity;
 import com.landavel.bts.ui.form.NoticeActivity;
 import com.landavel.bts.ui.form.NoticeDetailActivity;
@@ -25,6 +29,7 @@ import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,6 +98,51 @@ public class DailyAdminTest extends OfficeTestBase {
         Intent next = nextStarted();
         assertEquals(MessageNotifyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(40, next.getLongExtra("CUSTOM_ID", 0));
+    }
+
+    @Test
+    public void addingReminderSendsTypedContent() throws Exception {
+        put("/reminder/get", "{\"rc\":0,\"reminders\":[]}");
+        put("/customer/getlist", "{\"rc\":0,\"customers\":[{\"custId\":40,\"custName\":\"刘先生\",\"custType\":1}]}");
+        put("/customer/simpledetail", "{\"rc\":0,\"customer\":{\"custId\":40,\"custName\":\"刘先生\",\"custType\":1}}");
+        put("/reminder/getfunction", "{\"rc\":0,\"functions\":[{\"id\":4,\"name\":\"客户回访\"},{\"id\":5,\"name\":\"量房\"}]}");
+        // 首页 C8 磁贴打开提醒列表，点“添加”先选客户
+        MessageNotifyActivity list = start(MessageNotifyActivity.class);
+        click(list, "添加");
+        Intent pick = nextStarted();
+        assertEquals(CustomerSelectActivity.class.getName(), pick.getComponent().getClassName());
+        CustomerSelectActivity select = started(CustomerSelectActivity.class, pick);
+        assertTrue(shows(select, "刘先生"));
+        touch(select.getWindow().getDecorView(), "刘先生");
+        Intent add = nextFor(select);
+        assertEquals(MessageNotifyAddActivity.class.getName(), add.getComponent().getClassName());
+        MessageNotifyAddActivity a = started(MessageNotifyAddActivity.class, add);
+        // 选提醒事项、时间（先日期后时刻），输入内容，提交
+        assertTrue(shows(a, "量房"));
+        click(a, "量房");
+        tap(a.findViewById(R.id.tv_time));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        pickDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(a, "提交");
+        assertEquals("请输入提醒内容", ShadowToast.getTextOfLatestToast());
+        EditText content = a.findViewById(R.id.et_content);
+        tap(content);
+        content.setText("带样板去量房");
+        click(a, "提交");
+        JsonObject send = sent("/reminder/add");
+        assertEquals("带样板去量房", send.get("content").getAsString());
+        assertEquals(40, send.get("custId").getAsLong());
+        assertEquals(5, send.get("functionId").getAsLong());
+        day.set(java.util.Calendar.HOUR_OF_DAY, 9);
+        day.set(java.util.Calendar.MINUTE, 30);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        assertEquals(day.getTimeInMillis(), send.get("remindTime").getAsLong());
+        assertTrue(await(a::isFinishing));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.business.bean.Product;
 import com.landavel.bts.ui.form.ActivityFormHandleTurnActivity;
 import com.landavel.bts.ui.form.ContractCutProductActivity;
+import com.landavel.bts.ui.form.HomeScanActivity;
 import com.landavel.bts.ui.form.HomeScanCaptureActivity;
 import com.landavel.bts.ui.form.SignInActivity;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 业务层的规则：防重复点击、运行时权限结果、数字格式检查、扫码结果回传。
@@ -154,11 +156,8 @@ public class BusinessRulesTest extends AppTestBase {
         assertEquals(-2, back.num, 0.001);
     }
 
-    @Test
-    public void scannedLoginCodeIsSentToAuthorize() throws Exception {
-        login();
-        MainActivity main = open(MainActivity.class);
-        settle(300);
+    /** 在首页点扫一扫，在扫码页输入 code 并确定，把扫码结果交回首页 */
+    private void scanOnHome(MainActivity main, String code) {
         touch(main.findViewById(R.id.fl_scan));
         Intent scan = nextStarted();
         while (scan != null && !HomeScanCaptureActivity.class.getName().equals(scan.getComponent().getClassName())) {
@@ -166,12 +165,41 @@ public class BusinessRulesTest extends AppTestBase {
         }
         assertNotNull(scan);
         HomeScanCaptureActivity capture = Robolectric.buildActivity(HomeScanCaptureActivity.class, scan).setup().get();
-        ((EditText) capture.findViewById(R.id.et_capture_code)).setText("login:9f8e7d");
+        ((EditText) capture.findViewById(R.id.et_capture_code)).setText(code);
         touch(PlatformRulesTest.withText(capture.getWindow().getDecorView(), "确定"));
         assertTrue(capture.isFinishing());
-
         shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void scannedLoginCodeIsSentToAuthorize() throws Exception {
+        login();
+        MainActivity main = open(MainActivity.class);
+        settle(300);
+        scanOnHome(main, "login:9f8e7d");
         assertTrue(await(() -> server.lastBody("/employee/authorize") != null));
         assertTrue(server.lastBody("/employee/authorize").contains("\"authCode\":\"login:9f8e7d\""));
+    }
+
+    @Test
+    public void scannedBarcodeListsItsDocuments() throws Exception {
+        login();
+        put("/app/scan", "{\"rc\":0,\"product\":{\"name\":\"空调\",\"brand\":\"格力\",\"model\":\"KFR-35\",\"typeName\":\"家电\"},"
+                + "\"barcodeResults\":[{\"formType\":1,\"formCode\":\"CG2024001\",\"agentUser\":\"王强\",\"storeName\":\"一号仓\"},"
+                + "{\"formType\":5,\"formCode\":\"XS2024002\",\"custName\":\"刘洋\",\"custAddr\":\"南京路8号\"}]}");
+        MainActivity main = open(MainActivity.class);
+        settle(300);
+        scanOnHome(main, "6901234567892");
+        Intent next = nextStarted();
+        assertEquals(HomeScanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("6901234567892", next.getStringExtra("HOME_SCAN_DATA"));
+
+        // 结果页按条码查单据，列出每张单据的类型和单号
+        HomeScanActivity result = open(HomeScanActivity.class, next);
+        View screen = result.getWindow().getDecorView();
+        assertTrue(await(() -> texts(screen).contains("销售出库单")));
+        assertTrue(server.lastBody("/app/scan").contains("\"key\":\"6901234567892\""));
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(List.of(
+                "空调", "采购入库单", "CG2024001", "仓库:一号仓", "单据号:XS2024002", "客户名称:刘洋", "南京路8号")));
     }
 }

@@ -3,11 +3,13 @@ package com.landavel.bts.start;
 import com.landavel.bts.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.util.DDZCache;
 import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.ui.form.CustomerTrackDetailActivity;
+import com.landavel.bts.ui.form.EmployeeDetailActivity;
 import com.landavel.bts.ui.form.MainForDealerActivity;
 import com.landavel.bts.ui.form.MessageNotifyActivity;
 import com.landavel.bts.ui.form.StartActivity;
@@ -167,14 +170,37 @@ public class RoutesTest extends AppTestBase {
     @Test
     public void addressBookShowsServerContacts() throws Exception {
         login();
-        put("/dept/getlist", "{\"rc\":0,\"employs\":[{\"id\":7,\"name\":\"李娜\",\"deptName\":\"设计部\",\"isCollection\":true}],"
-                + "\"depts\":[{\"id\":3,\"name\":\"工程部\"}]}");
+        put("/dept/getlist", "{\"rc\":0,\"employs\":[{\"id\":7,\"name\":\"李娜\",\"deptName\":\"设计部\",\"isCollection\":true,"
+                + "\"phone\":\"13800000007\"}],\"depts\":[{\"id\":3,\"name\":\"工程部\"}]}");
         MainActivity main = open(MainActivity.class);
         touch(main.findViewById(R.id.mtiv_addressbook));
         settle(100);
         View book = main.findViewById(R.id.ll_addressbook);
         await(() -> texts(book).contains("工程部"));
         assertTrue(texts(book).toString(), texts(book).contains("李娜"));
+
+        // 点收藏的人，打开他的详情
+        while (nextStarted() != null) {
+        }
+        touch(book, "李娜");
+        Intent next = nextStarted();
+        assertEquals(EmployeeDetailActivity.class.getName(), next.getComponent().getClassName());
+        EmployeeDetailActivity detail = open(EmployeeDetailActivity.class, next);
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(texts(screen).toString(), texts(screen).contains("手机：13800000007"));
+
+        // 已收藏：点“收藏”取消收藏，星标变回未选
+        touch(screen, "收藏");
+        assertTrue(await(() -> server.lastBody("/employee/uncollection") != null));
+        assertTrue(server.lastBody("/employee/uncollection").contains("\"empId\":7"));
+        ImageView star = detail.findViewById(R.id.iv_collection);
+        assertTrue(await(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.ic_common_collect_normal));
+
+        // 没有短号：点“打电话”直接拨他的手机
+        touch(screen, "打电话");
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000007", dial.getDataString());
     }
 
     @Test

@@ -16,7 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elberio.platform.business.util.ATAEncryption;
 import com.landavel.bts.R;
+import com.landavel.bts.business.util.DDZAccount;
+import com.landavel.bts.business.util.DDZCache;
 import com.landavel.bts.ui.form.CustomerTrackActivity;
 import com.landavel.bts.ui.form.LoginActivity;
 import com.landavel.bts.ui.form.MessageActivity;
@@ -24,6 +27,8 @@ import com.landavel.bts.ui.form.MessageNotifyActivity;
 import com.landavel.bts.ui.form.MessageNotifyDetailActivity;
 import com.landavel.bts.ui.form.PersonalCardActivity;
 import com.landavel.bts.ui.form.SetActivity;
+import com.landavel.bts.ui.form.StartActivity;
+import com.landavel.bts.ui.form.SwitchAccountActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,9 +145,40 @@ public class SettingsTest extends AppTestBase {
         MessageNotifyDetailActivity d = open(MessageNotifyDetailActivity.class, detail);
         assertTrue(texts(root(d)).contains("客户名称:王先生"));
         settle(310);
-        touch(d.findViewById(R.id.btn_operate));
+        touch(root(d), "处理");
         Intent next = nextStarted();
         assertEquals(CustomerTrackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001L, next.getLongExtra("CUSTOM_ID", 0));
+    }
+
+    @Test
+    public void switchingAccountRestartsAndLogsInWithTheChosenAccount() throws Exception {
+        DDZCache cache = login();
+        cache.setFirstLogin(false);
+        cache.setEnterpriseNo("8001");
+        cache.setAccount("zhangwei");
+        cache.setDdzpassword("123456");
+        // 登录成功时应用把账号存进 ddzAccount
+        new DDZAccount(RuntimeEnvironment.getApplication()).saveAccount("8001", "zhangwei", "123456");
+        new DDZAccount(RuntimeEnvironment.getApplication()).saveAccount("8002", "lina", "654321");
+        // “我的”页点头像一栏打开切换账号
+        SwitchAccountActivity sw = open(SwitchAccountActivity.class);
+        assertTrue(await(() -> find(root(sw), "lina") != null));
+        touch(root(sw), "lina");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("点账号没有弹出确认框", dialog);
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("您确定要登录\n企业代码：8002\n账号：lina"));
+        touch(dialog.getWindow().getDecorView(), "确定");
+        Intent restart = nextStarted();
+        assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(sw.isFinishing());
+        // 重新启动后用选中的账号自动登录
+        open(StartActivity.class, restart);
+        assertTrue(await(() -> server.lastBody("/employee/login") != null));
+        assertTrue(server.lastBody("/platform/getcompanyserver"), server.lastBody("/platform/getcompanyserver").contains("\"8002\""));
+        String sent = server.lastBody("/employee/login");
+        assertTrue(sent, sent.contains("\"lina\""));
+        assertTrue(sent, sent.contains(ATAEncryption.MD5("654321")));
     }
 }

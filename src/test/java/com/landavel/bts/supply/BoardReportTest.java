@@ -4,18 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.PieEntry;
 import com.landavel.bts.R;
 import com.landavel.bts.ui.form.BossBoardActivity;
+import com.landavel.bts.ui.form.BossboardComplainActivity;
 import com.landavel.bts.ui.form.BossboardProjectActivity;
 import com.landavel.bts.ui.form.BossboardSaleActivity;
 import com.landavel.bts.ui.form.BossboardSellActivity;
@@ -26,6 +37,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** 老板看板（销售、工程、销售经理）与“我的销售”“我的工程”报表：显示服务器给的数字和图表。 */
 public class BoardReportTest extends SupplyTestBase {
 
@@ -33,7 +48,11 @@ public class BoardReportTest extends SupplyTestBase {
     public void saleBoardChartsTheServerMoneyByDepartment() throws Exception {
         login("W21", "W22");
         put("/report/money", "{\"rc\":0,\"moneys\":[{\"type\":1,\"money\":1234.9,\"depts\":[{\"id\":1,\"name\":\"一部\",\"money\":800},"
-                + "{\"id\":2,\"name\":\"二部\",\"money\":434.9}]},{\"type\":2,\"money\":0,\"depts\":[]}]}");
+                + "{\"id\":2,\"name\":\"二部\",\"money\":434.9}]},{\"type\":2,\"money\":600,\"depts\":[{\"id\":1,\"name\":\"一部\",\"money\":600}]}]}");
+        put("/report/dropinfo", "{\"rc\":0,\"drops\":[{\"typeName\":\"价格高\",\"typeCode\":\"1\",\"count\":6,\"percent\":60},"
+                + "{\"typeName\":\"不需要\",\"typeCode\":\"2\",\"count\":4,\"percent\":40}]}");
+        put("/report/customer", "{\"rc\":0,\"customers\":[{\"custType\":2,\"count\":5,\"depts\":[{\"id\":1,\"name\":\"一部\",\"count\":3},"
+                + "{\"id\":2,\"name\":\"二部\",\"count\":2}]},{\"custType\":0,\"count\":0,\"depts\":[]}]}");
         BossBoardActivity board = open(BossBoardActivity.class);
         GridView grid = board.findViewById(R.id.gv_bossboard);
         assertEquals(2, grid.getAdapter().getCount());
@@ -47,17 +66,70 @@ public class BoardReportTest extends SupplyTestBase {
         assertTrue(await(() -> texts(total).contains("1234元")));
         assertTrue(server.lastBody("/report/money").contains("\"timeType\":3"));
         assertTrue(texts(total).contains("合同金额") && texts(total).contains("一部") && texts(total).contains("434元"));
+        // 合同金额、回款金额两张柱状图：翻到屏幕上看得见，每个部门一根柱
+        assertEquals(Arrays.asList(800f, 434.9f), seenBars(total));
         BarChart chart = total.findViewById(R.id.bc_chart);
-        BarDataSet bars = (BarDataSet) chart.getData().getDataSetByIndex(0);
-        assertEquals(2, bars.entries.size());
-        assertEquals(800f, bars.entries.get(0).getY(), 0.01);
-        assertEquals(434.9f, bars.entries.get(1).getY(), 0.01);
         assertEquals("二部", chart.getXAxis().getValueFormatter().getAxisLabel(1f, chart.getXAxis()));
-        assertFalse("没有部门的回款图不显示", sale.findViewById(R.id.bhv_hk).findViewById(R.id.bc_chart).isShown());
+        assertEquals(Arrays.asList(600f), seenBars(sale.findViewById(R.id.bhv_hk)));
+
+        // 客户分析页：意向客户按部门的柱状图；没有部门的丢单图不显示
+        tab(sale, "客户分析");
+        View intent = sale.findViewById(R.id.bhv_yx);
+        assertTrue(await(() -> texts(intent).contains("5个")));
+        assertEquals(Arrays.asList(3f, 2f), seenBars(intent));
+        assertFalse("没有部门的丢单图不显示", sale.findViewById(R.id.bhv_dd).findViewById(R.id.bc_chart).isShown());
+
+        // 丢单情况页：各丢单原因的饼图
+        tab(sale, "丢单情况");
+        assertTrue(await(() -> screen(sale).contains("10个")));
+        assertEquals(Arrays.asList("价格高 60.0", "不需要 40.0"), seenPie(sale.findViewById(R.id.pc_chart)));
+    }
+
+    /** 换到标着这段文字的页签（Robolectric 的 TabHost 不画页签栏，手指点不到，只能按页签名切换） */
+    private static void tab(Activity a, String label) {
+        TabHost host = a.findViewById(android.R.id.tabhost);
+        for (int i = 0; shadowOf(host).getSpecByTag(String.valueOf(i)) != null; i++) {
+            if (label.equals(shadowOf(shadowOf(host).getSpecByTag(String.valueOf(i))).getIndicatorLabel())) {
+                host.setCurrentTab(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("没有页签“" + label + "”");
+    }
+
+    /** 卡片里的柱状图翻到屏幕上看得见，返回各柱的值 */
+    private static List<Float> seenBars(View card) {
+        BarChart chart = card.findViewById(R.id.bc_chart);
+        assertSeen(chart);
+        List<Float> ys = new ArrayList<>();
+        for (BarEntry e : ((BarDataSet) chart.getData().getDataSetByIndex(0)).entries) {
+            ys.add(e.getY());
+        }
+        return ys;
+    }
+
+    /** 饼图翻到屏幕上看得见，返回各块的“名称 值” */
+    private static List<String> seenPie(PieChart chart) {
+        assertSeen(chart);
+        List<String> slices = new ArrayList<>();
+        for (PieEntry e : chart.getData().getDataSetByIndex(0).entries) {
+            slices.add(e.getLabel() + " " + e.getValue());
+        }
+        return slices;
+    }
+
+    /** 像用户往下翻那样把图表卷到屏幕上：它有高度，整块都在窗口里看得见 */
+    private static void assertSeen(Chart<?> chart) {
+        chart.requestRectangleOnScreen(new Rect(0, 0, chart.getWidth(), chart.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect r = new Rect();
+        assertTrue("图表看不见：高 " + chart.getHeight(), chart.isShown() && chart.getHeight() > 0
+                && chart.getGlobalVisibleRect(r) && r.height() == chart.getHeight() && chart.getData() != null);
     }
 
     @Test
-    public void projectBoardShowsCountsAndMarksCustomers() throws Exception {
+    public void projectBoardShowsCountsMarksCustomersAndPiesInspections() throws Exception {
         login("W22");
         put("/report/prjstat", "{\"rc\":0,\"totalNum\":12,\"waitNum\":5,\"startNum\":4,\"finishNum\":3,"
                 + "\"finishCustomers\":[{\"id\":1,\"name\":\"李明\",\"addr\":\"长江路1号\",\"lat\":31.2,\"lon\":121.5}],"
@@ -67,6 +139,13 @@ public class BoardReportTest extends SupplyTestBase {
         assertEquals("5", ((TextView) project.findViewById(R.id.tv_waitnum)).getText().toString());
         MapView map = project.findViewById(R.id.mv_baidumap);
         assertEquals(2, countMarkers(map));
+
+        // 施工检查页：合格与不合格的饼图
+        put("/report/inspection", "{\"rc\":0,\"totalNum\":4,\"qualifiedNum\":3,\"qualifiedPercent\":75,\"unqualifiedNum\":1,"
+                + "\"unqualifiedPercent\":25,\"unqualifiedProjects\":[]}");
+        tab(project, "施工检查");
+        assertTrue(await(() -> screen(project).contains("合格工程: 75.0%")));
+        assertEquals(Arrays.asList("不合格 25.0", "合格 75.0"), seenPie(project.findViewById(R.id.pc_chart)));
     }
 
     private static int countMarkers(MapView map) {
@@ -77,6 +156,19 @@ public class BoardReportTest extends SupplyTestBase {
             }
         }
         return n;
+    }
+
+    @Test
+    public void complainBoardPiesTheServerShares() throws Exception {
+        login("W23");
+        put("/report/allcomplain", "{\"rc\":0,\"custCount\":10,\"complainCount\":3,\"complainPercent\":30,\"unComplainCount\":7,\"unComplainPercent\":70}");
+        put("/report/complain", "{\"rc\":0,\"totalNum\":4,\"complains\":[{\"typeName\":\"漏水\",\"typeCode\":\"1\",\"num\":3,\"percent\":75},"
+                + "{\"typeName\":\"噪音\",\"typeCode\":\"2\",\"num\":1,\"percent\":25}]}");
+        BossboardComplainActivity complain = open(BossboardComplainActivity.class);
+        assertTrue(await(() -> screen(complain).contains("10个") && screen(complain).contains("4次")));
+        // 投诉与未投诉客户、各投诉类型两张饼图
+        assertEquals(Arrays.asList("投诉客户 30.0", "未投诉客户 70.0"), seenPie(complain.findViewById(R.id.pc_chart)));
+        assertEquals(Arrays.asList("漏水 75.0", "噪音 25.0"), seenPie(complain.findViewById(R.id.pc_charttype)));
     }
 
     @Test
