@@ -57,7 +57,7 @@ public class ContractPaymentTest extends AppTestBase {
         assertTrue(await(() -> texts(root).contains("银行转账")));
         assertTrue(texts(root).contains("12000元"));
         assertTrue(texts(root).contains("7000元"));
-        touch(CustomerListTest.byText(root, "新增"));
+        touch(root, "新增");
         Intent add = nextStarted();
         assertEquals(CustomerPaymentAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("新增回款", add.getStringExtra("FRAGMENT_TITLE"));
@@ -82,7 +82,7 @@ public class ContractPaymentTest extends AppTestBase {
     @Test
     public void paymentWithoutAmountIsRefused() throws Exception {
         CustomerPaymentAddActivity a = openAdd().get();
-        touch(CustomerListTest.byText(a.getWindow().getDecorView(), " 确定"));
+        touch(a.getWindow().getDecorView(), " 确定");
         assertTrue(await(() -> "请填写回款金额".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(server.lastBody("/payment/edit"));
     }
@@ -118,7 +118,7 @@ public class ContractPaymentTest extends AppTestBase {
         touch(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         pick(c, R.id.tv_paytype, "首付款", "T1");
         pick(c, R.id.tv_paymenttype, "银行转账", "P1");
-        touch(CustomerListTest.byText(a.getWindow().getDecorView(), " 确定"));
+        touch(a.getWindow().getDecorView(), " 确定");
         assertTrue(await(() -> server.lastBody("/payment/edit") != null));
         return a;
     }

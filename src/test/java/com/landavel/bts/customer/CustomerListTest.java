@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,11 +92,11 @@ public class CustomerListTest extends AppTestBase {
         assertTrue(await(() -> texts(list).contains("客户1")));
         SearchATAView search = a.findViewById(R.id.sav_search);
         search.setSearchviewText("李");
-        touch(byText(search, "搜索"));
+        touch(search, "搜索");
         assertTrue(await(() -> server.lastBody("/customer/getlist").contains("\"key\":\"李\"")));
         assertEquals(0, json(server.lastBody("/customer/getlist")).get("start").getAsInt());
         settle(300);
-        RecyclerView rv = find(list, RecyclerView.class);
+        RecyclerView rv = viewWithText(list, RecyclerView.class);
         rv.scrollBy(0, 5000);
         assertTrue(await(() -> json(server.lastBody("/customer/getlist")).get("start").getAsInt() == 10));
     }
@@ -110,7 +109,7 @@ public class CustomerListTest extends AppTestBase {
         touch(list.findViewById(R.id.tv_collect));
         settle(300);
         assertNull(server.lastBody("/Customer/setspecialcare"));
-        touch(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(await(() -> server.lastBody("/Customer/setspecialcare") != null));
         JsonObject sent = json(server.lastBody("/Customer/setspecialcare"));
         assertEquals(7, sent.get("custId").getAsLong());
@@ -124,7 +123,7 @@ public class CustomerListTest extends AppTestBase {
         touch(a.findViewById(R.id.tv_screen));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         settle(200);
-        touch(byText(pop, "款未清"));
+        touch(pop, "款未清");
         touch(pop.findViewById(R.id.tv_submit));
         assertTrue(await(() -> json(server.lastBody("/customer/getlist")).get("isMoneyClear").getAsInt() == 1));
     }
@@ -168,7 +167,7 @@ public class CustomerListTest extends AppTestBase {
         Activity d = open(CustomerDetailSlideActivity.class, next);
         View root = d.getWindow().getDecorView();
         assertTrue(await(() -> texts(root).contains("13700002222")));
-        View tab = byText(root, "合同详情");
+        View tab = viewWithText(root, "合同详情");
         while (!(tab instanceof ButtonCustomDetailView)) {
             tab = (View) tab.getParent();
         }
@@ -276,28 +275,13 @@ public class CustomerListTest extends AppTestBase {
         touch(v);
     }
 
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
+    static <T extends View> T viewWithText(View v, Class<T> cls) {
         if (cls.isInstance(v)) {
             return cls.cast(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = find(((ViewGroup) v).getChildAt(i), cls);
+                T f = viewWithText(((ViewGroup) v).getChildAt(i), cls);
                 if (f != null) {
                     return f;
                 }

@@ -55,7 +55,7 @@ public class FollowUpTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(FollowUpAddActivity.class.getName(), next.getComponent().getClassName());
         FollowUpAddActivity a = open(FollowUpAddActivity.class, next);
-        View submit = CustomerListTest.byText(a.getWindow().getDecorView(), "提交");
+        View submit = viewWithText(a.getWindow().getDecorView(), "提交");
         touch(submit);
         assertEquals("未选择联系人", ShadowToast.getTextOfLatestToast());
 

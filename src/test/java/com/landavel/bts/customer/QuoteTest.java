@@ -43,7 +43,7 @@ public class QuoteTest extends AppTestBase {
         QuoteGetTypeListActivity a = open(QuoteGetTypeListActivity.class);
         ListView list = a.findViewById(R.id.list_data);
         assertTrue(await(() -> list.getAdapter().getCount() == 2));
-        View confirm = CustomerListTest.byText(a.getWindow().getDecorView(), "确定");
+        View confirm = viewWithText(a.getWindow().getDecorView(), "确定");
         touch(confirm);
         assertEquals("请先选择报价类型", ShadowToast.getTextOfLatestToast());
         View row = list.getChildAt(1);
@@ -58,10 +58,10 @@ public class QuoteTest extends AppTestBase {
         QuoteGenerateActivity rooms = open(QuoteGenerateActivity.class, next);
         View root = rooms.getWindow().getDecorView();
         assertTrue(await(() -> texts(root).contains("客厅")));
-        View confirmRooms = CustomerListTest.byText(root, "确定");
+        View confirmRooms = viewWithText(root, "确定");
         touch(confirmRooms);
         assertEquals("请先选择住房信息哦", ShadowToast.getTextOfLatestToast());
-        View room = CustomerListTest.byText(root, "客厅");
+        View room = viewWithText(root, "客厅");
         while (room != null && !room.hasOnClickListeners()) {
             room = room.getParent() instanceof View ? (View) room.getParent() : null;
         }
@@ -126,7 +126,7 @@ public class QuoteTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_build_num)).setText("100");
         // 内墙 80：线盒 40×12=480，线槽 8×20=160，电 160×3=480；水 50×10=500
         assertEquals("1620.00", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
-        touch(CustomerListTest.byText(a.getWindow().getDecorView(), "生成报价单"));
+        touch(a.getWindow().getDecorView(), "生成报价单");
         assertTrue(await(() -> server.lastBody("/quote/genwater") != null));
         JsonObject sent = JsonParser.parseString(server.lastBody("/quote/genwater")).getAsJsonObject();
         assertEquals(100, sent.get("area").getAsDouble(), 0.001);

@@ -54,7 +54,7 @@ public class AttendanceTest extends OfficeTestBase {
         AttendanceActivity a = start(AttendanceActivity.class);
         TextView button = a.findViewById(R.id.tv_button);
         assertTrue(await(() -> "上班打卡".equals(button.getText().toString())));
-        tap(a.findViewById(R.id.ll_sign_button));
+        touch(a.findViewById(R.id.ll_sign_button));
         JsonObject sign = sent("/employee/signnew");
         assertEquals(1, sign.get("type").getAsInt());
         assertEquals("总部", sign.get("addr").getAsString());
@@ -78,7 +78,7 @@ public class AttendanceTest extends OfficeTestBase {
         TextView address = a.findViewById(R.id.tv_address);
         assertTrue(await(() -> address.getText().length() > 0));
         ((EditText) a.findViewById(R.id.et_remark)).setText("拜访王总");
-        tap(a.findViewById(R.id.tv_sign_in));
+        touch(a.findViewById(R.id.tv_sign_in));
         JsonObject sign = sent("/employee/thefieldsign");
         assertEquals("武汉市洪山区珞瑜路1号", sign.get("addr").getAsString());
         assertEquals(30.5001, sign.get("latitude").getAsDouble(), 1e-9);
@@ -93,7 +93,7 @@ public class AttendanceTest extends OfficeTestBase {
         assertTrue(await(() -> address.getText().length() > 0));
         click(a, "地址微调");
         reply(a, nextFor(a), new Intent().putExtra("ADDRESS", "光谷广场").putExtra("LATITUDE", 30.51).putExtra("LONGITUDE", 114.41));
-        tap(a.findViewById(R.id.tv_sign_in));
+        touch(a.findViewById(R.id.tv_sign_in));
         JsonObject sign = sent("/employee/thefieldsign");
         assertEquals("光谷广场", sign.get("addr").getAsString());
         assertEquals(30.51, sign.get("latitude").getAsDouble(), 1e-9);
@@ -116,14 +116,14 @@ public class AttendanceTest extends OfficeTestBase {
     @Test
     public void askOffRefusesMissingFields() throws Exception {
         AttendanceActivity home = start(AttendanceActivity.class);
-        tap(home.findViewById(R.id.ll_ask_off));
+        touch(home.findViewById(R.id.ll_ask_off));
         AddAskOffActivity a = started(AddAskOffActivity.class, nextStarted());
-        tap(a.findViewById(R.id.tv_submit));
+        touch(a.findViewById(R.id.tv_submit));
         assertEquals("请选择请假类型", ShadowToast.getTextOfLatestToast());
-        tap(a.findViewById(R.id.tv_leave_type));
+        touch(a.findViewById(R.id.tv_leave_type));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("病假", ((TextView) a.findViewById(R.id.tv_leave_type)).getText().toString());
-        tap(a.findViewById(R.id.tv_submit));
+        touch(a.findViewById(R.id.tv_submit));
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.lastBody("/audit/getfunctionflows"));
     }
@@ -132,10 +132,10 @@ public class AttendanceTest extends OfficeTestBase {
     public void attendanceCardSendsApplication() throws Exception {
         long day = 1700000000000L;
         AddAttendanceCardActivity a = start(AddAttendanceCardActivity.class, "EXTRA_DATA", day);
-        tap(a.findViewById(R.id.tv_submit));
+        touch(a.findViewById(R.id.tv_submit));
         assertEquals("请输入补卡原因", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_reason)).setText("忘记打卡");
-        tap(a.findViewById(R.id.tv_submit));
+        touch(a.findViewById(R.id.tv_submit));
         JsonObject send = sent("/oa/edit");
         assertEquals(4, send.get("type").getAsInt());
         assertEquals(day, send.get("startTime").getAsLong());

@@ -50,9 +50,9 @@ public class DailyAdminTest extends OfficeTestBase {
         DailyListShowActivity a = start(DailyListShowActivity.class);
         assertTrue(shows(a, "完成报价三份"));
         assertTrue(texts(a.getWindow().getDecorView()).contains("王芳"));
-        tap(a.findViewById(R.id.iv_float));
+        touch(a.findViewById(R.id.iv_float));
         PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(pop.getContentView().findViewById(R.id.ic_daily));
+        touch(pop.getContentView().findViewById(R.id.ic_daily));
         Intent next = nextStarted();
         assertEquals(DailyAddActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("DAILY_TYPE", 0));
@@ -120,17 +120,17 @@ public class DailyAdminTest extends OfficeTestBase {
         // 选提醒事项、时间（先日期后时刻），输入内容，提交
         assertTrue(shows(a, "量房"));
         click(a, "量房");
-        tap(a.findViewById(R.id.tv_time));
+        touch(a.findViewById(R.id.tv_time));
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 2);
         pickDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
-        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        touch(time.getButton(DialogInterface.BUTTON_POSITIVE));
         click(a, "提交");
         assertEquals("请输入提醒内容", ShadowToast.getTextOfLatestToast());
         EditText content = a.findViewById(R.id.et_content);
-        tap(content);
+        touch(content);
         content.setText("带样板去量房");
         click(a, "提交");
         JsonObject send = sent("/reminder/add");
@@ -160,7 +160,7 @@ public class DailyAdminTest extends OfficeTestBase {
         ((EditText) a.findViewById(R.id.et_money)).setText("120.5");
         click(a, "提交");
         assertEquals("请先选择报销类别", ShadowToast.getTextOfLatestToast());
-        tap(a.findViewById(R.id.rl_type));
+        touch(a.findViewById(R.id.rl_type));
         Intent pick = nextFor(a);
         assertEquals(SelectBasedataTypeActivity.class.getName(), pick.getComponent().getClassName());
         controller.pause().resume();
@@ -199,7 +199,7 @@ public class DailyAdminTest extends OfficeTestBase {
         ((EditText) a.findViewById(R.id.et_money)).setText("500");
         click(a, "提交");
         assertEquals("请先选择日期", ShadowToast.getTextOfLatestToast());
-        tap(a.findViewById(R.id.rl_data));
+        touch(a.findViewById(R.id.rl_data));
         pickDate(2023, 10, 14);
         click(a, "提交");
         assertEquals("请先填写借款原因", ShadowToast.getTextOfLatestToast());

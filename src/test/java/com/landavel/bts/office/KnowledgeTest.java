@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.landavel.bts.R;
 import com.landavel.bts.business.util.DDZGetJason;
@@ -39,11 +38,11 @@ public class KnowledgeTest extends OfficeTestBase {
         assertTrue(shows(a, "空调安装规范"));
         assertTrue(texts(a.getWindow().getDecorView()).contains("产品手册"));
         assertEquals(2, sent("/knowledgebase/getlist").get("folderId").getAsInt());
-        View row = find(a.getWindow().getDecorView(), "空调安装规范");
+        View row = viewWithText(a.getWindow().getDecorView(), "空调安装规范");
         while (row.getId() != R.id.rl_content) {
             row = (View) row.getParent();
         }
-        tap(row);
+        touch(row);
         assertEquals(31, sent("/knowledgebase/alreadyread").get("fileId").getAsLong());
         assertEquals(ImageIconDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -58,11 +57,7 @@ public class KnowledgeTest extends OfficeTestBase {
         KnowledgePublicActivity a = start(KnowledgePublicActivity.class);
         assertTrue(shows(a, "报价技巧"));
         assertEquals(5, sent("/knowledgebase/getlist").get("folderId").getAsInt());
-        View row = find(a.getWindow().getDecorView(), "报价技巧");
-        while (row.getId() != R.id.rl_content) {
-            row = (View) row.getParent();
-        }
-        tap(row);
+        click(a, "报价技巧");
         assertEquals(42, sent("/knowledgebase/alreadyread").get("fileId").getAsLong());
     }
 

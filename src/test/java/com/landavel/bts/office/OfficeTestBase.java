@@ -1,6 +1,5 @@
 package com.landavel.bts.office;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 
 import com.google.gson.JsonObject;
@@ -59,32 +55,7 @@ abstract class OfficeTestBase extends AppTestBase {
 
     /** 点击界面上显示该文字的控件 */
     protected void click(Activity a, String text) throws Exception {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("找不到 " + text, v);
-        tap(v);
-    }
-
-    /** 像用户一样点：在控件看得见的文字或图标上按下、抬起 */
-    protected void tap(View v) throws Exception {
-        touch(v);
-    }
-
-    protected static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        touch(a.getWindow().getDecorView(), text);
     }
 
     protected boolean shows(Activity a, String text) {

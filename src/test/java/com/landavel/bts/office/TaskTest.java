@@ -72,7 +72,7 @@ public class TaskTest extends OfficeTestBase {
         ((EditText) a.findViewById(R.id.et_content)).setText("周五前出报价");
         click(a, "提交");
         assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
-        tap(a.findViewById(R.id.tv_exe_user));
+        touch(a.findViewById(R.id.tv_exe_user));
         Intent pick = nextFor(a);
         assertEquals(EmployeeSelectActivity.class.getName(), pick.getComponent().getClassName());
         Employee e = new Employee();
@@ -93,7 +93,7 @@ public class TaskTest extends OfficeTestBase {
         assertTrue(shows(a, "任务内容：上门量房"));
         assertEquals(1, sent("/task/detailnew").get("isRead").getAsInt());
         ((EditText) a.findViewById(R.id.et_remark)).setText("已量完");
-        tap(a.findViewById(R.id.tv_finish));
+        touch(a.findViewById(R.id.tv_finish));
         JsonObject f = sent("/task/finish");
         assertEquals(11, f.get("taskId").getAsLong());
         assertEquals("已量完", f.get("exeRemark").getAsString());
@@ -103,12 +103,12 @@ public class TaskTest extends OfficeTestBase {
     @Test
     public void delayAsksForTimeThenSends() throws Exception {
         TaskDetailWaitActivity a = start(TaskDetailWaitActivity.class, "TASK_ID", 11L);
-        tap(a.findViewById(R.id.tv_delay));
+        touch(a.findViewById(R.id.tv_delay));
         Dialog turn = ShadowDialog.getLatestDialog();
         ((EditText) turn.findViewById(R.id.et_opinion)).setText("客户出差");
-        tap(turn.findViewById(R.id.btn_ok));
+        touch(turn.findViewById(R.id.btn_ok));
         pickDate(2030, 0, 15);
-        tap(turn.findViewById(R.id.btn_ok));
+        touch(turn.findViewById(R.id.btn_ok));
         JsonObject d = sent("/task/delay");
         assertEquals(11, d.get("taskId").getAsLong());
         assertEquals("客户出差", d.get("remark").getAsString());

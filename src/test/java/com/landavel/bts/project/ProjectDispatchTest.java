@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
@@ -38,21 +35,6 @@ public class ProjectDispatchTest extends AppTestBase {
         ProjectDispatchTest.forgetLastClick();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** SGXClickUtil 记着上个测试最后点的控件和时刻，而每个测试的 SystemClock 从头计时：清掉它 */
     static void forgetLastClick() throws Exception {
         java.lang.reflect.Field f = SGXClickUtil.class.getDeclaredField("mLastClickViewId");
@@ -62,8 +44,7 @@ public class ProjectDispatchTest extends AppTestBase {
 
     /** 点击显示该文字的控件（或接收点击的上层控件） */
     static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        touch(v);
+        touch(a.getWindow().getDecorView(), text);
     }
 
     private static PortraitInfo person(long id, String name) {
@@ -87,7 +68,7 @@ public class ProjectDispatchTest extends AppTestBase {
         assertEquals(77L, pai.getLongExtra("CUSTOM_ID", 0));
 
         ProjectDispatchNewPaiActivity tpl = Robolectric.buildActivity(ProjectDispatchNewPaiActivity.class, pai).setup().get();
-        assertTrue(await(() -> find(tpl.getWindow().getDecorView(), "全屋木作") != null));
+        assertTrue(await(() -> viewWithText(tpl.getWindow().getDecorView(), "全屋木作") != null));
         click(tpl, "全屋木作");
         click(tpl, "确定");
         Intent next = nextStarted();

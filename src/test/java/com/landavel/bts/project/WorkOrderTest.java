@@ -54,7 +54,7 @@ public class WorkOrderTest extends AppTestBase {
 
     /** 点最近一个对话框里的“确定” */
     static void confirm() {
-        touch(ProjectDispatchTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     @Test

@@ -79,7 +79,7 @@ public class BusinessRulesTest extends AppTestBase {
         shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PARCELABLE", picked));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
-        View submit = PlatformRulesTest.withText(a.getWindow().getDecorView(), "提交");
+        View submit = viewWithText(a.getWindow().getDecorView(), "提交");
         touch(submit);
         touch(submit);
         assertTrue(await(() -> count("/ActivityForm/Turn") > 0));
@@ -140,7 +140,7 @@ public class BusinessRulesTest extends AppTestBase {
                 .putExtra("CUSTOM_ID", 5L).putParcelableArrayListExtra("PRODUCES", list);
         ContractCutProductActivity a = open(ContractCutProductActivity.class, start);
         EditText price = a.findViewById(R.id.et_price);
-        View ok = PlatformRulesTest.withText(a.getWindow().getDecorView(), "确定");
+        View ok = viewWithText(a.getWindow().getDecorView(), "确定");
 
         price.setText("12a");
         touch(ok);
@@ -166,7 +166,7 @@ public class BusinessRulesTest extends AppTestBase {
         assertNotNull(scan);
         HomeScanCaptureActivity capture = Robolectric.buildActivity(HomeScanCaptureActivity.class, scan).setup().get();
         ((EditText) capture.findViewById(R.id.et_capture_code)).setText(code);
-        touch(PlatformRulesTest.withText(capture.getWindow().getDecorView(), "确定"));
+        touch(capture.getWindow().getDecorView(), "确定");
         assertTrue(capture.isFinishing());
         shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,21 +52,6 @@ public class PlatformRulesTest extends AppTestBase {
         return out;
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void touch(View v, int action, float y) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0);
         v.dispatchTouchEvent(e);
@@ -79,7 +63,7 @@ public class PlatformRulesTest extends AppTestBase {
         for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(200);
         }
-        touch(((View) withText(list, text).getParent()));
+        touch(((View) viewWithText(list, text).getParent()));
     }
 
     @Test
@@ -143,7 +127,7 @@ public class PlatformRulesTest extends AppTestBase {
         login();
         NoticeActivity a = open(NoticeActivity.class);
         assertFalse(a.isFinishing());
-        touch(withText(a.getWindow().getDecorView(), "〈"));
+        touch(a.getWindow().getDecorView(), "〈");
         assertTrue(a.isFinishing());
     }
 

@@ -60,13 +60,13 @@ public class WidgetRulesTest extends AppTestBase {
         return out;
     }
 
-    private static <T extends View> T find(View v, Class<T> cls) {
+    private static <T extends View> T viewWithText(View v, Class<T> cls) {
         if (cls.isInstance(v)) {
             return cls.cast(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = find(((ViewGroup) v).getChildAt(i), cls);
+                T f = viewWithText(((ViewGroup) v).getChildAt(i), cls);
                 if (f != null) {
                     return f;
                 }
@@ -95,7 +95,7 @@ public class WidgetRulesTest extends AppTestBase {
     /** 未读消息页（第0页）的列表 */
     private RecyclerView unreadList(MessageActivity a) {
         ViewPager vp = a.findViewById(R.id.vp_message);
-        return find(vp.getChildAt(0), RecyclerView.class);
+        return viewWithText(vp.getChildAt(0), RecyclerView.class);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class WidgetRulesTest extends AppTestBase {
 
         list.scrollBy(0, -100000);
         put("/message/get", messages(50, 1));
-        SwipeRefreshLayout pull = find(a.findViewById(R.id.vp_message), SwipeRefreshLayout.class);
+        SwipeRefreshLayout pull = viewWithText(a.findViewById(R.id.vp_message), SwipeRefreshLayout.class);
         touch(pull, MotionEvent.ACTION_DOWN, 5);
         touch(pull, MotionEvent.ACTION_MOVE, 40);
         touch(pull, MotionEvent.ACTION_MOVE, 400);
@@ -148,18 +148,18 @@ public class WidgetRulesTest extends AppTestBase {
         login();
         MessageActivity a = open(MessageActivity.class);
         ViewPager vp = a.findViewById(R.id.vp_message);
-        View readAll = PlatformRulesTest.withText(a.getWindow().getDecorView(), "全阅");
-        touch(((View) PlatformRulesTest.withText(a.findViewById(R.id.tbv_message), "已读消息").getParent()));
+        View readAll = viewWithText(a.getWindow().getDecorView(), "全阅");
+        touch(((View) viewWithText(a.findViewById(R.id.tbv_message), "已读消息").getParent()));
         settle(100);
         assertEquals(1, vp.getCurrentItem());
         assertEquals(View.GONE, readAll.getVisibility());
-        touch(((View) PlatformRulesTest.withText(a.findViewById(R.id.tbv_message), "未读消息").getParent()));
+        touch(((View) viewWithText(a.findViewById(R.id.tbv_message), "未读消息").getParent()));
         settle(100);
         assertEquals(0, vp.getCurrentItem());
         assertEquals(View.VISIBLE, readAll.getVisibility());
 
         touch(readAll);
-        touch(PlatformRulesTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(await(() -> server.lastBody("/message/readall") != null));
     }
 

@@ -11,10 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elberio.platform.business.util.ATAEncryption;
 import com.landavel.bts.R;
@@ -41,21 +39,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class SettingsTest extends AppTestBase {
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
     }
@@ -67,8 +50,8 @@ public class SettingsTest extends AppTestBase {
         settle(310);
         touch(set.findViewById(R.id.tv_set_logout));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), "确定退出登录？"));
-        touch(find(dialog.getWindow().getDecorView(), "确定"));
+        assertNotNull(viewWithText(dialog.getWindow().getDecorView(), "确定退出登录？"));
+        touch(dialog.getWindow().getDecorView(), "确定");
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(set.isFinishing());
         assertFalse(app().getDdzCache().isLogined());
@@ -106,10 +89,10 @@ public class SettingsTest extends AppTestBase {
         EditText company = card.findViewById(R.id.et_companyName);
         await(() -> "安居装饰".equals(company.getText().toString()));
         ((EditText) card.findViewById(R.id.et_phoneNo)).setText("");
-        touch(find(root(card), "提交"));
+        touch(root(card), "提交");
         assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
         ((EditText) card.findViewById(R.id.et_phoneNo)).setText("13900000000");
-        touch(find(root(card), "提交"));
+        touch(root(card), "提交");
         await(() -> server.lastBody("/card/set") != null);
         assertTrue(server.lastBody("/card/set"), server.lastBody("/card/set").contains("13900000000"));
     }
@@ -120,8 +103,8 @@ public class SettingsTest extends AppTestBase {
         put("/message/get", "{\"rc\":0,\"messages\":[{\"content\":\"请回访王先生\",\"isRead\":false,\"time\":0,"
                 + "\"id\":5,\"functionId\":4,\"param\":\"1001\"}]}");
         MessageActivity messages = open(MessageActivity.class);
-        await(() -> find(root(messages), "请回访王先生") != null);
-        View item = find(root(messages), "请回访王先生");
+        await(() -> viewWithText(root(messages), "请回访王先生") != null);
+        View item = viewWithText(root(messages), "请回访王先生");
         while (item.getId() != R.id.ll_message) {
             item = (View) item.getParent();
         }
@@ -137,7 +120,7 @@ public class SettingsTest extends AppTestBase {
         put("/reminder/get", "{\"rc\":0,\"reminders\":[{\"id\":3,\"functionId\":4,\"functionName\":\"客户回访\",\"custId\":1001,"
                 + "\"custName\":\"王先生\",\"custAddr\":\"幸福路8号\",\"remindTime\":0,\"content\":\"回访王先生\",\"status\":1}]}");
         MessageNotifyActivity list = open(MessageNotifyActivity.class);
-        await(() -> find(root(list), "回访王先生") != null);
+        await(() -> viewWithText(root(list), "回访王先生") != null);
         ListView lv = list.findViewById(R.id.alv_notify);
         touch(lv.getChildAt(1));
         Intent detail = nextStarted();
@@ -163,7 +146,7 @@ public class SettingsTest extends AppTestBase {
         new DDZAccount(RuntimeEnvironment.getApplication()).saveAccount("8002", "lina", "654321");
         // “我的”页点头像一栏打开切换账号
         SwitchAccountActivity sw = open(SwitchAccountActivity.class);
-        assertTrue(await(() -> find(root(sw), "lina") != null));
+        assertTrue(await(() -> viewWithText(root(sw), "lina") != null));
         touch(root(sw), "lina");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("点账号没有弹出确认框", dialog);

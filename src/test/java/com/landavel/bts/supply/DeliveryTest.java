@@ -1,6 +1,7 @@
 package com.landavel.bts.supply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class DeliveryTest extends SupplyTestBase {
         put("/delivery/getlist", "{\"rc\":-1,\"errmsg\":\"无送货权限\"}");
         DeliveryGetListActivity list = open(DeliveryGetListActivity.class);
         assertTrue(await(() -> "无送货权限".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(!screen(list).contains("暂无数据"));
+        assertFalse(screen(list).contains("暂无数据"));
     }
 
     @Test
