@@ -20,6 +20,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.ui.form.ContractDetailActivity;
 import com.landavel.bts.ui.form.CustomerPaymentActivity;
 import com.landavel.bts.ui.form.CustomerPaymentAddActivity;
+import com.landavel.bts.ui.form.SetMealListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /**
  * 合同与回款：合同详情（ContractDetailActivity，报表选合同时打开）、业务回款列表（客户操作"业务回款"）、新增回款。
@@ -62,6 +65,21 @@ public class ContractPaymentTest extends AppTestBase {
         assertEquals(CustomerPaymentAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("新增回款", add.getStringExtra("FRAGMENT_TITLE"));
         assertEquals(7, add.getLongExtra("CUSTOM_ID", 0));
+    }
+
+    @Test
+    public void setMealListShowsTwentyFourHourTimes() throws Exception {
+        login();
+        Calendar t = Calendar.getInstance();
+        t.clear();
+        t.set(2024, 2, 1, 21, 30);
+        put("/product/getSetmealProduct", "{\"rc\":0,\"records\":[{\"specialId\":1,\"name\":\"全屋套餐\",\"startTime\":" + t.getTimeInMillis()
+                + ",\"endTime\":" + (t.getTimeInMillis() + 135 * 60000L) + ",\"products\":[]}]}");
+        Activity a = open(SetMealListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetMealListActivity.class)
+                .putExtra("SETMEAL_SELECT", "[]").putExtra("CONTRACT_ID", 7));
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("全屋套餐")));
+        assertTrue(texts(root).toString(), texts(root).contains("2024-03-01 21:30") && texts(root).contains("2024-03-01 23:45"));
     }
 
     private ActivityController<CustomerPaymentAddActivity> openAdd() throws Exception {

@@ -26,6 +26,7 @@ import com.landavel.bts.AppTestBase;
 import com.landavel.bts.MainActivity;
 import com.landavel.bts.R;
 import com.landavel.bts.ui.form.CustomerAddActivity;
+import com.landavel.bts.ui.form.CustomerFromTreeActivity;
 import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 import com.landavel.bts.ui.widget.ButtonCustomDetailView;
 import com.landavel.bts.ui.form.CustomerGHActivity;
@@ -239,6 +240,7 @@ public class CustomerListTest extends AppTestBase {
     public void addFilledSendsTypedValues() throws Exception {
         login("C1", "C11");
         put("/county/get", "{\"rc\":0,\"counties\":[{\"id\":31,\"name\":\"西湖区\"}]}");
+        put("/basedata/get[type=501]", "{\"rc\":0,\"datas\":[{\"code\":\"F1\",\"name\":\"老客户\"},{\"code\":\"F2\",\"name\":\"转介绍\"}]}");
         CustomerQuickAddActivity a = open(CustomerQuickAddActivity.class);
         settle(300);
         touch(a.findViewById(R.id.lscav_cityId));
@@ -252,8 +254,14 @@ public class CustomerListTest extends AppTestBase {
         ((LineEditCommonATAView) a.findViewById(R.id.lecav_custname)).setEt_content("李明");
         ((LineEditCommonATAView) a.findViewById(R.id.lecav_phoneno)).setEt_content("13900001111");
         tap(a.findViewById(R.id.lscav_custFrom));
-        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent()
-                .putExtra("PRODUCT_BIG_TYPENAME", "转介绍").putExtra("PRODUCT_BIG_TYPECODE", "F2"));
+        // 在客户来源树上点“转介绍”的选择图标
+        Intent from = nextStarted();
+        assertEquals(CustomerFromTreeActivity.class.getName(), from.getComponent().getClassName());
+        CustomerFromTreeActivity tree = open(CustomerFromTreeActivity.class, from);
+        assertTrue(await(() -> viewWithText(tree.getWindow().getDecorView(), "转介绍") != null));
+        touch(((View) viewWithText(tree.getWindow().getDecorView(), "转介绍").getParent()).findViewById(R.id.iv_insert));
+        assertTrue(tree.isFinishing());
+        shadowOf(a).receiveResult(from, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         tap(a.findViewById(R.id.lscav_add_time));
         touch(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         tap(a.findViewById(R.id.fl_customeradd));

@@ -3,15 +3,19 @@ package com.landavel.bts.office;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.landavel.bts.R;
 import com.landavel.bts.ui.form.AddBorrowingOrRepaymentActivity;
@@ -24,6 +28,7 @@ import com.landavel.bts.ui.form.MessageNotifyAddActivity;
 import com.landavel.bts.ui.form.MessageNotifyDetailActivity;
 import com.landavel.bts.ui.form.NoticeActivity;
 import com.landavel.bts.ui.form.NoticeDetailActivity;
+import com.landavel.bts.ui.form.ReimbursementCustomerListActivity;
 import com.landavel.bts.ui.form.RepaymentActivity;
 import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
 
@@ -154,17 +159,52 @@ public class DailyAdminTest extends OfficeTestBase {
 
     @Test
     public void reimbursementRefusesMissingFieldsThenStartsFlow() throws Exception {
+        put("/reimburse/getcustlist", "{\"rc\":0,\"customers\":[{\"custId\":11,\"custName\":\"王五\",\"addr\":\"文三路1号\",\"custType\":1},"
+                + "{\"custId\":12,\"custName\":\"赵六\",\"addr\":\"文二路2号\",\"custType\":2}]}");
+        put("/basedata/get", "{\"rc\":0,\"datas\":[{\"code\":\"JT\",\"name\":\"交通\",\"subDatas\":[{\"code\":\"CL\",\"name\":\"差旅费\"}]}]}");
         AddReimbursementActivity a = start(AddReimbursementActivity.class);
         click(a, "提交");
         assertEquals("请先填写报销金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.et_money)).setText("120.5");
+        // 关联两个客户：在客户列表里点选，确定
+        click(a, "关联客户");
+        Intent pick = nextFor(a);
+        // 系统把 Intent 打包后交给另一界面，带去的已选列表是副本
+        Parcel box = Parcel.obtain();
+        pick.writeToParcel(box, 0);
+        box.setDataPosition(0);
+        ReimbursementCustomerListActivity custs = open(ReimbursementCustomerListActivity.class, Intent.CREATOR.createFromParcel(box));
+        box.recycle();
+        assertTrue(shows(custs, "客户名称：王五"));
+        click(custs, "客户名称：王五");
+        click(custs, "客户名称：赵六");
+        click(custs, "确定");
+        controller.pause().resume();
+        shadowOf(a).receiveResult(pick, shadowOf(custs).getResultCode(), shadowOf(custs).getResultIntent());
+        // 每个客户的金额点进去输入，总额随之
+        ListView rows = a.findViewById(R.id.lv_cust);
+        assertTrue(await(() -> rows.getChildCount() == 2));
+        String[] money = {"80", "40.5"};
+        for (int i = 0; i < 2; i++) {
+            EditText et = rows.getChildAt(i).findViewById(R.id.et_money);
+            touch(et);
+            assertTrue(et.isFocused());
+            et.setText(money[i]);
+        }
+        assertEquals("120.5", ((EditText) a.findViewById(R.id.et_money)).getText().toString());
         click(a, "提交");
         assertEquals("请先选择报销类别", ShadowToast.getTextOfLatestToast());
+        // 类别在报销类型树上选：展开“交通”，点“差旅费”的选择图标
         touch(a.findViewById(R.id.rl_type));
-        Intent pick = nextFor(a);
+        pick = nextFor(a);
         assertEquals(SelectBasedataTypeActivity.class.getName(), pick.getComponent().getClassName());
+        SelectBasedataTypeActivity types = open(SelectBasedataTypeActivity.class, pick);
+        assertTrue(shows(types, "交通"));
+        click(types, "交通");
+        assertTrue(shows(types, "差旅费"));
+        touch(((View) viewWithText(types.getWindow().getDecorView(), "差旅费").getParent()).findViewById(R.id.iv_insert));
+        assertTrue(types.isFinishing());
         controller.pause().resume();
-        reply(a, pick, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "CL").putExtra("PRODUCT_BIG_TYPENAME", "差旅费"));
+        shadowOf(a).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         click(a, "提交");
         assertEquals("请先填写费用明细", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastBody("/audit/getfunctionflows"));
@@ -175,6 +215,11 @@ public class DailyAdminTest extends OfficeTestBase {
         assertEquals(120.5, r.get("money").getAsDouble(), 1e-9);
         assertEquals("CL", r.get("typeCode").getAsString());
         assertEquals("出差武汉", r.get("remark").getAsString());
+        JsonArray cs = r.getAsJsonArray("customer");
+        assertEquals(11, cs.get(0).getAsJsonObject().get("id").getAsLong());
+        assertEquals(80, cs.get(0).getAsJsonObject().get("money").getAsDouble(), 1e-9);
+        assertEquals(12, cs.get(1).getAsJsonObject().get("id").getAsLong());
+        assertEquals(40.5, cs.get(1).getAsJsonObject().get("money").getAsDouble(), 1e-9);
     }
 
     @Test
@@ -209,5 +254,20 @@ public class DailyAdminTest extends OfficeTestBase {
         assertEquals(500, send.get("money").getAsDouble(), 1e-9);
         assertEquals("采购样品", send.get("loanReason").getAsString());
         assertEquals(1, send.get("type").getAsInt());
+    }
+
+    @Test
+    public void dailyCommentShowsTwentyFourHourTime() throws Exception {
+        put("/daily/getlist", "{\"rc\":0,\"dailys\":[{\"id\":3,\"type\":1,\"commentNum\":1,\"finishWork\":\"完成报价三份\",\"user\":{\"name\":\"王芳\"}}]}");
+        java.util.Calendar t = java.util.Calendar.getInstance();
+        t.clear();
+        t.set(2023, 10, 14, 21, 30);
+        put("/daily/detail", "{\"rc\":0,\"daily\":{\"comment\":[{\"time\":" + t.getTimeInMillis() + ",\"content\":\"写得好\",\"user\":{\"name\":\"李经理\"}}]}}");
+        DailyListShowActivity list = start(DailyListShowActivity.class);
+        assertTrue(shows(list, "评论(1)"));
+        click(list, "评论(1)");
+        com.landavel.bts.ui.form.DailyReviewActivity a = started(com.landavel.bts.ui.form.DailyReviewActivity.class, nextStarted());
+        assertTrue(shows(a, "写得好"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("11月14日 21:30"));
     }
 }

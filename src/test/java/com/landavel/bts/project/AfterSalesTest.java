@@ -1,17 +1,24 @@
 package com.landavel.bts.project;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
@@ -20,11 +27,16 @@ import com.elberio.platform.ui.widget.LineEditCommonATAView;
 import com.landavel.bts.ui.form.AddRepairMsgActivity;
 import com.landavel.bts.ui.form.AfterDispatchActivity;
 import com.landavel.bts.ui.form.AfterDispatchSelectActivity;
+import com.landavel.bts.ui.form.AfterReceiptActivity;
+import com.landavel.bts.ui.form.AfterReceiptDetailActivity;
+import com.landavel.bts.ui.form.BluetoothDeviceListActivity;
+import com.landavel.bts.ui.form.BluetoothPrintActivity;
 import com.landavel.bts.ui.form.AfterRepairExamineActivity;
 import com.landavel.bts.ui.form.RepairListShowActivity;
 import com.landavel.bts.ui.form.AfterServiceActivity;
 import com.landavel.bts.ui.form.AfterServiceCompailActivity;
 import com.landavel.bts.ui.form.AfterServiceReceiveActivity;
+import com.landavel.bts.ui.form.MasterDetailActivity;
 import com.landavel.bts.ui.form.TaskOperateActivity;
 import com.landavel.bts.ui.form.TaskOperateLaterActivity;
 import com.landavel.bts.ui.form.TaskRefuseActivity;
@@ -35,13 +47,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
 
 /**
- * 售后维护：待接单列表→接单/拒绝；处理中任务的延期处理、无法完成。
+ * 售后维护：待接单列表→接单/拒绝；处理中任务的延期处理、无法完成；售后收款单的蓝牙打印。
  */
 public class AfterSalesTest extends AppTestBase {
 
@@ -199,6 +218,19 @@ public class AfterSalesTest extends AppTestBase {
     }
 
     @Test
+    public void masterScheduleShowsTwentyFourHourTime() throws Exception {
+        login("S12");
+        Calendar t = Calendar.getInstance();
+        t.clear();
+        t.set(2023, 10, 14, 21, 30);
+        put("/repair/repairerdetail", "{\"rc\":0,\"repairer\":{\"name\":\"刘师傅\",\"schedules\":[{\"planTime\":" + t.getTimeInMillis()
+                + ",\"addr\":\"幸福路1号\"}]}}");
+        MasterDetailActivity a = open(MasterDetailActivity.class, new Intent(app(), MasterDetailActivity.class).putExtra("CUST_ID", 9L));
+        assertTrue(await(() -> texts(a.getWindow().getDecorView()).contains("客户地址：幸福路1号")));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("2023-11-14 21:30"));
+    }
+
+    @Test
     public void cantFinishShowsServerRefusal() throws Exception {
         login("S13");
         put("/repair/cantfinish", "{\"rc\":-1,\"errmsg\":\"任务已关闭\"}");
@@ -208,5 +240,61 @@ public class AfterSalesTest extends AppTestBase {
         assertTrue(await(() -> "任务已关闭".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(server.lastBody("/repair/cantfinish").contains("客户不在家"));
         assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void receiptPrintSendsItsPicture() throws Exception {
+        login("S20");
+        put("/repairpayment/getlist", "{\"rc\":0,\"payments\":[{\"id\":71,\"code\":\"SK001\",\"linkman\":\"李四\",\"money\":120,\"status\":1}]}");
+        put("/repairpayment/detail", "{\"rc\":0,\"payment\":{\"id\":71,\"code\":\"SK001\",\"linkman\":\"李四\",\"addUser\":\"张伟\",\"status\":1,"
+                + "\"money\":120,\"materialFee\":60,\"payTime\":1767225600000,\"payType\":{\"name\":\"现金\"},\"account\":{\"name\":\"公司账户\"},"
+                + "\"server\":[{\"name\":\"上门费\",\"num\":2,\"money\":30}]}}");
+        put("/repair/getSmallSet", "{\"rc\":0,\"risetest\":\"幸福家电维修\"}");
+        // 一台已配对的打印机：对状态查询有应答，收下发来的字节
+        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("GP-58");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(int b) {
+                sent.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                sent.write(b, off, len);
+            }
+        });
+        shadowOf(socket).getInputStreamFeeder().write(0x12);
+
+        AfterReceiptActivity list = open(AfterReceiptActivity.class);
+        assertTrue(await(() -> texts(list.getWindow().getDecorView()).contains("SK001")));
+        touch(list.getWindow().getDecorView(), "SK001");
+        AfterReceiptDetailActivity d = open(AfterReceiptDetailActivity.class, nextStarted());
+        assertTrue(await(() -> server.lastBody("/repair/getSmallSet") != null));
+        settle(500);
+        touch(d.getWindow().getDecorView(), "我要打印");
+        BluetoothPrintActivity p = open(BluetoothPrintActivity.class, nextStarted());
+        touch(p.findViewById(R.id.btn_select));
+        Intent pick = nextStarted();
+        ActivityController<BluetoothDeviceListActivity> lc = Robolectric.buildActivity(BluetoothDeviceListActivity.class, pick).setup();
+        touch(lc.get().getWindow().getDecorView(), "GP-58\n00:11:22:33:44:55");
+        shadowOf(p).receiveResult(pick, shadowOf(lc.get()).getResultCode(), shadowOf(lc.get()).getResultIntent());
+        assertTrue(await(() -> "已连接".contentEquals(((TextView) p.findViewById(R.id.tv_status)).getText())));
+        sent.reset();
+        touch(p.findViewById(R.id.btn_print));
+        assertTrue(await(() -> sent.size() > 12));
+        byte[] b = sent.toByteArray();
+        // 初始化、居中之后是收据图片的 GS v 0 光栅指令：宽 384 点（每行 48 字节），行数为图片按宽 384 缩放后的高
+        assertArrayEquals(new byte[]{0x1B, 0x40, 0x1B, 0x61, 1, 0x1D, 0x76, 0x30, 0, 48, 0}, Arrays.copyOfRange(b, 0, 11));
+        Bitmap receipt = BluetoothPrintActivity.bitmap;
+        int rows = (b[11] & 0xFF) | (b[12] & 0xFF) << 8;
+        assertEquals(receipt.getHeight() * 384 / receipt.getWidth(), rows);
+        assertTrue(b.length >= 13 + 48 * rows);
     }
 }

@@ -106,6 +106,7 @@ public class ApprovalTest extends AppTestBase {
         login("W41");
         put("/commflow/list", "{\"rc\":0,\"commflows\":[{\"id\":3,\"code\":\"TY001\",\"userName\":\"张伟\",\"content\":\"申请采购电钻\",\"status\":1,\"type\":{\"name\":\"采购\",\"code\":\"CG\"}}]}");
         put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        put("/basedata/get[type=541]", "{\"rc\":0,\"datas\":[{\"code\":\"CG\",\"name\":\"采购\"}]}");
         CommonAuditActivity list = open(CommonAuditActivity.class);
         assertTrue(await(() -> texts(list.getWindow().getDecorView()).contains("申请采购电钻")));
         ProjectDispatchTest.click(list, "添加审批");
@@ -118,8 +119,13 @@ public class ApprovalTest extends AppTestBase {
         touch(a.findViewById(R.id.lscav_type));
         Intent req = nextStarted();
         assertEquals(SelectBasedataTypeActivity.class.getName(), req.getComponent().getClassName());
+        // 在类别树上点“采购”的选择图标
+        SelectBasedataTypeActivity types = open(SelectBasedataTypeActivity.class, req);
+        assertTrue(await(() -> viewWithText(types.getWindow().getDecorView(), "采购") != null));
+        touch(((View) viewWithText(types.getWindow().getDecorView(), "采购").getParent()).findViewById(R.id.iv_insert));
+        assertTrue(types.isFinishing());
         ctl.pause();
-        shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "CG").putExtra("PRODUCT_BIG_TYPENAME", "采购"));
+        shadowOf(a).receiveResult(req, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         ctl.resume();
         settle(200);
         ProjectDispatchTest.click(a, "提交");

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,7 +42,7 @@ public class ConstructionTest extends AppTestBase {
     }
 
     @Test
-    public void scheduleListsCustomersAndOpensProgress() throws Exception {
+    public void scheduleOpensProgressAndSetsStepTime() throws Exception {
         login("P2");
         put("/plan/getlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"李四家\",\"custType\":4,\"prjType\":2,\"addr\":\"幸福路1号\"}]}");
         Intent start = new Intent().putExtra("PROGRAM_ID", 7).putExtra("CUSTTYPES", new int[]{4, 5, 6});
@@ -50,6 +53,24 @@ public class ConstructionTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(ProgressConstructionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(77L, next.getLongExtra("CUSTOM_ID", 0));
+
+        // 施工进度 → 工序“水电” → 设置时间：选一个带分钟的时刻
+        put("/plan/getnew", "{\"rc\":0,\"installTypeName\":\"\",\"dispatcher\":\"\",\"planSteps\":[{\"typeName\":\"全屋木作\",\"steps\":[{\"id\":31,\"name\":\"水电\",\"status\":1,\"needHandle\":true}]}]}");
+        put("/planstep/getdetail", "{\"rc\":0,\"planStep\":{\"id\":31,\"startRemark\":\"\",\"endRemark\":\"\"}}");
+        ProgressConstructionActivity p = open(ProgressConstructionActivity.class, next);
+        assertTrue(await(() -> viewWithText(p.getWindow().getDecorView(), "设置时间") != null));
+        ProjectDispatchTest.click(p, "设置时间");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        touch(dialog.findViewById(R.id.ll_start_time));
+        long begin = ProjectDispatchTest.pickTime(2026, 4, 20, 9, 30);
+        assertEquals("2026-05-20 09:00", ((TextView) dialog.findViewById(R.id.tv_start_time)).getText().toString());
+        touch(dialog.findViewById(R.id.ll_end_time));
+        long end = ProjectDispatchTest.pickTime(2026, 4, 25, 17, 45);
+        touch(dialog.findViewById(R.id.btn_ok));
+        assertTrue(await(() -> server.lastBody("/prj/setsteptime") != null));
+        String body = server.lastBody("/prj/setsteptime");
+        assertTrue(body, body.contains("\"planStepId\":31") && body.contains("\"startTime\":" + begin)
+                && body.contains("\"endTime\":" + end));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -13,15 +16,18 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.business.util.SGXClickUtil;
 import com.landavel.bts.ui.form.DispatchActivity;
+import com.landavel.bts.ui.form.DispatchDetailPaiActivity;
 import com.landavel.bts.ui.form.ProjectDispatchActivity;
 import com.landavel.bts.ui.form.ProjectDispatchNewPaiActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * 工程派工：待派列表 → 选模板 → 选项目经理、监理 → 提交派工。
@@ -54,11 +60,37 @@ public class ProjectDispatchTest extends AppTestBase {
         return p;
     }
 
+    /** 在日期框、接着的时刻框里选定时间，返回选定的时刻 */
+    static long pickTime(int year, int month, int day, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        touch(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        touch(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day, hour, minute);
+        return c.getTimeInMillis();
+    }
+
+    /** 点“明细派工”，在明细界面里按确定（之前先做 inDetail），结果交回派工界面 */
+    private void detailDispatch(DispatchActivity dis, java.util.function.Consumer<DispatchDetailPaiActivity> inDetail) {
+        click(dis, "明细派工");
+        Intent req = nextStarted();
+        DispatchDetailPaiActivity d = Robolectric.buildActivity(DispatchDetailPaiActivity.class, req).setup().get();
+        assertTrue(await(() -> viewWithText(d.getWindow().getDecorView(), "水电") != null));
+        inDetail.accept(d);
+        click(d, "确定");
+        shadowOf(dis).receiveResult(req, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+    }
+
     @Test
-    public void dispatchSendsChosenWorkers() throws Exception {
+    public void dispatchSendsChosenWorkersAndStepDates() throws Exception {
         login("P1");
         put("/prj/todispatchlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"李四家\",\"addr\":\"幸福路1号\",\"content\":\"约量房\"}]}");
         put("/plan/template", "{\"rc\":0,\"templates\":[{\"id\":5,\"name\":\"全屋木作\"}]}");
+        put("/plan/templatedetail", "{\"rc\":0,\"steps\":[{\"stepId\":8,\"name\":\"水电\"}]}");
         ProjectDispatchActivity home = open(ProjectDispatchActivity.class);
         ListView lv = home.findViewById(R.id.lv_todispatch);
         assertTrue(await(() -> lv.getAdapter().getCount() > 1));
@@ -89,11 +121,21 @@ public class ProjectDispatchTest extends AppTestBase {
         checkers.add(person(12, "赵监理"));
         shadowOf(dis).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_TYPE_LOCATION", 0)
                 .putParcelableArrayListExtra("PARCELABLE", checkers));
+        // 明细派工选好起止时间；再开明细派工，不改时间直接确定
+        long[] picked = new long[2];
+        detailDispatch(dis, d -> {
+            touch(d.findViewById(R.id.rl_time));
+            picked[0] = pickTime(2026, 4, 20, 9, 30);
+            touch(d.findViewById(R.id.rl_time_end));
+            picked[1] = pickTime(2026, 4, 25, 17, 45);
+        });
+        detailDispatch(dis, d -> { });
         click(dis, "确定");
         assertTrue(await(() -> server.lastBody("/prj/dispatchnew") != null));
         String body = server.lastBody("/prj/dispatchnew");
         assertTrue(body, body.contains("\"custId\":77") && body.contains("\"managerIds\":[11]")
                 && body.contains("\"checkerIds\":[12]") && body.contains("\"templateId\":5"));
+        assertTrue(body, body.contains("\"stepId\":8,\"startDate\":" + picked[0] + ",\"endDate\":" + picked[1]));
         assertTrue(await(() -> "派工成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

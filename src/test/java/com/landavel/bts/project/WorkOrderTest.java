@@ -15,6 +15,7 @@ import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.ui.form.ActivityFormAddActivity;
+import com.landavel.bts.ui.form.ActivityFormDetailActivity;
 import com.landavel.bts.ui.form.ActivityFormDispatchCloseActivity;
 import com.landavel.bts.ui.form.ActivityFormDispatchListActivity;
 import com.landavel.bts.ui.form.ActivityFormDispatchSendActivity;
@@ -100,6 +101,20 @@ public class WorkOrderTest extends AppTestBase {
         assertTrue(await(() -> server.lastBody("/ActivityForm/Accept") != null));
         assertTrue(server.lastBody("/ActivityForm/Accept"), server.lastBody("/ActivityForm/Accept").contains("\"userHandleId\":31"));
         assertTrue(await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void handleListRowOpensDetailWithHandlerId() throws Exception {
+        login("P35");
+        put("/ActivityForm/GetMyList", FORM);
+        ActivityFormHandleListActivity list = open(ActivityFormHandleListActivity.class);
+        ListView lv = list.findViewById(R.id.alv_data);
+        assertTrue(await(() -> texts(lv).contains("工单号:GD001")));
+        touch(lv.getChildAt(1));
+        open(ActivityFormDetailActivity.class, nextStarted());
+        assertTrue(await(() -> server.lastBody("/ActivityForm/detail") != null));
+        String body = server.lastBody("/ActivityForm/detail");
+        assertTrue(body, body.contains("\"userHandlerId\":31") && body.contains("\"id\":21"));
     }
 
     @Test

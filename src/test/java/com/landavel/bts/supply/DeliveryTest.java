@@ -17,6 +17,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.ui.form.DeliveriedGetListActivity;
 import com.landavel.bts.ui.form.DeliveryDetailActivity;
+import com.landavel.bts.ui.form.DeliveryDetailFinishActivity;
 import com.landavel.bts.ui.form.DeliveryGetListActivity;
 import com.landavel.bts.ui.form.SendManagerActivity;
 import com.landavel.bts.ui.form.SendResultActivity;
@@ -72,11 +73,15 @@ public class DeliveryTest extends SupplyTestBase {
     }
 
     @Test
-    public void pendingListShowsServerError() throws Exception {
+    public void deliveryListsShowServerError() throws Exception {
         put("/delivery/getlist", "{\"rc\":-1,\"errmsg\":\"无送货权限\"}");
         DeliveryGetListActivity list = open(DeliveryGetListActivity.class);
         assertTrue(await(() -> "无送货权限".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(screen(list).contains("暂无数据"));
+        ShadowToast.reset();
+        DeliveriedGetListActivity done = open(DeliveriedGetListActivity.class);
+        assertTrue(await(() -> "无送货权限".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen(done).contains("送货金额合计：0.0"));
     }
 
     @Test
@@ -114,7 +119,7 @@ public class DeliveryTest extends SupplyTestBase {
     }
 
     @Test
-    public void deliveredListAndItsProductStatistics() throws Exception {
+    public void deliveredListProductStatisticsAndDial() throws Exception {
         put("/delivery/getlist", "{\"rc\":0,\"totalMoney\":800.0,\"deliverys\":[{\"id\":9,\"custName\":\"赵六\",\"type\":-1}]}");
         put("/delivery/getstatistics", "{\"rc\":0,\"products\":[{\"name\":\"木门\",\"model\":\"M1\",\"code\":\"P01\",\"num\":4,"
                 + "\"bland\":{\"name\":\"森林\"}}]}");
@@ -129,5 +134,15 @@ public class DeliveryTest extends SupplyTestBase {
         assertTrue(screen(products).contains("森林-木门\n型号：M1\n编码：P01"));
         assertTrue(screen(products).contains("已送货产品统计"));
         assertTrue(server.lastBody("/delivery/getstatistics").contains("\"type\":1"));
+
+        // 已送货的一行 → 详情，点手机号码拨号
+        put("/delivery/detail", "{\"rc\":0,\"delivery\":{\"custName\":\"赵六\",\"phoneNo\":\"13308085555\",\"files\":[],\"images\":[],\"products\":[]}}");
+        touch(((ListView) done.findViewById(R.id.alv_delivery)).getChildAt(1));
+        DeliveryDetailFinishActivity finish = open(DeliveryDetailFinishActivity.class, next());
+        assertTrue(await(() -> screen(finish).contains("手机号码：13308085555")));
+        touch(finish.findViewById(R.id.ll_customerphone));
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13308085555", dial.getDataString());
     }
 }

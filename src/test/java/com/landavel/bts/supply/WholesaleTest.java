@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.landavel.bts.ui.form.CustomerOperateActivity;
 import com.landavel.bts.ui.form.StoreHouseActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerAddLetteActivity;
+import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerCustomerDetailSlideActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerFollowUpActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerFollowUpAddActivity;
 
@@ -28,12 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** 批发：客户列表（首页 C80）、客户操作里的跟进记录与新增跟进、发货通知单新增。 */
+/** 批发：客户列表（首页 C80）、客户详情的跟进记录页签、客户操作里的跟进记录与新增跟进、发货通知单新增。 */
 public class WholesaleTest extends SupplyTestBase {
 
     @Test
     public void customerListLeadsToItsFollowUpsAndAddsOne() throws Exception {
-        login("C80", "C86");
+        login("C80", "C86", "C801", "C802", "C42", "C805");
         put("/wholesaler/getlist", "{\"rc\":0,\"wholesalers\":[{\"id\":12,\"name\":\"森林建材\",\"linkman\":\"李明\",\"status\":1,"
                 + "\"salesman\":{\"id\":1001,\"name\":\"张伟\"}}]}");
         put("/wholesalecontact/list", "{\"rc\":0,\"contacts\":[{\"id\":5,\"custId\":12,\"custName\":\"森林建材\",\"content\":\"约好下周看样品\",\"user\":\"张伟\"}]}");
@@ -42,6 +45,26 @@ public class WholesaleTest extends SupplyTestBase {
         ListView lv = list.findViewById(R.id.alv_custom);
         assertTrue(await(() -> screen(list).contains("森林建材")));
         assertTrue(screen(list).contains("意向") && screen(list).contains("联系人:李明"));
+
+        // 点客户进详情，再点“跟进记录”页签：替身服务器给的跟进要看得见
+        put("/wholesaler/detail", "{\"rc\":0,\"wholesaler\":{\"name\":\"森林建材\",\"linkman\":\"李明\"}}");
+        touch(list.getWindow().getDecorView(), "森林建材");
+        Intent toDetail = next();
+        assertEquals(GeneralWholesalerCustomerDetailSlideActivity.class.getName(), toDetail.getComponent().getClassName());
+        GeneralWholesalerCustomerDetailSlideActivity detail = open(GeneralWholesalerCustomerDetailSlideActivity.class, toDetail);
+        assertTrue(await(() -> server.lastBody("/wholesaler/detail") != null));
+        click(detail, "跟进记录");
+        // 把跟进那一行滚到屏幕上（如手指滑动列表），它的内容要整行看得见
+        assertTrue(await(() -> {
+            View row = viewWithText(detail.getWindow().getDecorView(), "约好下周看样品");
+            if (row == null || !row.isShown() || row.getHeight() == 0) {
+                return false;
+            }
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            Rect seen = new Rect();
+            return row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight();
+        }));
+
         touch(lv.getChildAt(1).findViewById(R.id.ll_select));
         Intent toOps = next();
         assertEquals(CustomerOperateActivity.class.getName(), toOps.getComponent().getClassName());

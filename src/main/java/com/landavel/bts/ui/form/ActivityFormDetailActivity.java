@@ -123,6 +123,7 @@ public class ActivityFormDetailActivity extends DDZTitleActivity {
         // When the intent carries no "ID" extra, id is -1 and the detail request is still sent
         // with that value.
         id = getIntent().getLongExtra("ID", -1);
+        userHandlerId = getIntent().getLongExtra("userHandlerId", 0);
     }
 
     private void initView() {
@@ -134,8 +135,6 @@ public class ActivityFormDetailActivity extends DDZTitleActivity {
         //发送数据
         ActivityFormDetailSend send = new ActivityFormDetailSend();
         send.userId = ddzCache.getAccountEncryId();
-        // userHandlerId is never assigned in this class, so the request always carries its default
-        // of 0.
         send.userHandlerId = userHandlerId;
         send.id=id;
         String jsonString = send.getJsonString();

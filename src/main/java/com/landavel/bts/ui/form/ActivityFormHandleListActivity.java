@@ -241,6 +241,7 @@ public class ActivityFormHandleListActivity extends DDZTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ActivityFormHandleListActivity.this, ActivityFormDetailActivity.class);
                 intent.putExtra("ID", list.get(position - 1).id);
+                intent.putExtra("userHandlerId", list.get(position - 1).userHandlerId);
                 startActivity(intent);
             }
         });

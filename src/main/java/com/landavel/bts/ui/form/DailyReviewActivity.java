@@ -179,9 +179,7 @@ public class DailyReviewActivity extends DDZTitleActivity {
 
                             holder.setText(R.id.tv_userName, item.user.name);
                             holder.setText(R.id.tv_comment, item.content);
-                            // "hh" is the 12-hour clock, so 14:05 shows as "02:05" with no am/pm
-                            // mark.
-                            holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "MM月dd日 hh:mm"));
+                            holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.time), "MM月dd日 HH:mm"));
                             GridViewNoScroll view = (GridViewNoScroll) holder.getView(R.id.gv_img_show);
                             ArrayList<ImageIcon> m_imageIconArrayList = new ArrayList<>();
                             for (int i = 0; i < item.images.size(); i++) {

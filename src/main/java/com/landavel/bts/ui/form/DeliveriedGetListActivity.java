@@ -338,7 +338,6 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String Json) {
                 DeliveryGetList deliveryGetList = new Gson().fromJson(Json,DeliveryGetList.class);
-                deliveryGetList.rc = 0;
                 if(deliveryGetList.rc ==0){
                     // The total comes from the server response, not from adding up the rows loaded
                     // so far.

@@ -155,9 +155,9 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity {
 	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_customerphone:
-			// The label shown is "手机号码：" plus the number with a full-width colon, so splitting on
-			// an ASCII ':' keeps the whole text, label included, as the dialed string.
-			callPhone(tv_title_phone.getText().toString().split(":")[0]);
+			// 去掉“手机号码：”前缀，只拨号码
+			String phoneText = tv_title_phone.getText().toString();
+			callPhone(phoneText.substring(phoneText.indexOf('：') + 1));
 			break;
 		case R.id.ll_sign:
 			// custConfirmImg holds only the Base64 payload once a response with a comma has been

@@ -76,10 +76,8 @@ public class MasterDetailActivity extends DDZTitleActivity {
                     adapter = new CommonATAAdapter<RepairRepairerDetail.Repairer.Schedule>(MasterDetailActivity.this, list, R.layout.item_master_detail) {
                         @Override
                         public void convert(ViewATAHolder holder, RepairRepairerDetail.Repairer.Schedule item, int position) {
-                            // planTime is read as epoch milliseconds. The "hh" pattern gives a
-                            // 12-hour clock with no AM/PM marker, so 09:30 and 21:30 show the same
-                            // text.
-                            holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.planTime), "yyyy-MM-dd hh:mm"));
+                            // planTime is read as epoch milliseconds.
+                            holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.planTime), "yyyy-MM-dd HH:mm"));
                             holder.setText(R.id.tv_addr, "客户地址：" + item.addr);
                         }
                     };

@@ -118,9 +118,8 @@ public class SetMealListActivity extends DDZTitleActivity {
             public void convert(final CommonSwipeRecycleViewAdapter.ViewHolder holder, final SetmealProduct.Record item, int i) {
 
                 holder.setText(R.id.tv_name, item.name);
-                // "hh" is the 12-hour field with no AM/PM marker, so 14:30 is shown as 02:30.
-                holder.setText(R.id.tv_time_start, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd hh:mm"));
-                holder.setText(R.id.tv_time_end, ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd hh:mm"));
+                holder.setText(R.id.tv_time_start, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm"));
+                holder.setText(R.id.tv_time_end, ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
                 holder.setText(R.id.tv_num, item.num + "");
                 holder.setText(R.id.tv_price, item.totalMoney + "");
 

@@ -71,9 +71,9 @@ public class DialogTwoTimeAndRemakeView extends FrameLayout {
                         4, 0, new DialogUIDateTimeSaveListener() {
                             @Override
                             public void onSaveSelectedDate(int tag, String selectDate) {
-                                // The selection is parsed and shown with the pattern "yyyy-MM-dd
-                                // HH:00", so the displayed minutes are always 00.
-                                startTime = ATADateUtils.str2long(selectDate, "yyyy-MM-dd HH:00");
+                                // The selection is parsed as "yyyy-MM-dd HH:mm" and shown as
+                                // "yyyy-MM-dd HH:00", so the displayed minutes are always 00.
+                                startTime = ATADateUtils.str2long(selectDate, "yyyy-MM-dd HH:mm");
                                 tv_start_time.setText
                                         (ATADateUtils.getStrTime(new Date(startTime), "yyyy-MM-dd HH:00"));
                             }
@@ -98,7 +98,7 @@ public class DialogTwoTimeAndRemakeView extends FrameLayout {
                         4, 0, new DialogUIDateTimeSaveListener() {
                             @Override
                             public void onSaveSelectedDate(int tag, String selectDate) {
-                                endTime = ATADateUtils.str2long(selectDate, "yyyy-MM-dd HH:00");
+                                endTime = ATADateUtils.str2long(selectDate, "yyyy-MM-dd HH:mm");
                                 tv_end_time.setText
                                         (ATADateUtils.getStrTime(new Date(endTime), "yyyy-MM-dd HH:00"));
                             }

@@ -156,7 +156,7 @@ public class DispatchDetailView extends FrameLayout {
     }
 
     /**
-     * A null date or one at or before the epoch clears the field; otherwise only the day is shown.
+     * A null date or one at or before the epoch clears the field; otherwise the day and time are shown.
      */
     public void setTimeEnd(Date date){
         if(date!=null){
@@ -164,7 +164,7 @@ public class DispatchDetailView extends FrameLayout {
                 tv_time_end.setText("");
             }
             else{
-                tv_time_end.setText(ATADateUtils.getStrTime(date,"yyyy-MM-dd"));
+                tv_time_end.setText(ATADateUtils.getStrTime(date,"yyyy-MM-dd HH:mm"));
             }
         }
         else{
@@ -177,7 +177,7 @@ public class DispatchDetailView extends FrameLayout {
                 tv_time.setText("");
             }
             else{
-                tv_time.setText(ATADateUtils.getStrTime(date,"yyyy-MM-dd"));
+                tv_time.setText(ATADateUtils.getStrTime(date,"yyyy-MM-dd HH:mm"));
             }
         }
         else{
@@ -284,8 +284,6 @@ public class DispatchDetailView extends FrameLayout {
     public DispatchDetail getDispatchDetail(){
         DispatchDetail dispatchDetail = new DispatchDetail();
         dispatchDetail.stepId = (Long)tv_temdetail_name.getTag();
-        // Start and end are parsed with the "yyyy-MM-dd HH:mm" pattern, but setTime/setTimeEnd
-        // write plain "yyyy-MM-dd".
         dispatchDetail.startDate = ATADateUtils.str2long(tv_time.getText().toString(),"yyyy-MM-dd HH:mm");
         dispatchDetail.endDate = ATADateUtils.str2long(tv_time_end.getText().toString(),"yyyy-MM-dd HH:mm");
         // Rebuilt from the shown text, so this also replaces the contents of the stored lists.
