@@ -1,6 +1,7 @@
 package com.landavel.bts.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,7 +241,10 @@ public class CustomerListTest extends AppTestBase {
     public void addFilledSendsTypedValues() throws Exception {
         login("C1", "C11");
         put("/county/get", "{\"rc\":0,\"counties\":[{\"id\":31,\"name\":\"西湖区\"}]}");
-        put("/basedata/get[type=501]", "{\"rc\":0,\"datas\":[{\"code\":\"F1\",\"name\":\"老客户\"},{\"code\":\"F2\",\"name\":\"转介绍\"}]}");
+        put("/basedata/get[type=501]", "{\"rc\":0,\"datas\":["
+                + "{\"code\":\"N1\",\"name\":\"网络渠道\",\"subDatas\":[{\"code\":\"N11\",\"name\":\"抖音\"},{\"code\":\"N12\",\"name\":\"百度\"}]},"
+                + "{\"code\":\"N2\",\"name\":\"门店渠道\",\"subDatas\":[{\"code\":\"N21\",\"name\":\"进店\"}]},"
+                + "{\"code\":\"F2\",\"name\":\"转介绍\"}]}");
         CustomerQuickAddActivity a = open(CustomerQuickAddActivity.class);
         settle(300);
         touch(a.findViewById(R.id.lscav_cityId));
@@ -254,12 +258,20 @@ public class CustomerListTest extends AppTestBase {
         ((LineEditCommonATAView) a.findViewById(R.id.lecav_custname)).setEt_content("李明");
         ((LineEditCommonATAView) a.findViewById(R.id.lecav_phoneno)).setEt_content("13900001111");
         tap(a.findViewById(R.id.lscav_custFrom));
-        // 在客户来源树上点“转介绍”的选择图标
+        // 在客户来源树上先展开再收起“网络渠道”：行视图复用后，分支行不能带着叶子的选择图标；再点“转介绍”的选择图标
         Intent from = nextStarted();
         assertEquals(CustomerFromTreeActivity.class.getName(), from.getComponent().getClassName());
         CustomerFromTreeActivity tree = open(CustomerFromTreeActivity.class, from);
-        assertTrue(await(() -> viewWithText(tree.getWindow().getDecorView(), "转介绍") != null));
-        touch(((View) viewWithText(tree.getWindow().getDecorView(), "转介绍").getParent()).findViewById(R.id.iv_insert));
+        View treeRoot = tree.getWindow().getDecorView();
+        assertTrue(await(() -> viewWithText(treeRoot, "转介绍") != null));
+        touch(treeRoot, "网络渠道");
+        assertTrue(await(() -> texts(treeRoot).contains("抖音")));
+        touch(treeRoot, "网络渠道");
+        assertTrue(await(() -> !texts(treeRoot).contains("抖音")));
+        for (String branch : new String[]{"网络渠道", "门店渠道"}) {
+            assertFalse(branch, ((View) viewWithText(treeRoot, branch).getParent()).findViewById(R.id.iv_insert).isShown());
+        }
+        touch(((View) viewWithText(treeRoot, "转介绍").getParent()).findViewById(R.id.iv_insert));
         assertTrue(tree.isFinishing());
         shadowOf(a).receiveResult(from, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         tap(a.findViewById(R.id.lscav_add_time));

@@ -123,6 +123,7 @@ public class AfterErrorTypesActivity extends DDZTitleActivity {
                                 ivInsert.setVisibility(View.VISIBLE);
                             } else {
                                 ivExpand.setVisibility(View.VISIBLE);
+                                ivInsert.setVisibility(View.INVISIBLE);
                                 if (item.isExpand) {
                                     ivExpand.setImageDrawable(getResources().getDrawable(R.drawable.ic_delivery_down));
                                 } else {

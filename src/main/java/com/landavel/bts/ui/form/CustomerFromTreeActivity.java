@@ -156,6 +156,7 @@ public class CustomerFromTreeActivity extends DDZTitleActivity {
                                 iv_right.setVisibility(View.VISIBLE);
                             } else {
                                 ic_arrow.setVisibility(View.VISIBLE);
+                                iv_right.setVisibility(View.INVISIBLE);
                                 if (item.isExpand) {
                                     ic_arrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_delivery_down));
                                 } else {

@@ -184,6 +184,7 @@ public class CustomerMillTypeTreeActivity extends DDZTitleActivity {
                                         iv_insert.setVisibility(View.VISIBLE);
                                     } else {
                                         iv_expand.setVisibility(View.VISIBLE);
+                                        iv_insert.setVisibility(View.INVISIBLE);
                                         if (item.isExpand) {
                                             iv_expand.setImageDrawable(CustomerMillTypeTreeActivity.this.getResources().getDrawable(R.drawable.ic_delivery_down));
 

@@ -309,6 +309,7 @@ public class SelectBasedataTypeActivity extends DDZTitleActivity {
                                 ivInsert.setVisibility(View.VISIBLE);
                             } else {
                                 ivExpand.setVisibility(View.VISIBLE);
+                                ivInsert.setVisibility(View.INVISIBLE);
                                 if (item.isExpand) {
                                     ivExpand.setImageDrawable(getResources().getDrawable(R.drawable.ic_delivery_down));
                                 } else {

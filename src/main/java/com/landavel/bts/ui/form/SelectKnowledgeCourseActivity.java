@@ -79,6 +79,7 @@ public class SelectKnowledgeCourseActivity extends DDZTitleActivity {
                                 iv_insert.setVisibility(View.VISIBLE);
                             } else {
                                 iv_expand.setVisibility(View.VISIBLE);
+                                iv_insert.setVisibility(View.INVISIBLE);
                                 if (children.isExpand){
                                     iv_expand.setImageDrawable(getResources().getDrawable(R.drawable.ic_delivery_down));
                                 }else {

@@ -123,6 +123,7 @@ public class SelectProductTypeTreeActivity extends DDZTitleActivity {
                                 iv_insert.setVisibility(View.VISIBLE);
                             } else {
                                 iv_expand.setVisibility(View.VISIBLE);
+                                iv_insert.setVisibility(View.INVISIBLE);
                                 if (item.isExpand) {
                                     iv_expand.setImageDrawable(getResources().getDrawable(R.drawable.ic_delivery_down));
                                 } else {
