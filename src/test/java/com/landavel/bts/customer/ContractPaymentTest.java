@@ -10,16 +10,21 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
 import com.landavel.bts.ui.form.ContractDetailActivity;
+import com.landavel.bts.ui.form.ContractProductManActivity;
 import com.landavel.bts.ui.form.CustomerPaymentActivity;
 import com.landavel.bts.ui.form.CustomerPaymentAddActivity;
+import com.landavel.bts.ui.form.ProductApplyActivity;
+import com.landavel.bts.ui.form.ProductApplyListActivity;
 import com.landavel.bts.ui.form.SetMealListActivity;
 
 import org.junit.Test;
@@ -32,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * 合同与回款：合同详情（ContractDetailActivity，报表选合同时打开）、业务回款列表（客户操作"业务回款"）、新增回款。
+ * 合同与回款：合同详情（ContractDetailActivity，报表选合同时打开）、业务回款列表（客户操作"业务回款"）、新增回款、
+ * 发货申请（客户操作"发货申请"）。
  */
 public class ContractPaymentTest extends AppTestBase {
 
@@ -80,6 +86,38 @@ public class ContractPaymentTest extends AppTestBase {
         View root = a.getWindow().getDecorView();
         assertTrue(await(() -> texts(root).contains("全屋套餐")));
         assertTrue(texts(root).toString(), texts(root).contains("2024-03-01 21:30") && texts(root).contains("2024-03-01 23:45"));
+    }
+
+    @Test
+    public void shippingApplySendsOnlyCheckedProducts() throws Exception {
+        login();
+        put("/contract/contractproduct", "{\"rc\":0,\"contractId\":5,\"products\":["
+                + "{\"code\":\"P1\",\"name\":\"橱柜\",\"unStockOutNum\":3,\"price\":100},"
+                + "{\"code\":\"P2\",\"name\":\"衣柜\",\"unStockOutNum\":2,\"price\":200}]}");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        Activity list = open(ProductApplyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductApplyListActivity.class)
+                .putExtra("CUSTOM_ID", 7L));
+        touch(list.getWindow().getDecorView(), "申请");
+        ProductApplyActivity apply = open(ProductApplyActivity.class, nextStarted());
+        View root = apply.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("衣柜")));
+        // 开始时每行都选上（标题栏右边是“全不选”），勾也都打着
+        CheckBox cabinet = ((View) viewWithText(root, "橱柜").getParent()).findViewById(R.id.iv_radio);
+        CheckBox wardrobe = ((View) viewWithText(root, "衣柜").getParent()).findViewById(R.id.iv_radio);
+        assertTrue(cabinet.isChecked() && wardrobe.isChecked());
+        // 点掉“橱柜”的勾，申请、选需求时间、提交：只发出“衣柜”和它的数量
+        touch(cabinet);
+        touch(apply.findViewById(R.id.bt_apply));
+        ContractProductManActivity man = open(ContractProductManActivity.class, nextStarted());
+        View manRoot = man.getWindow().getDecorView();
+        touch(manRoot, "需求时间");
+        touch(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        touch(manRoot, "提交");
+        assertTrue(await(() -> server.lastBody("/contract/deliverapply") != null));
+        JsonArray sent = JsonParser.parseString(server.lastBody("/contract/deliverapply")).getAsJsonObject().getAsJsonArray("products");
+        assertEquals(1, sent.size());
+        assertEquals("P2", sent.get(0).getAsJsonObject().get("code").getAsString());
+        assertEquals(2, sent.get(0).getAsJsonObject().get("num").getAsDouble(), 0);
     }
 
     private ActivityController<CustomerPaymentAddActivity> openAdd() throws Exception {
