@@ -53,6 +53,33 @@ public class WorkOrderTest extends AppTestBase {
         ctl.resume();
     }
 
+    /** 以 P35 打开我的工单列表，等替身服务器给的工单 GD001 显示出来 */
+    private ActivityFormHandleListActivity openHandleList() throws Exception {
+        login("P35");
+        put("/ActivityForm/GetMyList", FORM);
+        ActivityFormHandleListActivity list = open(ActivityFormHandleListActivity.class);
+        ListView lv = list.findViewById(R.id.alv_data);
+        assertTrue(await(() -> texts(lv).contains("工单号:GD001")));
+        return list;
+    }
+
+    /** 不选负责人提交被拒；点头像选“刘师傅”（id 9）带回，再提交 */
+    private void submitWithManager(ActivityController<? extends Activity> ctl) {
+        Activity a = ctl.get();
+        ProjectDispatchTest.click(a, "提交");
+        assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
+        GridView gv = a.findViewById(R.id.gv_portrait);
+        touch(gv.getChildAt(0));
+        ArrayList<PortraitInfo> ps = new ArrayList<>();
+        PortraitInfo p = new PortraitInfo();
+        p.id = 9;
+        p.name = "刘师傅";
+        ps.add(p);
+        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", ps));
+        settle(3100); // 提交按钮 3 秒内的重复点击被忽略
+        ProjectDispatchTest.click(a, "提交");
+    }
+
     /** 点最近一个对话框里的“确定” */
     static void confirm() {
         touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -71,18 +98,7 @@ public class WorkOrderTest extends AppTestBase {
 
         ActivityController<ActivityFormDispatchSendActivity> ctl = Robolectric.buildActivity(ActivityFormDispatchSendActivity.class, send).setup();
         ActivityFormDispatchSendActivity a = ctl.get();
-        ProjectDispatchTest.click(a, "提交");
-        assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
-        GridView gv = a.findViewById(R.id.gv_portrait);
-        touch(gv.getChildAt(0));
-        ArrayList<PortraitInfo> ps = new ArrayList<>();
-        PortraitInfo p = new PortraitInfo();
-        p.id = 9;
-        p.name = "刘师傅";
-        ps.add(p);
-        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", ps));
-        settle(3100); // 提交按钮 3 秒内的重复点击被忽略
-        ProjectDispatchTest.click(a, "提交");
+        submitWithManager(ctl);
         assertTrue(await(() -> server.lastBody("/ActivityForm/Dispacth") != null));
         String body = server.lastBody("/ActivityForm/Dispacth");
         assertTrue(body, body.contains("\"id\":21") && body.contains("\"managerIds\":\"9\""));
@@ -91,11 +107,8 @@ public class WorkOrderTest extends AppTestBase {
 
     @Test
     public void handleListAcceptsOrder() throws Exception {
-        login("P35");
-        put("/ActivityForm/GetMyList", FORM);
-        ActivityFormHandleListActivity list = open(ActivityFormHandleListActivity.class);
+        ActivityFormHandleListActivity list = openHandleList();
         ListView lv = list.findViewById(R.id.alv_data);
-        assertTrue(await(() -> texts(lv).contains("工单号:GD001")));
         touch(lv.getChildAt(1).findViewById(R.id.tv_accept));
         confirm();
         assertTrue(await(() -> server.lastBody("/ActivityForm/Accept") != null));
@@ -105,11 +118,8 @@ public class WorkOrderTest extends AppTestBase {
 
     @Test
     public void handleListRowOpensDetailWithHandlerId() throws Exception {
-        login("P35");
-        put("/ActivityForm/GetMyList", FORM);
-        ActivityFormHandleListActivity list = open(ActivityFormHandleListActivity.class);
+        ActivityFormHandleListActivity list = openHandleList();
         ListView lv = list.findViewById(R.id.alv_data);
-        assertTrue(await(() -> texts(lv).contains("工单号:GD001")));
         touch(lv.getChildAt(1));
         open(ActivityFormDetailActivity.class, nextStarted());
         assertTrue(await(() -> server.lastBody("/ActivityForm/detail") != null));
@@ -119,11 +129,7 @@ public class WorkOrderTest extends AppTestBase {
 
     @Test
     public void handleListRefusesOrderWithHandleId() throws Exception {
-        login("P35");
-        put("/ActivityForm/GetMyList", FORM);
-        ActivityFormHandleListActivity list = open(ActivityFormHandleListActivity.class);
-        ListView lv = list.findViewById(R.id.alv_data);
-        assertTrue(await(() -> texts(lv).contains("工单号:GD001")));
+        ActivityFormHandleListActivity list = openHandleList();
         ProjectDispatchTest.click(list, list.getString(R.string.iconfont_jujue) + " 拒绝");
         ActivityFormHandleRefuseActivity a = open(ActivityFormHandleRefuseActivity.class, nextStarted());
         ProjectDispatchTest.click(a, "提交");
@@ -142,19 +148,7 @@ public class WorkOrderTest extends AppTestBase {
         assertTrue(await(() -> lv.findViewById(R.id.tv_turn) != null && lv.findViewById(R.id.tv_turn).getVisibility() == View.VISIBLE));
         touch(lv.findViewById(R.id.tv_turn));
         ActivityController<ActivityFormHandleTurnActivity> ctl = Robolectric.buildActivity(ActivityFormHandleTurnActivity.class, nextStarted()).setup();
-        ActivityFormHandleTurnActivity a = ctl.get();
-        ProjectDispatchTest.click(a, "提交");
-        assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
-        GridView gv = a.findViewById(R.id.gv_portrait);
-        touch(gv.getChildAt(0));
-        ArrayList<PortraitInfo> ps = new ArrayList<>();
-        PortraitInfo p = new PortraitInfo();
-        p.id = 9;
-        p.name = "刘师傅";
-        ps.add(p);
-        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", ps));
-        settle(3100); // 提交按钮 3 秒内的重复点击被忽略
-        ProjectDispatchTest.click(a, "提交");
+        submitWithManager(ctl);
         assertTrue(await(() -> server.lastBody("/ActivityForm/Turn") != null));
         String body = server.lastBody("/ActivityForm/Turn");
         assertTrue(body, body.contains("\"id\":21") && body.contains("\"managerIds\":\"9\"") && body.contains("\"fileIds\":\"\""));
