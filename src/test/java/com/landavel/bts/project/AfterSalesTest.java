@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,6 +244,7 @@ public class AfterSalesTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void receiptPrintSendsItsPicture() throws Exception {
         login("S20");
         put("/repairpayment/getlist", "{\"rc\":0,\"payments\":[{\"id\":71,\"code\":\"SK001\",\"linkman\":\"李四\",\"money\":120,\"status\":1}]}");
@@ -296,5 +298,16 @@ public class AfterSalesTest extends AppTestBase {
         int rows = (b[11] & 0xFF) | (b[12] & 0xFF) << 8;
         assertEquals(receipt.getHeight() * 384 / receipt.getWidth(), rows);
         assertTrue(b.length >= 13 + 48 * rows);
+        // 收据的字（单号、客户、费用、收款人、金额、日期、收款方式）印成黑点：三成多的行有黑点，只有服务行时不到两成
+        int dark = 0;
+        for (int r = 0; r < rows; r++) {
+            for (int i = 13 + 48 * r; i < 13 + 48 * (r + 1); i++) {
+                if (b[i] != 0) {
+                    dark++;
+                    break;
+                }
+            }
+        }
+        assertTrue(dark + " / " + rows, dark * 3 > rows);
     }
 }

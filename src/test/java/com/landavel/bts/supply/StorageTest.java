@@ -141,7 +141,7 @@ public class StorageTest extends SupplyTestBase {
         touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(server.lastBody("/picking/backdelete").contains("\"id\":8"));
-        touch(lv.getChildAt(2));
+        touch(lv, "TL009");
         Intent detail = next();
         assertEquals(StoragePickBackDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(9L, detail.getLongExtra("ID", 0));
