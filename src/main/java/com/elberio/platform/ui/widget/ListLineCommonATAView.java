@@ -83,9 +83,15 @@ public class ListLineCommonATAView extends FrameLayout {
         // lines with the layout's defaults.
         if (attrs != null) {
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.ListLineCommonATAView);
-            ll_listline_common.setBackgroundColor(getResources().getColor(mTypedArray.getResourceId(R.styleable.ListLineCommonATAView_line_background, 0)));
+            int lineBackgroundId = mTypedArray.getResourceId(R.styleable.ListLineCommonATAView_line_background, 0);
+            if (lineBackgroundId != 0) {
+                ll_listline_common.setBackgroundColor(getResources().getColor(lineBackgroundId));
+            }
             iv_icon.setImageResource(mTypedArray.getResourceId(R.styleable.ListLineCommonATAView_icon_src, 0));
-            tv_content1.setTextColor(getResources().getColor(mTypedArray.getResourceId(R.styleable.ListLineCommonATAView_text1_color, 0)));
+            int text1ColorId = mTypedArray.getResourceId(R.styleable.ListLineCommonATAView_text1_color, 0);
+            if (text1ColorId != 0) {
+                tv_content1.setTextColor(getResources().getColor(text1ColorId));
+            }
             // Pixel sizes default to 28 px for the first line and 24 px for the second and third.
             tv_content1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTypedArray.getDimensionPixelSize(R.styleable.ListLineCommonATAView_text1_size, 28));
             // The second line is hidden unless text2_show is true. While hidden, setTv_content2
@@ -110,8 +116,9 @@ public class ListLineCommonATAView extends FrameLayout {
                 vw_lineundericon.setBackgroundColor(getResources().getColor(mTypedArray.getResourceId(R.styleable.ListLineCommonATAView_lineundericon_background, 0)));
             }
 
-            if (mTypedArray.getBoolean(R.styleable.ListLineCommonATAView_lineunderinfo_show, true)) {
-                vw_lineunderinfo.setBackgroundColor(getResources().getColor(mTypedArray.getResourceId(R.styleable.ListLineCommonATAView_lineunderinfo_background, 0)));
+            int lineUnderInfoBackgroundId = mTypedArray.getResourceId(R.styleable.ListLineCommonATAView_lineunderinfo_background, 0);
+            if (mTypedArray.getBoolean(R.styleable.ListLineCommonATAView_lineunderinfo_show, true) && lineUnderInfoBackgroundId != 0) {
+                vw_lineunderinfo.setBackgroundColor(getResources().getColor(lineUnderInfoBackgroundId));
             }
         }
         // Runs whether or not attributes were given, so click forwarding works for views built in
