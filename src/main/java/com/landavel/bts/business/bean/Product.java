@@ -164,6 +164,7 @@ public class Product implements Parcelable {
         dest.writeFloat(this.warmKw);
         dest.writeFloat(this.windNum);
         dest.writeFloat(this.volume);
+        dest.writeFloat(this.waterVolume);
         dest.writeDouble(this.installFee);
         dest.writeDouble(this.saleInstallFee);
         // costPrice is written a second time here; the reader reads it twice at the matching slot,
@@ -206,6 +207,7 @@ public class Product implements Parcelable {
         this.warmKw = in.readFloat();
         this.windNum = in.readFloat();
         this.volume = in.readFloat();
+        this.waterVolume = in.readFloat();
         this.installFee = in.readDouble();
         this.saleInstallFee = in.readDouble();
         // This second read overwrites costPrice with the duplicate written at the same slot.
