@@ -3,7 +3,7 @@ package com.landavel.bts.business.jasondata;
 import java.util.ArrayList;
 
 /**
- * Like the edit request, but daily is static, so all instances share one Daily.
+ * Like the edit request; each instance holds its own Daily.
  */
 public class EditeOrAddDailySend extends JsondataSend {
     public static class Daily {
@@ -27,8 +27,7 @@ public class EditeOrAddDailySend extends JsondataSend {
     }
     public String userId;
     /**
-     * Being static, this field is shared and stays set from one request to the next, so reset it
-     * before reuse.
+     * Each request holds its own Daily, which is serialized with it.
      */
-    public static Daily daily = new Daily();
+    public Daily daily = new Daily();
 }
