@@ -28,15 +28,14 @@ public class HomeFunctions extends BaseGet {
          */
         protected Module(Parcel in) {
             this.moduleName = in.readString();
-            // Reads an int into an Integer, so a module rebuilt from a parcel always has a
-            // non-null moduleId.
-            this.moduleId = in.readInt();
+            // Reads the Integer back as written, so a missing moduleId stays null.
+            this.moduleId = (Integer) in.readValue(Integer.class.getClassLoader());
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.moduleName);
-            dest.writeInt(this.moduleId);
+            dest.writeValue(this.moduleId);
         }
 
         @Override
