@@ -1,5 +1,6 @@
 package com.landavel.bts.business.jasondata;
 
+import com.google.gson.annotations.SerializedName;
 import com.landavel.bts.business.bean.BaseGet;
 
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class KnowledgeExaminationsContentGet extends BaseGet {
              * serialNumber : string
              */
 
+            @SerializedName("optionContent")
             public String optioncontent;
 
             public String serialNumber;
