@@ -297,14 +297,14 @@ public class RepairEditSend extends JsondataSend {
              * Read order id, name, phoneNo must match writeToParcel.
              */
             protected Linkman(Parcel in) {
-                id = in.readLong();
+                id = (Long) in.readValue(Long.class.getClassLoader());
                 name = in.readString();
                 phoneNo = in.readString();
             }
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                dest.writeLong(id);
+                dest.writeValue(id);
                 dest.writeString(name);
                 dest.writeString(phoneNo);
             }
