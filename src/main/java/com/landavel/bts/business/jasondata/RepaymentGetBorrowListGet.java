@@ -56,8 +56,8 @@ public class RepaymentGetBorrowListGet extends BaseGet {
             loanReason = in.readString();
             paymentMoney = in.readString();
             needPayment = in.readString();
-            // Read as a primitive int, which is auto-boxed into the Integer field.
-            status = in.readInt();
+            // Read as a nullable Integer value.
+            status = (Integer) in.readValue(Integer.class.getClassLoader());
             opinion = in.readString();
             remark = in.readString();
         }
@@ -96,8 +96,8 @@ public class RepaymentGetBorrowListGet extends BaseGet {
             dest.writeString(loanReason);
             dest.writeString(paymentMoney);
             dest.writeString(needPayment);
-            // Unboxes status, so the field must hold a value when it is written.
-            dest.writeInt(status);
+            // Written as a value, so a null status is kept as null.
+            dest.writeValue(status);
             dest.writeString(opinion);
             dest.writeString(remark);
         }
