@@ -210,6 +210,7 @@ public class DDZGetJasonRetrofit {
             public void onFinished() {
                 if (finalHideProgressDialog && upImageProgressDialog != null) {
                     upImageProgressDialog.dismiss();
+                    upImageProgressDialog = null;
                 }
                 // AbsGetJason callers get onFinish("") after success, error and cancel alike.
                 if(iGetJason instanceof AbsGetJason){
@@ -269,7 +270,9 @@ public class DDZGetJasonRetrofit {
                             FileInputStream fis = null;
                             try {
                                 fis = new FileInputStream(finalFilePath);
-                                params.addBodyParameter("i", fis, "video/*", finalFileName);
+                                synchronized (params) {
+                                    params.addBodyParameter("i", fis, "video/*", finalFileName);
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -285,7 +288,9 @@ public class DDZGetJasonRetrofit {
                             FileInputStream fis = null;
                             try {
                                 fis = new FileInputStream(finalFilePath);
-                                params.addBodyParameter("i", fis, "audio/*", finalFileName);
+                                synchronized (params) {
+                                    params.addBodyParameter("i", fis, "audio/*", finalFileName);
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -307,7 +312,9 @@ public class DDZGetJasonRetrofit {
                                 if (finalFileName.length() > 50) {
                                     fName = finalFileName.substring(finalFileName.length() - 50, finalFileName.length());
                                 }
-                                params.addBodyParameter("i", fis, "image/*", fName);
+                                synchronized (params) {
+                                    params.addBodyParameter("i", fis, "image/*", fName);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 System.gc();
@@ -330,7 +337,9 @@ public class DDZGetJasonRetrofit {
                                 if (finalFileName.length() > 50) {
                                     fName = finalFileName.substring(finalFileName.length() - 50, finalFileName.length());
                                 }
-                                params.addBodyParameter("i", imageFile, "image/*", fName);
+                                synchronized (params) {
+                                    params.addBodyParameter("i", imageFile, "image/*", fName);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 System.gc();
@@ -409,6 +418,7 @@ public class DDZGetJasonRetrofit {
             public void onFinished() {
                 if (finalHideProgressDialog && upImageProgressDialog != null) {
                     upImageProgressDialog.dismiss();
+                    upImageProgressDialog = null;
                 }
                 if(iGetJason instanceof AbsGetJason){
                     ((AbsGetJason)iGetJason).onFinish("");
