@@ -51,10 +51,10 @@ public class DDZHttpUtils {
                 return dealResponseResult(urlConn.getInputStream());
             }
         } catch (IOException e) {
-            Log.i("DDZTAG","service接收到信息: err" + e.getMessage().toString());
+            Log.i("DDZTAG","service接收到信息: err" + e.getMessage());
             // Failures come back as a string starting with "err: ". Callers must tell apart three
             // results: the response body, "-1", and "err: …".
-            return "err: " + e.getMessage().toString();
+            return "err: " + e.getMessage();
         }
         Log.i("DDZTAG","service接收到信息: - 1");
         return "-1";
