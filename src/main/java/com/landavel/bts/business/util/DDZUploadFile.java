@@ -75,7 +75,7 @@ public class DDZUploadFile {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);//先按100%质量压缩
                 int options = 100;//设置起始压缩率
                 // 大于100KB时每次质量减半重新压缩
-                while (output.toByteArray().length / 1024 > 100) {
+                while (output.toByteArray().length / 1024 > 100 && options > 0) {
                     // Quality halves with integer truncation: 100, 50, 25, 12, 6, 3, 1. The size
                     // check uses whole KB, so 103,000 bytes (100 KB after division) already ends
                     // the loop.
