@@ -23,6 +23,7 @@ public class DeleteLogUtil implements OnItemClickListener,OnDismissListener {
     private EditText et_result;
     public IInputButtonCallBack iInputButtonCallBack;
     private OnCancleClick onCancleClick;
+    private boolean confirmDismiss = false;
 
     public DeleteLogUtil(Context mContext) {
         this.mContext = mContext;
@@ -120,6 +121,7 @@ public class DeleteLogUtil implements OnItemClickListener,OnDismissListener {
             }
         } else if (iButtonCallBack != null) {
             // Without iButtonCallBack, a confirm click does nothing and the dialog stays open.
+            confirmDismiss = true;
             mAlertView.dismiss();
             iButtonCallBack.confirmClick();
         }
@@ -128,9 +130,10 @@ public class DeleteLogUtil implements OnItemClickListener,OnDismissListener {
 
     @Override
     public void onDismiss(Object o) {
-        if (this.onCancleClick!=null){
+        if (this.onCancleClick!=null && !confirmDismiss){
             this.onCancleClick.cancelClick();
         }
+        confirmDismiss = false;
     }
 
     public interface IButtonCallBack {
