@@ -232,7 +232,6 @@ public class ImageUtil {
         // The input is rescaled before drawing, so the returned bitmap's size follows scaleWithWH,
         // not the input.
         Bitmap sourceFileBitmap=scaleWithWH(bitmap, 350*density,500*density);
-        int widthTarget=sourceFileBitmap.getWidth();
         paint.setDither(true); // 获取跟清晰的图像采样
         paint.setFilterBitmap(true);// 过滤一些
 
@@ -246,17 +245,8 @@ public class ImageUtil {
 
             //将文字绘制到画布上
             if (txt != null) {
-                Typeface font = Typeface.create("宋体", Typeface.NORMAL);
-                TextPaint textPaint = new TextPaint();
-                textPaint.setColor(Color.LTGRAY);
-                textPaint.setTypeface(font);
-                textPaint.setTextSize(dp2px(context,15));
-
-                // StaticLayout wraps the text at the scaled bitmap width, starting at the canvas
-                // origin.
-                StaticLayout sl = new StaticLayout(txt, textPaint, widthTarget,
-                        Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
-                sl.draw(canvas);
+                // The text is drawn with the caller's paint at the given baseline offsets.
+                canvas.drawText(txt, paddingLeft, paddingTop, paint);
             }
             // 保存所有的元素
             canvas.save();
@@ -342,11 +332,11 @@ public class ImageUtil {
             // 计算缩放比例
             float scaleWidth;
             float scaleHeight;
-            // For landscape input the factors divide by the opposite side: 1000 x 500 with w 700,
-            // h 1000 gives scaleWidth 1.4 and scaleHeight 1.0, so the result is 1400 x 500.
+            // For landscape input the targets swap sides: 1000 x 500 with w 700, h 1000 gives
+            // scaleWidth 1.0 and scaleHeight 1.4, so the result is 1000 x 700.
             if (width > height) {
-                scaleWidth = (float) (w / height);
-                scaleHeight = (float) (h / width);
+                scaleWidth = (float) (h / width);
+                scaleHeight = (float) (w / height);
             } else {
                 scaleWidth = (float) (w / width);
                 scaleHeight = (float) (h / height);
@@ -359,6 +349,20 @@ public class ImageUtil {
         }
     }
 
+
+    /**
+     * Draws text wrapped at width, its last row on the baseline bottomY and each earlier row one
+     * lineHeight higher. Returns the number of rows.
+     */
+    private static int drawWrappedText(Canvas canvas, String text, Paint paint, int x, int bottomY, int width, int lineHeight) {
+        StaticLayout layout = new StaticLayout(text, new TextPaint(paint), width,
+                Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+        int lines = layout.getLineCount();
+        for (int i = 0; i < lines; i++) {
+            canvas.drawText(text, layout.getLineStart(i), layout.getLineEnd(i), x, bottomY - lineHeight * (lines - 1 - i), paint);
+        }
+        return lines;
+    }
 
     /**
      * 根据手机分辨率从dp转pix
@@ -516,16 +520,17 @@ public class ImageUtil {
         canvas.drawBitmap(src, 0, 0, null);
 
        //draw position
-        canvas.drawText(position, ritianPadding_left,bottom_start - (FONT_SIZE + lineSpace)*(int)(positionTextWidth/w), paint);
+        int positionWidth = w - 2 * ritianPadding_left;
+        int positionLines = drawWrappedText(canvas, position, paint, ritianPadding_left, bottom_start, positionWidth, FONT_SIZE + lineSpace);
 
         //draw line
-        int lineYStart=bottom_start - ( FONT_SIZE + lineSpace)*(int)(positionTextWidth/w)-(FONT_SIZE + lineSpace);
+        int lineYStart=bottom_start - ( FONT_SIZE + lineSpace)*(positionLines - 1)-(FONT_SIZE + lineSpace);
         paint.setColor(Color.WHITE);
         paint.setAlpha(255);
         paint.setTextSize(FONT_SIZE_1);
 
         paint.setStrokeWidth(fontBold);
-        canvas.drawLine(ritianPadding_left, lineYStart, positionTextWidth + ritianPadding_left, lineYStart, paint);
+        canvas.drawLine(ritianPadding_left, lineYStart, Math.min(positionTextWidth, positionWidth) + ritianPadding_left, lineYStart, paint);
         paint.setStrokeWidth(1);
 
         int dateY=lineYStart-lineSpace*2;
@@ -632,12 +637,11 @@ public class ImageUtil {
         paint.setTypeface(fontPosition);
         paint.setTextSize(FONT_SIZE);
         paint.setStrokeWidth(fontBold);
-        // Number of whole image widths the address spans, used to lift both lines above the bottom
-        // padding.
-        int position_line_count=(int)(paint.measureText(position)/w);
         canvas.drawColor(localContext.getResources().getColor(R.color.transparent));
         canvas.drawBitmap(src, 0, 0, null);
-        canvas.drawText(position, ritianPadding_left, bottom_start  - position_line_count*( FONT_SIZE + lineSpace), paint);
+        // The address wraps within the paddings; position_line_count is its number of rows above
+        // the bottom one.
+        int position_line_count = drawWrappedText(canvas, position, paint, ritianPadding_left, bottom_start, w - 2 * ritianPadding_left, FONT_SIZE + lineSpace) - 1;
         //draw text
         paint.setColor(Color.RED);
         paint.setAlpha(255);
@@ -712,10 +716,11 @@ public class ImageUtil {
                 canvas.drawBitmap(sourceFileBitmap, 0, 0, null);
 
                 //draw position
-                canvas.drawText(position, ritianPadding_left, bottom_start - (FONT_SIZE + lineSpace) * (int) (positionTextWidth / w), paint);
+                int positionWidth = w - 2 * ritianPadding_left;
+                int positionLines = drawWrappedText(canvas, position, paint, ritianPadding_left, bottom_start, positionWidth, FONT_SIZE + lineSpace);
 
                 //draw line
-                int lineYStart = bottom_start - (FONT_SIZE + lineSpace) * (int) (positionTextWidth / w) - (FONT_SIZE + lineSpace);
+                int lineYStart = bottom_start - (FONT_SIZE + lineSpace) * (positionLines - 1) - (FONT_SIZE + lineSpace);
                 paint.setColor(Color.WHITE);
                 // Alpha is set after setColor because setColor replaces the alpha too, which would
                 // undo the 204 set earlier.
@@ -723,8 +728,9 @@ public class ImageUtil {
                 paint.setTextSize(FONT_SIZE_1);
 
                 paint.setStrokeWidth(fontBold);
-                // The rule is as long as the measured address text, starting at the left padding.
-                canvas.drawLine(ritianPadding_left, lineYStart, positionTextWidth + ritianPadding_left, lineYStart, paint);
+                // The rule is as long as the measured address text, up to the wrapping width,
+                // starting at the left padding.
+                canvas.drawLine(ritianPadding_left, lineYStart, Math.min(positionTextWidth, positionWidth) + ritianPadding_left, lineYStart, paint);
                 // The stroke is reset so the following text is not drawn with the thick rule
                 // width.
                 paint.setStrokeWidth(1);
@@ -826,12 +832,11 @@ public class ImageUtil {
             paint.setTypeface(fontPosition);
             paint.setTextSize(FONT_SIZE);
             paint.setStrokeWidth(fontBold);
-            // (int) truncates, so an address narrower than the image gives 0 and stays on the
-            // bottom baseline.
-            int position_line_count=(int)(paint.measureText(position)/w);
             canvas.drawColor(localContext.getResources().getColor(R.color.transparent));
             canvas.drawBitmap(sourceFileBitmap, 0, 0, null);
-            canvas.drawText(position, ritianPadding_left, bottom_start  - position_line_count*( FONT_SIZE + lineSpace), paint);
+            // The address wraps within the paddings; position_line_count is its number of rows
+            // above the bottom one, so a one-row address gives 0.
+            int position_line_count = drawWrappedText(canvas, position, paint, ritianPadding_left, bottom_start, w - 2 * ritianPadding_left, FONT_SIZE + lineSpace) - 1;
             //draw text
             paint.setColor(Color.RED);
             paint.setAlpha(255);
