@@ -102,10 +102,10 @@ public abstract class CommonTreeAdapter<T extends TreeUI> extends BaseAdapter {
 	public ArrayList<T> getVisibleChildrens(ArrayList<T> allChildrens) {
 		ArrayList<T> trees=new ArrayList<T>();
 		for (int i = 0; i < allChildrens.size(); i++) {
-			// A node is shown when its level is 0 or its direct parent is expanded. A collapsed
-			// grandparent does not hide a grandchild whose parent stayed expanded. A node with a
+			// A node is shown when its level is 0 or its direct parent is expanded and shown. A
+			// collapsed grandparent also hides a grandchild whose parent stayed expanded. A node with a
 			// non-zero level needs a non-null parent.
-			if (allChildrens.get(i).level==0||allChildrens.get(i).parent.isExpand) {
+			if (allChildrens.get(i).level==0||(allChildrens.get(i).parent.isExpand&&trees.contains(allChildrens.get(i).parent))) {
 				trees.add(allChildrens.get(i));
 			}
 		}
