@@ -141,7 +141,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                         if(item.url.startsWith("http")){
                             // video_cache maps a remote url to its downloaded local path. An empty
                             // value marks a path that is missing on disk.
-                            if(sharedPreferences.contains(item.url)){
+                            if(sharedPreferences.contains(item.url) && !TextUtils.isEmpty(sharedPreferences.getString(item.url, null))){
                                 localPath = sharedPreferences.getString(item.url, null);
 
                                 if(localPath != null && localPath.length() >0) {
@@ -201,7 +201,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                                 // exists. Otherwise it is downloaded and then played through
                                 // message 111.
                                 if (item.url.startsWith("http")) {
-                                    if (sharedPreferences.contains(item.url)) {
+                                    if (sharedPreferences.contains(item.url) && !TextUtils.isEmpty(sharedPreferences.getString(item.url, null))) {
                                         localPath = sharedPreferences.getString(item.url, null);
                                         if (localPath != null && localPath.length() > 0) {
                                             if (new File(localPath).exists()) {
@@ -232,6 +232,8 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                             }
                         }
                     });
+                } else {
+                    relativeLayout.setOnClickListener(null);
                 }
             }
             // Files can never be renamed, whatever the status.
