@@ -145,7 +145,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                     if (item.url.startsWith("http")) {
                         // In "video_cache", an empty value marks a cached file that was found
                         // missing. Such an entry is skipped here until a new download stores a
-                        // path.
+                        // path or fails and removes the entry.
                         if (sharedPreferences.contains(item.url)) {
                             localPath = sharedPreferences.getString(item.url, null);
                             if (localPath != null && localPath.length() > 0) {
@@ -225,6 +225,8 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                                             editor.commit();
                                             downAndShowVideo(iv_image, item.url);
                                         }
+                                    } else {
+                                        downAndShowVideo(iv_image, item.url);
                                     }
                                 } else {
                                     downAndShowVideo(iv_image, item.url);
@@ -248,6 +250,8 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                         }
                     }
                 });
+            } else {
+                rl_content.setOnClickListener(null);
             }
 
         }
@@ -455,6 +459,9 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                             // through message 111 instead of calling playerAudio here.
                             handler.sendMessage(msg);
                         }
+                    } else {
+                        editor.remove(itemUrl);
+                        editor.commit();
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -462,6 +469,8 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    editor.remove(itemUrl);
+                    editor.commit();
                 }
             }
 
