@@ -117,11 +117,12 @@ public class CustomerListAdapter extends BaseAdapter {
                                             	holder.tv_content5.setTextColor(mContext.getResources().getColor(R.color.type_yx));
                                             }
                                             holder.tv_content5.setText(customer.paymentInfo);
-                                            // When the salesman is null or empty the text is left
-                                            // unchanged, so a recycled row can still show a
-                                            // previous customer's salesman.
+                                            // When the salesman is null or empty the text is
+                                            // cleared.
                                             if(customer.salesman!=null && customer.salesman.length()>0){
                                                 holder.tv_saleman.setText("业务员:"+customer.salesman);
+                                            } else {
+                                                holder.tv_saleman.setText("");
                                             }
                                             
 		String startTime = ATADateUtils.getStrTime(new Date(customer.addTime), "yyyy-MM-dd");
@@ -139,10 +140,12 @@ public class CustomerListAdapter extends BaseAdapter {
 			holder.tv_content4.setTextColor(mContext.getResources().getColor(R.color.type_dd));
 		}
 		String strLeftDay = customer.leftday;
-		// An empty leftday leaves the old text in place, which can be stale on a recycled row. A
+		// An empty leftday clears the text. A
 		// null leftday passes this test and is set as the text.
 		if(!"".equals(strLeftDay)){
 			holder.tv_content4.setText(strLeftDay);
+		} else {
+			holder.tv_content4.setText("");
 		}
 		return view;
 	}
