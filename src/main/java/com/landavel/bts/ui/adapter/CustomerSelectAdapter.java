@@ -129,6 +129,8 @@ public class CustomerSelectAdapter extends BaseAdapter{
 		}
 		if(customer.salesman!=null && customer.salesman.length()>0){
 			holder.tv_saleman.setText("业务员:"+customer.salesman);
+		}else{
+			holder.tv_saleman.setText("");
 		}
 		if(from==1){
 			String startTime = ATADateUtils.getStrTime(new Date(customer.addTime), "yyyy-MM-dd");
@@ -136,8 +138,7 @@ public class CustomerSelectAdapter extends BaseAdapter{
 			String text_timer = startTime + endTime;
 			holder.tv_content3.setText(text_timer);
 		}else{
-			// If dispacthTime is 0 or below, tv_content3 and ll_plan_work are left as they were,
-			// which can be stale on a recycled row.
+			// If dispacthTime is 0 or below, tv_content3 is cleared and ll_plan_work is hidden.
 			if (customer.dispacthTime > 0) {
 				String dispatchTime = "派单时间：" + ATADateUtils.getStrTime(new Date(customer.dispacthTime), "yyyy-MM-dd");
 				holder.tv_content3.setText(dispatchTime);
@@ -169,6 +170,9 @@ public class CustomerSelectAdapter extends BaseAdapter{
 				} else {
 					holder.ll_plan_work.setVisibility(View.GONE);
 				}
+			} else {
+				holder.tv_content3.setText("");
+				holder.ll_plan_work.setVisibility(View.GONE);
 			}
 			if(customer.updateTime>0){
 				holder.ll_update_time.setVisibility(View.VISIBLE);
