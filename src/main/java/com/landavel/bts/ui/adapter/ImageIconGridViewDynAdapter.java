@@ -258,6 +258,9 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                 et_name.setVisibility(View.VISIBLE);
                 // Cleared because the view may be recycled from another item. The TextWatcher
                 // below copies every edit into item.name.
+                if (et_name.getTag(R.id.et_name) instanceof TextWatcher) {
+                    et_name.removeTextChangedListener((TextWatcher) et_name.getTag(R.id.et_name));
+                }
                 et_name.setText("");
                 //设置展示名称，包括名称高度加到总体高度上
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);// 画笔
@@ -280,9 +283,9 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                 fl_imageicon.setLayoutParams(params);
                 frameLayout.getLayoutParams().height=heighPixel-margin;
 
-                // Each bind adds another watcher to the same EditText, and every watcher writes
+                // Each bind replaces the previous watcher on this EditText, and the watcher writes
                 // into the item it was bound with.
-                et_name.addTextChangedListener(new TextWatcher() {
+                final TextWatcher nameWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -296,7 +299,9 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                et_name.addTextChangedListener(nameWatcher);
+                et_name.setTag(R.id.et_name, nameWatcher);
             }
             // While scrolling fast, binding stops here. Size and name layout are already applied,
             // but no image loading or click handlers are set.
@@ -418,6 +423,8 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                                                     editor.commit();
                                                     downAndShowVideo(iv_image,item.url);
                                                 }
+                                            }else {
+                                                downAndShowVideo(iv_image,item.url);
                                             }
                                         }else {
                                             downAndShowVideo(iv_image,item.url);
@@ -448,6 +455,8 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
             if(item.tag!=null&&item.tag.length()>0){
                 tv_tag.setVisibility(View.VISIBLE);
                 tv_tag.setText(item.tag);
+            } else {
+                tv_tag.setVisibility(View.GONE);
             }
             // Both listeners are notified only after the item has already left mDatas.
             if (item.showDelete) {
