@@ -243,6 +243,8 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
                                                     // once the download finishes.
                                                     downAndShowVideo(iv_image,item.url);
                                                 }
+                                            }else{
+                                                downAndShowVideo(iv_image,item.url);
                                             }
 
                                         }else{
