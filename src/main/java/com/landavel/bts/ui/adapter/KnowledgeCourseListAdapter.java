@@ -183,6 +183,7 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
         final ImageView iv_image = (ImageView) helper.getView(R.id.iv_localpic_file);
         final FrameLayout videoSign = (FrameLayout) helper.getView(R.id.fl_video_sign) ;
         final RelativeLayout content = (RelativeLayout) helper.getView(R.id.rl_content);
+        content.setOnClickListener(null);
         helper.setText(R.id.tv_filename, item.title);
         helper.setText(R.id.tv_num, item.num + "人已看");
         helper.setText(R.id.tv_time, "发布时间:" + ATADateUtils.getStrTime(new Date(item.time), "yyyy-MM-dd"));
@@ -278,6 +279,8 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
                                                 // message 111.
                                                 downAndShowVideo(iv_image, item.file.url);
                                             }
+                                        }else{
+                                            downAndShowVideo(iv_image, item.file.url);
                                         }
                                     }else{
                                         downAndShowVideo(iv_image, item.file.url);
