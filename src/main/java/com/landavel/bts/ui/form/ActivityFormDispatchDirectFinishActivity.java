@@ -138,7 +138,7 @@ public class ActivityFormDispatchDirectFinishActivity extends DDZTitleActivity {
         }
     }
     /**
-     * Splits attachments in two: local images with no server id (id 0 and a url) are uploaded, and
+     * Splits attachments in two: local files with no server id (id 0 and a url) are uploaded, and
      * entries that already have a server id are kept by id. The id list is cleared first so a
      * repeated submit does not send duplicate ids.
      */
@@ -147,7 +147,7 @@ public class ActivityFormDispatchDirectFinishActivity extends DDZTitleActivity {
         ArrayList<String> lstString = new ArrayList<String>();
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon mUpdFile = lstPhoto.get(i);
-            if (!mUpdFile.isAddBtn && mUpdFile.isImg && !ATAStringUtils.isNullOrEmpty(mUpdFile.url) && mUpdFile.id==0) {
+            if (!mUpdFile.isAddBtn && !ATAStringUtils.isNullOrEmpty(mUpdFile.url) && mUpdFile.id==0) {
                 lstString.add(mUpdFile.url);
             } else if (mUpdFile.id != 0) {
 
@@ -161,12 +161,15 @@ public class ActivityFormDispatchDirectFinishActivity extends DDZTitleActivity {
                 Gson gson = new Gson();
                 CommonUploadmultifile responseFitting = gson.fromJson(content,
                         CommonUploadmultifile.class);
-                // If the upload reply is missing or rc is not 0, no new ids are added, but
-                // submission still goes ahead with the ids already known.
+                // If the upload reply is missing or rc is not 0 while new files were sent, the
+                // user is told and nothing is submitted.
                 if (responseFitting != null && responseFitting.rc == 0) {
                     for (CommonUploadmultifile.File file : responseFitting.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!lstString.isEmpty()) {
+                    Toast.makeText(ActivityFormDispatchDirectFinishActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The form is sent only from this callback, so fileIds includes the ids the server
                 // just assigned.
