@@ -212,6 +212,10 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(listNew.size());
 
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (key == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (key == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });
@@ -267,10 +271,11 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
         });
         // This second item-click listener replaces the one set above, so only this one runs;
         // position 0 is the list header, so entries are at position - 1 and a tap on the header
-        // would index -1.
+        // is ignored.
         alv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) return;
                 if (list.get(position - 1).status == -1||list.get(position-1).status==0) {//跳转到新增页面
                     Intent intent = new Intent(ActivityFormDispatchListActivity.this, ActivityFormAddActivity.class);
                     intent.putExtra("ID", list.get(position - 1).id);
