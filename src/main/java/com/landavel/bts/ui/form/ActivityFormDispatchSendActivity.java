@@ -311,10 +311,10 @@ public class ActivityFormDispatchSendActivity extends DDZTitleActivity {
         ArrayList<String> lstImages = new ArrayList<>();
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon imageIcon = lstPhoto.get(i);
-            // Only new local images are uploaded: not the add button, marked as an image, with a
-            // non-empty path, and with no server id yet. Entries that already have a server id are
+            // Only new local files are uploaded: not the add button, with a non-empty path, and
+            // with no server id yet. Entries that already have a server id are
             // reused by id, so they are not uploaded a second time.
-            if (!imageIcon.isAddBtn && imageIcon.isImg && !ATAStringUtils.isNullOrEmpty(imageIcon.url) && imageIcon.id == 0) {
+            if (!imageIcon.isAddBtn && !ATAStringUtils.isNullOrEmpty(imageIcon.url) && imageIcon.id == 0) {
                 lstImages.add(imageIcon.url);
             } else if (imageIcon.id != 0) {
                 lstPhotoId.add(imageIcon.id);
@@ -325,8 +325,12 @@ public class ActivityFormDispatchSendActivity extends DDZTitleActivity {
             public void onSuccess(String respose) {
                 Gson gson = new Gson();
                 CommonUploadmultifile up = gson.fromJson(respose, CommonUploadmultifile.class);
-                // If the response does not parse or its rc is non-zero, no uploaded ids are added.
-                // The submit that follows still goes ahead with only the pre-existing ids.
+                // If the response does not parse or its rc is non-zero while new files were sent,
+                // the user is told and the dispatch is not submitted.
+                if ((up == null || up.rc != 0) && !lstImages.isEmpty()) {
+                    Toast.makeText(ActivityFormDispatchSendActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (up != null) {
                     if (up.rc == 0) {
                         for (CommonUploadmultifile.File file :
