@@ -144,10 +144,11 @@ public class ActivityFormHandleFinishActivity extends DDZTitleActivity {
                                 Intent intent = new Intent(ActivityFormHandleFinishActivity.this, FileTypeSelectActivity.class);
                                 intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
                                 intent.putExtra("TYPE", 18);
-                                // The 1000 offset is added here and subtracted in onActivityResult
-                                // and updateFiles; the stored value minus 1000 must equal both the
-                                // template's position in lstPhotoTemplates and the grid's child
-                                // index in ll_file, since views are added in list order.
+                                // The 1000 offset is added here and subtracted in onActivityResult,
+                                // which passes the index to updateFiles; the stored value minus
+                                // 1000 must equal both the template's position in
+                                // lstPhotoTemplates and the grid's child index in ll_file, since
+                                // views are added in list order.
                                 ActivityFormHandleFinishActivity.curPicIndex = photoIndex + 1000;
                                 ActivityFormHandleFinishActivity.this.startActivityForResult(intent, MY_REQUEST_SELECT_PHOTO);
                                 ActivityFormHandleFinishActivity.this.overridePendingTransition(0,0);
@@ -210,8 +211,9 @@ public class ActivityFormHandleFinishActivity extends DDZTitleActivity {
     }
 
     //update files
-    private void updateFiles(final ArrayList<ImageIcon> lstImageIconUpdate, int index) {
+    private void updateFiles(final ArrayList<ImageIcon> lstImageIconUpdate, final int index) {
         ArrayList<String> lstPath = new ArrayList<>();
+        final ArrayList<ImageIcon> lstIconUpload = new ArrayList<>();
         for (int i = 0; i < lstImageIconUpdate.size(); i++) {
             ImageIcon imageIcon = lstImageIconUpdate.get(i);
             // Only new local images are uploaded: not the add button, not videos, with a non-empty
@@ -220,6 +222,7 @@ public class ActivityFormHandleFinishActivity extends DDZTitleActivity {
                     && !ATAStringUtils.isNullOrEmpty(imageIcon.url)
                     && imageIcon.id == 0) {
                 lstPath.add(imageIcon.url);
+                lstIconUpload.add(imageIcon);
             }
         }
         DDZGetJason.uploadFiles(this, lstPath, ddzCache.getEnterpriseUrl(), new IGetJason() {
@@ -229,19 +232,16 @@ public class ActivityFormHandleFinishActivity extends DDZTitleActivity {
                 if (obj != null && obj.rc == 0) {
                     for (int i = 0; i < obj.files.size(); i++) {
                         CommonUploadmultifile.File file = obj.files.get(i);
-                        // Server file ids are assigned by position, but lstPath skips videos, add
-                        // buttons and icons that already have an id, so position i in the response
-                        // matches position i of lstImageIconUpdate only when no icon before it was
-                        // skipped.
-                        if (lstImageIconUpdate.size() > i)
+                        // Server file ids are assigned by position, matching the icons whose paths
+                        // were added to lstPath, in the same order.
+                        if (lstIconUpload.size() > i)
                         {
-                            lstImageIconUpdate.get(i).id = file.id;
+                            lstIconUpload.get(i).id = file.id;
                         }
                     }
-                    // Reads curPicIndex again when the upload finishes rather than the index
-                    // parameter, so the grid chosen is whichever template was last opened for
-                    // adding at that moment.
-                    LineTextTitleButtonAndImageIconGridView lineText = (LineTextTitleButtonAndImageIconGridView) ll_file.getChildAt(curPicIndex - 1000);
+                    // Uses the index captured when the picker result arrived, so the grid chosen
+                    // is the template the images were picked for.
+                    LineTextTitleButtonAndImageIconGridView lineText = (LineTextTitleButtonAndImageIconGridView) ll_file.getChildAt(index);
                     lineText.addImages(lstImageIconUpdate, true, true);
                 }
                 else
