@@ -183,6 +183,10 @@ public class ActivityFormHandleListActivity extends DDZTitleActivity {
                     }
                     alv_data.setResultSize(activityFormlist.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });
@@ -239,6 +243,9 @@ public class ActivityFormHandleListActivity extends DDZTitleActivity {
         alv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > list.size()) {
+                    return;
+                }
                 Intent intent = new Intent(ActivityFormHandleListActivity.this, ActivityFormDetailActivity.class);
                 intent.putExtra("ID", list.get(position - 1).id);
                 intent.putExtra("userHandlerId", list.get(position - 1).userHandlerId);
