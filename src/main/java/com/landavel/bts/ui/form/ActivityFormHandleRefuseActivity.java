@@ -157,9 +157,9 @@ public class ActivityFormHandleRefuseActivity extends DDZTitleActivity {
         ArrayList<String> fileList = new ArrayList<String>();
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon icon = lstPhoto.get(i);
-            // Only new local images, marked by id 0, are uploaded. Items that already carry a
+            // Only new local files, marked by id 0, are uploaded. Items that already carry a
             // server id skip the upload and keep that id.
-            if (!icon.isAddBtn && icon.isImg && !ATAStringUtils.isNullOrEmpty(icon.url) && icon.id == 0) {//不是添加按钮
+            if (!icon.isAddBtn && !ATAStringUtils.isNullOrEmpty(icon.url) && icon.id == 0) {//不是添加按钮
                 fileList.add(icon.url);
             } else if (icon.id != 0) {
                 lstPhotoId.add(icon.id);
@@ -175,9 +175,12 @@ public class ActivityFormHandleRefuseActivity extends DDZTitleActivity {
                     ) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!fileList.isEmpty()) {
+                    Toast.makeText(ActivityFormHandleRefuseActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // Runs whether or not the upload returned rc 0. In that case only the ids already
-                // held in lstPhotoId are sent.
+                // Runs only when new files were uploaded with rc 0, or when there were no new
+                // files. In the latter case only the ids already held in lstPhotoId are sent.
                 doSubmitAfterUploadFiles();
             }
         });
