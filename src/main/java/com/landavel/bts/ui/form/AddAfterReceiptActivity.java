@@ -231,7 +231,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
                 } else {
                     double m = Double.valueOf(et_money.getText().toString());
                     if (!TextUtils.isEmpty(et_dismoney.getText().toString())) {
-                        m -= Double.parseDouble(et_dismoney.getText().toString());
+                        m -= parseOrZero(et_dismoney.getText().toString());
                     }
                     tv_realmoney.setText(m+"");
                 }
@@ -261,7 +261,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
                 } else {
                     double m = 0;
                     if (!TextUtils.isEmpty(et_money.getText().toString())) {
-                        m = Float.parseFloat(et_money.getText().toString());
+                        m = (float) parseOrZero(et_money.getText().toString());
                     }
                     if (!TextUtils.isEmpty(et_dismoney.getText().toString())) {
                         m -= Double.valueOf(et_dismoney.getText().toString());
@@ -343,6 +343,14 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
         ll_file.addView(lineTextTitleAndImageIconGridView);
     }
     
+    private static double parseOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void doGetPhoto() {
         Intent intent = new Intent(this, FileTypeSelectActivity.class);
         intent.putExtra("TYPE", 20);
@@ -572,12 +580,12 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
         AfterReceiptEditSend send = new AfterReceiptEditSend();
         send.userId = ddzCache.getAccountEncryId();
         send.flowId = flowId;
-        // Empty fields are sent as 0. The values are parsed as float, so non-numeric text would
-        // throw here, because the input type allows only signed decimals.
+        // Empty fields are sent as 0. The values are parsed as float, and text that does not
+        // parse, such as a lone sign or point, is also sent as 0.
         send.money = TextUtils.isEmpty(et_money.getText().toString())?
-                0:Float.parseFloat(et_money.getText().toString());
+                0:(float) parseOrZero(et_money.getText().toString());
         send.disMoney = TextUtils.isEmpty(et_dismoney.getText().toString())?
-                0:Float.parseFloat(et_dismoney.getText().toString());
+                0:(float) parseOrZero(et_dismoney.getText().toString());
         send.disType = disType;
         send.payType = payType;
         send.payTime = payTime;
