@@ -67,7 +67,7 @@ public class AddAskOffActivity extends AttendanceApplyActivity {
             toast("请选择结束时间");
         } else if (startTime > endTime) {
             toast("开始时间不能大于结束时间");
-        } else if (TextUtils.isEmpty(et_days.getText().toString())) {
+        } else if (!isValidDays(et_days.getText().toString())) {
             toast("请输入请假天数");
         } else if (TextUtils.isEmpty(et_reason.getText().toString())) {
             toast("请输入请假原因");
@@ -82,6 +82,15 @@ public class AddAskOffActivity extends AttendanceApplyActivity {
         send.leaveType = leaveType;
         send.endTime = endTime;
         send.days = Float.parseFloat(et_days.getText().toString());
+    }
+
+    private static boolean isValidDays(String text) {
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
