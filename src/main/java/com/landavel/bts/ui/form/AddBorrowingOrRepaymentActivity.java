@@ -175,15 +175,20 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
                         return;
                     }
 
-                    // A row amount of zero is rejected, and so is one above the row's needPayment.
-                    // Both parse the text as a double, so text that is not a number throws instead
-                    // of showing a toast.
-                    if (Double.parseDouble(loan.paymentMoney) == 0) {
+                    // A row amount of zero or text that is not a number is rejected, and so is one
+                    // above the row's needPayment.
+                    double paymentMoney;
+                    try {
+                        paymentMoney = Double.parseDouble(loan.paymentMoney);
+                    } catch (NumberFormatException e) {
+                        paymentMoney = 0;
+                    }
+                    if (paymentMoney == 0) {
                         Toast.makeText(AddBorrowingOrRepaymentActivity.this, "请输入正确的还款金额", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    if (Double.parseDouble(loan.paymentMoney) > Double.parseDouble(loan.needPayment)) {
+                    if (paymentMoney > Double.parseDouble(loan.needPayment)) {
                         Toast.makeText(AddBorrowingOrRepaymentActivity.this, "本次还款不能大于待还金额", Toast.LENGTH_SHORT).show();
 
                         return;
@@ -708,8 +713,8 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
                     if (type == 2) {
                         lstSelectLoans.clear();
                         refreshLoans();
+                        refreshMoney();
                     }
-                    refreshMoney();
 
                 }
             } else if (requestCode == REQUEST_CODE_LOAN) {
@@ -746,14 +751,18 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
 
     /**
      * Sets et_money to the sum of the paymentMoney values of the selected loans, skipping empty
-     * ones. For example, "100" and "50.5" give 150.5. Each value goes through Double.parseDouble,
-     * so a text such as "." typed into a row throws here.
+     * ones. For example, "100" and "50.5" give 150.5. A value that does not parse as a number,
+     * such as "." typed into a row, is skipped.
      */
     private void refreshMoney() {
         double Money = 0.00;
         for (RepaymentGetBorrowListGet.Loan loan : lstSelectLoans) {
             if (!ATAStringUtils.isNullOrEmpty(loan.paymentMoney)) {
-                Money += Double.parseDouble(loan.paymentMoney);
+                try {
+                    Money += Double.parseDouble(loan.paymentMoney);
+                } catch (NumberFormatException e) {
+                    // 无法解析的金额不计入合计
+                }
             }
         }
         // Double concatenation prints the sum as, for example, "150.0". With no loans selected it
