@@ -456,14 +456,15 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
             // Each hand-picked approver becomes its own audit step holding a single user, in the
             // order the grid shows them; the add placeholder is skipped.
             if (flowId == null) {
+                auditUserList.clear();
                 for (int i = 0; i < lstPortraitInfo.size(); i++) {
                     if (!lstPortraitInfo.get(i).isAdd) {
                         CommonAuditEditSend.AuditStep auditStep = new CommonAuditEditSend.AuditStep();
                         ArrayList<Long> userIds = new ArrayList<>();
                         userIds.add(lstPortraitInfo.get(i).id);
                         auditStep.userIds = userIds;
-                        // auditUserList is a field and is not cleared, so steps from an earlier
-                        // submit attempt that failed server-side stay in the list.
+                        // auditUserList is a field, so it is cleared above before the steps are
+                        // rebuilt on each submit attempt.
                         auditUserList.add(auditStep);
                     }
                 }
@@ -1097,7 +1098,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                                 lstCustomMultiOptionIds.put(column.key, "");
                                 if (dataResult != null && dataResult.length() > 0) {
                                     String s2 = getStringValue(column.key);
-                                    lstCustomMultiOptionIds.put(column.key, s2);
+                                    lstCustomMultiOptionIds.put(column.key, s2 == null ? "" : s2);
                                     map.put(column.key, s2);
                                     String name=getStringValue(column.key+"_name");
                                     lscav_option.setTv_content(name);
@@ -1150,7 +1151,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                                 if (dataResult != null && dataResult.length() > 0) {
                                     String s3 = getStringValue(column.key);
                                     // "-1" marks an unset date; it is still stored in the map.
-                                    if (!s3.equals("-1")) {
+                                    if (s3 != null && !s3.equals("-1") && !s3.equals("null")) {
                                         long longtiem = Long.parseLong(s3);
                                         Date date = new Date(longtiem);
                                         String content = ATADateUtils.getStrTime(date, "yyyy年MM月dd日");
@@ -1247,9 +1248,9 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                     for (int i = 0; i < dailies.size(); i++) {
                         BasedataGet.Data item = dailies.get(i);
                         words[i] = item.name;
-                        // Preselection is a substring test on the stored id string, so id 1 also
-                        // matches a stored "12".
-                        if (selectIds.contains("" + item.id)) {
+                        // Preselection compares whole stored ids, split on ";" or ",", with the
+                        // option id.
+                        if (Arrays.asList(selectIds.split("[;,]")).contains("" + item.id)) {
                             checkedItems[i] = true;
                         } else {
                             checkedItems[i] = false;
