@@ -273,6 +273,12 @@ public class AddOverTimeActivity extends DDZTitleActivity {
                     Toast.makeText(AddOverTimeActivity.this, "请输入加班时长", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                try {
+                    Float.parseFloat(et_time.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(AddOverTimeActivity.this, "请输入正确的加班时长", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (TextUtils.isEmpty(et_reason.getText().toString())) {
                     Toast.makeText(AddOverTimeActivity.this, "请输入加班原因", Toast.LENGTH_SHORT).show();
                     return;
@@ -432,8 +438,8 @@ public class AddOverTimeActivity extends DDZTitleActivity {
         editSend.remark = et_reason.getText().toString();
         editSend.startTime = startTime;
         editSend.endTime = endTime;
-        // et_time was checked only for emptiness, so text that is not a number, such as "abc",
-        // makes parseFloat throw here. An example of valid input is "2.5", which becomes 2.5f.
+        // et_time was checked in onClick to be non-empty and parseable as a number. An example
+        // of valid input is "2.5", which becomes 2.5f.
         editSend.days = Float.parseFloat(et_time.getText().toString());
         editSend.fileIds = fileIds;
         editSend.flowId = flowId;
