@@ -215,7 +215,11 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
                         // An empty field counts as 0. The total is recomputed on every keystroke,
                         // so it always matches the sum of the row amounts.
                         if (!TextUtils.isEmpty(et_money.getText().toString())) {
-                            item.money = Float.parseFloat(et_money.getText().toString());
+                            try {
+                                item.money = Float.parseFloat(et_money.getText().toString());
+                            } catch (NumberFormatException e) {
+                                item.money = 0;
+                            }
                         } else {
                             item.money = 0;
                         }
