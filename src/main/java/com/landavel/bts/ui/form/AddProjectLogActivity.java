@@ -312,17 +312,23 @@ public class AddProjectLogActivity extends DDZTitleActivity {
                 holder.setText(R.id.tv_price, "单价" + customer.price);
                 final EditText et_num = ((EditText) holder.getView(R.id.et_num));
                 et_num.setHint("请输入数量");
-                // A quantity of 0 is shown as "1", but customer.num itself stays 0 until the user
-                // edits the field, so the total can differ from what is shown.
+                Object oldWatcher = et_num.getTag(R.id.et_num);
+                if (oldWatcher instanceof TextWatcher) {
+                    et_num.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                // A quantity of 0 is shown as "1", and customer.num is set to 1 as well, so the
+                // total matches what is shown.
                 if (customer.num != 0) {
                     et_num.setText(customer.num + "");
                 } else {
                     et_num.setText("1");
+                    customer.num = 1;
+                    refreshMoney();
                 }
 
-                // A new watcher is attached every time a row is bound. A recycled EditText can end
-                // up with several watchers, each writing into the item it was bound with.
-                et_num.addTextChangedListener(new TextWatcher() {
+                // The watcher from the previous binding is removed above before a new one is
+                // attached, so only the item currently bound is written.
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -345,7 +351,9 @@ public class AddProjectLogActivity extends DDZTitleActivity {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                et_num.addTextChangedListener(watcher);
+                et_num.setTag(R.id.et_num, watcher);
 
                 holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
