@@ -3,6 +3,7 @@ package com.landavel.bts.ui.form;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -379,10 +380,11 @@ public class AddProjectVRActivity extends DDZTitleActivity{
                     icon.url = imagePath;
                     icon.tag = "";
                     icon.isInputName = true;
-                    // Each call decodes the whole bitmap; the file is decoded twice here, once for
-                    // width and once for height.
-                    int cc = BitmapFactory.decodeFile(imagePath).getWidth();
-                    int cc2 = BitmapFactory.decodeFile(imagePath).getHeight();
+                    // The whole bitmap is decoded once here for width and height; an unreadable
+                    // file gives 0 for both.
+                    Bitmap decoded = BitmapFactory.decodeFile(imagePath);
+                    int cc = decoded == null ? 0 : decoded.getWidth();
+                    int cc2 = decoded == null ? 0 : decoded.getHeight();
                     // only panoramas with a 2:1 width/height ratio are accepted
                     if (cc==0||cc2==0||Math.abs(cc2*2-cc)>5){
                         Log.i("x/y","x/y");
