@@ -182,6 +182,10 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                 holder.setText(R.id.tv_addr, t.addr);
 
                 final EditText et_money = (EditText) holder.getView(R.id.et_money);
+                Object oldWatcher = et_money.getTag(R.id.et_money);
+                if (oldWatcher instanceof TextWatcher) {
+                    et_money.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 // Zero is shown as an empty field so the user types a fresh amount instead of
                 // editing "0.00".
                 if (t.money != 0) {
@@ -212,9 +216,9 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                         }
                     }
                 });
-                // A new watcher is added on every convert, so a recycled row can carry watchers
-                // from earlier customers; every keystroke also re-sums the total.
-                et_money.addTextChangedListener(new TextWatcher() {
+                // The row's previous watcher is removed above, so a recycled row only updates its
+                // current customer; every keystroke also re-sums the total.
+                TextWatcher moneyWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -223,9 +227,12 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (!TextUtils.isEmpty(et_money.getText().toString())) {
-                            // Float.parseFloat throws on input such as "." or "-", so the field's
-                            // input type is what keeps this from crashing.
-                            t.money = Float.parseFloat(et_money.getText().toString());
+                            // Partial input such as "." or "-" does not parse and counts as zero.
+                            try {
+                                t.money = Float.parseFloat(et_money.getText().toString());
+                            } catch (NumberFormatException e) {
+                                t.money = 0;
+                            }
                         } else {
                             t.money = 0;
                         }
@@ -236,7 +243,9 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                et_money.setTag(R.id.et_money, moneyWatcher);
+                et_money.addTextChangedListener(moneyWatcher);
 
 
             }
@@ -510,8 +519,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.flowId = flowId;
         send.reimbursement.id = id;
-        // Relies on the submit listener having rejected an empty amount; a non-numeric value would
-        // still throw here.
+        // Relies on the submit listener having rejected an empty or non-numeric amount.
         send.reimbursement.money = Double.parseDouble(et_money.getText().toString());
 
         send.reimbursement.typeCode = typeCode;
@@ -674,8 +682,14 @@ public class AddReimbursementActivity extends DDZTitleActivity {
         public void onRightClickWithView(View view) {
 
 
-            // Only presence is checked here; the value is parsed later with Double.parseDouble.
+            // Presence and parseability are checked here; the value is parsed later with Double.parseDouble.
             if (TextUtils.isEmpty(activity.et_money.getText().toString())) {
+                Toast.makeText(activity, "请先填写报销金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+                Double.parseDouble(activity.et_money.getText().toString());
+            } catch (NumberFormatException e) {
                 Toast.makeText(activity, "请先填写报销金额", Toast.LENGTH_SHORT).show();
                 return;
             }
