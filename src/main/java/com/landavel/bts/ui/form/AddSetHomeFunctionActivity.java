@@ -57,7 +57,7 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
                     // isClicked is cleared after submit() so a second tap on the confirm button
                     // sends nothing more; nothing in this class sets it back to true, so a failed
                     // submit leaves the button inert until the screen is reopened.
-                    if (isClicked) {
+                    if (isClicked && troleFunctions != null) {
                         submit();
                         isClicked = false;
                     }
@@ -209,7 +209,7 @@ public class AddSetHomeFunctionActivity extends DDZTitleActivity {
         p.moduleId = module.moduleId;
         String param = p.getJsonString();
         // The view is built only on rc == 0; on any other code the container stays empty, and
-        // submit() would then fail because troleFunctions is still null.
+        // confirm does nothing because troleFunctions is still null.
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/app/getrolefunction", param,
                 new IGetJason() {
                     @Override
