@@ -155,9 +155,9 @@ public class AddSignInActivity extends DDZTitleActivity {
                     }
                 }
                 // isClicked guards against a second submit while the first is in progress; it is
-                // cleared here and never set back in this class, so validation failures in
-                // outsideSign() also leave submit disabled.
-                if (isClicked) {
+                // cleared here and set back only after a failed photo upload, so the location is
+                // checked before that and a failed check leaves submit enabled.
+                if (isClicked && hasSignLocation()) {
                     isClicked = false;
                     DDZGetJason.showShowProgress(this);
                     if (isHasFile) {
@@ -176,14 +176,28 @@ public class AddSignInActivity extends DDZTitleActivity {
         }
     }
 
+    private boolean hasSignLocation() {
+        if (ATAStringUtils.isNullOrEmpty(addr)) {
+            Toast.makeText(AddSignInActivity.this, "地址上传失败", Toast.LENGTH_SHORT).show();
+            return false;
+        } else if (ATAStringUtils.isNullOrEmpty(placeName)) {
+            Toast.makeText(AddSignInActivity.this, "地址名称上传失败", Toast.LENGTH_SHORT).show();
+            return false;
+        } else if (lat == 0 || lon == 0) {
+            Toast.makeText(AddSignInActivity.this, "经纬度上传失败", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
+
     /**
      * 上传文件
      */
     public void uploadFiles() {
 
         // Picks out local images not yet on the server (id 0, non-empty url) for upload, and keeps
-        // entries that already have a server id. A failed upload is not reported; the sign-in goes
-        // ahead with only the ids known so far.
+        // entries that already have a server id. A failed upload of new images stops the sign-in
+        // with a message.
         lstPhotoId.clear();
         ArrayList<String> lstPhotoUrl = new ArrayList<>();
 
@@ -212,6 +226,11 @@ public class AddSignInActivity extends DDZTitleActivity {
                             for (CommonUploadmultifile.File f : resObj.files) {
                                 lstPhotoId.add(Long.valueOf(f.id));
                             }
+                        } else if (!lstPhotoUrl.isEmpty()) {
+                            Toast.makeText(AddSignInActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                            DDZGetJason.hideShowProgress();
+                            isClicked = true;
+                            return;
                         }
                         // Ids are narrowed from long to int for the request, so any id above
                         // Integer.MAX_VALUE would wrap.
