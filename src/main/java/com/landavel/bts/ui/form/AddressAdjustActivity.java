@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.Editable;
@@ -155,9 +154,7 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
             e.printStackTrace();
         }
 
-        // Throws NullPointerException if the constructor above failed, because the exception is
-        // only printed.
-        mLocationClient.registerLocationListener(this);    //注册监听函数
+        if (mLocationClient != null) mLocationClient.registerLocationListener(this);    //注册监听函数
         initLocation();
         et_searchview_text.addTextChangedListener(new TextWatcher() {
             @Override
@@ -244,7 +241,7 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
         option.setIgnoreKillProcess(false);//设置是否在stop的时候杀死定位进程
         option.SetIgnoreCacheException(false);//设置是否收集CRASH信息
         option.setEnableSimulateGps(false);//设置是否需要过滤gps仿真结果
-        mLocationClient.setLocOption(option);
+        if (mLocationClient != null) mLocationClient.setLocOption(option);
         // Location starts only inside checkPermission or after a granted permission result.
         // Without one of those, no fix arrives and no search is made.
         checkPermission();
@@ -283,22 +280,16 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
     }
 
     /**
-     * Each call, on every keystroke too, starts a new thread whose Looper.loop() never returns, so
-     * these threads are never ended. Results arrive in onGetPoiResult and are sent back to the UI
-     * thread through handler.
+     * Each call, on every keystroke too, posts the nearby search to the UI thread through handler.
+     * Results arrive in onGetPoiResult and are sent back to the UI thread through handler.
      */
     private void search(final String key) {
-        Thread thread = new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                // A Looper is prepared so that Toast and the search SDK can run on this worker
-                // thread.
-                Looper.prepare();
                 searchNeayBy(key);
-                Looper.loop();
             }
         });
-        thread.start();
     }
 
     /**
@@ -308,6 +299,9 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
      * never show.
      */
     private void searchNeayBy(String key) {
+        if (ll == null) {
+            return;
+        }
         PoiNearbySearchOption pnso = new PoiNearbySearchOption();
         pnso.location(ll);
         pnso.pageCapacity(100);
@@ -331,7 +325,7 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mLocationClient.stop();
+        if (mLocationClient != null) mLocationClient.stop();
         mv_baidumap.onDestroy();
     }
 
@@ -343,6 +337,8 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                poilist.clear();
+                poilist.addAll((List<PoiInfo>) msg.obj);
                 if (poilist.size() > 0) {
                     tv_tip.setVisibility(View.GONE);
                 } else {
@@ -358,9 +354,9 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
 
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
-        // The list backing the adapter is cleared off the UI thread, and the adapter is only told
-        // later, in handler.
-        poilist.clear();
+        // Results are collected in a new list; handler swaps them into the list backing the
+        // adapter on the UI thread.
+        final List<PoiInfo> found = new ArrayList<PoiInfo>();
         // Empty result and "not found" both leave the list empty; tv_tip then shows the empty
         // hint. Other error codes also leave it empty.
         if (poiResult == null
@@ -376,12 +372,13 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
                     Double disCal = DistanceUtil.getDistance(ll, info.location);
                     if (disCal > 300)
                         break;
-                    poilist.add(info);
+                    found.add(info);
                 }
             }
         }
         Message msg = handler.obtainMessage();
         msg.what = 0;
+        msg.obj = found;
         handler.sendMessage(msg);
     }
 
@@ -465,7 +462,7 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
                         }
                 ).showDialog("提示", "未开启位置权限,是否跳转到位置权限开启页面？施工眼需要您的位置信息实现定位功能。");
             }
-        } else {
+        } else if (mLocationClient != null) {
             mLocationClient.start();
         }
     }
@@ -476,7 +473,7 @@ public class AddressAdjustActivity extends DDZTitleActivity implements BDLocatio
         switch (requestCode) {
             case REQUEST_GET_ACCOUNT:
                 // Only the first result, coarse location, is checked before starting.
-                if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mLocationClient != null) {
                     mLocationClient.start();
                 }
                 break;
