@@ -120,8 +120,7 @@ public class AfterArrivalSignActivity extends DDZTitleActivity {
         mv_baidumap = findViewById(R.id.mv_baidumap);
         mBaiduMap = mv_baidumap.getMap();
         try {
-            // If the constructor throws, mLocClient stays null, and initEvent and checkPermission
-            // then fail when they call it.
+            // If the constructor throws, mLocClient stays null, and every later use skips it.
             mLocClient = new LocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +165,7 @@ public class AfterArrivalSignActivity extends DDZTitleActivity {
         });
         // With a scan span of 1000 ms this listener runs about once a second, so addr, latitude
         // and longitude always hold the latest fix.
-        mLocClient.registerLocationListener(new BDLocationListener() {
+        if (mLocClient != null) mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 // curlocation is stored before the null check, so it can end up null after a null
@@ -271,7 +270,7 @@ public class AfterArrivalSignActivity extends DDZTitleActivity {
         option.setIgnoreKillProcess(false);
         option.SetIgnoreCacheException(false);
         option.setEnableSimulateGps(false);
-        mLocClient.setLocOption(option);
+        if (mLocClient != null) mLocClient.setLocOption(option);
     }
 
     /**
@@ -295,7 +294,7 @@ public class AfterArrivalSignActivity extends DDZTitleActivity {
             int checkFinePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
             //如果位置权限已经开启
             if (checkCoarsePermission == PackageManager.PERMISSION_GRANTED && checkFinePermission == PackageManager.PERMISSION_GRANTED) {
-                mLocClient.start();
+                if (mLocClient != null) mLocClient.start();
             } else {
                 //先检查是否需要引导这个requestd
                 boolean isShould = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -357,8 +356,30 @@ public class AfterArrivalSignActivity extends DDZTitleActivity {
         // Only the first result is checked (coarse location), so a grant of coarse alone is enough
         // to start location here.
         if (requestCode == REQUEST_GET_ACCOUNT &&
-                permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mLocClient != null) {
             mLocClient.start();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mv_baidumap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mv_baidumap.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mSearch.destroy();
+        mv_baidumap.onDestroy();
+        mv_baidumap = null;
+        super.onDestroy();
     }
 }
