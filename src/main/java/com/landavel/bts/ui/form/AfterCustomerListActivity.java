@@ -60,9 +60,10 @@ public class AfterCustomerListActivity extends DDZTitleActivity {
                 } else {
                     holder.getView(R.id.iv_after_jinji).setVisibility(View.GONE);
                 }
-                // A row without a code hides rl_code. Because rows are recycled and this never
-                // sets it back to VISIBLE, a reused row can stay hidden.
+                // A row without a code hides rl_code. Because rows are recycled, a row with a
+                // code sets it back to VISIBLE.
                 if (item.code != null && item.code.length() > 0) {
+                    holder.getView(R.id.rl_code).setVisibility(View.VISIBLE);
                     ((EditText) holder.getView(R.id.tv_code)).setText(item.code);
                 } else {
                     holder.getView(R.id.rl_code).setVisibility(View.GONE);
@@ -171,8 +172,8 @@ public class AfterCustomerListActivity extends DDZTitleActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 RepairGetDealList bean = gson.fromJson(result, RepairGetDealList.class);
-                // A non-zero rc is ignored silently, which leaves the list's refresh or loading
-                // indicator running.
+                // A non-zero rc is ignored silently, and only the list's refresh or loading
+                // indicator is ended.
                 if (bean.rc == 0) {
                     ArrayList<RepairGetDealList.Repair> repairs = bean.repairs;
                     switch (what) {
@@ -192,6 +193,10 @@ public class AfterCustomerListActivity extends DDZTitleActivity {
                     // than 10 means the end.
                     alv_data.setResultSize(repairs.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });
