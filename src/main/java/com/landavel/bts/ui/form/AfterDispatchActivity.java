@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.landavel.bts.DDZApplication;
@@ -68,6 +69,13 @@ public class AfterDispatchActivity extends DDZTitleActivity {
 
         afterDispatchFragment = new AfterDispatchFragment();
         afterToDispatchFragment = new AfterToDispatchFragment();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == AfterDispatchFragment.class) {
+                afterDispatchFragment = (AfterDispatchFragment) f;
+            } else if (f.getClass() == AfterToDispatchFragment.class) {
+                afterToDispatchFragment = (AfterToDispatchFragment) f;
+            }
+        }
         // Simulates a tap so the to-dispatch tab is selected and its fragment added before the
         // user does anything. The fragments must be created first, because the click handler uses
         // them.
@@ -131,8 +139,8 @@ public class AfterDispatchActivity extends DDZTitleActivity {
 
 
     /**
-     * Mirrors showDispatched. The first call comes from loadView, so afterDispatchFragment is not
-     * yet added at that point.
+     * Mirrors showDispatched. The first call comes from loadView, so afterDispatchFragment may not
+     * yet be added at that point.
      */
     private void showToDispatch() {
 
