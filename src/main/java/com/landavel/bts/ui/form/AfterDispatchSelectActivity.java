@@ -140,6 +140,8 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
 
     ImageIconGridViewDynAdapter photoCommonATAAdapter;
     public ArrayList<RepairGetTypeList.Type> types = new ArrayList<>();
+    //详情返回的服务类型，详情未返回时为null
+    private Integer repairType;
     ArrayList<RepairEditSend.Repair.Product> lstProduct = new ArrayList<>();
 
     //多选时用
@@ -182,6 +184,9 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
                         RepairGetTypeList repairUpdateTypeListSend = gson.fromJson(resultJason, RepairGetTypeList.class);
                         if (repairUpdateTypeListSend.rc == 0) {
                             types = repairUpdateTypeListSend.types;
+                            if (repairType != null) {
+                                lecav_type.setEt_content(getType(repairType));
+                            }
                         } else {
                             Toast.makeText(AfterDispatchSelectActivity.this, DDZResponseUtils.GetReCode(repairUpdateTypeListSend), Toast.LENGTH_SHORT).show();
                         }
@@ -322,10 +327,18 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_GET_AUDIO) {
-            // Recording starts only when the first requested permission was granted; a denial does
-            // nothing further.
+            // Recording starts only when the first requested permission was granted; a denial that
+            // can no longer be asked for opens the app's system settings page.
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toRecordAudio();
+            } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                try {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -458,14 +471,17 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
                 CommonUploadmultifile commonUploadmultifile = new Gson().fromJson(resultJason, CommonUploadmultifile.class);
                 if (commonUploadmultifile != null) {
                     if (commonUploadmultifile.rc == 0) {
-                        // File ids are set only when the upload reports success; the dispatch is
-                        // still sent after any reply, then carrying whatever file ids were set
-                        // before.
+                        // File ids are set only when the upload reports success; a failed upload
+                        // stops the dispatch with a message.
                         dispatchSend.filesIds = new ArrayList<Long>();
                         for (CommonUploadmultifile.File f : commonUploadmultifile.files) {
                             dispatchSend.filesIds.add(f.id);
                         }
                     }
+                }
+                if (commonUploadmultifile == null || commonUploadmultifile.rc != 0) {
+                    Toast.makeText(AfterDispatchSelectActivity.this, "音频上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 toDispatch();
             }
@@ -659,6 +675,7 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
                                     }
                                 }
                             });
+                            repairType = repairDetail.repair.type;
                             lecav_type.setEt_content(getType(repairDetail.repair.type));
                             // The message row is shown only for non-empty content.
                             if (repairDetail.repair.content != null && !repairDetail.repair.content.equals("")) {
