@@ -154,7 +154,12 @@ public class AfterMyProductActivity extends DDZTitleActivity{
                     alv_myproduct.setResultSize(myProduct.products.size());
                 } else {
 
-                    // On error the refresh or load indicator is not reset; only a toast is shown.
+                    // On error the refresh or load indicator is reset and a toast is shown.
+                    if (what == 0) {
+                        alv_myproduct.onRefreshComplete();
+                    } else {
+                        alv_myproduct.onLoadComplete();
+                    }
                     Toast.makeText(AfterMyProductActivity.this, DDZResponseUtils.GetReCode(myProduct), Toast.LENGTH_SHORT).show();
                 }
             }
