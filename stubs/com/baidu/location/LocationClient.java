@@ -16,6 +16,7 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -25,10 +26,19 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
     public void setLocOption(LocationClientOption option) {
     }
 
     public void start() {
+        started = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +53,7 @@ public class LocationClient {
     }
 
     public void stop() {
+        started = false;
         handler.removeCallbacksAndMessages(null);
     }
 

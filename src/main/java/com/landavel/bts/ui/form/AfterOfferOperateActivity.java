@@ -94,6 +94,7 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // The listener is registered before the options are set and before start(). Fixes arrive
         // later in myListener, which fills tv_address, longitude and latitude.
@@ -109,6 +110,15 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
             checkPermission();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     private void initIntent() {
@@ -176,12 +186,15 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
             public void onSuccess(String jsonString) {
                 CommonUploadmultifile commonUploadmultifile = new Gson().fromJson(jsonString, CommonUploadmultifile.class);
 
-                // If the response is null or rc is not 0, the new uploads add no ids, but the
-                // quote is still sent with the ids already known.
+                // If the response is null or rc is not 0 and new photos were picked, the quote is
+                // not sent and the user is told.
                 if (commonUploadmultifile != null && commonUploadmultifile.rc == 0) {
                     for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!lstUrl.isEmpty()) {
+                    Toast.makeText(AfterOfferOperateActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 submitFinally();
             }
@@ -235,11 +248,16 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
             @Override
             public void onClick(View view) {
                 tv_address.setText("正在重新定位...");
+                if (mLocClient != null) {
+                    mLocClient.unRegisterLocationListener(myListener);
+                    mLocClient.stop();
+                }
                 try {
                     mLocClient = new LocationClient(getApplicationContext());
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 mLocClient.registerLocationListener(myListener);    //注册监听函数
                 LocationClientOption option = new LocationClientOption();
