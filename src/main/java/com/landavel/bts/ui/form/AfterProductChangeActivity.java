@@ -118,6 +118,9 @@ public class AfterProductChangeActivity extends DDZTitleActivity {
                     Intent intent = new Intent();
                     // The local product is updated only after the server reports rc 0. It is then
                     // returned to the caller as the PARCELABLE result.
+                    if(product==null){
+                        product = new RepairDetailNew.Repair.Product();
+                    }
                     product.barCode = et_product_tm.getText().toString();
                     product.blandName = et_product_bland.getText().toString();
                     product.model = et_product_type.getText().toString();
