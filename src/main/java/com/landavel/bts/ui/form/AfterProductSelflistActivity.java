@@ -152,7 +152,7 @@ public class AfterProductSelflistActivity extends DDZTitleActivity {
                 // -1, which would make records.get fail.
                 int pos = position - 1;
                 // Also excludes the footer row, whose position is past the last record.
-                if (pos < records.size()) {
+                if (pos >= 0 && pos < records.size()) {
                     Intent intent = new Intent(AfterProductSelflistActivity.this,
                             PartDetailActivity.class);
                     intent.putExtra(PART_ID, records.get(pos).id);
