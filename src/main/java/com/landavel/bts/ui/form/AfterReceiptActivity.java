@@ -222,6 +222,11 @@ public class AfterReceiptActivity extends DDZTitleActivity {
                     atlv_data.setResultSize(repaires.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        atlv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        atlv_data.onLoadComplete();
+                    }
                     Toast.makeText(AfterReceiptActivity.this, DDZResponseUtils.GetReCode(afterReceiptList), Toast.LENGTH_SHORT).show();
                 }
 
