@@ -109,9 +109,9 @@ public class AfterReceiptDetailActivity extends DDZTitleActivity {
             @Override
             public void onRightClick() {
                 // isClicked prevents a double tap from opening the print screen twice. If the
-                // print settings request has not returned yet, view is still null when handed to
-                // the converter.
-                if (isClicked) {
+                // print settings request has not returned yet, view is still null and the tap is
+                // ignored.
+                if (isClicked && view != null) {
                     BluetoothPrintActivity.convertViewToBitmap(view);
                     Intent intent = new Intent(AfterReceiptDetailActivity.this, BluetoothPrintActivity.class);
                     startActivity(intent);
