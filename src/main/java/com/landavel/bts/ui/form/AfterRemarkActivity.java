@@ -89,10 +89,18 @@ public class AfterRemarkActivity extends DDZTitleActivity {
 		// Coordinates are requested in the gcj02 system.
 		option.setCoorType("gcj02");
 		option.setAddrType("all");// 返回的定位结果包含地址信息
-		mLocClient.setLocOption(option);
 		if (mLocClient != null) {
+			mLocClient.setLocOption(option);
 			mLocClient.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initEvent() {
@@ -213,13 +221,16 @@ public class AfterRemarkActivity extends DDZTitleActivity {
 						CommonUploadmultifile responsePhoto = new Gson()
 								.fromJson(result,
 										CommonUploadmultifile.class);
-						// The remark is still posted when the upload fails or returns a non-zero
-						// rc, just without the new files.
+						// A failed upload of new files stops the remark with a message. With no
+						// new files, the remark is posted with the ids already held.
 						if (responsePhoto!= null && responsePhoto.rc == 0) {
 							for (CommonUploadmultifile.File file : responsePhoto.files) {
 								lstPhotoId.add(file.id);
 							}
 
+						} else if (!fileLocalUrl.isEmpty()) {
+							Toast.makeText(AfterRemarkActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						cantTask();
 					}
