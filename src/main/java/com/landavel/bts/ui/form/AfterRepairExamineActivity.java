@@ -66,12 +66,37 @@ public class AfterRepairExamineActivity extends DDZTitleActivity {
 	}
 
 	private void initView() {
-		afterRepairExamineFragment = new AfterRepairExamineFragment();
-		afterRepairToExamineFragment = new AfterRepairToExamineFragment();
-		afterRepairMyCreatFragment = new AfterRepairMyCreatFragment();
-		afterRepairCopyToMyFragment = new AfterRepairCopyToMyFragment();
+		// Fragments restored by the fragment manager are reused and hidden instead of duplicated.
+		ft = this.getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof AfterRepairExamineFragment) {
+				afterRepairExamineFragment = (AfterRepairExamineFragment) fragment;
+			} else if (fragment instanceof AfterRepairToExamineFragment) {
+				afterRepairToExamineFragment = (AfterRepairToExamineFragment) fragment;
+			} else if (fragment instanceof AfterRepairMyCreatFragment) {
+				afterRepairMyCreatFragment = (AfterRepairMyCreatFragment) fragment;
+			} else if (fragment instanceof AfterRepairCopyToMyFragment) {
+				afterRepairCopyToMyFragment = (AfterRepairCopyToMyFragment) fragment;
+			} else {
+				continue;
+			}
+			ft.hide(fragment);
+		}
+		ft.commit();
+		if (afterRepairExamineFragment == null) {
+			afterRepairExamineFragment = new AfterRepairExamineFragment();
+		}
+		if (afterRepairToExamineFragment == null) {
+			afterRepairToExamineFragment = new AfterRepairToExamineFragment();
+		}
+		if (afterRepairMyCreatFragment == null) {
+			afterRepairMyCreatFragment = new AfterRepairMyCreatFragment();
+		}
+		if (afterRepairCopyToMyFragment == null) {
+			afterRepairCopyToMyFragment = new AfterRepairCopyToMyFragment();
+		}
 		// Set before the first click so the hide call in showToDispatch has a fragment. It is the
-		// same fragment that gets shown, so the first transaction adds it and leaves it visible.
+		// same fragment that gets shown, so the first transaction adds it if needed and leaves it visible.
 		nowShowFragment = afterRepairToExamineFragment;
 		// Goes through the click handler so the tab highlight and the fragment change happen
 		// together on start.
