@@ -99,6 +99,8 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
     private RepairPartsEditSend repairPartsEditSend=new RepairPartsEditSend();
     private ArrayList<Product> products=new ArrayList<>();
     ArrayList<Integer> fileIds=new ArrayList<>();
+    //已上传的本地图片路径
+    private ArrayList<String> uploadedPaths=new ArrayList<>();
     private Long flowId;
     //扫码的产品编号
     private String scanProductCode;
@@ -381,7 +383,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
             // Only picked local images are uploaded. The add button is skipped, and so is any
             // image with a nonzero id, because it already came from the server and its id is
             // already in fileIds.
-            if (!imageIcon.isAddBtn && !ATAStringUtils.isNullOrEmpty(imageIcon.url) && imageIcon.id==0){
+            if (!imageIcon.isAddBtn && !ATAStringUtils.isNullOrEmpty(imageIcon.url) && imageIcon.id==0 && !uploadedPaths.contains(imageIcon.url)){
                 filePaths.add(imageIcon.url);
             }
         }
@@ -397,6 +399,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                             Integer fileId=(int) commonUploadmultifile.files.get(i).id;
                             fileIds.add(fileId);
                         }
+                        uploadedPaths.addAll(filePaths);
                         // Submit only after the upload succeeds, so the request carries the new
                         // file ids. A failed upload shows the error and submits nothing.
                         doSubmit();
