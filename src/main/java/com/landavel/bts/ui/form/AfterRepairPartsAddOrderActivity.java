@@ -286,9 +286,14 @@ public class AfterRepairPartsAddOrderActivity extends DDZTitleActivity {
         send.content = et_reason.getText().toString();
         send.imageIds = fileIds;
         send.repairId = repairId;
-        // The price field must hold a number by this point; the empty check above only rules out
-        // blank text.
-        send.preMoney = Float.parseFloat(et_price.getText().toString());
+        // The empty check above only rules out blank text, so text that is not a number is
+        // rejected here.
+        try {
+            send.preMoney = Float.parseFloat(et_price.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(AfterRepairPartsAddOrderActivity.this, "请先填写大概维修费用", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // An order id is sent only when editing, so the server creates a new order when it is
         // absent.
         if (id != -1) {
