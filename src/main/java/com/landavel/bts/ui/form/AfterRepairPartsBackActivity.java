@@ -164,6 +164,7 @@ public class AfterRepairPartsBackActivity extends DDZTitleActivity {
                         product.bland.name=backDetail.repairpart.products.get(i).blandName;
                         product.model=backDetail.repairpart.products.get(i).model;
                         product.unitName=backDetail.repairpart.products.get(i).unitName;
+                        products.add(product);
                         AfterRepairPartsView afterRepairPartsView=new AfterRepairPartsView(AfterRepairPartsBackActivity.this);
                         afterRepairPartsView.refreshData(product);
                         afterRepairPartsView.setIdRemoveCallBack(new AfterRepairPartsView.IdRemoveCallBack() {
@@ -393,9 +394,9 @@ public class AfterRepairPartsBackActivity extends DDZTitleActivity {
                 lineTextTitleAndImageIconGridView.showDatums(images, true, true);
             }else if(requestCode == SCAN){
                 String code = data.getStringExtra("codedContent");
-                // Only products loaded from a picking list live in the products collection. Rows
-                // built by getDetail are never added there, so a scan on those rows finds no match
-                // and is dropped without a message.
+                // Products loaded from a picking list and rows built by getDetail live in the
+                // products collection. A scan whose product code matches none of them is dropped
+                // without a message.
                 for (Product product:products){
                     if(scanProductCode.equals(product.code)){
                         // canScanNum is the view's current quantity minus the barcodes already
