@@ -177,8 +177,8 @@ public class AfterSelectMasterActivity extends DDZTitleActivity {
 
     // 将传入的已选人员标记为选中
     private void initInfo() {
-        // lstPortraitInfo comes from the starting intent. If the caller passed no list, this loop
-        // fails on a null size call.
+        // lstPortraitInfo comes from the starting intent. If the caller passed no list, it is
+        // empty.
         for (int i = 0; i < lstMaster.size(); i++) {
             for (int j = 0; j < lstPortraitInfo.size(); j++) {
                 // The == comparison of the employee id with the boxed Long PortraitInfo.id relies
@@ -194,6 +194,9 @@ public class AfterSelectMasterActivity extends DDZTitleActivity {
     private void initIntent() {
         Intent intent = getIntent();
         lstPortraitInfo = intent.getParcelableArrayListExtra("PARCELABLE_ARRAYLIST");
+        if (lstPortraitInfo == null) {
+            lstPortraitInfo = new ArrayList<>();
+        }
         type = intent.getIntExtra("TYPE", 0);
     }
 
@@ -207,9 +210,12 @@ public class AfterSelectMasterActivity extends DDZTitleActivity {
             public void onSuccess(String result) {
                 BasedataGetroleman jason = new Gson().fromJson(result, BasedataGetroleman.class);
                 if (jason.rc == 0) {
-                    // A null employs array hides the bottom bar, but the adapter is still built on
-                    // the null list.
+                    // A null employs array hides the bottom bar, and the adapter is built on an
+                    // empty list.
                     lstMaster = jason.employs;
+                    if (lstMaster == null) {
+                        lstMaster = new ArrayList<>();
+                    }
                     if (lstMaster != null && lstMaster.size() > 0) {
                         ll_botton.setVisibility(View.VISIBLE);
                     } else {
