@@ -304,7 +304,11 @@ public class AfterServiceActivity extends DDZTitleActivity {
                     FilterData.Filter filter4 = new FilterData.Filter("售后师傅", 1, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData singleListData) {
-                            repairerId = singleListData.code;
+                            if (singleListData == null) {
+                                repairerId = 0;
+                            } else {
+                                repairerId = singleListData.code;
+                            }
                         }
                     });
                     filterData.lstFilter.add(filter4);
