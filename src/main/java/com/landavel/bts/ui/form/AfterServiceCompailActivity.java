@@ -167,6 +167,8 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
     ArrayList<RepairEditSend.Repair.Linkman> lstLinkman = new ArrayList<>();
 
     public ArrayList<RepairGetTypeList.Type> types = new ArrayList<>();
+    //详情返回的服务类型，详情未返回时为null
+    private Integer repairType;
 
     private final int REQUEST_PRODUCT_CODE = 4;
 
@@ -215,6 +217,9 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                 RepairGetTypeList repairGetTypeList = new Gson().fromJson(strJason, RepairGetTypeList.class);
                 if (repairGetTypeList.rc == 0) {
                     types = repairGetTypeList.types;
+                    if (repairType != null) {
+                        lscav_type.setEt_content(getType(repairType));
+                    }
                 } else {
                     Toast.makeText(AfterServiceCompailActivity.this, DDZResponseUtils.GetReCode(repairGetTypeList), Toast.LENGTH_SHORT).show();
                 }
@@ -487,13 +492,11 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                     }
 
                     if (repairDetail.repair.products != null) {
-                        for (int i = 0; i < repairDetail.repair.products.size(); i++) {
-                            lstProduct.clear();
-                            lstProduct.addAll(repairDetail.repair.products);
-                            fl_change.setVisibility(View.VISIBLE);
-                            ll_edit.setVisibility(View.GONE);
-                            refershProductView();
-                        }
+                        lstProduct.clear();
+                        lstProduct.addAll(repairDetail.repair.products);
+                        fl_change.setVisibility(View.VISIBLE);
+                        ll_edit.setVisibility(View.GONE);
+                        refershProductView();
                     }
 
                     // Contacts are replaced as a whole, and the list height is recalculated from
@@ -544,7 +547,9 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                             }
                         }
                     });
-                    // This shows null until initConfig's response has arrived.
+                    // This shows null until initConfig's response has arrived, which then fills it
+                    // in.
+                    repairType = repairDetail.repair.type;
                     lscav_type.setEt_content(getType(repairDetail.repair.type));
 
                     //信息
