@@ -215,7 +215,8 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
             } else {
                 // shouldShowRequestPermissionRationale is false both before the first request and
                 // after "don't ask again", so both cases take the in-app request branch below;
-                // only a plain earlier denial sends the user to the app settings page.
+                // a plain earlier denial sends the user to the app settings page here, and a
+                // denial without rationale is offered it in onRequestPermissionsResult.
                 boolean isDeniedWithNeverAsk = !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (!isDeniedWithNeverAsk) {
                     new AlertOpeUtil(AfterServiceFinishActivity.this, new IAlertCallBack() {
@@ -279,18 +280,38 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tv_address.setText("定位中...");
                 getLocation();
+            } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                new AlertOpeUtil(AfterServiceFinishActivity.this, new IAlertCallBack() {
+                    @Override
+                    public void onOkCallBack() {
+                        try {
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            Uri uri = Uri.fromParts("package", getPackageName(), null);
+                            intent.setData(uri);
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onCancelBack() {
+                    }
+                }).showDialog("提示", "位置权限有误,是否跳转到位置权限设置页面？施工眼需要您的位置信息实现定位功能。");
             }
         }
     }
 
     private void getLocation() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         //定位初始化
         try {
-            // If creating the client throws, mLocClient stays null and the next line throws a
-            // NullPointerException.
             mLocClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // Each call registers the same listener again and restarts the client; refreshing reaches
@@ -949,7 +970,7 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                     Gson gson = new Gson();
                     CommonUploadmultifile dealData = gson.fromJson(result, CommonUploadmultifile.class);
                     // Files the server returns with id 0 are dropped. On a failed or empty reply
-                    // the submit still goes ahead with the ids gathered so far.
+                    // the submit stops with a message, so the picked photos can be sent again.
                     if (dealData != null && dealData.rc == 0) {
                         for (CommonUploadmultifile.File file : dealData.files
                         ) {
@@ -957,6 +978,11 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                                 lstPhotoId.add(file.id);
                             }
                         }
+                    } else {
+                        Toast.makeText(AfterServiceFinishActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                        DDZGetJason.hideShowProgress();
+                        isClicked = true;
+                        return;
                     }
                     // Submitting waits for the upload callback so the new file ids are in
                     // lstPhotoId before the request is built.
