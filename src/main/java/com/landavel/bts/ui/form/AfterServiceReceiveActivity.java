@@ -113,6 +113,8 @@ public class AfterServiceReceiveActivity extends DDZTitleActivity {
     EditText tv_code;
 
     private long repairId;
+    //详情返回的服务类型，详情未返回时为null
+    private Integer repairType;
     //服务请求详情及处理信息请求发送实体
     RepairDetailSend repairDetailSend = new RepairDetailSend();
     //产品信息
@@ -158,6 +160,9 @@ public class AfterServiceReceiveActivity extends DDZTitleActivity {
                 RepairGetTypeList repairGetTypeList = new Gson().fromJson(json, RepairGetTypeList.class);
                 if (repairGetTypeList.rc == 0) {
                     types = repairGetTypeList.types;
+                    if (repairType != null) {
+                        lscav_type.setEt_content(getType(repairType));
+                    }
                 } else {
                     Toast.makeText(AfterServiceReceiveActivity.this, DDZResponseUtils.GetReCode(repairGetTypeList), Toast.LENGTH_SHORT).show();
                 }
@@ -339,6 +344,7 @@ public class AfterServiceReceiveActivity extends DDZTitleActivity {
                         }
                     });
                     //服务类型
+                    repairType = repairDetail.repair.type;
                     lscav_type.setEt_content(getType(repairDetail.repair.type));
                     //服务内容
                     if (!repairDetail.repair.content.equals("")) {
