@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.elberio.platform.ui.adapter.CommonATAAdapter;
 import com.elberio.platform.ui.adapter.ViewATAHolder;
@@ -16,6 +17,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.RepairGetSupplierListSend;
 import com.landavel.bts.business.jasondata.RepairGetSuppliersList;
 import com.landavel.bts.business.util.DDZGetJason;
+import com.landavel.bts.business.util.DDZResponseUtils;
 
 import java.util.ArrayList;
 
@@ -138,8 +140,8 @@ public class AfterSupplierListActivity extends DDZTitleActivity {
                     ArrayList<RepairGetSuppliersList.Supplier> contacters = suppliersList.suppliers;
                     switch (what) {
                         case 0:
-                            // The refresh or load indicator is only ended when rc is 0; any other
-                            // response leaves it running.
+                            // The refresh or load indicator is ended here when rc is 0, and in the
+                            // else branch below for any other response.
                             alv_data.onRefreshComplete();
                             // 刷新成功后 清空原集合
                             list.clear();
@@ -154,6 +156,13 @@ public class AfterSupplierListActivity extends DDZTitleActivity {
                     // pages remain, so this must be the page size, not the total list size.
                     alv_data.setResultSize(contacters.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
+                    Toast.makeText(AfterSupplierListActivity.this, DDZResponseUtils.GetReCode(suppliersList), Toast.LENGTH_SHORT).show();
                 }
 
                 }
