@@ -982,14 +982,19 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
             }
         }
         // The submit happens inside the upload callback, so the photo id list is complete before
-        // doSubmit reads it. When the upload rc is not 0, the submit still goes ahead, carrying
-        // only the ids that already existed.
+        // doSubmit reads it. When new photos were picked and the upload fails, nothing is
+        // submitted and the user can tap Save again.
         DDZGetJason.uploadFiles(ApplyInvoiceManageActivity.this, lstClientPhotoPath, ddzCache.getEnterpriseUrl(),
                 new IGetJason() {
                     @Override
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         CommonUploadmultifile commonUploadmultifile = gson.fromJson(result, CommonUploadmultifile.class);
+                        if ((commonUploadmultifile == null || commonUploadmultifile.rc != 0) && !lstClientPhotoPath.isEmpty()) {
+                            ToastUtils.makeText(ApplyInvoiceManageActivity.this, "图片上传失败");
+                            isClicked = true;
+                            return;
+                        }
                         if (commonUploadmultifile != null) {
                             if (commonUploadmultifile.rc == 0) {
                                 for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
