@@ -140,6 +140,8 @@ public class AttendanceActivity extends DDZTitleActivity{
     private final int OPEN_WIFI = 321;
     private boolean signClockOk = false;
     private boolean isTempNotRefresh  = false;
+    private boolean isRestarted = false;
+    private volatile boolean clockRunning = true;
 
     LocationClient mLocClient = null;
     LatLng ll = null;  //当前 经纬度
@@ -196,22 +198,26 @@ public class AttendanceActivity extends DDZTitleActivity{
     }
 
     /**
-     * The sign info is reloaded every time the activity comes back to the foreground, except right
-     * after the address-adjust screen returns. The flag is cleared whether or not it was set.
+     * The sign info is reloaded in onResume, after any returned result has been handled, every
+     * time the activity comes back to the foreground, except right after the address-adjust screen
+     * returns. The flag is cleared whether or not it was set.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (!isTempNotRefresh){
-            getSigninfo();
-        }
-        isTempNotRefresh = false;
+        isRestarted = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (isRestarted){
+            isRestarted = false;
+            if (!isTempNotRefresh){
+                getSigninfo();
+            }
+            isTempNotRefresh = false;
+        }
     }
 
     private void loadView() {
@@ -304,13 +310,13 @@ public class AttendanceActivity extends DDZTitleActivity{
 
     /**
      * Posts a message every second so the handler redraws tv_curr_time on the main thread. The
-     * loop never ends, even after the activity is destroyed.
+     * loop ends once onDestroy clears clockRunning.
      */
     private void startthread() {
         new Thread() {//开启子线程
             @Override
             public void run() {
-                while (true) {
+                while (clockRunning) {
                     try {
                         Thread.sleep(1000);
                         Message msg = new Message();
@@ -413,8 +419,8 @@ public class AttendanceActivity extends DDZTitleActivity{
                     tv_address.setText(adress);
                     // The periodic fix is stopped so the next location callback cannot overwrite
                     // the address the user picked by hand.
-                    mLocClient.stop();
-                    // This keeps onRestart from reloading the sign info, which would restart
+                    if (mLocClient != null) mLocClient.stop();
+                    // This keeps onResume from reloading the sign info, which would restart
                     // location, on the return from the adjust screen. The flag is used only once.
                     isTempNotRefresh = true;
                     break;
@@ -529,9 +535,9 @@ public class AttendanceActivity extends DDZTitleActivity{
 
     /**
      * Starts a background loop that re-checks the connected Wi-Fi on the UI thread every 3
-     * seconds. The loop runs while refreshWifi is true and ends once a configured MAC matches, or
-     * when onDestroy calls closeRefresh. Each pass sets refreshWifi from its match result, so a
-     * failed match keeps the loop running.
+     * seconds. The loop makes one pass, then runs while refreshWifi is true and ends once a
+     * configured MAC matches, or when onDestroy calls closeRefresh. Each pass sets refreshWifi
+     * from its match result, so a failed match keeps the loop running.
      */
     private void loadWifi(){
         new Thread(new Runnable() {
@@ -539,7 +545,7 @@ public class AttendanceActivity extends DDZTitleActivity{
             @Override
             public void run() {
                 try {
-                    while (refreshWifi) {
+                    do {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 switch (clockModel){
@@ -587,7 +593,7 @@ public class AttendanceActivity extends DDZTitleActivity{
                                             }
 
                                         }else {
-                                            setButtonText("无法打卡",true);
+                                            setButtonText("无法打卡",false);
                                             setTipText("未进入wifi考勤范围,去处理>",false,OPEN_WIFI);
                                         }
                                         break;
@@ -703,7 +709,7 @@ public class AttendanceActivity extends DDZTitleActivity{
                             }
                         });
                         Thread.sleep(3000);
-                    }
+                    } while (refreshWifi);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -831,11 +837,14 @@ public class AttendanceActivity extends DDZTitleActivity{
         mBaiduMap = mv_baidumap.getMap();
 
         //定位初始化
+        if (mLocClient != null){
+            mLocClient.stop();
+        }
         try {
-            // If construction throws here, mLocClient stays null and the next call fails.
             mLocClient = new LocationClient(getApplicationContext());
         }catch (Exception e){
             e.printStackTrace();
+            return;
         }
 
         // The same listener instance is registered each time getLocation runs.
@@ -1207,12 +1216,13 @@ public class AttendanceActivity extends DDZTitleActivity{
 
     /**
      * Polling and location updates are stopped here. The one-second clock thread in startthread
-     * has no exit condition and keeps running.
+     * is told to end as well.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         closeRefresh();
+        clockRunning = false;
         if (mLocClient != null){
             mLocClient.stop();
         }
@@ -1274,8 +1284,8 @@ public class AttendanceActivity extends DDZTitleActivity{
 
     /**
      * Sends one clock-in record of type sign.status. When no Wi-Fi MAC has been read, it sends the
-     * address name and the coordinates in ll instead. When a MAC has been read, only the MAC is
-     * sent and the coordinates are left out, even if a location fix exists. It assumes sign has
+     * address name and the coordinates in ll instead. When a MAC has been read, the MAC is sent,
+     * with the address name and coordinates as well if a location fix exists. It assumes sign has
      * already been loaded by getSigninfo.
      */
     private void signClock(){
@@ -1291,6 +1301,11 @@ public class AttendanceActivity extends DDZTitleActivity{
             signClockSend.longitude = ll.longitude;
         }else {
             signClockSend.mac = mac;
+            if (ll != null){
+                signClockSend.addr = addrName;
+                signClockSend.latitude = ll.latitude;
+                signClockSend.longitude = ll.longitude;
+            }
         }
 
         String jsonData = signClockSend.getJsonString();
