@@ -38,6 +38,9 @@ public class AttendanceDetailActivity extends DDZTitleActivity {
     private void initView() {
         // setType must run first because it creates the fragment and fills the bundle used below.
         setType();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // fragment is null when TYPE is not 1 to 4, and this call then throws.
         if (!fragment.isAdded()) {
