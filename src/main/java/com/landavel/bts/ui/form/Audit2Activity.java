@@ -265,11 +265,14 @@ public class Audit2Activity extends DDZTitleActivity {
                         // updated, so counts for types the user has no right to are ignored.
                         auditType.showNum = "(" + recvData.getRecordTypeNum(auditType.id) + ")";
                     }
-                    // Ends the pull-to-refresh state before redrawing; on a non-zero rc only a
-                    // toast is shown and the refresh state is left as is.
+                    // Ends the pull-to-refresh state before redrawing; a non-zero rc ends it too
+                    // and shows a toast.
                     alv_data.onRefreshComplete();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
+                    alv_data.onRefreshComplete();
                     Toast.makeText(Audit2Activity.this, DDZResponseUtils.GetReCode(recvData), Toast.LENGTH_SHORT).show();
                 }
             }
