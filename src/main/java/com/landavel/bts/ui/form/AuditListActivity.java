@@ -76,6 +76,13 @@ public class AuditListActivity extends DDZTitleActivity {
     private void loadView() {
         // If ITEM_NAME is missing, string concatenation turns the title into "null审批".
         setTitleBarText(auditTypeName + "审批");
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_content) {
+                restored.remove(f);
+            }
+        }
+        restored.commit();
         notAuditListFragment = new NotAuditListFragment();
         auditListFragment = new AuditListFragment();
         myCreatAuditListFragment = new MyCreatAuditListFragment();
