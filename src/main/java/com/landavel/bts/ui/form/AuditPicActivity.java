@@ -43,8 +43,10 @@ public class AuditPicActivity extends DDZTitleActivity {
 
     private void initView() {
         this.setTitleBarText("图片审批");
-        inspectionFragment = new InspectionFragment();
-        scheduleFragment=new ScheduleFragment();
+        inspectionFragment = (InspectionFragment) getSupportFragmentManager().findFragmentByTag("inspection");
+        if (inspectionFragment == null) inspectionFragment = new InspectionFragment();
+        scheduleFragment = (ScheduleFragment) getSupportFragmentManager().findFragmentByTag("schedule");
+        if (scheduleFragment == null) scheduleFragment=new ScheduleFragment();
         // Fires the tab handler directly so the schedule tab is styled as selected and its
         // fragment is added on first display, with the same code path as a user tap.
         tv_todispatch.callOnClick();
@@ -77,7 +79,7 @@ public class AuditPicActivity extends DDZTitleActivity {
         // A fragment may be added only once; a second add would throw, so it is added on first
         // display and only hidden or shown after that.
         if (!scheduleFragment.isAdded()) {
-            ft.add(R.id.fl_content, scheduleFragment);
+            ft.add(R.id.fl_content, scheduleFragment, "schedule");
         }
         // Hiding a fragment that was never added is a no-op, so this is fine before the inspection
         // tab has been opened.
@@ -88,7 +90,7 @@ public class AuditPicActivity extends DDZTitleActivity {
     private void showInspection(){
         ft = getSupportFragmentManager().beginTransaction();
         if (!inspectionFragment.isAdded()) {
-            ft.add(R.id.fl_content, inspectionFragment);
+            ft.add(R.id.fl_content, inspectionFragment, "inspection");
         }
         ft.hide(scheduleFragment);
         ft.show(inspectionFragment);
