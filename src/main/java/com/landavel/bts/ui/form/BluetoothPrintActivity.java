@@ -232,6 +232,10 @@ public class BluetoothPrintActivity extends DDZTitleActivity {
             ToastUtils.makeText(BluetoothPrintActivity.this, "请先连接打印机");
             return;
         }
+        if (repairId != 0 && repairPrint == null) {
+            ToastUtils.makeText(BluetoothPrintActivity.this, "打印信息未加载，请稍后重试");
+            return;
+        }
         ToastUtils.makeText(BluetoothPrintActivity.this, "打印中...");
         threadPool = PrintThreadPool.getInstantiation();
         threadPool.addSerialTask(new Runnable() {
@@ -242,8 +246,8 @@ public class BluetoothPrintActivity extends DDZTitleActivity {
                     esc.addInitializePrinter(); // 打印机初始化
                     esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER); // 设置打印头部居中
                     // repairId 0 means image printing from the static bitmap; any other value
-                    // prints the work order text built from repairPrint, which must already be
-                    // loaded or the field reads below throw.
+                    // prints the work order text built from repairPrint, which print() has
+                    // already checked is loaded.
                     if (repairId != 0) {
                         if (topBitmap != null) {
                             // 384 is the raster width passed for every image in this method, so
