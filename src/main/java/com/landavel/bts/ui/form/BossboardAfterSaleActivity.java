@@ -257,9 +257,13 @@ public class BossboardAfterSaleActivity extends DDZTitleActivity {
                         @Override
                         public String getAxisLabel(float value, AxisBase axis) {
                             // The label comes from mMonths by the truncated x value. Any x outside
-                            // 0 to 11, which means a month outside 1 to 12, would index past the
-                            // array.
-                            return mMonths[(int) value];
+                            // 0 to 11, which the chart may request when it widens the axis, gets an
+                            // empty label.
+                            int index = (int) value;
+                            if (index < 0 || index >= mMonths.length) {
+                                return "";
+                            }
+                            return mMonths[index];
                         }
                     };
                     XAxis xl = line_chart.getXAxis();
@@ -310,7 +314,7 @@ public class BossboardAfterSaleActivity extends DDZTitleActivity {
                     line_chart.setPinchZoom(true);
                     // Stretches the view twice as wide horizontally, so about half the months are
                     // visible at once and the rest are reached by dragging.
-                    line_chart.getViewPortHandler().getMatrixTouch().postScale(2.0f, 1f);
+                    line_chart.getViewPortHandler().getMatrixTouch().setScale(2.0f, 1f);
                     line_chart.getLegend().setEnabled(false);
                     line_chart.invalidate();
                     // A freshly built data set is visible, so the toggle flags are reset to match.
