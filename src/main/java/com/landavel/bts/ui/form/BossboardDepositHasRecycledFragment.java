@@ -236,6 +236,10 @@ public class BossboardDepositHasRecycledFragment extends DDZFragment {
                     // The total comes from each response, so it follows the current filters.
                     tv_total_money.setText(result.totalMoney.longValue() + "元");
                 } else {
+                    if (what == 1)
+                        alv_data.onLoadComplete();
+                    else if (what == 0)
+                        alv_data.onRefreshComplete();
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT).show();
                 }
 
