@@ -290,6 +290,10 @@ public class BossboardDepositNoRecoveryFragment extends DDZFragment {
                     adapter.notifyDataSetChanged();
                     tv_total_money.setText(result.totalMoney.longValue() + "元");
                 } else {
+                    if (what == 1)
+                        alv_data.onLoadComplete();
+                    else
+                        alv_data.onRefreshComplete();
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT).show();
                 }
 
