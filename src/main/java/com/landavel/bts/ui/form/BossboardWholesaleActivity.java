@@ -175,7 +175,8 @@ public class BossboardWholesaleActivity extends DDZTitleActivity {
                     showNumLine = true;
                 // Index 0 is the 批发量 line because dataSetNum is added to the list before
                 // dataSetMoney; the two toggles depend on that order.
-                line_chart.getLineData().getDataSetByIndex(0).setVisible(showNumLine);
+                if (line_chart.getLineData() != null)
+                    line_chart.getLineData().getDataSetByIndex(0).setVisible(showNumLine);
                 line_chart.invalidate();
                 break;
             case R.id.ll_money:
@@ -184,7 +185,8 @@ public class BossboardWholesaleActivity extends DDZTitleActivity {
                 else
                     showMoneyLine = true;
                 // Index 1 is the 批发金额 line, the second set added to the chart data.
-                line_chart.getLineData().getDataSetByIndex(1).setVisible(showMoneyLine);
+                if (line_chart.getLineData() != null)
+                    line_chart.getLineData().getDataSetByIndex(1).setVisible(showMoneyLine);
                 line_chart.invalidate();
                 break;
 
@@ -300,10 +302,12 @@ public class BossboardWholesaleActivity extends DDZTitleActivity {
                 // leaves the chart as it was.
                 if (gr.rc == 0) {
                     // When the list is empty, the chart is hidden and the no-data text is shown;
-                    // tv_num and tv_money keep whatever totals they showed before.
+                    // tv_num and tv_money are reset to zero totals.
                     if (gr.wholesales.size()<=0) {
                         line_chart.setVisibility(View.GONE);
                         tv_nodata.setVisibility(View.VISIBLE);
+                        tv_num.setText(ATAStringUtils.format(0f)+"（单）");
+                        tv_money.setText(ATAStringUtils.format(0f)+"（元）");
                         return;
                     }
 
@@ -370,10 +374,13 @@ public class BossboardWholesaleActivity extends DDZTitleActivity {
                     ValueFormatter xAxisFormatter = new ValueFormatter() {
                         @Override
                         public String getAxisLabel(float value, AxisBase axis) {
-                            // The cast truncates the axis value to an index into mMonths, so it
-                            // only works while x stays within 0..11; granularity 1 keeps labels on
+                            // The cast truncates the axis value to an index into mMonths; values
+                            // outside 0..11 get an empty label; granularity 1 keeps labels on
                             // whole months.
-                            return mMonths[(int) value];
+                            int index = (int) value;
+                            if (index < 0 || index >= mMonths.length)
+                                return "";
+                            return mMonths[index];
                         }
                     };
 
@@ -438,7 +445,7 @@ public class BossboardWholesaleActivity extends DDZTitleActivity {
                     // This zooms the view horizontally by a factor of 2, so about half the months
                     // show at once and the user drags to see the rest; the vertical scale stays at
                     // 1.
-                    line_chart.getViewPortHandler().getMatrixTouch().postScale(2, 1);
+                    line_chart.getViewPortHandler().getMatrixTouch().setScale(2, 1);
 
                     Legend legend = line_chart.getLegend();
                     // The built-in legend is turned off.
