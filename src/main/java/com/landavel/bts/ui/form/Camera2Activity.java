@@ -576,6 +576,10 @@ public class Camera2Activity extends DDZTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         // The device is closed and cleared, so a late onConfigured sees null and returns.
         if (mCameraDevice != null) {//关闭摄像头
             mCameraDevice.close();
@@ -633,8 +637,13 @@ public class Camera2Activity extends DDZTitleActivity {
                 hidePictrue();
                 break;
             case R.id.btn_comfrim:// 确定
+                String savedFile = saveFile();
+                if (savedFile == null) {
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent();
-                intent.putExtra("file", saveFile());
+                intent.putExtra("file", savedFile);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -708,6 +717,7 @@ public class Camera2Activity extends DDZTitleActivity {
             mLocClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // 注册监听函数
         mLocClient.registerLocationListener(myListener);
@@ -729,15 +739,19 @@ public class Camera2Activity extends DDZTitleActivity {
             FileOutputStream fout;
             try {
                 fout = new FileOutputStream(fileStr);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.flush();
                 fout.close();
+                if (!written) {
+                    return null;
+                }
                 originBitmap.recycle();
                 originBitmap = null;
                 bitmap.recycle();
                 bitmap = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return fileStr;
