@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -297,10 +298,15 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 			popupWindow_float.showAtLocation(view, Gravity.CENTER, 7, 112);
 			break;
 		case R.id.btn_comfrim:
+			// saveFile returns null when writing fails, and the path even when there is no
+			// bitmap, so the caller may then get a path with no file.
+			String savedFile = saveFile();
+			if (savedFile == null) {
+				Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent = new Intent();
-			// saveFile returns the path even when writing fails or there is no bitmap, so the
-			// caller may get a path with no file.
-			intent.putExtra("file", saveFile());
+			intent.putExtra("file", savedFile);
 			setResult(RESULT_OK, intent);
 			finish();
 			break;
@@ -344,6 +350,10 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		// 停止预览
 		if (camera != null) {
 			camera.stopPreview();
@@ -457,10 +467,11 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 
 	private void initLocalAddr() {
 		try {
-			// If construction fails, mLocClient stays null and the next line throws.
+			// If construction fails, no location is requested and the address stays as it is.
 			mLocClient = new LocationClient(this.getApplicationContext()); // 声明LocationClient类
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		mLocClient.registerLocationListener(myListener); // 注册监听函数
 
@@ -499,9 +510,12 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 			try {
 				fout = new FileOutputStream(path);
 				// 把位图输出到指定的文件中
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+				boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 				fout.flush();
 				fout.close();
+				if (!written) {
+					return null;
+				}
 				// Recycled after saving because the activity finishes right after; originBitmap
 				// may be the same object as bitmap.
 				originBitmap.recycle();
@@ -510,6 +524,7 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 				bitmap = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
 		}
