@@ -320,8 +320,13 @@ public class CommonAuditActivity extends DDZTitleActivity {
                     alv_data.setResultSize(get.commflows.size());
 
                     adapter.notifyDataSetChanged();
-                } else
+                } else {
+                    if (what == 1)
+                        alv_data.onLoadComplete();
+                    else
+                        alv_data.onRefreshComplete();
                     Toast.makeText(CommonAuditActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
