@@ -375,6 +375,11 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
                     alv_customers.setResultSize(get.inspection.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(ConstructionInspectionListActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }
