@@ -203,7 +203,11 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (!TextUtils.isEmpty(et_money.getText().toString())) {
-                            item.money = Float.parseFloat(et_money.getText().toString());
+                            try {
+                                item.money = Float.parseFloat(et_money.getText().toString());
+                            } catch (NumberFormatException e) {
+                                item.money = 0;
+                            }
                         } else {
                             item.money = 0;
                         }
@@ -612,6 +616,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
      */
     private void uploadFile() {
         //先将图片上传
+        fileIds.clear();
         ArrayList<String> lstUpload = new ArrayList<>();
         ArrayList<ImageIcon> lstImages = ltagv_file.getImageIconResult();
         for (int i = 0; i < lstImages.size(); i++) {
