@@ -59,7 +59,7 @@ public class ContractAddCutListActivity extends DDZTitleActivity {
 
         // The contract parameters load asynchronously and contractParam stays null until the reply
         // arrives; the add and edit buttons use its fields, so tapping them before then, or after
-        // a failed reply, dereferences null.
+        // a failed reply, requests the parameters again and opens nothing.
         loadInfo();
         initIntent();
         initView();
@@ -105,6 +105,10 @@ public class ContractAddCutListActivity extends DDZTitleActivity {
             csdv_customer.loadInfo(this, ddzCache, customId);
             setTitleBarRightText("新增", new BarTitleATAView.IATATitleBarRightClick() {
                 @Override public void onRightClick() {
+                    if (contractParam == null) {
+                        loadInfo();
+                        return;
+                    }
                     Intent intent = new Intent(ContractAddCutListActivity.this, ContractAddCutProductActivity.class);
                     intent.putExtra("CUSTOM_ID", customId);
                     intent.putExtra("CUSTOM_NAME", custName);
@@ -220,6 +224,10 @@ public class ContractAddCutListActivity extends DDZTitleActivity {
      * same discount parameters.
      */
     private void skipEditView(long id) {
+        if (contractParam == null) {
+            loadInfo();
+            return;
+        }
         Intent intent = new Intent(ContractAddCutListActivity.this, ContractAddCutProductActivity.class);
         intent.putExtra("CUSTOM_ID", customId);
         intent.putExtra("CUSTOM_NAME", custName);
