@@ -183,6 +183,9 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                }
                 intent.putExtra("PRODUCES", cutProducts);
                 startActivityForResult(intent, CODE_CUT_PRODUCT);
+                for(int i=0;i<cutProducts.size();i++){
+                    cutProducts.get(i).num=-cutProducts.get(i).num;
+                }
                 break;
             case R.id.tv_date:
                 DialogUIUtils.showDatePick(ContractAddCutProductActivity.this, Gravity.CENTER, "选择日期", ATADateUtils.getDateLongs(new Date()), 1, 0, new DialogUIDateTimeSaveListener() {
@@ -399,6 +402,9 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                     for (CommonUploadmultifile.File t : uploadCallBack.files) {
                         lstPhotoId.add(t.id);
                     }
+                } else if (!lstUrl.isEmpty()) {
+                    ToastUtils.makeText(ContractAddCutProductActivity.this, "图片上传失败");
+                    return;
                 }
                 submitData();
             }
