@@ -35,7 +35,11 @@ public class ContractChangeDetailActivity extends DDZTitleActivity {
 		// The ID defaults to 0 when the extra is missing, and it is passed to the fragment as is.
 		chgId = intent.getLongExtra("CONTRACT_CHANGE_ID", 0);
 		bundle.putLong("CONTRACT_CHANGE_ID", chgId);
-		contractChangeDetailFragment = new ContractChangeDetailFragment();
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof ContractChangeDetailFragment) {
+			contractChangeDetailFragment = (ContractChangeDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		} else {
+			contractChangeDetailFragment = new ContractChangeDetailFragment();
+		}
 	}
 
 	private void initView() {
