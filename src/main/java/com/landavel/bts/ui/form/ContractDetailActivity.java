@@ -31,12 +31,15 @@ public class ContractDetailActivity extends DDZTitleActivity {
 
     private void initView() {
         setTitleBarText("合同详情");
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof CustomerDetailContractFragment) {
+            customerDetailContractFragment = (CustomerDetailContractFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            return;
+        }
         customerDetailContractFragment = new CustomerDetailContractFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("CUSTOM_ID",custId);
         customerDetailContractFragment.setArguments(bundle);
-        // Runs on every onCreate, so a recreated activity adds a second fragment on top of the
-        // restored one.
+        // Only reached when no fragment was restored into the container.
         getSupportFragmentManager().beginTransaction().add(R.id.fl_container,customerDetailContractFragment).commit();
     }
 
