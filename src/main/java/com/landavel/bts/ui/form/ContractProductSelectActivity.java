@@ -83,8 +83,8 @@ public class ContractProductSelectActivity extends DDZTitleActivity {
         if(lstlist.size()>0)
             lstlist.clear();
         // list is only assigned after a successful response, so confirming before it arrives
-        // throws a NullPointerException.
-        for(int i=0;i<list.size();i++){
+        // returns an empty list.
+        for(int i=0;list!=null&&i<list.size();i++){
             if(list.get(i).isSelect){
                 lstlist.add(list.get(i));
             }
@@ -101,8 +101,10 @@ public class ContractProductSelectActivity extends DDZTitleActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ImageView iv_radio= (ImageView) view.findViewById(R.id.iv_radio);
-                // Rows hidden by a zero beforeStockOutNum still react here, because only the icon
-                // is hidden, not the row.
+                // Rows with a zero beforeStockOutNum hide only the icon, so they are ignored here.
+                if(list.get(position).beforeStockOutNum==0){
+                    return;
+                }
                 if(list.get(position).isSelect){
                     list.get(position).isSelect=false;
                     iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_unselected));
@@ -151,10 +153,8 @@ public class ContractProductSelectActivity extends DDZTitleActivity {
 
                                     final ImageView ivRadio= (ImageView) holder.getView(R.id.iv_radio);
                                     // convert runs again whenever a row is recycled or redrawn, so
-                                    // this resets the item's selection and can drop ticks made
-                                    // earlier.
-                                    ivRadio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_unselected));
-                                    info.isSelect=false;
+                                    // the icon is drawn from the item's current selection.
+                                    ivRadio.setImageDrawable(getResources().getDrawable(info.isSelect?R.drawable.ic_common_selected:R.drawable.ic_common_unselected));
                                     // products without stock before outbound cannot be selected
                                     if(info.beforeStockOutNum==0){
                                         ivRadio.setVisibility(View.INVISIBLE);
