@@ -127,11 +127,13 @@ public class ContractProductSelectActivity2 extends DDZTitleActivity {
                     product.stock=list.get(position).beforeStockOutNum;
                     product.num=1;
                     // Relies on Product creating its type and bland objects, and on the list item
-                    // having non-null type and bland.
+                    // having a non-null type; its bland may be absent.
                     product.type.code=list.get(position).type.code;
                     product.type.name=list.get(position).type.name;
-                    product.bland.code=list.get(position).bland.code;
-                    product.bland.name=list.get(position).bland.name;
+                    if(list.get(position).bland!=null){
+                        product.bland.code=list.get(position).bland.code;
+                        product.bland.name=list.get(position).bland.name;
+                    }
                     product.price=list.get(position).price;
                     product.saleInstallFee=list.get(position).saleInstallFee;
                     product.name=list.get(position).name;
