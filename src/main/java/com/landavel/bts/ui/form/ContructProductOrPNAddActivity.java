@@ -255,8 +255,8 @@ public class ContructProductOrPNAddActivity extends DDZTitleActivity {
                 // Reset before opening the picker so the result is handled with the discount
                 // setting the caller passed in.
                 useDiscount = originalUseDiscount;
-                // flag is dereferenced here, so a null flag fails on this click.
-                if (checkProduct(flag) || flag.equals("taocan")) {
+                // A null flag falls through to the payment node picker on this click.
+                if (checkProduct(flag) || "taocan".equals(flag)) {
                     ArrayList<Product> lst = new ArrayList<Product>();
                     if (lstEditeProductView.size() != 0) {
                         for (int i = 0; i < lstEditeProductView.size(); i++) {
@@ -786,6 +786,23 @@ public class ContructProductOrPNAddActivity extends DDZTitleActivity {
         if (requestCode == SELECT_ZUHE && resultCode == RESULT_OK) {
             if (data != null) {
                 ArrayList<Product> products_temp = data.getParcelableArrayListExtra("PRODUCES");
+                // Only the picked products have originalPrice set to their price and the default
+                // discount applied, before they are merged; rows already in the list keep their
+                // prices.
+                if (useDiscount) {
+                    for (Product p : products_temp) {
+                        p.originalPrice = p.price;
+                        if (p.originalPrice == 0) {
+                            p.discount = 1;
+                        } else if (defaultDiscount == 0) {
+                            p.discount = 1;
+                        } else {
+                            p.discount = defaultDiscount;
+                            p.price = p.originalPrice * p.discount;
+                        }
+
+                    }
+                }
                 for (Product p_temp : products_temp) {
                     Boolean check = true;
                     for (Product p : products) {
@@ -798,23 +815,6 @@ public class ContructProductOrPNAddActivity extends DDZTitleActivity {
                     }
                     if (check) {
                         products.add(p_temp);
-                    }
-                }
-                // Here every product, not only the new ones, has originalPrice reset to its
-                // current price and the default discount applied again. A price already discounted
-                // is then discounted a second time: 180 with 0.9 becomes 162.
-                if (useDiscount) {
-                    for (Product p : products) {
-                        p.originalPrice = p.price;
-                        if (p.originalPrice == 0) {
-                            p.discount = 1;
-                        } else if (defaultDiscount == 0) {
-                            p.discount = 1;
-                        } else {
-                            p.discount = defaultDiscount;
-                            p.price = p.originalPrice * p.discount;
-                        }
-
                     }
                 }
 
