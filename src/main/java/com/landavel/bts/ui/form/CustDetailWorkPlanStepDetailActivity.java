@@ -205,6 +205,9 @@ public class CustDetailWorkPlanStepDetailActivity extends DDZTitleActivity {
         ll_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getdetail == null || getdetail.planStep == null) {
+                    return;
+                }
                 //显示分类的PopupWindow
                 initFilter();
                 // initFilter() is run again on every tap, so the popup is rebuilt from the current
