@@ -160,9 +160,12 @@ public class CustInputSelectLonLatActivity extends DDZTitleActivity implements O
         setTitleBarRightText("确定", new BarTitleATAView.IATATitleBarRightClick() {
             @Override
             public void onRightClick() {
+                // Confirming does nothing until selected_ll is set, which happens only after a
+                // search result arrives or a row is tapped.
+                if (selected_ll == null) {
+                    return;
+                }
                 Intent intent = new Intent();
-                // selected_ll must be set before confirming, which happens only after a search
-                // result arrives or a row is tapped.
                 intent.putExtra("LONGITUDE", selected_ll.longitude);
                 intent.putExtra("LATITUDE", selected_ll.latitude);
                 CustInputSelectLonLatActivity.this.setResult(Activity.RESULT_OK, intent);
@@ -486,12 +489,17 @@ public class CustInputSelectLonLatActivity extends DDZTitleActivity implements O
         mv_baidumap = (MapView) this.findViewById(R.id.mv_baidumap);
         mBaiduMap = mv_baidumap.getMap();
 
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myLocationListener);
+            mLocClient.stop();
+        }
         try {
             // Every call creates a new client and registers the shared listener on it; the
-            // previous client is not stopped here.
+            // previous client is stopped above.
             mLocClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //注册监听函数
         mLocClient.registerLocationListener(myLocationListener);
@@ -681,13 +689,14 @@ public class CustInputSelectLonLatActivity extends DDZTitleActivity implements O
 
                 MapStatus.Builder builderMap = new MapStatus.Builder();
 
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builderMap.target(selected_ll).targetScreen(new Point(fl_map.getWidth() / 2, fl_map.getHeight() / 4 + 91)).build()));
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builderMap.target(mBaiduMap.getMapStatus().target).targetScreen(new Point(fl_map.getWidth() / 2, fl_map.getHeight() / 4 + 91)).build()));
 
                 TextView view = new TextView(getApplicationContext());
                 view.setBackgroundResource(R.drawable.bg_corner_shape_red_border);
-                // This reads the first POI from the result, so page 0 expects a non-empty POI
-                // list.
-                view.setText(poiDetailResult.getPoiList().get(0).name);
+                // This reads the first POI from the result, or the address when the result has
+                // no POIs.
+                view.setText(poiDetailResult.getPoiList() != null && !poiDetailResult.getPoiList().isEmpty()
+                        ? poiDetailResult.getPoiList().get(0).name : poiDetailResult.getAddress());
                 view.setTextColor(getColor(R.color.text_black));
                 view.setPadding(26, 10, 26, 10);
                 view.setTextSize(15);
@@ -702,20 +711,22 @@ public class CustInputSelectLonLatActivity extends DDZTitleActivity implements O
                 lstData.clear();
 
                 // The device's own location goes in front of the nearby POIs. It uses the name and
-                // address from the last location fix and ll, so ll must already be set before a
-                // page 0 result arrives.
+                // address from the last location fix and ll, or the map center when there is no
+                // fix yet.
                 PoiInfo current_poiInfo = new PoiInfo();
                 current_poiInfo.name = this.currentLocationName;
                 current_poiInfo.address = this.currentLocationAddress;
-                current_poiInfo.location = ll;
+                current_poiInfo.location = ll != null ? ll : mBaiduMap.getMapStatus().target;
                 lstData.add(current_poiInfo);
 
-                lstData.addAll(poiDetailResult.getPoiList());
+                if (poiDetailResult.getPoiList() != null) {
+                    lstData.addAll(poiDetailResult.getPoiList());
+                }
                 this.selectIndex = 0;
                 // The default selection is row 0, which is the device location itself, not the map
                 // center.
                 selected_ll = lstData.get(0).location;
-                alv_data.setResultSize(poiDetailResult.getPoiList().size());
+                alv_data.setResultSize(poiDetailResult.getPoiList() != null ? poiDetailResult.getPoiList().size() : 0);
                 adapter.notifyDataSetChanged();
             } else {
                 alv_data.onLoadComplete();
