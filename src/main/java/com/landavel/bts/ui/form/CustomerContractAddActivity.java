@@ -733,9 +733,11 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
                     intent1.putParcelableArrayListExtra("PRODUCTS", products);
                 }
                 intent1.putParcelableArrayListExtra("PRODUCES_TYPES", productTypes);
-                intent1.putExtra("CONTRACT_PARAM_USEDISCOUNT", contractParam.useDiscount);
-                intent1.putExtra("CONTRACT_PARAM_LOWDISCOUNT", contractParam.lowDiscount);
-                intent1.putExtra("", contractParam.defaultDiscount);
+                if (contractParam != null) {
+                    intent1.putExtra("CONTRACT_PARAM_USEDISCOUNT", contractParam.useDiscount);
+                    intent1.putExtra("CONTRACT_PARAM_LOWDISCOUNT", contractParam.lowDiscount);
+                    intent1.putExtra("", contractParam.defaultDiscount);
+                }
                 startActivityForResult(intent1, REQUEST_PRODUCT);
 
 
@@ -1342,8 +1344,14 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
                                 //提交文件成功
                             }
                         }
-                        // Submission goes ahead even when the upload response is null or its rc is
-                        // non-zero. In that case only the previously existing photo ids are sent.
+                        // A null or failed upload response stops the submit when new photos were
+                        // picked. With no new photos, only the previously existing ids are sent.
+                        if ((uploadFileResponse == null || uploadFileResponse.rc != 0) && !files.isEmpty()) {
+                            Toast.makeText(CustomerContractAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                            DDZGetJason.hideShowProgress();
+                            isClicked = true;
+                            return;
+                        }
                         doSubmit();
                     }
                 });
