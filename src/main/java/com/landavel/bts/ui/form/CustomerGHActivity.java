@@ -81,10 +81,12 @@ public class CustomerGHActivity extends DDZTitleActivity {
                 // 1700000000000 shows as 2023-11-14 or 2023-11-15 depending on time zone.
                 holder.setText(R.id.tv_content3, ATADateUtils.getStrTime(new Date(item.addTime),"yyyy-MM-dd"));
                 holder.setText(R.id.tv_content4, item.day);
-                // The holder is recycled, so when the name is empty this view keeps whatever text
-                // an earlier row left in it.
+                // The holder is recycled, so when the name is empty this view is cleared rather
+                // than keeping text an earlier row left in it.
                 if(item.addUserName!=null&&item.addUserName.length()>0) {
                     holder.setText(R.id.tv_add_user_name, "录入人:" + item.addUserName);
+                } else {
+                    holder.setText(R.id.tv_add_user_name, "");
                 }
 
                 // Tapping the select area opens the operations screen; tapping elsewhere on the
@@ -202,8 +204,8 @@ public class CustomerGHActivity extends DDZTitleActivity {
             public void onSuccess(String json) {
                 Gson gson = new Gson();
                 CustomerShareGetreslist getreslist = gson.fromJson(json, CustomerShareGetreslist.class);
-                // A non-zero rc leaves the list as it was; the refresh or load indicator is not
-                // completed on that path.
+                // A non-zero rc leaves the list as it was and only completes the refresh or load
+                // indicator.
                 if (getreslist.rc == 0) {
                     ArrayList<CustomerShareGetreslist.Customer> customers = getreslist.customers;
                     switch (what) {
@@ -221,6 +223,10 @@ public class CustomerGHActivity extends DDZTitleActivity {
                     }
                     alv_custom.setResultSize(customers.size());
                     customerListAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_custom.onRefreshComplete();
+                } else {
+                    alv_custom.onLoadComplete();
                 }
             }
         });
