@@ -226,10 +226,11 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                 } else {
                     hd.setText(R.id.tv_content6, "");
                 }
-                // There is no else branch, so a recycled row whose customer has no salesman keeps
-                // the previous row's salesman text.
+                // A recycled row whose customer has no salesman clears the previous row's text.
                 if (customer.salesman != null && customer.salesman.length() > 0) {
                     tv_saleman.setText("业务员:" + customer.salesman);
+                } else {
+                    tv_saleman.setText("");
                 }
                 String d1 = ATADateUtils.getStrTime(new Date(customer.addTime), "yyyy-MM-dd");
                 if (customer.finishTime > 0) {
@@ -396,10 +397,8 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             mLocClient = new LocationClient(getApplicationContext());
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         }
-        // This runs after the try block even if the constructor threw, so a failed LocationClient
-        // leaves mLocClient null here. The null check further down comes after setLocOption and so
-        // does not guard this call.
         mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -656,7 +655,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
     private void showCustTypePopupWindow() {
         // The type picker is opened only if it is not already showing. The callback is set again
         // on each open, and picking a type updates the title and reloads from the first page.
-        if (!popupWindow.isShowing()) {
+        if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             // The -50 x offset moves the popup left of the title's left edge.
@@ -772,6 +771,8 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                     // so the swipe view can tell whether a short page means the end was reached.
                     alv_custom.setResultSize(lstClientTemp.size());
                     customerListAdapter.notifyDataSetChanged();
+                } else {
+                    alv_custom.setResultSize(0);
                 }
             }
         });
@@ -813,12 +814,20 @@ public class CustomerManagerActivity extends DDZBaseActivity {
 
     @Override
     protected void onPause() {
-        // Location updates stop when the screen is paused. Nothing shown restarts them in
-        // onResume, so no new fix arrives after returning to this screen.
+        // Location updates stop when the screen is paused. onResume starts them again only while
+        // no fix has arrived yet.
         if (mLocClient != null) {
             mLocClient.stop();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLocClient != null && latLng == null && !mLocClient.isStarted()) {
+            mLocClient.start();
+        }
     }
 
     @Override
