@@ -96,7 +96,9 @@ public class CustomerManagerSpecialActivity extends DDZTitleActivity {
         customerManagerReportProjectCaseFragment = new CustomerManagerReportProjectCaseFragment();
         fragments.put("customerManagerReportProjectCaseFragment", customerManagerReportProjectCaseFragment);
 
-        showFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
+            showFragment();
+        }
     }
     private void showFragment(){
         // An unknown or missing name matches nothing, leaving the content area empty with no
