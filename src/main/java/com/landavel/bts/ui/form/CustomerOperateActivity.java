@@ -440,7 +440,7 @@ public class CustomerOperateActivity extends DDZTitleActivity {
 
         // A child result of 1 marks the list as stale for the caller. A result of 2 also closes
         // this screen at once and reports the refresh. Any other result, RESULT_OK (-1) included,
-        // clears a refresh flag that an earlier child may have set.
+        // leaves a refresh flag that an earlier child may have set.
         if (resultCode == 1) {
             isFresh = true;
         } else if (resultCode == 2) {
@@ -449,14 +449,12 @@ public class CustomerOperateActivity extends DDZTitleActivity {
             intent.putExtra("CUSTOMERMANAGER_RETURN", isFresh);
             setResult(RESULT_OK, intent);
             finish();
-        } else {
-            isFresh = false;
         }
     }
 
     /**
      * turnType 3 is the request sent for the "017" restore action. After a successful restore the
-     * screen closes without setting a result, so the caller's CUSTOMERMANAGER_RETURN is not sent.
+     * screen sets CUSTOMERMANAGER_RETURN to true as its result and closes.
      */
     private void doSubmit() {
         final CustomerTurnSend customerTurnSend = new CustomerTurnSend();
@@ -472,6 +470,10 @@ public class CustomerOperateActivity extends DDZTitleActivity {
                         CustomerTurn customerTurn = new Gson().fromJson(resultJason, CustomerTurn.class);
                         if (customerTurn.rc == 0) {
                             Toast.makeText(CustomerOperateActivity.this, "客户恢复成功", Toast.LENGTH_SHORT).show();
+                            isFresh = true;
+                            Intent intent = new Intent();
+                            intent.putExtra("CUSTOMERMANAGER_RETURN", isFresh);
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else {
                             Toast.makeText(CustomerOperateActivity.this, DDZResponseUtils.GetReCode(customerTurn), Toast.LENGTH_SHORT).show();
