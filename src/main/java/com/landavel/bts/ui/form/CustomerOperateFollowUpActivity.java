@@ -34,6 +34,8 @@ import com.landavel.bts.ui.widget.ContactRemarkView;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -57,10 +59,11 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
     ArrayList<ContactGetlist.Contact> lstContact;
     ArrayList<ContactGetlist.Contact.Record> lstRemark = new ArrayList<>();
     /**
-     * Shared by every row: 0 means remarks are collapsed and 1 means expanded. Tapping "more" on
-     * one row flips this value for all rows, and the next row tapped reads the flipped state.
+     * 0 when the row last toggled was collapsed and 1 when it was expanded. Each row's own state
+     * is kept in expandedIds.
      */
     public int check = 0;
+    private final Set<Long> expandedIds = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,13 +215,18 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
                     }
                     FrameLayout fl_more = (FrameLayout) viewHolder.getView(R.id.fl_more);
                     final ImageView checkIcon  = (ImageView) viewHolder.getView(R.id.cb_contact);
+                    final boolean expanded = expandedIds.contains((long) item.id);
+                    checkIcon.setImageDrawable(getResources().getDrawable(expanded ? R.drawable.ic_contact_up : R.drawable.ic_contact_down));
+                    ll_container.setVisibility(expanded ? View.VISIBLE : View.GONE);
+                    ll_only.setVisibility(expanded ? View.GONE : View.VISIBLE);
                     fl_more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             lstRemark.clear();
                             // This toggles the container and summary views of this row directly.
                             // The adapter refresh then rebinds every visible row.
-                            if(check == 0){
+                            if(!expandedIds.contains((long) item.id)){
+                                expandedIds.add((long) item.id);
                                 check = 1;
                                 checkIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_contact_up));
                                 ll_container.setVisibility(View.VISIBLE);
@@ -228,6 +236,7 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
                                 lvns_contact.requestLayout();
                                 contactCommonATAAdapter.notifyDataSetChanged();
                             }else{
+                                expandedIds.remove((long) item.id);
                                 check = 0;
                                 checkIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_contact_down));
                                 ll_container.setVisibility(View.GONE);
@@ -312,10 +321,12 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
                     public void onSuccess(String results) {
                         Gson gson = new Gson();
                         ContactRemarkedit contactRemarkedit = gson.fromJson(results, ContactRemarkedit.class);
-                        // A non-zero rc is ignored silently here, unlike the list load.
+                        // A non-zero rc shows a failure message.
                         if (contactRemarkedit.rc == 0) {
                             Toast.makeText(CustomerOperateFollowUpActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                             loadInfo();
+                        } else {
+                            Toast.makeText(CustomerOperateFollowUpActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
