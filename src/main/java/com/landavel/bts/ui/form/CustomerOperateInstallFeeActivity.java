@@ -77,6 +77,10 @@ public class CustomerOperateInstallFeeActivity extends DDZTitleActivity {
                 viewHolder.setText(R.id.tv_price,"单价" + item.price);
                 final EditText et_num = (EditText) viewHolder.getView(R.id.et_num);
                 et_num.setHint("请输入数量");
+                Object oldWatcher = et_num.getTag(R.id.et_num);
+                if (oldWatcher instanceof TextWatcher) {
+                    et_num.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 // A quantity of 0 is shown as empty with a hint, so the user never sees a literal
                 // "0".
                 if (item.num != 0) {
@@ -84,10 +88,9 @@ public class CustomerOperateInstallFeeActivity extends DDZTitleActivity {
                 } else {
                     et_num.setText("");
                 }
-                // Recycled rows gain an extra watcher on each bind, and old watchers keep writing
-                // to the item they captured. setText above also fires the watchers, which
-                // recomputes the total.
-                et_num.addTextChangedListener(new TextWatcher() {
+                // The watcher from the previous bind is removed before setText, so only this
+                // item's watcher stays on the row. It is added after setText.
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -95,9 +98,12 @@ public class CustomerOperateInstallFeeActivity extends DDZTitleActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (!TextUtils.isEmpty(et_num.getText().toString())) {
-                            // Input that is not a number, such as a lone ".", throws
-                            // NumberFormatException here.
-                            item.num = Float.parseFloat(et_num.getText().toString());
+                            // Input that is not a number, such as a lone ".", counts as 0.
+                            try {
+                                item.num = Float.parseFloat(et_num.getText().toString());
+                            } catch (NumberFormatException e) {
+                                item.num = 0;
+                            }
                         } else {
                             item.num = 0;
                         }
@@ -107,7 +113,9 @@ public class CustomerOperateInstallFeeActivity extends DDZTitleActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                et_num.addTextChangedListener(watcher);
+                et_num.setTag(R.id.et_num, watcher);
 
 
                 viewHolder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
