@@ -142,7 +142,7 @@ public class CustomerPaymentActivity extends DDZTitleActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(CustomerPaymentActivity.this, CustomerPrePaymentAddActivity.class);
                             intent.putExtra("CUSTOM_ID", customId);
-                            intent.putExtra("PAYMENT", payment);
+                            intent.putExtra("PAYMENT", toPrePayment(payment));
                             intent.putExtra("FRAGMENT_TITLE", "预收款明细");
                             startActivity(intent);
                         }
@@ -209,6 +209,30 @@ public class CustomerPaymentActivity extends DDZTitleActivity {
                 ll_payments.addView(linePaymentDetailView);
             }
         }
+    }
+
+    private PrePaymentList.PrePayment toPrePayment(PaymentGetlist.Payment payment) {
+        PrePaymentList.PrePayment prePayment = new PrePaymentList.PrePayment();
+        prePayment.id = payment.id;
+        prePayment.opinion = payment.opinion;
+        prePayment.status = payment.status;
+        prePayment.money = payment.money;
+        prePayment.payTime = payment.payTime;
+        prePayment.remark = payment.remark;
+        PrePaymentList.PrePayment.PayType payType = new PrePaymentList.PrePayment.PayType();
+        payType.code = payment.paymentMethod.code;
+        payType.name = payment.paymentMethod.name;
+        prePayment.payType = payType;
+        if (payment.images != null) {
+            for (int j = 0; j < payment.images.size(); j++) {
+                PrePaymentList.PrePayment.Image image = new PrePaymentList.PrePayment.Image();
+                image.id = payment.images.get(j).id;
+                image.url = payment.images.get(j).url;
+                image.smallurl = payment.images.get(j).smallurl;
+                prePayment.images.add(image);
+            }
+        }
+        return prePayment;
     }
 
     private void loadView() {
