@@ -302,9 +302,9 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                     // and 20 give 480.0. Anything that is not a number shows 0.0.
                     if (!TextUtils.isEmpty(et_money.getText().toString())&& DDZCheckUtils.strIsNumber(et_money.getText().toString())) {
                         double disMoney = 0;
-                        if (!TextUtils.isEmpty(et_disMoney.getText().toString())) {
-                            // The discount text is parsed without the number check used for the
-                            // amount, so a lone "-" or "." in this field throws here.
+                        if (!TextUtils.isEmpty(et_disMoney.getText().toString()) && DDZCheckUtils.strIsNumber(et_disMoney.getText().toString())) {
+                            // The discount text is parsed only when it passes the same number
+                            // check used for the amount.
                             disMoney = Double.parseDouble(et_disMoney.getText().toString());
                         }
                         double realMoney =  Double.valueOf(et_money.getText().toString())-disMoney;
@@ -681,12 +681,16 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String jsonData) {
                 CommonUploadmultifile commonUploadmultifile = new Gson().fromJson(jsonData,CommonUploadmultifile.class);
-                // A failed upload still calls doSubmit, which then sends only the ids that were
-                // already known.
+                // A failed upload of new photos stops the submit with a message.
                 if (commonUploadmultifile != null && commonUploadmultifile.rc == 0) {
                     for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!lstFile.isEmpty()) {
+                    Toast.makeText(CustomerPaymentAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    DDZGetJason.hideShowProgress();
+                    isClicked = true;
+                    return;
                 }
                 doSubmit();
             }
@@ -706,10 +710,15 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
             paymentEdit.paymentId = rePayment.id;
             Log.i("DDZTAG", "paymentId = " + rePayment.id);
         }
-        // An empty field leaves money or disMoney unset; text that is not a number throws
-        // NumberFormatException.
-        if (!"".equals(et_money.getText().toString())) paymentEdit.money = Double.valueOf(et_money.getText().toString());
-        if (!"".equals(et_disMoney.getText().toString())) paymentEdit.disMoney = Double.valueOf(et_disMoney.getText().toString());
+        // An empty field leaves money or disMoney unset; text that is not a number stops the
+        // submit with a prompt.
+        try {
+            if (!"".equals(et_money.getText().toString())) paymentEdit.money = Double.valueOf(et_money.getText().toString());
+            if (!"".equals(et_disMoney.getText().toString())) paymentEdit.disMoney = Double.valueOf(et_disMoney.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this,"请填写正确的金额",Toast.LENGTH_SHORT).show();
+            return;
+        }
         paymentEdit.payType = payType;
         paymentEdit.disType = disType;
         paymentEdit.planDetailIds = payStep;
@@ -860,12 +869,14 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                                 et_realMoney.setText("——");
                             }
                         }
-                        // payType, disType and paymentMethod are dereferenced without null checks,
-                        // unlike account, so the server is expected to always send them.
+                        // payType and paymentMethod are dereferenced without null checks, unlike
+                        // disType and account, so the server is expected to always send them.
                         tv_paytype.setText(payment.payType.name);
-                        tv_distype.setText(payment.disType.name);
                         payType = payment.payType.code;
-                        disType = payment.disType.code;
+                        if (payment.disType != null) {
+                            tv_distype.setText(payment.disType.name);
+                            disType = payment.disType.code;
+                        }
                         if (payment.planDetailIds != null) {
                             // Loaded step ids are added to payStep, but checkItem is not set, so
                             // the multi-choose dialog opens with nothing checked and its confirm
