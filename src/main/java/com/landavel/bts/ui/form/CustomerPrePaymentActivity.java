@@ -272,6 +272,11 @@ public class CustomerPrePaymentActivity extends DDZTitleActivity {
                             alv_payments.setResultSize(list.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what==0){
+                                alv_payments.onRefreshComplete();
+                            }else if (what==1){
+                                alv_payments.onLoadComplete();
+                            }
                             Toast.makeText(CustomerPrePaymentActivity.this, DDZResponseUtils.GetReCode(prePaymentList), Toast.LENGTH_SHORT).show();
                         }
                     }
