@@ -136,7 +136,8 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
      */
     private void initIntent() {
         Intent intent = getIntent();
-        title = intent.getStringExtra("FRAGMENT_TITLE");
+        String fragmentTitle = intent.getStringExtra("FRAGMENT_TITLE");
+        if (fragmentTitle != null) title = fragmentTitle;
         customId = intent.getLongExtra("CUSTOM_ID", 0);
         isGeneralWholesaler = intent.getBooleanExtra("FROM_GENERAL_WHOLESALER", false);
         custType = isGeneralWholesaler ? 1 : 0;
@@ -177,8 +178,8 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
                 }
             });
             apv_process.setVisibility(View.GONE);
-            // The phone keypad lets the user type digits and a decimal point for the amount.
-            et_money.setInputType(InputType.TYPE_CLASS_PHONE);
+            // The decimal number keypad lets the user type digits and a decimal point for the amount.
+            et_money.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             // The add tile is always the last item in lstPhoto. The grid click handler uses this
             // flag to open the picker.
             ImageIcon icon = new ImageIcon();
@@ -473,12 +474,14 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
             public void onSuccess(String result) {
                 CommonUploadmultifile list = new Gson().fromJson(result, CommonUploadmultifile.class);
                 if (list != null && list.rc == 0) {
-                    // The uploaded ids are appended after the existing ones. If the upload
-                    // response is null or has a nonzero rc, submission still goes ahead with the
-                    // existing ids only.
+                    // The uploaded ids are appended after the existing ones. If the upload of new
+                    // photos fails, the submit stops with a message.
                     for (CommonUploadmultifile.File item : list.files) {
                         lstPhotoId.add(item.id);
                     }
+                } else if (!lstPhotoPathToUpload.isEmpty()) {
+                    Toast.makeText(CustomerPrePaymentAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 doSubmit();
@@ -500,9 +503,15 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
         if (prePayment1 != null) {
             editSend.prePaymentId = prePayment1.id;
         }
-        // An empty amount leaves money unset in the request.
-        if (!"".equals(et_money.getText().toString())) {
-            editSend.money = Float.valueOf(et_money.getText().toString());
+        // An empty amount leaves money unset in the request; text that is not a number stops
+        // the submit with a prompt.
+        try {
+            if (!"".equals(et_money.getText().toString())) {
+                editSend.money = Float.valueOf(et_money.getText().toString());
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请填写正确的金额", Toast.LENGTH_SHORT).show();
+            return;
         }
         editSend.custType = isGeneralWholesaler ? 1 : 0;
         editSend.payType = payType;
