@@ -419,14 +419,14 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mLocClient.registerLocationListener(myListener); // 注册监听函数
-        LocationClientOption option = new LocationClientOption();
-        option.setOpenGps(true);// 可选，默认false,设置是否使用gps
-        option.setCoorType("gcj02");//可选，默认gcj02，设置返回的定位结果坐标系
-        option.setAddrType("all");//可选，设置返回国别等地址信息。
-        mLocClient.setLocOption(option);
-
         if (mLocClient != null) {
+            mLocClient.registerLocationListener(myListener); // 注册监听函数
+            LocationClientOption option = new LocationClientOption();
+            option.setOpenGps(true);// 可选，默认false,设置是否使用gps
+            option.setCoorType("gcj02");//可选，默认gcj02，设置返回的定位结果坐标系
+            option.setAddrType("all");//可选，设置返回国别等地址信息。
+            mLocClient.setLocOption(option);
+
             checkPermission();
         }
         lscav_communityId.setLineHiden();
@@ -933,7 +933,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
 
                     // Choosing a different city clears the county, community and building fields,
                     // since they belong to the old city. They are set to "" rather than removed,
-                    // so doValidation's null checks still pass afterwards.
+                    // and doValidation treats an empty county as not selected.
                     if (map.get("cityId") != null && map.get("cityId").toString().length() > 0) {
                         // The stored cityId may be a Long or the id parsed from earlier, so it is
                         // compared through its string form. A non-numeric string here would throw
@@ -1168,8 +1168,8 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
 
     /**
      * Collects photos before submitting. Local image paths with no server id (id == 0) are
-     * uploaded. Entries that already have an id keep it. doSubmit always runs after the upload
-     * callback, even if the upload failed, and then only the existing ids are sent.
+     * uploaded. Entries that already have an id keep it. A failed upload of new photos stops the
+     * submit with a message; otherwise doSubmit runs after the upload callback.
      */
     public void uploadFiles() {
         // Cleared first because a submit can be retried, and ids from the earlier attempt would
@@ -1195,6 +1195,11 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                     for (CommonUploadmultifile.File picId : uploadmultifile.files) {
                         lstPhotoId.add(picId.id);
                     }
+                } else if (!arrayList.isEmpty()) {
+                    Toast.makeText(CustomerQuickAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    DDZGetJason.hideShowProgress();
+                    isClicked = true;
+                    return;
                 }
                 // This callback runs only on success, so the isClicked flag set false in OnClick
                 // stays false after a network failure.
@@ -1293,7 +1298,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
             Toast.makeText(this, "请选择城市", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (map.get("countyId") == null) {
+        if (map.get("countyId") == null || "".equals(map.get("countyId"))) {
             Toast.makeText(this, "请选择区县", Toast.LENGTH_SHORT).show();
             return false;
         }
