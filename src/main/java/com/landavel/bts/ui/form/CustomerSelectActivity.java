@@ -396,6 +396,11 @@ public class CustomerSelectActivity extends DDZTitleActivity {
 
 
                         } else {
+                            if (oc == 0) {
+                                alv_customers.onRefreshComplete();
+                            } else if (oc == 1) {
+                                alv_customers.onLoadComplete();
+                            }
                             Toast.makeText(CustomerSelectActivity.this, DDZResponseUtils.GetReCode(customerGetlist), Toast.LENGTH_SHORT).show();
                         }
 
