@@ -465,8 +465,8 @@ public class CustomerTrackAddActivity extends DDZTitleActivity {
             public void onSuccess(String json) {
                 CommonUploadmultifile resp = new Gson().fromJson(json, CommonUploadmultifile.class);
 
-                // A failed or empty upload response still submits, with only the ids already known
-                // and without the new photos.
+                // A failed or empty upload response with new photos stops the submit and tells
+                // the user.
                 if (resp != null && resp.rc == 0) {
                     for (CommonUploadmultifile.File file : resp.files) {
                         // Files with id 0 are skipped, so they do not appear in photoUrls.
@@ -474,6 +474,9 @@ public class CustomerTrackAddActivity extends DDZTitleActivity {
                             lstPhotoId.add(file.id);
                         }
                     }
+                } else if (!liFiles.isEmpty()) {
+                    Toast.makeText(CustomerTrackAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 onSubmit();
             }
