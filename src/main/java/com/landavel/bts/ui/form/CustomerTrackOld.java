@@ -130,6 +130,7 @@ public class CustomerTrackOld extends DDZTitleActivity {
                     alv_tracks.setResultSize(cd.tracks.size());
                     customerTrackAdapter.notifyDataSetChanged();
                 } else {
+                    if (mode == 1) alv_tracks.onLoadComplete(); else alv_tracks.onRefreshComplete();
                     Toast.makeText(CustomerTrackOld.this, DDZResponseUtils.GetReCode(cd), Toast.LENGTH_SHORT).show();
                 }
             }
