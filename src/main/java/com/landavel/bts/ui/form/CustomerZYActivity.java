@@ -52,8 +52,8 @@ public class CustomerZYActivity extends DDZTitleActivity {
     SearchATAView sav_search;
 
     /**
-     * Not injected; it is looked up in haveRightOpe, so it stays null until rights are known and
-     * loadEvent runs before that.
+     * Not injected; it is looked up in loadView, so it is set before loadEvent attaches its
+     * listeners.
      */
     AutoListView alv_custom;
     CommonATAAdapter<CustomerGetreslist.Customer> customerListAdapter;
@@ -94,6 +94,7 @@ public class CustomerZYActivity extends DDZTitleActivity {
 
     private void loadView() {
         setTitleBarText("客户资源库");
+        alv_custom = (AutoListView)findViewById(R.id.alv_custom);
 
         // With no rights cached yet, they are fetched first and the list UI is built in the
         // callback; otherwise it is built at once.
@@ -319,7 +320,8 @@ public class CustomerZYActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String response) {
                 CustomerGetreslist getlist = new Gson().fromJson(response, CustomerGetreslist.class);
-                // On a nonzero rc the list's refresh or load indicator is never completed.
+                // On a nonzero rc the list is left as it was and only the refresh or load
+                // indicator is completed.
                 if (getlist.rc == 0) {
 
                     ArrayList<CustomerGetreslist.Customer> customers = getlist.customers;
@@ -340,6 +342,10 @@ public class CustomerZYActivity extends DDZTitleActivity {
                     // than 10 rows.
                     alv_custom.setResultSize(customers.size());
                     customerListAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_custom.onRefreshComplete();
+                } else {
+                    alv_custom.onLoadComplete();
                 }
             }
         });
