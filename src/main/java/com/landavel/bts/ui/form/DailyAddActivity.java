@@ -709,12 +709,17 @@ public class DailyAddActivity extends DDZTitleActivity {
 
                 CommonUploadmultifile response = gson.fromJson(result, CommonUploadmultifile.class);
 
-                // If the upload fails, the upload step goes on anyway. The report is then cached
-                // or sent with only the images that were already uploaded.
+                // If the upload fails while caching, the draft is still written with only the
+                // images that were already uploaded. A failed upload during submit stops the submit.
                 if (response != null && response.rc == 0) {
                     for (CommonUploadmultifile.File file : response.files) {
                         lstPhotoId.add(new DailyEditSend.Daily.Image(file.id, file.url));
                     }
+                } else if (!paths.isEmpty() && action == TYPE_SUBMIT) {
+                    Toast.makeText(DailyAddActivity.this, "文件上传失败", Toast.LENGTH_SHORT).show();
+                    DDZGetJason.hideShowProgress();
+                    isClicked = true;
+                    return;
                 }
 
                 // 把上传到本地缓存的文件路径返回给cache
@@ -845,6 +850,14 @@ public class DailyAddActivity extends DDZTitleActivity {
                 // requested under this code.
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toRecordAudio();
+                } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                    try {
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", getPackageName(), null));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             default:
@@ -1042,10 +1055,9 @@ public class DailyAddActivity extends DDZTitleActivity {
     @Override
     protected void onDestroy() {
         if (!isSubmit) {
-            // With &&, this branch can only be taken when lstPhoto is null, and then the size()
-            // call throws. In practice the else branch always runs, so the draft is cached without
-            // uploading pending photos.
-            if (lstPhoto == null && lstPhoto.size() <= 1) {
+            // When the list holds more than the add cell, files are uploaded before the draft is
+            // cached.
+            if (lstPhoto != null && lstPhoto.size() > 1) {
                 uploadFiles(TYPE_CACHE);
             } else {
                 // Unuploaded photos have id 0, and object2Json keeps only entries of lstPhotoId
