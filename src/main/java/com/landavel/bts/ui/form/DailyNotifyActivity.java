@@ -152,10 +152,8 @@ public class DailyNotifyActivity extends DDZTitleActivity {
                             iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
                             lstSelectEmploy.add(item);
 
-                            // All-select is inferred by comparing sizes only. Selections carried
-                            // in from the intent or from an earlier search also count, so the flag
-                            // can turn on while some listed employees are still unselected.
-                            if (lstEmploy.size() == lstSelectEmploy.size()) {
+                            // All-select turns on only when every listed employee is selected.
+                            if (allListedSelected()) {
                                 isAllSelect = true;
                                 iv_all_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
                             }
@@ -183,6 +181,15 @@ public class DailyNotifyActivity extends DDZTitleActivity {
         }
 
         return index;
+    }
+
+    private boolean allListedSelected() {
+        for (DeptSearch.Employ item : lstEmploy) {
+            if (judgeContains(item.userId) == -1) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void loadEvent() {
@@ -276,7 +283,7 @@ public class DailyNotifyActivity extends DDZTitleActivity {
                 } else {
                     lstSelectEmploy.add(lstEmploy.get(position));
 
-                    if (lstEmploy.size() == lstSelectEmploy.size()) {
+                    if (allListedSelected()) {
                         isAllSelect = true;
                         iv_all_select.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
                     }
