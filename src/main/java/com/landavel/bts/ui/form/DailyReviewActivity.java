@@ -331,9 +331,12 @@ public class DailyReviewActivity extends DDZTitleActivity {
                         // reply.
                         if (f.id != 0) lstPhotoId.add(f.id);
                     }
+                } else if (!paths.isEmpty()) {
+                    Toast.makeText(DailyReviewActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // The reply is sent whether or not the upload succeeded. If the upload failed or
-                // returned nothing, the comment goes out with only the ids already collected.
+                // The reply is only sent when there was nothing to upload or the upload succeeded,
+                // so picked photos are kept for another try if the upload fails.
                 doReply();
 
             }
