@@ -384,6 +384,11 @@ public class DecodeCustomerManagerActivity extends DDZTitleActivity {
 
 							adapter.notifyDataSetChanged();
 						} else {
+							if (what == 0) {
+								alv_custom.onRefreshComplete();
+							} else if (what == 1) {
+								alv_custom.onLoadComplete();
+							}
 							Toast.makeText(DecodeCustomerManagerActivity.this,
 									DDZResponseUtils.GetReCode(getDecorationList), Toast.LENGTH_SHORT).show();
 						}
