@@ -189,15 +189,15 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
         }
         // The listener fires getCityGet on every location fix, so the city and county fields can
         // be filled in automatically.
-        mLocClient.registerLocationListener(myListener);
-        LocationClientOption option = new LocationClientOption();
-        option.setOpenGps(true);// 打开gps
-        // gcj02 is the coordinate type requested from the location SDK.
-        option.setCoorType("gcj02"); // 设置坐标类型
-        // "all" asks for address details, because the listener reads the city and district names.
-        option.setAddrType("all");
-        mLocClient.setLocOption(option);
         if (mLocClient != null){
+            mLocClient.registerLocationListener(myListener);
+            LocationClientOption option = new LocationClientOption();
+            option.setOpenGps(true);// 打开gps
+            // gcj02 is the coordinate type requested from the location SDK.
+            option.setCoorType("gcj02"); // 设置坐标类型
+            // "all" asks for address details, because the listener reads the city and district names.
+            option.setAddrType("all");
+            mLocClient.setLocOption(option);
             mLocClient.start();
         }
         // Setting the id on the send object makes the save request edit this record rather than
@@ -256,7 +256,7 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
                     // Strips the city and county name prefix from the stored address, so the
                     // address field holds only the free-text part and the city and county stay in
                     // their own selectors.
-                    lecav_custaddr.setEt_content(detail.addr.replace(detail.city.name+detail.county.name,""));
+                    lecav_custaddr.setEt_content(detail.city!=null && detail.county!=null ? detail.addr.replace(detail.city.name+detail.county.name,"") : detail.addr);
                     // Stored photos keep their server ids, so uploadFile reuses them without
                     // uploading them again.
                     if(detail.photos!=null){
@@ -364,7 +364,7 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
                         // Matches when the located city name contains the configured name, so a
                         // configured name without its suffix still matches the full located one;
                         // if several entries match, the last one processed wins.
-                        if(cityName.contains(citys.get(i).name)){
+                        if(cityName!=null && cityName.contains(citys.get(i).name)){
                             lscav_cityId.setTv_content(cityName);
                             decorationEditSend.cityId=citys.get(i).id;
                             getCountyGet(citys.get(i).id);
@@ -392,6 +392,7 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
                     // located "XX区" still matches a configured county whose name ends with a
                     // different suffix; for a four-character district name, temp keeps the first
                     // three.
+                    if(TextUtils.isEmpty(countyName)) return;
                     String temp = countyName.substring(0,countyName.length()-1);
                     for(int i=0;i<counties.size();i++){
                         // The containment test runs the other way from the city match: the
@@ -648,7 +649,7 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
 
                     imageIcons.add(icon);
                 }
-                // Replaces the grid contents with the latest selection.
+                // Adds the latest selection after the photos already in the grid.
                 ltagv_file.showDatums(imageIcons, true, true);
             }
             if(requestCode==SELECT_PROJECT_TYPE){
