@@ -170,7 +170,7 @@ public class DecodeProductListActivity extends DDZTitleActivity {
                             // This listener does the same toggling as the list's item click, but
                             // it redraws only this row's icon and does not call
                             // notifyDataSetChanged.
-                            item.selected = !item.selected;
+                            item.selected = !codes.contains(item.code);
 
                             if (item.selected) {
                                 iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
@@ -256,9 +256,10 @@ public class DecodeProductListActivity extends DDZTitleActivity {
                     product.model = lstProduct.get(i - 1).model;
                     product.price = lstProduct.get(i - 1).price;
                     product.warranty = lstProduct.get(i - 1).warranty;
-                    // The item's selected flag is flipped before the branch, so the branch below
-                    // tests the new state. Selection shown on screen follows codes, not this flag.
-                    lstProduct.get(i - 1).selected = !lstProduct.get(i - 1).selected;
+                    // The item's selected flag is set to the opposite of its state in codes before
+                    // the branch, so the branch below tests the new state. Selection shown on
+                    // screen follows codes, not this flag.
+                    lstProduct.get(i - 1).selected = !codes.contains(lstProduct.get(i - 1).code);
                     if (lstProduct.get(i - 1).selected) {
                         if (!codes.contains(lstProduct.get(i - 1).code)) {
                             list.add(product);
@@ -326,6 +327,11 @@ public class DecodeProductListActivity extends DDZTitleActivity {
                     alv_product.setResultSize(products.size());
                     commonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_product.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_product.onLoadComplete();
+                    }
                     Toast.makeText(DecodeProductListActivity.this, DDZResponseUtils.GetReCode(productGetWholeSaleProduct), Toast.LENGTH_SHORT).show();
                 }
             }
