@@ -141,7 +141,7 @@ public class DefaultLookActivity extends DDZTitleActivity {
                     });
                     filterData.lstFilter.add(filterBrand);
                     // The popup exists only after both filter lists have loaded. Until then
-                    // popupFilterWindow is null, so tv_screen must not be used before this point.
+                    // popupFilterWindow is null, and a tap on tv_screen does nothing.
                     popFilterView = new PopFilterView(DefaultLookActivity.this,filterData);
                     popupFilterWindow=popFilterView.getPopupWindow(popFilterView);
                 } else {
@@ -181,6 +181,9 @@ public class DefaultLookActivity extends DDZTitleActivity {
         tv_screen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (popupFilterWindow == null) {
+                    return;
+                }
                 popupFilterWindow.showAsDropDown(v,0,0);
                 // The submit callback is set again on every open. The latest one replaces the
                 // earlier ones, so repeated opens do not add up.
@@ -266,8 +269,13 @@ public class DefaultLookActivity extends DDZTitleActivity {
                     alv_list.setResultSize(platFormGetFault.list.size());
                     adapter.notifyDataSetChanged();
                 } else {
-                    // When the server returns a non-zero rc, the current rows are left as they are
-                    // and only a message is shown.
+                    // When the server returns a non-zero rc, the current rows are left as they are,
+                    // the loading state is ended and a message is shown.
+                    if (what == 0) {
+                        alv_list.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_list.onLoadComplete();
+                    }
                     Toast.makeText(DefaultLookActivity.this, DDZResponseUtils.GetReCode(platFormGetFault), Toast.LENGTH_SHORT).show();
                 }
             }
