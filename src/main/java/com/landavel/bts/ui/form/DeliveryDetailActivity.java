@@ -113,6 +113,7 @@ public class DeliveryDetailActivity extends DDZTitleActivity {
             mLocClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -250,6 +251,9 @@ public class DeliveryDetailActivity extends DDZTitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (checkPermission() && mLocClient != null) {
+            mLocClient.start();
+        }
     }
 
     @Override
@@ -320,6 +324,7 @@ public class DeliveryDetailActivity extends DDZTitleActivity {
                             // The file grid gets its adapter only when the response lists at least
                             // one file.
                             if (deliVeryDetail.delivery.files.size() > 0) {
+                                lstFiles.clear();
                                 for (int i = 0; i < deliVeryDetail.delivery.files.size(); i++) {
                                     ImageIcon icon = new ImageIcon();
                                     icon.id = deliVeryDetail.delivery.files.get(i).id;
