@@ -105,6 +105,7 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity {
 
 	private int LOG_MAXLENGTH = 2000;
 	private static final int REQUEST_GET_ACCOUNT = 110;
+	private boolean checkLocOnResume;
 	ArrayList<DeliVeryDetail.DeliVery.Product> products;
 
 	@Override
@@ -115,12 +116,13 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity {
 		initIntent();
 		initView();
 
-		// Only construction is guarded. If it throws, mLocClient stays null and the listener
-		// registration on the next line fails.
+		// Only construction is guarded. If it throws, mLocClient stays null and location is not
+		// set up.
 		try {
 			mLocClient = new LocationClient(getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -182,6 +184,10 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity {
 	protected void onResume() {
 
 		super.onResume();
+		if (checkLocOnResume) {
+			checkLocOnResume = false;
+			checkPermission();
+		}
 	}
 
 	@Override
@@ -471,6 +477,7 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity {
 					new DeleteLogUtil.IButtonCallBack() {
 						@Override
 						public void confirmClick() {
+							checkLocOnResume = true;
 							Intent intent = new Intent(
 									Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivity(intent);
