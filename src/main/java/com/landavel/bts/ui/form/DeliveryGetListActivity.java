@@ -275,6 +275,7 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
             mLocClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -403,6 +404,11 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
                     alv_delivery.setResultSize(tempList.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (mode == 0) {
+                        alv_delivery.onRefreshComplete();
+                    } else if (mode == 1) {
+                        alv_delivery.onLoadComplete();
+                    }
                     Toast.makeText(DeliveryGetListActivity.this, DDZResponseUtils.GetReCode(deliveryGetList), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -417,7 +423,7 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
     private void showCustTypePopupWindow(View view) {
         // The popup is built only after the storage list request succeeds. Showing it is skipped
         // while it is already open.
-        if (!popupWindow.isShowing()) {
+        if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.showAsDropDown(view, 0, 0);
