@@ -198,8 +198,7 @@ public class EmployeeSigninActivity extends DDZTitleActivity {
         mv_baidumap = (MapView) findViewById(R.id.mv_baidumap);
         mBaiduMap = mv_baidumap.getMap();
 
-        // A failed construction leaves mLocClient null, and loadEvent then calls it without a
-        // check.
+        // A failed construction leaves mLocClient null, and every later use skips it.
         try {
             mLocClient = new LocationClient(this);
         } catch (Exception ex) {
@@ -220,7 +219,7 @@ public class EmployeeSigninActivity extends DDZTitleActivity {
                 right.judgeHelpInfo(EmployeeSigninActivity.this, "C7");
             }
         });
-        mLocClient.registerLocationListener(new BDLocationListener() {
+        if (mLocClient != null) mLocClient.registerLocationListener(new BDLocationListener() {
 
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -309,7 +308,7 @@ public class EmployeeSigninActivity extends DDZTitleActivity {
         // first request.
         mBaiduMap.setMyLocationEnabled(true);
         initLocation();
-        mLocClient.start();
+        if (mLocClient != null) mLocClient.start();
     }
 
     private void initLocation() {
@@ -344,7 +343,7 @@ public class EmployeeSigninActivity extends DDZTitleActivity {
         //可选，默认false，设置是否收集CRASH信息，默认收集
         option.setEnableSimulateGps(false);
 
-        mLocClient.setLocOption(option);
+        if (mLocClient != null) mLocClient.setLocOption(option);
     }
 
     @Event({R.id.ll_workon, R.id.ll_workoff,
@@ -618,5 +617,28 @@ public class EmployeeSigninActivity extends DDZTitleActivity {
             addr = addrNew;
             tv_address.setText(addr);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mv_baidumap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mv_baidumap.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        mBaiduMap.setMyLocationEnabled(false);
+        mSearch.destroy();
+        mv_baidumap.onDestroy();
+        super.onDestroy();
     }
 }
