@@ -81,8 +81,6 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
         //地图初始化
         mBaiduMap = mv_baidumap.getMap();
         try {
-            // If this throws, mLocClient stays null, and initEvent and onDestroy will then fail
-            // when they call it.
             mLocClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,10 +107,9 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
             public boolean onMarkerClick(Marker marker) {
                 LatLng templl = marker.getPosition();
                 //标题格式：id、姓名、地址，以midSymbol分隔
-                String[] temp= marker.getTitle().split(midSymbol);
+                String[] temp= marker.getTitle().split(midSymbol, -1);
                 // The id is the first packed field and must parse as a long, or the tap throws. An
-                // empty address at the end of the title is dropped by split, which would make
-                // temp[2] out of range.
+                // empty address at the end of the title is kept by split as an empty temp[2].
                 createInfoWindow(baidumap_infowindow, templl,Long.parseLong(temp[0]),temp[1],temp[2]);
                 return true;
             }
@@ -125,7 +122,7 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
 
         initLocation();//配置定位
 
-        mLocClient.registerLocationListener(new BDLocationListener() {
+        if (mLocClient != null) mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 //map view 销毁后不在处理新接收的位置
@@ -152,7 +149,7 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
                 }
             }
         });
-        mLocClient.start();//开始定位
+        if (mLocClient != null) mLocClient.start();//开始定位
 
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
@@ -192,7 +189,7 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
         option.setIgnoreKillProcess(false);
         option.SetIgnoreCacheException(false);
         option.setEnableSimulateGps(false);
-        mLocClient.setLocOption(option);
+        if (mLocClient != null) mLocClient.setLocOption(option);
 
     }
     //刷新地图信息
@@ -217,7 +214,7 @@ public class EmploysAddrMapActivity extends DDZTitleActivity {
     public void onDestroy() {
         // Location updates stop before the map view is destroyed and its field cleared; the
         // listener checks that null field.
-        mLocClient.stop();
+        if (mLocClient != null) mLocClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mv_baidumap.onDestroy();
         mv_baidumap = null;
