@@ -253,11 +253,10 @@ public class FollowUpAddActivity extends DDZTitleActivity {
         // do nothing, including re-checking permission, because mLocClient is already non-null.
         if (mLocClient == null) {
             try {
-                // If construction throws, mLocClient stays null and the setLocOption call below
-                // fails with a NullPointerException.
                 mLocClient = new LocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             LocationClientOption option = new LocationClientOption();
             option.setOpenGps(true);
@@ -541,7 +540,7 @@ public class FollowUpAddActivity extends DDZTitleActivity {
         // Only the first grant result is checked; on the location request that is coarse location,
         // so start may run with fine location still denied. The same request code is shared with
         // the audio request, so an audio grant would also start the client here.
-        if (requestCode == REQUEST_GET_ACCOUNT && permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_GET_ACCOUNT && permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mLocClient != null) {
             mLocClient.start();
         }
     }
@@ -592,6 +591,14 @@ public class FollowUpAddActivity extends DDZTitleActivity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     LatLng ll;
