@@ -97,6 +97,7 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
     private PopupEditView popupReplyEditView;
     PopupWindow popupReplyWindow_float;
     private long commentId;
+    private long editReviewId;
     ContactGetlist.Contact contact;
     CommonATAAdapter<ContactGetlist.Contact.Record> recordAdapter;
     @Override
@@ -225,6 +226,7 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
                                     // offered.
                                     if(record.reply!=null){
                                         view.setVisibility(View.VISIBLE);
+                                        holder.getView(R.id.ll_reply).setVisibility(View.GONE);
                                         holder.setText(R.id.tv_reply_content,record.reply.content);
                                         // The reply line is HTML so "回复" can be coloured.
                                         // Usernames are concatenated unescaped into the markup.
@@ -284,9 +286,10 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
                                         // text, so tv_edit opens it for editing. The same popup
                                         // serves tv_comment, with whatever text it holds.
                                         popupEditView.setEt_content(record.content);
+                                        editReviewId=record.id;
 
-                                        // This leaves onSuccess entirely, not just the loop.
-                                        return;
+                                        // This leaves only the loop.
+                                        break;
                                     }
                                 }
                             }
@@ -309,6 +312,8 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
     private void onClick(View v) {
         int id=v.getId();
         if(id==R.id.btn_detail){
+            if(contact==null)
+                return;
             Intent intent=new Intent(FollowUpDetailActivity.this,CustomerDetailSlideActivity.class);
             intent.putExtra("CUSTOM_ID", contact.custId);
            startActivity(intent);
@@ -327,12 +332,12 @@ public class FollowUpDetailActivity extends DDZTitleActivity {
         send.userId=ddzCache.getAccountEncryId();
         send.recordId= contact.id;
         // In COMMENT mode reviewId 0 makes /contact/remarkedit add a new review. In EDIT mode it
-        // carries commentId, the last id stored by a row bind or a reply click. Any other status
+        // carries the id of the editable review found in getDetail. Any other status
         // leaves reviewId at the send object's default.
         if(status==COMMENT)
             send.reviewId=0;
         else if(status==EDIT)
-            send.reviewId=commentId;
+            send.reviewId=editReviewId;
         String json=send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(),
                 "/contact/remarkedit",json, new IGetJason() {
