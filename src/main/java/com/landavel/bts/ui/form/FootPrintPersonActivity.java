@@ -166,13 +166,11 @@ public class FootPrintPersonActivity extends DDZTitleActivity implements BDLocat
 
         //获取位置信息
         try {
-            // If construction throws, mLocationClient stays null and the next line fails with a
-            // NullPointerException.
             mLocationClient = new LocationClient(getApplicationContext());//声明LocationClient类
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        mLocationClient.registerLocationListener(this);//注册监听函数
+        if (mLocationClient != null) mLocationClient.registerLocationListener(this);//注册监听函数
         //mapview 地图控件
         if (tmv_baidumap != null) {
             // 隐藏百度自带的放大缩小图标
@@ -245,8 +243,10 @@ public class FootPrintPersonActivity extends DDZTitleActivity implements BDLocat
         option.setIgnoreKillProcess(false);//设置是否在stop的时候杀死定位SDK的进程
         option.SetIgnoreCacheException(false);//设置是否收集CRASH信息
         option.setEnableSimulateGps(false);//设置是否需要过滤GPS仿真结果
-        mLocationClient.setLocOption(option);
-        mLocationClient.start();
+        if (mLocationClient != null) {
+            mLocationClient.setLocOption(option);
+            mLocationClient.start();
+        }
     }
 
     private void getMySignlist() {
@@ -320,6 +320,22 @@ public class FootPrintPersonActivity extends DDZTitleActivity implements BDLocat
             builder.target(ll).zoom(18.0f);
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
+        if (mBaiduMap != null) {
+            mBaiduMap.setMyLocationEnabled(false);
+        }
+        if (tmv_baidumap != null) {
+            tmv_baidumap.onDestroy();
+            tmv_baidumap = null;
+        }
+        super.onDestroy();
     }
 
 }
