@@ -151,13 +151,11 @@ public class FootprintActivity extends DDZTitleActivity implements BDLocationLis
 
         //获取位置信息
         try {
-            // If this throws, mLocationClient stays null, and both the next line and onDestroy
-            // will fail.
             mLocationClient = new LocationClient(getApplicationContext());//声明LocationClient类
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        mLocationClient.registerLocationListener(this);//注册监听函数
+        if (mLocationClient != null) mLocationClient.registerLocationListener(this);//注册监听函数
         initLocation();
         // Team mode loads the worker list first, and its success handler then fetches footprints
         // for worker 0. Person mode hides the strip and fetches directly.
@@ -268,8 +266,10 @@ public class FootprintActivity extends DDZTitleActivity implements BDLocationLis
         option.setIgnoreKillProcess(false);//设置是否在stop的时候杀死定位SDK的进程
         option.SetIgnoreCacheException(false);//设置是否收集CRASH信息
         option.setEnableSimulateGps(false);//设置是否需要过滤GPS仿真结果
-        mLocationClient.setLocOption(option);
-        mLocationClient.start();
+        if (mLocationClient != null) {
+            mLocationClient.setLocOption(option);
+            mLocationClient.start();
+        }
     }
 
     private void getTeamSignlist() {
@@ -289,9 +289,12 @@ public class FootprintActivity extends DDZTitleActivity implements BDLocationLis
                     SignRecords.addAll(result.records);
                     workerAdapter.notifyDataSetChanged();
                     // An empty team means no footprint request is made, so the markers from the
-                    // previous day stay on the map.
+                    // previous day are cleared from the map.
                     if (SignRecords.size() > 0) {
                         getFootprint();
+                    } else {
+                        footRecords.clear();
+                        refenshMap();
                     }
                 } else {
                     Toast.makeText(FootprintActivity.this, DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT).show();
@@ -353,6 +356,6 @@ public class FootprintActivity extends DDZTitleActivity implements BDLocationLis
         super.onDestroy();
         // This stops the location client started in initLocation so it does not outlive the
         // activity. It runs after super.onDestroy.
-        mLocationClient.stop();
+        if (mLocationClient != null) mLocationClient.stop();
     }
 }
