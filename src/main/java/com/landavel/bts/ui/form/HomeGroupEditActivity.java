@@ -173,8 +173,8 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                         editGroup(eav_group_name.getEditText());
                     }
                     popupWindow_float.dismiss();
-                    // module is not reset here; for a rename it is cleared only after the server
-                    // accepts it in editGroup.
+                    // module is not reset here; for a rename it is cleared once the server
+                    // answers in editGroup.
                     eav_group_name.setEditText("");
                 }else{
                     ToastUtils.makeText(HomeGroupEditActivity.this,"请输入分组名称");
@@ -261,10 +261,11 @@ public class HomeGroupEditActivity extends DDZTitleActivity {
                         module.moduleName = newGroupName;
                         lstClient.add(index, module);
                         adapter.notifyDataSetChanged();
-                        // Cleared only on success; after a failed rename the next confirm will try
-                        // to rename the same group again.
+                        // Cleared on success and on failure, so a later add is not taken as a
+                        // rename of this group.
                         module = null;
                     } else {
+                        module = null;
                         ToastUtils.makeText(HomeGroupEditActivity.this, DDZResponseUtils.GetReCode(groupEditGet));
                     }
                 }
