@@ -90,6 +90,12 @@ public class HomeScanActivity extends DDZTitleActivity {
                 // Rows are reused, so every listed case sets both ll_1 and ll_4 explicitly;
                 // otherwise a row would keep the visibility left by the form type it showed
                 // before.
+                ll_0.setVisibility(View.VISIBLE);
+                ll_2.setVisibility(View.VISIBLE);
+                ll_3.setVisibility(View.VISIBLE);
+                v_line1.setVisibility(View.VISIBLE);
+                v_line2.setVisibility(View.VISIBLE);
+                holder.getView(R.id.tv_4).setVisibility(View.VISIBLE);
                 switch (barcodeResult.formType) {
                     case -1://初始化单
                         tv_title.setText("初始化单");
