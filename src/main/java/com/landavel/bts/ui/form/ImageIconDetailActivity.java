@@ -447,6 +447,9 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
         // accepted.
         vp_image.setCurrentItem(cur_index_item);
         int tmpIndex = vp_image.getCurrentItem();
+        if (lstImageIcon == null || tmpIndex >= lstImageView.size()) {
+            return;
+        }
 
         ImageIcon tmpIcon = lstImageIcon.get(tmpIndex);
         ImageView currentImageView = lstImageView.get(tmpIndex);
@@ -540,13 +543,16 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
         }
     }
 
+    private String saveVideoUrl;
+
     //长按保存为视频
     private void checkPermissions() {
-        // The saved video is always imageIconSelected's URL, not the page currently shown.
+        // The saved video is the URL of the page currently shown.
+        saveVideoUrl = lstImageIcon.get(vp_image.getCurrentItem()).url;
         if (ContextCompat.checkSelfPermission(ImageIconDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             DDZReadFiles dDZFiles = new DDZReadFiles();
             //保存视频到sd卡
-            dDZFiles.downloadFile3(ImageIconDetailActivity.this, imageIconSelected.url);
+            dDZFiles.downloadFile3(ImageIconDetailActivity.this, saveVideoUrl);
         } else {
             requestPermissions(new
                     String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
@@ -562,7 +568,7 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     DDZReadFiles dDZFiles = new DDZReadFiles();
                     //保存视频到sd卡
-                    dDZFiles.downloadFile3(ImageIconDetailActivity.this, imageIconSelected.url);
+                    dDZFiles.downloadFile3(ImageIconDetailActivity.this, saveVideoUrl);
                 }
                 break;
             default:
@@ -741,7 +747,8 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ex.printStackTrace();
+                pBar.cancel();
             }
 
             @Override
