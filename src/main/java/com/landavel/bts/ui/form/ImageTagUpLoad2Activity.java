@@ -292,7 +292,7 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
                 }
             }
         }
-        // With no pending paths, neither the upload nor the submit runs.
+        // With no pending paths, the upload is skipped and the submit runs without images.
         if (selectPaths.size() > 0) {
             DDZGetJason.uploadFiles(this, selectPaths, ddzCache.getEnterpriseUrl(), new IGetJason() {
 
@@ -359,6 +359,8 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
                     }
                 }
             });
+        } else {
+            doSubmit();
         }
     }
 
