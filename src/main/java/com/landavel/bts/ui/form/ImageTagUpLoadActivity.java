@@ -257,8 +257,10 @@ public class ImageTagUpLoadActivity extends DDZTitleActivity {
                         it.tag=selectTagName;
                         lstUploadOK.add(it);
                     }
+                    doSubmit();
+                }else{
+                    Toast.makeText(ImageTagUpLoadActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
                 }
-                doSubmit();
             }
         });
     }
