@@ -65,6 +65,12 @@ public class InfomationDetailActivity extends DDZTitleActivity {
                 if(detail.rc==0) {
                     tv_date.setText("时间：" + ATADateUtils.getStrTime(new Date(detail.info.addTime), "yyyy-MM-dd"));
                     tv_title_base.setText(detail.info.title);
+                    if(webView != null){
+                        ll_container.removeView(webView);
+                        webView.stopLoading();
+                        webView.removeAllViews();
+                        webView.destroy();
+                    }
                     webView=new WebView(getApplicationContext());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     webView.setLayoutParams(params);
