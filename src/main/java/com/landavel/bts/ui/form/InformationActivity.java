@@ -140,6 +140,11 @@ public class InformationActivity extends DDZTitleActivity {
                     alv_list.setResultSize(tmp.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_list.onRefreshComplete();
+                    } else {
+                        alv_list.onLoadComplete();
+                    }
                     Toast.makeText(InformationActivity.this, DDZResponseUtils.GetReCode(resultbean), Toast.LENGTH_SHORT).show();
                 }
             }
