@@ -583,6 +583,8 @@ public class InspectionAddActivity extends DDZTitleActivity {
             inspectionAddSend.custId = customId;
             inspectionAddSend.prjType = prjType;
         }else {
+            inspectionAddSend.custIds.clear();
+            inspectionAddSend.prjTypes.clear();
             for (Customer customer : lstCustomer) {
                 inspectionAddSend.custIds.add(customer.custId);
                 inspectionAddSend.prjTypes.add(customer.custType);
