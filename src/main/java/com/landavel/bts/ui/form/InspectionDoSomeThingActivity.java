@@ -208,6 +208,10 @@ public class InspectionDoSomeThingActivity extends DDZTitleActivity {
                 public void onSuccess(String jsonData) {
                     Gson gson = new Gson();
                     CommonUploadmultifile commonUploadmultifile = gson.fromJson(jsonData, CommonUploadmultifile.class);
+                    if (commonUploadmultifile == null || commonUploadmultifile.rc != 0) {
+                        Toast.makeText(InspectionDoSomeThingActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ArrayList<Long> ids = new ArrayList<>();
                     // Ids keep the order of the upload response, not the order of the grid.
                     for (CommonUploadmultifile.File f:
@@ -237,6 +241,7 @@ public class InspectionDoSomeThingActivity extends DDZTitleActivity {
             });
         }else{
             getInspectionFinish(new ArrayList<Long>());
+            submitting = false;
         }
     }
 
