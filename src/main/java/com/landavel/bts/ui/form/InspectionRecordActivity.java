@@ -38,7 +38,7 @@ public class InspectionRecordActivity extends DDZTitleActivity {
     AutoListView alv_inspection;
     Long customId;
     int prjType;
-    ArrayList<InspectionGetlist.Inspection> lstInspection;
+    ArrayList<InspectionGetlist.Inspection> lstInspection = new ArrayList<>();
     CommonATAAdapter<InspectionGetlist.Inspection> inspectionCommonATAAdapter;
 
     @Override
@@ -115,10 +115,9 @@ public class InspectionRecordActivity extends DDZTitleActivity {
                 }
             });
         }
-        // The list and adapter are created here, not in onCreate, so when rights must be fetched
-        // first they exist only after that response arrives; a list request answered before then
-        // would find lstInspection null.
-        lstInspection = new ArrayList<>();
+        // The adapter is created here, not in onCreate, so when rights must be fetched first it
+        // exists only after that response arrives; a list response answered before then fills
+        // lstInspection only, and the adapter shows those rows once it is set.
         inspectionCommonATAAdapter = new CommonATAAdapter<InspectionGetlist.Inspection>(this, lstInspection, R.layout.view_listline_inspection_record) {
             @Override
             public void convert(ViewATAHolder holder, InspectionGetlist.Inspection inspection, int position) {
@@ -256,10 +255,17 @@ public class InspectionRecordActivity extends DDZTitleActivity {
                             // The page size tells the list view whether more rows may exist; a
                             // page shorter than the requested 10 means no more can be loaded.
                             alv_inspection.setResultSize(inspectionGetlist.inspections.size());
-                            inspectionCommonATAAdapter.notifyDataSetChanged();
+                            if (inspectionCommonATAAdapter != null) {
+                                inspectionCommonATAAdapter.notifyDataSetChanged();
+                            }
                         } else {
-                            // Non-zero result codes are shown as a short toast and the list is
-                            // left as it was.
+                            // Non-zero result codes end the list's indicator, are shown as a
+                            // short toast, and the list is left as it was.
+                            if (what == 0) {
+                                alv_inspection.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_inspection.onLoadComplete();
+                            }
                             Toast.makeText(InspectionRecordActivity.this, DDZResponseUtils.GetReCode(inspectionGetlist), Toast.LENGTH_SHORT).show();
                         }
                     }
