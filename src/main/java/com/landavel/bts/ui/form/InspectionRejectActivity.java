@@ -186,7 +186,7 @@ public class InspectionRejectActivity extends DDZTitleActivity {
     public void uploadFiles() {
         // Cleared on each save so that pressing save twice does not send the same ids twice.
         lstPhotoId.clear();
-        ArrayList<String> lstPhotoUrl = new ArrayList<>();
+        final ArrayList<String> lstPhotoUrl = new ArrayList<>();
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon imageIcon = lstPhoto.get(i);
             //需要先执行上传图片的操作
@@ -204,12 +204,15 @@ public class InspectionRejectActivity extends DDZTitleActivity {
             public void onSuccess(String jasonResult) {
                 Gson gson = new Gson();
                 CommonUploadmultifile commonUploadmultifile = gson.fromJson(jasonResult, CommonUploadmultifile.class);
-                // If the upload response fails or does not parse, the save still proceeds with
-                // only the ids of images already on the server.
+                // If new photos were picked and the upload response fails or does not parse, the
+                // save stops so that the picked photos are not dropped.
                 if (commonUploadmultifile != null && commonUploadmultifile.rc == 0) {
                     for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!lstPhotoUrl.isEmpty()) {
+                    Toast.makeText(InspectionRejectActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 doSubmitAfterUploadFiles();
             }
