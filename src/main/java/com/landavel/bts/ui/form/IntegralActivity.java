@@ -271,6 +271,11 @@ public class IntegralActivity extends DDZTitleActivity {
                             alv_data.setResultSize(customListGet.scores.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(IntegralActivity.this, DDZResponseUtils.GetReCode(customListGet), Toast.LENGTH_SHORT).show();
                         }
                     }
