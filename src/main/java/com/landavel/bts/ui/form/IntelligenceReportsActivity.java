@@ -36,9 +36,12 @@ public class IntelligenceReportsActivity extends DDZTitleActivity {
         // 显示销售报表Fragment
         SalesReportFragment fragment = new SalesReportFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_tabcontent) != null) {
+            return; // already restored by the system
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment is new on every call, so this check always passes and it is always added. A
-        // recreated activity therefore adds another instance.
+        // recreated activity keeps the restored instance instead.
         if (!fragment.isAdded()) { // 如果没添加就先去添加
             fragmentTransaction.add(R.id.fl_tabcontent, fragment);
         }
