@@ -244,6 +244,7 @@ public class IntentionalProductActivity extends DDZTitleActivity {
             tv_model.setText(products.get(i).model);
             // A stored quantity of 0 is shown as 1, so a newly added product starts with one unit.
             if (products.get(i).num == 0) {
+                products.get(i).num = 1;
                 et_count.setText("1");
             } else {
                 et_count.setText(products.get(i).num + "");
