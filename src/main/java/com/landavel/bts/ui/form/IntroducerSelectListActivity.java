@@ -289,7 +289,7 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(getInfo.introducers.size());
                     adapter.notifyDataSetChanged();
                 }else {
-                    // On an error code the refresh or load indicator is not completed.
+                    if (what == 0) alv_data.onRefreshComplete(); else alv_data.onLoadComplete();
                     Toast.makeText(IntroducerSelectListActivity.this, DDZResponseUtils.GetReCode(getInfo), Toast.LENGTH_SHORT).show();
 
                 }
@@ -299,7 +299,7 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
 
 
 
-    private void doDelete(long id){
+    private void doDelete(final long id){
 
         OnlyUserIdCodeOrIdSend onlyUserIdCodeOrIdSend = new OnlyUserIdCodeOrIdSend();
         onlyUserIdCodeOrIdSend.userId=ddzCache.getAccountEncryId();
@@ -311,6 +311,11 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
                 BaseGet getInfo = new Gson().fromJson(result, BaseGet.class);
                 if (getInfo.rc==0){
                     Toast.makeText(IntroducerSelectListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    for (int i = lstSelect.size() - 1; i >= 0; i--) {
+                        if (lstSelect.get(i).id == id) {
+                            lstSelect.remove(i);
+                        }
+                    }
                     getData(0);
                 }else {
                     Toast.makeText(IntroducerSelectListActivity.this, DDZResponseUtils.GetReCode(getInfo), Toast.LENGTH_SHORT).show();
