@@ -511,6 +511,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
         //从图文区获取具体信息
         ArrayList<ImageIcon> listIcons = gv_file.getImageIconResult();
         ArrayList<String> paths = new ArrayList<>();
+        final ArrayList<Long> keptIds = new ArrayList<>();
         for (int i = 0; i < listIcons.size(); i++) {
             ImageIcon icon = listIcons.get(i);
             //null 和 添加按钮
@@ -520,6 +521,8 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                 //需要上传的图片路径
                 if (icon.id == 0) {
                     paths.add(icon.url);
+                } else {
+                    keptIds.add((long) icon.id);
                 }
             }
         }
@@ -533,10 +536,10 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                     if (recode == null || recode.rc != 0) {
                         Toast.makeText(InvoiceManageForDealerActivity.this, DDZResponseUtils.GetReCode(recode), Toast.LENGTH_SHORT).show();
                     } else {
-                        // fileIds holds only the ids returned by this upload, so ids of
-                        // attachments already on the server are not added back here. When there is
-                        // nothing to upload, submit sends whatever fileIds already holds.
+                        // fileIds holds the ids of attachments already on the server followed by
+                        // the ids returned by this upload.
                         fileIds.clear();
+                        fileIds.addAll(keptIds);
                         for (int i = 0; i < recode.files.size(); i++) {
                             Long id = recode.files.get(i).id;
                             fileIds.add(id);
@@ -549,6 +552,8 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                 }
             });
         } else {
+            fileIds.clear();
+            fileIds.addAll(keptIds);
             submit();
         }
     }
