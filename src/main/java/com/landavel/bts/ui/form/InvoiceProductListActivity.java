@@ -102,10 +102,9 @@ public class InvoiceProductListActivity extends DDZTitleActivity{
                 flRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The toggle flips the item's own flag, not the code list. For a row
-                        // ticked from an earlier visit the flag can start false, so the first tap
-                        // takes the selected branch and the guard below adds nothing.
-                        item.selected = !item.selected;
+                        // The toggle follows the code list, so a row ticked from an earlier
+                        // visit is deselected on its first tap.
+                        item.selected = !codes.contains(item.code);
                         if (item.selected) {
                             iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
                             //删除重复，单数组集合没有判重机制，唯一的code做标记，以防添加重复
@@ -160,12 +159,13 @@ public class InvoiceProductListActivity extends DDZTitleActivity{
                 Gson gson=new Gson();
                 InvoiceProductGet get =gson.fromJson(s,InvoiceProductGet.class);
                 if (get.rc==0){
-                    // Each successful fetch replaces the whole list. The refresh indicator is only
-                    // completed on success.
+                    // Each successful fetch replaces the whole list.
                     list.clear();
                     list.addAll(get.products);
+                    ataAdapter.notifyDataSetChanged();
                     alv_product.onRefreshComplete();
                 }else {
+                    alv_product.onRefreshComplete();
                     ToastUtils.makeText(InvoiceProductListActivity.this, DDZResponseUtils.GetReCode(get));
                 }
             }
