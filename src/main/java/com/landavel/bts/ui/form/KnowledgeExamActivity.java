@@ -189,7 +189,7 @@ public class KnowledgeExamActivity extends DDZTitleActivity {
                         case 0:
                             alv_data.onRefreshComplete();
                             // A refresh replaces the rows, while a load appends to them. The
-                            // refresh and load indicators are ended only on rc == 0.
+                            // refresh and load indicators are ended whatever the result code.
                             lstData.clear();
                             lstData.addAll(resultData.list);
                             break;
@@ -203,6 +203,11 @@ public class KnowledgeExamActivity extends DDZTitleActivity {
                     alv_data.setResultSize(resultData.list.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(KnowledgeExamActivity.this, DDZResponseUtils.GetReCode(resultData), Toast.LENGTH_SHORT).show();
                 }
             }
