@@ -134,7 +134,7 @@ public class LocalPicManagerActivity extends DDZTitleActivity {
                                 @Override
                                 public void confirmClick() {
                                     // 删除文件
-                                    File newfile = new File(DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + APP_SD_ROOT_DIR + File.separator + result);
+                                    File newfile = new File(DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + APP_SD_ROOT_DIR + File.separator + itemView.getFileName());
                                     FileOperateUtils.doDeleteFile(newfile, LocalPicManagerActivity.this);
                                     ll_contianer.removeView(itemView);
                                 }
@@ -145,9 +145,9 @@ public class LocalPicManagerActivity extends DDZTitleActivity {
                     itemView.setOnRenameCallBack(new LocalPicItemView.IRenameCallback() {
                         @Override
                         public void onRename() {
-                            // result is captured once, so renaming this row again passes the name
-                            // it had at creation, not the latest one.
-                            inputRenameDialog(result, itemView);
+                            // The row's current name is read here, so renaming this row again
+                            // passes the latest name.
+                            inputRenameDialog(itemView.getFileName(), itemView);
                         }
                     });
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class LocalPicManagerActivity extends DDZTitleActivity {
                             @Override
                             public void confirmClick() {
                                 // 删除文件
-                                File newfile = new File(DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + APP_SD_ROOT_DIR + File.separator + fileName);
+                                File newfile = new File(DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + APP_SD_ROOT_DIR + File.separator + itemView.getFileName());
                                 FileOperateUtils.doDeleteFile(newfile, LocalPicManagerActivity.this);
                                 ll_contianer.removeView(itemView);
                             }
@@ -235,7 +235,7 @@ public class LocalPicManagerActivity extends DDZTitleActivity {
                 itemView.setOnRenameCallBack(new LocalPicItemView.IRenameCallback() {
                     @Override
                     public void onRename() {
-                        inputRenameDialog(fileName, itemView);
+                        inputRenameDialog(itemView.getFileName(), itemView);
                     }
                 });
 
