@@ -169,19 +169,18 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
 
             e.printStackTrace();
         }
-        // If the LocationClient constructor throws, mLocClient is still null here and this call
-        // throws before the later null check is reached.
-        mLocClient.registerLocationListener(myListener); //注册监听函数
+        if (mLocClient != null) {
+            mLocClient.registerLocationListener(myListener); //注册监听函数
 
-        LocationClientOption option = new LocationClientOption();
+            LocationClientOption option = new LocationClientOption();
 
-        option.setOpenGps(true);// 打开gps
-        option.setCoorType("gcj02"); // 坐标
-        option.setAddrType("all");
+            option.setOpenGps(true);// 打开gps
+            option.setCoorType("gcj02"); // 坐标
+            option.setAddrType("all");
 
-        mLocClient.setLocOption(option);
-        if (mLocClient != null)
+            mLocClient.setLocOption(option);
             mLocClient.start();
+        }
 
 
         // 根据id读取对应上传参数
@@ -220,10 +219,13 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
         filePath = DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + APP_SD_ROOT_DIR + File.separator + fileName;
         fileCache = DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + APP_SD_ROOT_DIR + File.separator + "Cache";
 
-        // refreshFileList returns null when the folder does not exist, and getCount would then
-        // throw; the list is rebuilt on every resume so files added by the video or select screens
+        // refreshFileList returns null when the folder does not exist, so an empty list is used
+        // then; the list is rebuilt on every resume so files added by the video or select screens
         // appear.
         list = refreshFileList(filePath);
+        if (list == null) {
+            list = new ArrayList<ImageItem>();
+        }
 
         adapter = new PictureAdapter();
         gv_merry.setAdapter(adapter);
