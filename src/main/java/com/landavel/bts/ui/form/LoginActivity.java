@@ -368,9 +368,6 @@ public class LoginActivity extends DDZBaseActivity {
                 PlatformGetcompanyserver platformGetcompanyserver = new Gson().fromJson(result, PlatformGetcompanyserver.class);
                 if (platformGetcompanyserver.rc == 0) {
                     enterpriseUrlTemp = platformGetcompanyserver.serverAddr;
-                    if (enterpriseUrlTemp.equals("http://company-server.example:84")) {
-                        enterpriseUrlTemp = "http://192.168.2.254:84";
-                    }
                     enterpriseCode = et_enterprise.getText().toString();
                     //登录
                     getEmployeeLogin();
