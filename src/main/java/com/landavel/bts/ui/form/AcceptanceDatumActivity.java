@@ -100,6 +100,11 @@ public class AcceptanceDatumActivity extends DDZTitleActivity {
                     alv_simple.setResultSize(get.files.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_simple.onRefreshComplete();
+                    } else {
+                        alv_simple.onLoadComplete();
+                    }
                     Toast.makeText(AcceptanceDatumActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -220,6 +220,11 @@ public class AfterProductOrderActivity extends DDZTitleActivity {
                     atlv_data.setResultSize(orders.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if(what == 0){
+                        atlv_data.onRefreshComplete();
+                    } else if(what == 1){
+                        atlv_data.onLoadComplete();
+                    }
                     ToastUtils.makeText(AfterProductOrderActivity.this, DDZResponseUtils.GetReCode(rspInfo));
                 }
             }

@@ -207,6 +207,11 @@ public class AfterProductSelectActivity extends DDZTitleActivity {
 							alv_product.setResultSize(products.size());
 							ataAdapter.notifyDataSetChanged();
 						} else {
+							if (what == 0) {
+								alv_product.onRefreshComplete();
+							} else if (what == 1) {
+								alv_product.onLoadComplete();
+							}
 							Toast.makeText(AfterProductSelectActivity.this,DDZResponseUtils.GetReCode(rspInfo), Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -298,7 +298,12 @@ public class AfterProductSelectMoreActivity extends DDZTitleActivity {
                     alv_product.setResultSize(datas.size());
                     ataAdapter.notifyDataSetChanged();
                 } else {
-                    // On an error code the refresh or load indicator is not completed here.
+                    // On an error code the refresh or load indicator is completed here as well.
+                    if (what == 0) {
+                        alv_product.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_product.onLoadComplete();
+                    }
                     Toast.makeText(AfterProductSelectMoreActivity.this, DDZResponseUtils.GetReCode(bean), Toast.LENGTH_SHORT).show();
                 }
 

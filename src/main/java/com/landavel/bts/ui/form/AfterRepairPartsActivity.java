@@ -355,8 +355,13 @@ public class AfterRepairPartsActivity extends DDZTitleActivity {
                             atlv_data.setResultSize(tmplist.size());
                             adapter.notifyDataSetChanged();
                         } else {
-                            // On a non-zero rc, neither completion call is made and the list is
-                            // left unchanged.
+                            // On a non-zero rc, the matching completion call is made and the list
+                            // is left unchanged.
+                            if (what == 0) {
+                                atlv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                atlv_data.onLoadComplete();
+                            }
                             Toast.makeText(AfterRepairPartsActivity.this, DDZResponseUtils.GetReCode(data),
                                     Toast.LENGTH_SHORT).show();
                         }

@@ -219,6 +219,11 @@ public class AfterServerSelectMoreActivity extends DDZTitleActivity {
                             alv_data.setResultSize(p.size());
                             ataAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(
                                     AfterServerSelectMoreActivity.this,
                                     DDZResponseUtils.GetReCode(data),

@@ -352,6 +352,11 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(attendanceList.records.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(AttendanceRecordListActivity.this, DDZResponseUtils.GetReCode(attendanceList), Toast.LENGTH_SHORT).show();
                 }
             }

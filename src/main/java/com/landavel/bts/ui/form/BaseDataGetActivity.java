@@ -221,8 +221,8 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                     @Override
                     public void onSuccess(String result) {
                         BasedataGet get = new Gson().fromJson(result, BasedataGet.class);
-                        // On a nonzero rc nothing is updated, including the refresh or load
-                        // indicator, and no message is shown.
+                        // On a nonzero rc only the refresh or load indicator is ended; nothing else
+                        // is updated and no message is shown.
                         if (get.rc == 0) {
                             ArrayList<BasedataGet.Data> listDate = get.datas;
                             switch (mode) {
@@ -240,6 +240,10 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                             // presumably to decide whether more can be loaded.
                             alv_custom.setResultSize(listDate.size());
                             adapter.notifyDataSetChanged();
+                        } else if (mode == 0) {
+                            alv_custom.onRefreshComplete();
+                        } else if (mode == 1) {
+                            alv_custom.onLoadComplete();
                         }
 
                     }
@@ -279,6 +283,10 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                             }
                             alv_custom.setResultSize(listDate.size());
                             adapter.notifyDataSetChanged();
+                        } else if (mode == 0) {
+                            alv_custom.onRefreshComplete();
+                        } else if (mode == 1) {
+                            alv_custom.onLoadComplete();
                         }
                     }
                 });
@@ -317,6 +325,10 @@ public class BaseDataGetActivity extends DDZTitleActivity {
                             }
                             alv_custom.setResultSize(listDate.size());
                             adapter.notifyDataSetChanged();
+                        } else if (mode == 0) {
+                            alv_custom.onRefreshComplete();
+                        } else if (mode == 1) {
+                            alv_custom.onLoadComplete();
                         }
                     }
                 });

@@ -243,7 +243,12 @@ public class BirthdayDisposeRecordActivity extends DDZTitleActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     // On failure the list is left as it was and the refresh or load indicator is
-                    // not completed.
+                    // completed.
+                    if (mode == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (mode == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(BirthdayDisposeRecordActivity.this, DDZResponseUtils.GetReCode(blclist), Toast.LENGTH_SHORT).show();
                 }
             }

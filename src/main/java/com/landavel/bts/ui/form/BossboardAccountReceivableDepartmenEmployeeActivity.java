@@ -167,8 +167,13 @@ public class BossboardAccountReceivableDepartmenEmployeeActivity extends DDZTitl
                     // totalMoney is shown in whole units and refreshed with every page.
                     tv_total_money.setText(bossboardAccountReceivableDepartmenEmployee.totalMoney.longValue() + "元");
                 } else {
-                    // A nonzero rc shows the server's error text and leaves the list untouched;
-                    // the refresh or load indicator is not stopped on this path.
+                    // A nonzero rc shows the server's error text and leaves the list untouched; the
+                    // refresh or load indicator is still stopped on this path.
+                    if (type == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (type == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(BossboardAccountReceivableDepartmenEmployeeActivity.this, DDZResponseUtils.GetReCode(bossboardAccountReceivableDepartmenEmployee), Toast.LENGTH_SHORT).show();
                 }
 

@@ -213,6 +213,7 @@ public class ConstructionPayManageActivity extends DDZTitleActivity {
                             rsv_manage.setResultSize(expGetlistGet.expenditures.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            rsv_manage.setResultSize(0);
                             ToastUtils.makeText(ConstructionPayManageActivity.this, DDZResponseUtils.GetReCode(expGetlistGet));
                         }
                     }

@@ -318,6 +318,11 @@ public class CustomerInspectionListActivity extends DDZTitleActivity {
                     alv_customers.setResultSize(lst.size());
                     customerSelectAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(CustomerInspectionListActivity.this, DDZResponseUtils.GetReCode(customerGetlist), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -125,8 +125,8 @@ public class CustomerOperateDispatchApplyListActivity extends DDZTitleActivity {
                         Gson gson = new Gson();
                         CustomerOperateDispatchApplyList cmdStatusInfo = gson.fromJson(s, CustomerOperateDispatchApplyList.class);
                         if (cmdStatusInfo.rc == 0) {
-                            // The refresh spinner is stopped only on success. When rc is non-zero,
-                            // just a toast is shown.
+                            // The refresh spinner is stopped on success and on failure. When rc is
+                            // non-zero, a toast is shown as well.
                             alv_data.onRefreshComplete();
                             lstData.clear();
                             lstData.addAll(cmdStatusInfo.records);
@@ -135,6 +135,7 @@ public class CustomerOperateDispatchApplyListActivity extends DDZTitleActivity {
                             alv_data.setResultSize(cmdStatusInfo.records.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            alv_data.onRefreshComplete();
                             Toast.makeText(CustomerOperateDispatchApplyListActivity.this, DDZResponseUtils.GetReCode(cmdStatusInfo), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -210,8 +210,8 @@ public class CustomerOperateSelectInstallFeeItemListActivity extends DDZTitleAct
                     public void onSuccess(String data) {
                         CustomerOperateInstallFeeItemsGet customerOperateInstallFeeItemsGet = new Gson().fromJson(
                                 data, CustomerOperateInstallFeeItemsGet.class);
-                        // On any nonzero rc the response is dropped without a message, and the
-                        // list's refresh or load state is not completed.
+                        // On any nonzero rc the response is dropped without a message, and only the
+                        // list's refresh or load state is completed.
                         if (customerOperateInstallFeeItemsGet.rc == 0) {
                             ArrayList<CustomerOperateInstallFeeItemsGet.InstallFeeItem> lstdata = customerOperateInstallFeeItemsGet.items;
                             initInfo(lstdata);
@@ -230,6 +230,10 @@ public class CustomerOperateSelectInstallFeeItemListActivity extends DDZTitleAct
                             // back, which means no more pages remain.
                             alv_data.setResultSize(lstdata.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
+                        } else if (what == 0) {
+                            alv_data.onRefreshComplete();
+                        } else {
+                            alv_data.onLoadComplete();
                         }
                     }
                 });

@@ -447,7 +447,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String response) {
                 CustomerGetlist customerGetlist = new Gson().fromJson(response, CustomerGetlist.class);
-                // A nonzero rc leaves the list and its loading state unchanged and only shows the
+                // A nonzero rc leaves the list unchanged, ends its loading state and shows the
                 // returned message.
                 if (customerGetlist.rc == 0) {
 
@@ -498,6 +498,11 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
 
                     customerSelectAdapter.notifyDataSetChanged();
                 } else {
+                    if (getType == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (getType == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(CustomerSelectForWorkPlanActivity.this, DDZResponseUtils.GetReCode(customerGetlist), Toast.LENGTH_SHORT).show();
                 }
             }

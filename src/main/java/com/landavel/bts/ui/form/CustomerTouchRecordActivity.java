@@ -118,7 +118,7 @@ public class CustomerTouchRecordActivity extends DDZTitleActivity {
                 ContactGetlist getlist = new Gson().fromJson(result, ContactGetlist.class);
                 if (getlist.rc == 0) {
                     ArrayList<ContactGetlist.Contact> contacts = getlist.contacts;
-                    // The matching refresh/load indicator is stopped only when rc is 0.
+                    // The matching refresh/load indicator is stopped whatever the rc.
                     switch (type){
                         // 刷新
                         case 0:
@@ -136,6 +136,11 @@ public class CustomerTouchRecordActivity extends DDZTitleActivity {
                     alv_data.setResultSize(contacts.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (type == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (type == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(CustomerTouchRecordActivity.this, DDZResponseUtils.GetReCode(getlist), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -198,8 +198,9 @@ public class CustomerTrackActivity extends DDZTitleActivity {
                     alv_tracks.setResultSize(resp.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
                 } else {
-                    // On a nonzero rc the refresh or load completion is never signalled, and the
-                    // list keeps its old contents.
+                    // On a nonzero rc the list keeps its old contents and only the refresh or load
+                    // is completed.
+                    if (what == 1) alv_tracks.onLoadComplete(); else alv_tracks.onRefreshComplete();
                     Toast.makeText(CustomerTrackActivity.this, DDZResponseUtils.GetReCode(resp), Toast.LENGTH_SHORT).show();
                 }
             }

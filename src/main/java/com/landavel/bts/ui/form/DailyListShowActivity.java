@@ -339,8 +339,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String json) {
                 DailyGetList getList = new Gson().fromJson(json, DailyGetList.class);
-                // Any rc other than 0 is ignored. In that case the list is not touched and neither
-                // onRefreshComplete nor onLoadComplete is called.
+                // Any rc other than 0 leaves the list untouched and only ends the refresh or load.
                 if (getList.rc == 0) {
                     ArrayList<DailyGetList.Daily> lstTemp = getList.dailys;
                     switch (what) {
@@ -359,6 +358,10 @@ public class DailyListShowActivity extends DDZTitleActivity {
                     }
                     alv_custom.setResultSize(lstTemp.size());
                     dailyShowAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_custom.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_custom.onLoadComplete();
                 }
             }
         });

@@ -236,8 +236,8 @@ public class IntegralRuleActivity extends DDZTitleActivity {
 					public void onSuccess(String remark) {
 						IntegralRule integralRule = new Gson().fromJson(remark,
 								IntegralRule.class);
-						// On a nonzero rc, the refresh or load-more state is not completed here.
-						// Only an error toast is shown.
+						// On a nonzero rc, the refresh or load-more state is completed too, and an
+						// error toast is shown.
 						if (integralRule.rc == 0) {
 							switch (what) {
 							case 0:
@@ -255,6 +255,11 @@ public class IntegralRuleActivity extends DDZTitleActivity {
 							alv_data.setResultSize(integralRule.rules.size());
 							adapter.notifyDataSetChanged();
 						} else {
+							if (what == 0) {
+								alv_data.onRefreshComplete();
+							} else if (what == 1) {
+								alv_data.onLoadComplete();
+							}
 							Toast.makeText(IntegralRuleActivity.this,
 									DDZResponseUtils.GetReCode(integralRule),
 									Toast.LENGTH_SHORT).show();

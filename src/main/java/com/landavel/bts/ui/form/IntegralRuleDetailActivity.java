@@ -198,6 +198,11 @@ public class IntegralRuleDetailActivity extends DDZTitleActivity {
                     alv_data.setResultSize(result.ruleDetails.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(IntegralRuleDetailActivity.this, DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -306,6 +306,11 @@ public class IntegralTopListActivity  extends DDZTitleActivity {
                     alv_data.setResultSize(result.scoreTops.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(IntegralTopListActivity.this, DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT).show();
                 }
             }

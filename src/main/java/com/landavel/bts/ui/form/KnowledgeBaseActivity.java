@@ -213,6 +213,7 @@ public class KnowledgeBaseActivity extends DDZTitleActivity {
                     // tell whether more pages may exist.
                     rsv_file.setResultSize((data.list != null) ? data.list.size() : 0);
                 } else {
+                    rsv_file.setResultSize(0);
                     Toast.makeText(KnowledgeBaseActivity.this, DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
                 }
             }

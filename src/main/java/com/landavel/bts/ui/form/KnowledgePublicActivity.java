@@ -218,6 +218,7 @@ public class KnowledgePublicActivity extends DDZTitleActivity {
                     // exhausted.
                     rsv_file.setResultSize(bean.list != null ? bean.list.size() : 0);
                 } else {
+                    rsv_file.setResultSize(0);
                     Toast.makeText(KnowledgePublicActivity.this,
                             DDZResponseUtils.GetReCode(bean),
                             Toast.LENGTH_SHORT).show();

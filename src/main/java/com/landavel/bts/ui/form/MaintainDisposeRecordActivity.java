@@ -237,8 +237,8 @@ public class MaintainDisposeRecordActivity extends DDZTitleActivity {
                 "/myreminder/bylist", data, new IGetJason() {
                     @Override
                     public void onSuccess(String data) {
-                        // A nonzero rc leaves the list, the adapter and the list view's
-                        // refresh/load state untouched; only a toast is shown.
+                        // A nonzero rc leaves the list and the adapter untouched, ends the list
+                        // view's refresh/load state and shows a toast.
                         MaintainRecordList list = new Gson().fromJson(data, MaintainRecordList.class);
                         if (list.rc == 0) {
                             switch (what) {
@@ -260,6 +260,11 @@ public class MaintainDisposeRecordActivity extends DDZTitleActivity {
                             alv_data.setResultSize(list.records.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(MaintainDisposeRecordActivity.this, DDZResponseUtils.GetReCode(list), Toast.LENGTH_SHORT).show();
                         }
                     }

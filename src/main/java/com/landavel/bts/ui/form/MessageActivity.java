@@ -366,6 +366,11 @@ public class MessageActivity extends DDZTitleActivity {
 
 
                 } else {
+                    if (isRead) {
+                        rsv_message_readed.setResultSize(0);
+                    } else {
+                        rsv_message.setResultSize(0);
+                    }
                     Toast.makeText(MessageActivity.this, DDZResponseUtils.GetReCode(mess), Toast.LENGTH_SHORT).show();
                 }
 

@@ -280,6 +280,11 @@ public class MessageNotifyActivity extends DDZTitleActivity {
                     alv_notify.setResultSize(reminderGet.reminders.size());
                     reminderCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_notify.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_notify.onLoadComplete();
+                    }
                     Toast.makeText(MessageNotifyActivity.this, DDZResponseUtils.GetReCode(reminderGet), Toast.LENGTH_SHORT).show();
                 }
             }

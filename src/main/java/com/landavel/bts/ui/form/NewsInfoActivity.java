@@ -131,6 +131,11 @@ public class NewsInfoActivity extends DDZTitleActivity {
                     }
                     taskCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(NewsInfoActivity.this, DDZResponseUtils.GetReCode(platformGetCompanyDocs), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -250,8 +250,8 @@ public class NoticeActivity extends DDZTitleActivity {
                 if(noticeGet.rc == 0) {
                     switch (what) {
                         case 0:
-                            // The refresh or load indicator is only ended on success, so it stays
-                            // active after an rc error.
+                            // The refresh or load indicator is ended on success and after an rc
+                            // error alike.
                             alv_notice.onRefreshComplete();
                             lstNotice.clear();
                             lstNotice.addAll(noticeGet.notices);
@@ -266,6 +266,11 @@ public class NoticeActivity extends DDZTitleActivity {
                     alv_notice.setResultSize(noticeGet.notices.size());
                     noticeCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if(what == 0) {
+                        alv_notice.onRefreshComplete();
+                    } else if(what == 1) {
+                        alv_notice.onLoadComplete();
+                    }
                     Toast.makeText(NoticeActivity.this, DDZResponseUtils.GetReCode(noticeGet),Toast.LENGTH_SHORT).show();
                 }
             }

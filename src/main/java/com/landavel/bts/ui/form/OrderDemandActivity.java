@@ -272,6 +272,11 @@ public class OrderDemandActivity extends DDZTitleActivity {
                     // so it does not change as more pages are appended.
                     tv_total_money.setText(getOrderDemandList.owedTotalMoney + "¥");
                 } else {
+                    if (what == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(OrderDemandActivity.this, DDZResponseUtils.GetReCode(getOrderDemandList), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -185,8 +185,7 @@ public class OrderDemandAddrListActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String jsonString) {
                 WholeSalerAddressGetList wholeSalerAddressGetList = new Gson().fromJson(jsonString,WholeSalerAddressGetList.class);
-                // A nonzero rc leaves the list as it was and does not end the refresh or load
-                // spinner.
+                // A nonzero rc leaves the list as it was and ends the refresh or load spinner.
                 if (0==wholeSalerAddressGetList.rc){
                     ArrayList<WholeSalerAddressGetList.Record> lstTmp = wholeSalerAddressGetList.records;
                     switch (what){
@@ -205,6 +204,11 @@ public class OrderDemandAddrListActivity extends DDZTitleActivity {
                     alv_customers.setResultSize(lstTmp.size());
                     adapter.notifyDataSetChanged();
                 }else {
+                    if (what==0){
+                        alv_customers.onRefreshComplete();
+                    }else if (what==1){
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(OrderDemandAddrListActivity.this, DDZResponseUtils.GetReCode(wholeSalerAddressGetList), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -121,6 +121,11 @@ public class OrderDemandMoneyActivity extends DDZTitleActivity {
                                 alv_customers.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            if (what == 0) {
+                                alv_customers.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_customers.onLoadComplete();
+                            }
                             Toast.makeText(OrderDemandMoneyActivity.this,
                                     DDZResponseUtils.GetReCode(objects),
                                     Toast.LENGTH_SHORT).show();

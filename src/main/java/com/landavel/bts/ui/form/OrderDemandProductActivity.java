@@ -149,6 +149,11 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
                     alv_data.setResultSize(list.size());
                     adapter.notifyDataSetChanged();
                 }else {
+                    if(what==0){
+                        alv_data.onRefreshComplete();
+                    }else if(what==1){
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(OrderDemandProductActivity.this, DDZResponseUtils.GetReCode(productDemandStatistics), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -117,6 +117,11 @@ public class OrderDemandReceiveActivity extends DDZTitleActivity {
                     alv_customers.setResultSize(list.size());
                     adapter.notifyDataSetChanged();
                 }else {
+                    if(what==0){
+                        alv_customers.onRefreshComplete();
+                    }else if(what==1){
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(OrderDemandReceiveActivity.this, DDZResponseUtils.GetReCode(amountExchange), Toast.LENGTH_SHORT).show();
                 }
             }

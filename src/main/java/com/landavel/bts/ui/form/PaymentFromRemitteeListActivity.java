@@ -323,6 +323,11 @@ public class PaymentFromRemitteeListActivity extends DDZTitleActivity {
                             alv_data.setResultSize(response.remittee.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (type == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (type == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(PaymentFromRemitteeListActivity.this, DDZResponseUtils.GetReCode(response), Toast.LENGTH_SHORT).show();
                         }
 

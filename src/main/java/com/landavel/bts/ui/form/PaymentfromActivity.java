@@ -382,8 +382,8 @@ public class PaymentfromActivity extends DDZTitleActivity {
             public void onSuccess(String result) {
 
                 PaymentfromList list = new Gson().fromJson(result, PaymentfromList.class);
-                // On a non-zero rc the list's refresh or load state is not completed. Only the
-                // toast is shown.
+                // On a non-zero rc the list's refresh or load state is completed and the toast is
+                // shown.
                 if (list.rc == 0) {
                     // A refresh replaces the whole list, while a load appends to it. Any what
                     // other than 0 or 1 still updates the result size and redraws, but does not
@@ -405,6 +405,11 @@ public class PaymentfromActivity extends DDZTitleActivity {
                     adapter.notifyDataSetChanged();
 
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(PaymentfromActivity.this, DDZResponseUtils.GetReCode(list), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -114,6 +114,7 @@ public class PersonalCardTemplateListActivity extends DDZTitleActivity {
 
                 } else {
 
+                    rsv_list.setResultSize(0);
                     ToastUtils.makeText(PersonalCardTemplateListActivity.this, DDZResponseUtils.GetReCode(get));
 
                 }

@@ -243,8 +243,8 @@ public class PersonalInviteActivity extends DDZTitleActivity {
                 if (retModel.rc == 0) {
                     switch (what) {
                         case 0:
-                            // The list's loading state is ended only on success; on a failure code
-                            // it is left as is.
+                            // The list's loading state is ended on success and on a failure code
+                            // alike.
                             alv_data.onRefreshComplete();
                             lstData.clear();
                             lstData.addAll(retModel.list);
@@ -259,6 +259,11 @@ public class PersonalInviteActivity extends DDZTitleActivity {
                     alv_data.setResultSize(retModel.list.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(PersonalInviteActivity.this, DDZResponseUtils.GetReCode(retModel), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -130,6 +130,7 @@ public class PickingListActivity extends DDZTitleActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    rsv_list.setResultSize(0);
                     ToastUtils.makeText(PickingListActivity.this, DDZResponseUtils.GetReCode(retModel));
                 }
             }

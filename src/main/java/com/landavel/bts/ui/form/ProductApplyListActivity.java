@@ -206,6 +206,11 @@ public class ProductApplyListActivity extends DDZTitleActivity {
                             alv_data.setResultSize(getJason.lettes.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(ProductApplyListActivity.this, DDZResponseUtils.GetReCode(getJason), Toast.LENGTH_SHORT).show();
                         }
                     }

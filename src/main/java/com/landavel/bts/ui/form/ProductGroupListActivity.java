@@ -258,6 +258,7 @@ public class ProductGroupListActivity extends DDZTitleActivity {
                     // counts as 0.
                     rv_setmeal.setResultSize(product.records!=null?product.records.size():0);
                 }else{
+                    rv_setmeal.setResultSize(0);
                     Toast.makeText(ProductGroupListActivity.this,
                             DDZResponseUtils.GetReCode(product), Toast.LENGTH_SHORT).show();
                 }

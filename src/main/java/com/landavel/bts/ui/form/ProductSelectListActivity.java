@@ -541,8 +541,8 @@ public class ProductSelectListActivity extends DDZTitleActivity {
             public void onSuccess(String ret) {
                 AllProduct returnRoom = new Gson().fromJson(ret, AllProduct.class);
                 ArrayList<AllProduct.Product> list = returnRoom.products;
-                // Only rc == 0 counts as success; any other code shows the server's message and
-                // leaves the list and the refresh state unchanged.
+                // Only rc == 0 counts as success; any other code shows the server's message, leaves
+                // the list unchanged and ends the refresh or load state.
                 if (returnRoom.rc == 0) {
                     switch (what) {
                         case 0:
@@ -559,6 +559,11 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                     alv_product.setResultSize(list.size());
                     allProductAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_product.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_product.onLoadComplete();
+                    }
                     Toast.makeText(ProductSelectListActivity.this, DDZResponseUtils.GetReCode(returnRoom), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -139,9 +139,8 @@ public class ProductStatActivity extends DDZTitleActivity {
                         Gson gson = new Gson();
                         ProductStat productStat = gson.fromJson(json, ProductStat.class);
 
-                        // A nonzero rc leaves list and adapter untouched and only shows the
-                        // returned message; the refresh or load spinner is not completed on this
-                        // path.
+                        // A nonzero rc leaves list and adapter untouched, completes the refresh or
+                        // load spinner and shows the returned message.
                         if (productStat.rc == 0) {
                             ArrayList<ProductStat.Product> lstData = productStat.products;
                             // what 0 replaces the whole list and what 1 appends; any other value
@@ -163,6 +162,11 @@ public class ProductStatActivity extends DDZTitleActivity {
                             alv_data.setResultSize(list.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(ProductStatActivity.this, DDZResponseUtils.GetReCode(productStat), Toast.LENGTH_SHORT).show();
                         }
                     }

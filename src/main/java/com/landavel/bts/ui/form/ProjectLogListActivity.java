@@ -410,6 +410,11 @@ public class ProjectLogListActivity extends DDZTitleActivity {
                             alv_projectlog.setResultSize(projectLogListGet.prjlogs.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_projectlog.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_projectlog.onLoadComplete();
+                            }
                             Toast.makeText(ProjectLogListActivity.this, DDZResponseUtils.GetReCode(projectLogListGet), Toast.LENGTH_SHORT).show();
                         }
                     }

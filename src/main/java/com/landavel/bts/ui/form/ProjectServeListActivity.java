@@ -227,6 +227,11 @@ public class ProjectServeListActivity extends DDZTitleActivity {
                             alv_projectServe.setResultSize(get.communicates.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_projectServe.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_projectServe.onLoadComplete();
+                            }
                             Toast.makeText(ProjectServeListActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                         }
                     }

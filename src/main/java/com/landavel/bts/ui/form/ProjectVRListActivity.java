@@ -366,6 +366,11 @@ public class ProjectVRListActivity extends DDZTitleActivity {
                             alv_data.setResultSize(re.vrs.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(ProjectVRListActivity.this, DDZResponseUtils.GetReCode(re), Toast.LENGTH_SHORT).show();
                         }
                     }

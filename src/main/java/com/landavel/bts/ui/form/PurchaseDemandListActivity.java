@@ -126,8 +126,8 @@ public class PurchaseDemandListActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String ResJson) {
                 PurchaseDemandList data = new Gson().fromJson(ResJson, PurchaseDemandList.class);
-                // A non-zero rc shows the server's message and leaves the list and its loading
-                // indicators untouched.
+                // A non-zero rc shows the server's message, leaves the list untouched and ends its
+                // loading indicators.
                 if (data.rc == 0) {
                     switch (what) {
                         case 0:
@@ -148,6 +148,11 @@ public class PurchaseDemandListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(data.demands.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(PurchaseDemandListActivity.this, DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -256,6 +256,11 @@ public class ReimbursementActivity extends DDZTitleActivity {
                     alv_reimbursement.setResultSize(get.reimbursements.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (finalMode == 0) {
+                        alv_reimbursement.onRefreshComplete();
+                    } else if (finalMode == 1) {
+                        alv_reimbursement.onLoadComplete();
+                    }
                     Toast.makeText(ReimbursementActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

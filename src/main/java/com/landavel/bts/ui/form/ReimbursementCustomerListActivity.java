@@ -279,7 +279,7 @@ public class ReimbursementCustomerListActivity extends DDZTitleActivity {
                     if (finalMode == 0) {
                         alv_data.onRefreshComplete();
                         // The old rows are replaced only when the response succeeds. A non-zero rc
-                        // is ignored silently and leaves the refresh indicator running.
+                        // is ignored silently apart from ending the refresh or load indicator.
                         list.clear();
                         list.addAll(temp);
                     } else if (finalMode == 1) {
@@ -289,6 +289,10 @@ public class ReimbursementCustomerListActivity extends DDZTitleActivity {
                     // A page shorter than 10 tells the list view that there are no more pages.
                     alv_data.setResultSize(temp.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (finalMode == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (finalMode == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });

@@ -482,6 +482,11 @@ public class RepairListShowActivity extends DDZTitleActivity {
                         } else {
                             // When rc is non-zero, the list is left unchanged and the error text
                             // is shown.
+                            if (Mark == 0) {
+                                atlv_data.onRefreshComplete();
+                            } else if (Mark == 1) {
+                                atlv_data.onLoadComplete();
+                            }
                             Toast.makeText(RepairListShowActivity.this, DDZResponseUtils.GetReCode(repairGetList), Toast.LENGTH_SHORT).show();
                         }
                     }

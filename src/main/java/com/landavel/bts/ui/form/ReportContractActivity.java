@@ -231,6 +231,11 @@ public class ReportContractActivity extends DDZTitleActivity {
 					// not only the rows loaded so far.
 					tv_totalmoney.setText(reportContract.owedTotalMoney + "元");
 				} else {
+					if (what == 0) {
+						alv_contract.onRefreshComplete();
+					} else if (what == 1) {
+						alv_contract.onLoadComplete();
+					}
 					Toast.makeText(ReportContractActivity.this, DDZResponseUtils.GetReCode(reportContract), Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -204,6 +204,11 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
 					}
 					taskCommonATAAdapter.notifyDataSetChanged();
 				} else {
+					if (what == 0) {
+						alv_data.onRefreshComplete();
+					} else if (what == 1) {
+						alv_data.onLoadComplete();
+					}
 					Toast.makeText(ReportContractSelectActivity.this, DDZResponseUtils.GetReCode(tmp), Toast.LENGTH_SHORT).show();
 				}
 			}

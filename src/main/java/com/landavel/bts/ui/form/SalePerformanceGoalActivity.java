@@ -265,6 +265,11 @@ public class SalePerformanceGoalActivity extends DDZTitleActivity {
                     alv_customers.setResultSize(salePerformanceGoalList.list.size());
                     adapter.notifyDataSetChanged();
                 }else {
+                    if (what==0){
+                        alv_customers.onRefreshComplete();
+                    }else if (what==1){
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(SalePerformanceGoalActivity.this, DDZResponseUtils.GetReCode(salePerformanceGoalList), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -441,6 +441,11 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                             taskCommonATAAdapter.notifyDataSetChanged();
 
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(SelectAfterReceiptCustomerActivity.this, DDZResponseUtils.GetReCode(repairGetList), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -709,6 +709,8 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                                 alv_data.onRefreshComplete();
                                 alv_data.onLoadComplete();
                             } else {
+                                alv_data.onRefreshComplete();
+                                alv_data.onLoadComplete();
                                 Toast.makeText(SelectWorkerActivity.this, DDZResponseUtils.GetReCode(projectPlantoonDetail), Toast.LENGTH_SHORT).show();
                             }
 

@@ -94,6 +94,11 @@ public class SendingProductActivity extends DDZTitleActivity {
                     alv_simple.setResultSize(products.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_simple.onRefreshComplete();
+                    } else {
+                        alv_simple.onLoadComplete();
+                    }
                     Toast.makeText(SendingProductActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -306,6 +306,7 @@ public class SetMealListActivity extends DDZTitleActivity {
                     rv_setmeal.setResultSize(data.records != null ? data.records.size() : 0);
 
                 } else {
+                    rv_setmeal.setResultSize(0);
                     Toast.makeText(SetMealListActivity.this, DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
                 }
             }

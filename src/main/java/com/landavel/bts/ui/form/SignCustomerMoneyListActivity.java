@@ -129,6 +129,11 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(get.retList.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(SignCustomerMoneyListActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -107,6 +107,11 @@ public class StorageInOutHistoryActivity extends DDZTitleActivity {
                     alv_data.setResultSize(get.list.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(StorageInOutHistoryActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

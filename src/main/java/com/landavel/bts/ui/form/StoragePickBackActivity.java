@@ -165,6 +165,11 @@ public class StoragePickBackActivity extends DDZTitleActivity {
                     alv_data.setResultSize(get.backlist.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(StoragePickBackActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
             }

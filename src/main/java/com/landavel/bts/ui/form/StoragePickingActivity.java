@@ -347,13 +347,18 @@ public class StoragePickingActivity extends DDZTitleActivity {
                                 }
                             }
 
-                            // The returned page size tells the list whether more pages may exist;
-                            // a page shorter than 10 signals the end. A failed rc leaves the
-                            // spinner state as it was.
+                            // The returned page size tells the list whether more pages may exist; a
+                            // page shorter than 10 signals the end. A failed rc ends the spinner
+                            // state in the else branch.
                             alv_data.setResultSize(pickingListResultInfo.picklist.size());
                             adapter.notifyDataSetChanged();
 
                         } else {
+                            if (refreshStatus == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (refreshStatus == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(StoragePickingActivity.this,
                                     DDZResponseUtils.GetReCode(pickingListResultInfo), Toast.LENGTH_SHORT).show();
                         }

@@ -237,6 +237,10 @@ public class StorageScanConfirmSelectBarcodesActivity extends DDZTitleActivity {
                     // tells it there is nothing more to load.
                     alv_data.setResultSize(tempData.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });

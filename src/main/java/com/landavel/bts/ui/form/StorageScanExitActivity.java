@@ -374,8 +374,8 @@ public class StorageScanExitActivity extends DDZTitleActivity {
                 StorageIntoOrExitList rt = new Gson().fromJson(data, StorageIntoOrExitList.class);
 
                 if (rt.rc == 0) {
-                    // The matching refresh or load indicator is completed only on success. On a
-                    // non-zero rc only a toast is shown.
+                    // The matching refresh or load indicator is completed on success and on a
+                    // non-zero rc, which also shows a toast.
                     switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
@@ -391,6 +391,11 @@ public class StorageScanExitActivity extends DDZTitleActivity {
                     alv_data.setResultSize(rt.list.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(StorageScanExitActivity.this, DDZResponseUtils.GetReCode(rt), Toast.LENGTH_SHORT).show();
                 }
             }

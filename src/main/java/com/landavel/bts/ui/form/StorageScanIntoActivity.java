@@ -362,6 +362,11 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
                     alv_data.setResultSize(intoOrExitList.list.size());
                     adapter.notifyDataSetChanged();
                 }else{
+                    if (what == 0){
+                        alv_data.onRefreshComplete();
+                    }else if (what == 1){
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(
                             StorageScanIntoActivity.this,
                             DDZResponseUtils.GetReCode(intoOrExitList),

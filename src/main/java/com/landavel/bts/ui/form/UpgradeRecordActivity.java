@@ -142,7 +142,12 @@ public class UpgradeRecordActivity extends DDZTitleActivity {
                     }
                     taskCommonATAAdapter.notifyDataSetChanged();
                 } else {
-                    // On a nonzero rc, any pending refresh or load state is not completed.
+                    // On a nonzero rc, any pending refresh or load state is completed.
+                    if (loadType == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (loadType == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(UpgradeRecordActivity.this, DDZResponseUtils.GetReCode(getTaskList), Toast.LENGTH_SHORT).show();
                 }
             }

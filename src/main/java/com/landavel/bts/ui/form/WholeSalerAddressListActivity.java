@@ -220,6 +220,11 @@ public class WholeSalerAddressListActivity extends DDZTitleActivity {
                     alv_data.setResultSize(curList.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (falg == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (falg == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(WholeSalerAddressListActivity.this, DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT).show();
                 }
             }

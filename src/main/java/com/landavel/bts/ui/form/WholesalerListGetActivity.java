@@ -171,8 +171,8 @@ public class WholesalerListGetActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String json) {
                 WholesalerList wholesalerList = new Gson().fromJson(json, WholesalerList.class);
-                // Only rc == 0 updates the list. Any other rc leaves the list and the refresh or
-                // load indicator untouched.
+                // Only rc == 0 updates the list. Any other rc leaves the list untouched and only
+                // ends the refresh or load indicator.
                 if (wholesalerList.rc == 0) {
                     ArrayList<WholesalerList.Wholesaler> baseList = wholesalerList.wholesalers;
                     switch (what) {
@@ -190,6 +190,10 @@ public class WholesalerListGetActivity extends DDZTitleActivity {
                     // judge whether more pages exist.
                     alv_custom.setResultSize(baseList.size());
                     adapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_custom.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_custom.onLoadComplete();
                 }
             }
         });

@@ -165,7 +165,12 @@ public class WorkSignGetActivity extends DDZTitleActivity {
 
                 } else {
                     // A non-zero rc leaves the list untouched and shows the server message. The
-                    // refresh or load indicator is not completed on this path.
+                    // refresh or load indicator is completed on this path too.
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(WorkSignGetActivity.this, DDZResponseUtils.GetReCode(cusTomeGet), Toast.LENGTH_SHORT).show();
                     Log.e("DDZTAG", "onSuccess:错误" + DDZResponseUtils.GetReCode(cusTomeGet));
                 }

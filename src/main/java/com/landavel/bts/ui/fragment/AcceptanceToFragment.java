@@ -219,6 +219,11 @@ public class AcceptanceToFragment extends DDZFragment {
                     alv_customers.setResultSize(acceptanceTodolist.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_customers.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(acceptanceTodolist), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -260,8 +260,8 @@ public class AcceptancedFragment extends DDZFragment {
             @Override
             public void onSuccess(String backValues) {
                 AcceptanceGetlist acceptanceGetlist = new Gson().fromJson(backValues, AcceptanceGetlist.class);
-                // A nonzero rc leaves the list unchanged and the refresh or load indicator is not
-                // completed.
+                // A nonzero rc leaves the list unchanged and completes the refresh or load
+                // indicator.
                 if(acceptanceGetlist.rc == 0) {
                     switch (mLoadTag) {
                         case 0:
@@ -278,6 +278,10 @@ public class AcceptancedFragment extends DDZFragment {
                     // than count can end further loading.
                     alv_customers.setResultSize(acceptanceGetlist.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
+                } else if(mLoadTag == 0) {
+                    alv_customers.onRefreshComplete();
+                } else if(mLoadTag == 1) {
+                    alv_customers.onLoadComplete();
                 }
             }
         });

@@ -276,6 +276,11 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                     atlv_data.setResultSize(retList.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        atlv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        atlv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(),
                             DDZResponseUtils.GetReCode(response), Toast.LENGTH_SHORT)
                             .show();

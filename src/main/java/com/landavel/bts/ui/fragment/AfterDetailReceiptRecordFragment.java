@@ -196,6 +196,11 @@ public class AfterDetailReceiptRecordFragment extends DDZFragment {
                 tv_pay_money.setText("" + rel.payMoney.longValue());
               }
             } else {
+              if (what == 0) {
+                atlv_data.onRefreshComplete();
+              } else if (what == 1) {
+                atlv_data.onLoadComplete();
+              }
               Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(rel), Toast.LENGTH_SHORT)
                   .show();
             }

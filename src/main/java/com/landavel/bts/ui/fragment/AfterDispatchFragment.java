@@ -145,8 +145,8 @@ public class AfterDispatchFragment extends DDZFragment {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 RepairGetDispatchList repairGetDispatchList = gson.fromJson(result, RepairGetDispatchList.class);
-                // On a nonzero rc the list is left as it was, and onRefreshComplete and
-                // onLoadComplete are not called.
+                // On a nonzero rc the list is left as it was, and only onRefreshComplete or
+                // onLoadComplete is called.
                 if (repairGetDispatchList.rc == 0) {
                     ArrayList<RepairGetDispatchList.Repair> listTemp = repairGetDispatchList.repairs;
                     switch (what) {
@@ -164,6 +164,10 @@ public class AfterDispatchFragment extends DDZFragment {
                     // exist. A short page, for example 7 rows when count is 10, reaches it here.
                     alv_data.setResultSize(listTemp.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });

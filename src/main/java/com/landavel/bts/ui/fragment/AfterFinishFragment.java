@@ -169,6 +169,10 @@ public class AfterFinishFragment extends DDZFragment {
                     alv_data.setResultSize(tasks.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
                     ((AfterServiceActivity) getActivity()).buttonCustomDetailViews.get(2).changeTitle("已完工(" + responseData.count + ")");
+                } else if (what == 0) {
+                    alv_data.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_data.onLoadComplete();
                 }
             }
         });

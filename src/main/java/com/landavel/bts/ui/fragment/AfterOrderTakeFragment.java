@@ -141,8 +141,8 @@ public class AfterOrderTakeFragment extends DDZFragment {
                     public void onSuccess(String result) {
                         RepairGetDealList taskList = new Gson().fromJson(result, RepairGetDealList.class);
 
-                        // On a non-zero rc nothing is shown and the list view's refresh or load
-                        // state is not completed.
+                        // On a non-zero rc nothing is shown and only the list view's refresh or
+                        // load state is completed.
                         if (taskList.rc == 0) {
                             ArrayList<RepairGetDealList.Repair> tmplist = taskList.repairs;
                             switch (what) {
@@ -164,6 +164,10 @@ public class AfterOrderTakeFragment extends DDZFragment {
                             alv_data.setResultSize(tmplist.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
                             ((AfterServiceActivity) getActivity()).buttonCustomDetailViews.get(0).changeTitle("待接单("+(taskList.count==0?"":taskList.count)+")");
+                        }else if (what == 0) {
+                            alv_data.onRefreshComplete();
+                        }else if (what == 1) {
+                            alv_data.onLoadComplete();
                         }
                     }
                 });

@@ -168,8 +168,8 @@ public class AfterRepairCopyToMyFragment extends DDZFragment {
                         if (auditGetlist.rc == 0) {
                             ArrayList<AuditGetlist.Record> tmplist = auditGetlist.records;
                             // 0 replaces the list with the first page, 1 appends; the list view's
-                            // matching refresh or load state is completed only here, after a
-                            // response with rc 0.
+                            // matching refresh or load state is completed here, and in the else
+                            // branch for a non-zero rc.
                             switch (what) {
                                 case 0: {
                                     alv_data.onRefreshComplete();
@@ -189,6 +189,11 @@ public class AfterRepairCopyToMyFragment extends DDZFragment {
                             recordCommonATAAdapter.notifyDataSetChanged();
 
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(auditGetlist), Toast.LENGTH_SHORT).show();
 
                         }

@@ -175,8 +175,8 @@ public class AfterRepairExamineFragment extends DDZFragment {
             @Override
             public void onSuccess(String str) {
                 AuditGetlist recv= new Gson().fromJson(str, AuditGetlist.class);
-                // A non-zero rc shows the server message and leaves the list and the header or
-                // footer loading state unchanged.
+                // A non-zero rc shows the server message, leaves the list unchanged and ends the
+                // header or footer loading state.
                 if (recv.rc==0){
                     ArrayList<AuditGetlist.Record> list= recv.records;
                     switch (what) {
@@ -197,6 +197,11 @@ public class AfterRepairExamineFragment extends DDZFragment {
                     alv_data.setResultSize(list.size());
                     recordCommonATAAdapter.notifyDataSetChanged();
                 }else {
+                    if (what==0){
+                        alv_data.onRefreshComplete();
+                    }else if (what==1){
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(recv),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -138,7 +138,8 @@ public class AfterRepairMyCreatFragment extends DDZFragment {
             @Override
             public void onSuccess(String str) {
                 AuditGetlist recv= new Gson().fromJson(str, AuditGetlist.class);
-                // On a non-zero rc only a toast is shown; the list keeps its previous contents.
+                // On a non-zero rc the refresh or load state is ended and a toast is shown; the
+                // list keeps its previous contents.
                 if (recv.rc==0){
                     ArrayList<AuditGetlist.Record> list= recv.records;
                     switch (what) {
@@ -159,6 +160,11 @@ public class AfterRepairMyCreatFragment extends DDZFragment {
                     alv_data.setResultSize(list.size());
                     recordCommonATAAdapter.notifyDataSetChanged();
                 }else {
+                    if (what==0){
+                        alv_data.onRefreshComplete();
+                    }else if (what==1){
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(recv),Toast.LENGTH_SHORT).show();
                 }
             }

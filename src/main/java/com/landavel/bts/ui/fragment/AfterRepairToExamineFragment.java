@@ -248,8 +248,8 @@ public class AfterRepairToExamineFragment extends DDZFragment {
                 AuditGetlist recv= new Gson().fromJson(str, AuditGetlist.class);
                 if (recv.rc==0){
                     ArrayList<AuditGetlist.Record> list= recv.records;
-                    // Ends the refresh header state on success; on a non-zero rc the header is not
-                    // reset here.
+                    // Ends the refresh header state on success; a non-zero rc ends it in the else
+                    // branch.
                     alv_data.onRefreshComplete();
                     lstRecord.clear();
                     // Records are filtered again on the client so only type 5 reaches the list.
@@ -261,6 +261,7 @@ public class AfterRepairToExamineFragment extends DDZFragment {
                     }
                     recordCommonATAAdapter.notifyDataSetChanged();
                 }else {
+                    alv_data.onRefreshComplete();
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(recv),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -119,8 +119,8 @@ public class AfterToDispatchFragment extends DDZFragment {
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         RepairGetDispatchList dispatch = gson.fromJson(result, RepairGetDispatchList.class);
-                        // A response with a nonzero rc changes nothing. The list keeps its old
-                        // rows, and the refresh or load indicator is not completed here.
+                        // A response with a nonzero rc only ends the refresh or load indicator. The
+                        // list keeps its old rows.
                         if (dispatch.rc == 0) {
                             ArrayList<RepairGetDispatchList.Repair> reads = dispatch.repairs;
                             switch (what) {
@@ -140,6 +140,10 @@ public class AfterToDispatchFragment extends DDZFragment {
                             // 10 presumably tells it that no further pages exist.
                             alv_data.setResultSize(reads.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
+                        } else if (what == 0) {
+                            alv_data.onRefreshComplete();
+                        } else if (what == 1) {
+                            alv_data.onLoadComplete();
                         }
                     }
                 }

@@ -125,8 +125,8 @@ public class AfterToFinishFragment extends DDZFragment {
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         RepairGetDealList deallist = gson.fromJson(result, RepairGetDealList.class);
-                        // When rc is nonzero the response is ignored and the list indicators are
-                        // not completed.
+                        // When rc is nonzero the response is ignored and only the list indicators
+                        // are completed.
                         if (deallist.rc == 0) {
                             ArrayList<RepairGetDealList.Repair> repairs = deallist.repairs;
                             switch (what) {
@@ -146,6 +146,10 @@ public class AfterToFinishFragment extends DDZFragment {
                             // ends load-more.
                             alv_data.setResultSize(repairs.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
+                        } else if (what == 0) {
+                            alv_data.onRefreshComplete();
+                        } else if (what == 1) {
+                            alv_data.onLoadComplete();
                         }
                     }
                 }

@@ -290,8 +290,8 @@ public class AuditListFragment  extends DDZFragment {
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         AuditGetCheckList ret = gson.fromJson(result, AuditGetCheckList.class);
-                        // rc 0 means success; any other code is shown as a toast, and the list and
-                        // its loading state stay as they were.
+                        // rc 0 means success; any other code is shown as a toast, the list stays as
+                        // it was and its loading state is ended.
                         if (ret.rc == 0) {
                             switch (what) {
                                 case 1://下拉加载更多
@@ -323,6 +323,11 @@ public class AuditListFragment  extends DDZFragment {
                             // and then notifying is enough to redraw the rows.
                             recordCommonATAAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                lv_todispatch.onRefreshComplete();
+                            } else if (what == 1) {
+                                lv_todispatch.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(ret), Toast.LENGTH_SHORT).show();
                         }
                     }

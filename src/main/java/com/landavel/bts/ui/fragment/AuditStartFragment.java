@@ -250,7 +250,7 @@ public class AuditStartFragment extends DDZFragment {
                 StartaApplyList startaApplyList = new Gson().fromJson(responseResult, StartaApplyList.class);
                 if (startaApplyList.rc == 0) {
                     // A refresh replaces the list and a load-more appends. The matching complete
-                    // call stops the list's spinner. If rc is not 0 the spinner is not stopped.
+                    // call stops the list's spinner. If rc is not 0 the spinner is stopped too.
                     switch (type) {
                         case 0:
                             alv_data.onRefreshComplete();
@@ -270,6 +270,11 @@ public class AuditStartFragment extends DDZFragment {
                     adapter.notifyDataSetChanged();
 
                 } else {
+                    if (type == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (type == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(startaApplyList), Toast.LENGTH_SHORT).show();
                 }
             }

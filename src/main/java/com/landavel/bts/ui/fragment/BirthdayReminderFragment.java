@@ -192,8 +192,8 @@ public class BirthdayReminderFragment extends DDZFragment {
                 if (data.rc == 0) {
                     switch (what) {
                         case 0:
-                            // The refresh or load indicator is stopped only on success; on an
-                            // error code it is left running.
+                            // The refresh or load indicator is stopped on success and on an error
+                            // code alike.
                             alv_data.onRefreshComplete();
                             lstData.clear();
                             lstData.addAll(data.records);
@@ -206,6 +206,11 @@ public class BirthdayReminderFragment extends DDZFragment {
                     alv_data.setResultSize(data.records.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -242,8 +242,8 @@ public class BorrowingFragment extends DDZFragment {
         DDZGetJason.getEnterpriseJasonData(getActivity(),ddzCache.getEnterpriseUrl(),"/repayment/getlist",jsonString, new IGetJason() {
             public void onSuccess(String result) {
                 RepaymentListGet lstJason = new Gson().fromJson(result, RepaymentListGet.class);
-                // rc 0 means success. Any other code only shows a toast, and the list's refresh or
-                // load state is not completed in that case.
+                // rc 0 means success. Any other code shows a toast, and the list's refresh or load
+                // state is completed in that case too.
                 if (lstJason.rc == 0) {
                     switch (what){
                         case 0:
@@ -262,6 +262,11 @@ public class BorrowingFragment extends DDZFragment {
                     alv_data.setResultSize(lstJason.repayments.size());
                     adapter.notifyDataSetChanged();
                 }else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    }else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(),DDZResponseUtils.GetReCode(lstJason),Toast.LENGTH_SHORT).show();
                 }
             }

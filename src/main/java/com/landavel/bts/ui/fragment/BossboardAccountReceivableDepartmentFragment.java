@@ -284,6 +284,11 @@ public class BossboardAccountReceivableDepartmentFragment extends DDZFragment {
 
 
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(jsonData), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -216,8 +216,8 @@ public class BossboardAccountReceivableEmployeeFragment extends DDZFragment {
             public void onSuccess(String reString) {
                 Gson gson=new Gson();
                 BossboardAccountReceivable data=gson.fromJson(reString,BossboardAccountReceivable.class);
-                // When rc is non-zero, the list's refresh or load state is not completed here.
-                // Only a toast with the server's code message is shown.
+                // When rc is non-zero, the list's refresh or load state is completed and a toast
+                // with the server's code message is shown.
                 if(data.rc==0){
                     switch (what){
                         case 0:
@@ -238,6 +238,11 @@ public class BossboardAccountReceivableEmployeeFragment extends DDZFragment {
                     // the list.
                     tv_total_money.setText(data.totalMoney.longValue()+"元");
                 }else{
+                    if(what==0){
+                        alv_data.onRefreshComplete();
+                    }else if(what==1){
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(),DDZResponseUtils.GetReCode(data),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -352,8 +352,13 @@ public class CopyToMyAuditListFragment extends DDZFragment {
 									.setResultSize(auditGetList.records.size());
 							recordCommonATAAdapter.notifyDataSetChanged();
 						} else {
-							// If rc is non-zero, only a toast is shown. lstRecord and the adapter
-							// keep their current rows.
+							// If rc is non-zero, the refresh or load state is ended and a toast is
+							// shown. lstRecord and the adapter keep their current rows.
+							if (what == 0) {
+								lv_todispatch.onRefreshComplete();
+							} else if (what == 1) {
+								lv_todispatch.onLoadComplete();
+							}
 							Toast.makeText(getActivity(),
 									DDZResponseUtils.GetReCode(auditGetList),
 									Toast.LENGTH_SHORT).show();

@@ -256,8 +256,13 @@ public class CustReimbursementFragment extends DDZFragment {
 								alv_reimbursement.setVisibility(View.VISIBLE);
 							}
 						} else {
-							// If rc is non-zero, only a toast is shown. The current rows stay in
-							// place.
+							// If rc is non-zero, the refresh or load state is ended and a toast is
+							// shown. The current rows stay in place.
+							if (what == 0) {
+								alv_reimbursement.onRefreshComplete();
+							} else if (what == 1) {
+								alv_reimbursement.onLoadComplete();
+							}
 							Toast.makeText(
 									getActivity(),
 									DDZResponseUtils

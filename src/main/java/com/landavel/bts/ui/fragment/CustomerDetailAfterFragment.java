@@ -164,8 +164,8 @@ public class CustomerDetailAfterFragment extends DDZFragment {
             @Override
             public void onSuccess(String result) {
                 CustomerGetCustRepairList temp = (new Gson()).fromJson(result, CustomerGetCustRepairList.class);
-                // Any nonzero rc shows the server's message and leaves the list and the refresh or
-                // load indicator as they are.
+                // Any nonzero rc shows the server's message, leaves the list as it is and ends the
+                // refresh or load indicator.
                 if (temp.rc == 0) {
                     ArrayList<CustomerGetCustRepairList.Record> lstrecord = temp.records;
                     switch (what) {
@@ -193,6 +193,11 @@ public class CustomerDetailAfterFragment extends DDZFragment {
                     lv_show.setResultSize(lstrecord.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        lv_show.onRefreshComplete();
+                    } else if (what == 1) {
+                        lv_show.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(temp), Toast.LENGTH_SHORT).show();
                 }
             }

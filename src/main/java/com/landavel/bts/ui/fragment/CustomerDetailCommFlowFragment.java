@@ -297,6 +297,11 @@ public class CustomerDetailCommFlowFragment extends DDZFragment {
                     alv_data.setResultSize(temp.commflows.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(temp), Toast.LENGTH_SHORT).show();
                 }
             }

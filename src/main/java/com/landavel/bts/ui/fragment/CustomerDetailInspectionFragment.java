@@ -191,8 +191,8 @@ public class CustomerDetailInspectionFragment extends DDZFragment {
                 if (httpGet.rc == 0) {
                     switch (what) {
                         case 0:
-                            // The refresh or load spinner is stopped only when rc is 0, so an
-                            // error response leaves it running.
+                            // The refresh or load spinner is stopped whatever the rc, so an error
+                            // response does not leave it running.
                             alv_inspection.onRefreshComplete();
                             lstInspection.clear();
                             // Assumes inspections is non-null whenever rc is 0; a null list would
@@ -215,6 +215,11 @@ public class CustomerDetailInspectionFragment extends DDZFragment {
                     alv_inspection.setResultSize(httpGet.inspections.size());
                     inspectionCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_inspection.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_inspection.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(httpGet), Toast.LENGTH_SHORT).show();
                 }
             }

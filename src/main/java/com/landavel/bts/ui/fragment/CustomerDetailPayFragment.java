@@ -402,6 +402,11 @@ public class CustomerDetailPayFragment extends DDZFragment {
                     alv_data.setResultSize(paymentfromList.introducers.size());
                     adapter.notifyDataSetChanged();
                 }else{
+                    if(finalWhat==0){
+                        alv_data.onRefreshComplete();
+                    }else if(finalWhat==1){
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(paymentfromList),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -236,6 +236,11 @@ public class CustomerDetailPrePaymentFragment extends DDZFragment {
 							alv_payments.setResultSize(list.size());
 							adapter.notifyDataSetChanged();
 						} else {
+							if (what == 0) {
+								alv_payments.onRefreshComplete();
+							} else if (what == 1) {
+								alv_payments.onLoadComplete();
+							}
 							Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(prePaymentList), Toast.LENGTH_SHORT)
 									.show();
 						}

@@ -283,8 +283,8 @@ public class CustomerDetailProjectLogFragment extends DDZFragment
             {
                 Gson gson = new Gson();
                 ProjectLogListGet projectLogGet = gson.fromJson(result, ProjectLogListGet.class);
-                // rc 0 means success; any other code only shows a toast, and the refresh or load
-                // indicator is not ended on that path.
+                // rc 0 means success; any other code shows a toast, and the refresh or load
+                // indicator is ended on that path too.
                 if (projectLogGet.rc == 0)
                 {
                     switch (what)
@@ -307,7 +307,13 @@ public class CustomerDetailProjectLogFragment extends DDZFragment
                     adapter.notifyDataSetChanged();
                 }
                 else
+                {
+                    if (what == 0)
+                        alv_reimbursement.onRefreshComplete();
+                    else if (what == 1)
+                        alv_reimbursement.onLoadComplete();
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(projectLogGet), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -271,7 +271,13 @@ public class CustomerDetailProjectVRFragment extends DDZFragment
                     adapter.notifyDataSetChanged();
                 }
                 else
+                {
+                    if (what == 0)
+                        alv_reimbursement.onRefreshComplete();
+                    else if (what == 1)
+                        alv_reimbursement.onLoadComplete();
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(projectProjectVRList), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

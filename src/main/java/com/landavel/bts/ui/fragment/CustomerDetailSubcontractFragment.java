@@ -165,7 +165,10 @@ public class CustomerDetailSubcontractFragment extends DDZFragment {
                     alv_data.setResultSize(response.contracts.size());
                     adapter.notifyDataSetChanged();
                 }
-                else Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(response), Toast.LENGTH_SHORT).show();
+                else {
+                    alv_data.onRefreshComplete();
+                    Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(response), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

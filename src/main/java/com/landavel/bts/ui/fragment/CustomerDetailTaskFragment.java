@@ -192,8 +192,8 @@ public class CustomerDetailTaskFragment extends DDZFragment {
             @Override
             public void onSuccess(String json) {
                 TaskGetlist taskGetlist = new Gson().fromJson(json, TaskGetlist.class);
-                // A non-zero rc is ignored with no message, and the refresh or load indicator is
-                // not ended.
+                // A non-zero rc is ignored with no message, and only the refresh or load indicator
+                // is ended.
                 if (taskGetlist.rc == 0) {
                     ArrayList<Task> tasks = taskGetlist.tasks;
                     // Refresh clears the list before adding the results; load-more only appends
@@ -213,6 +213,10 @@ public class CustomerDetailTaskFragment extends DDZFragment {
                     // more pages remain.
                     alv_task.setResultSize(tasks.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_task.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_task.onLoadComplete();
                 }
             }
         });

@@ -291,8 +291,8 @@ public class FinishFragment extends DDZFragment{
                 Gson gson=new Gson();
                 TaskGetlist taskGetlist = gson.fromJson(result,TaskGetlist.class);
                 rc = taskGetlist.rc;
-                // If rc is non-zero, neither onRefreshComplete nor onLoadComplete is called, and
-                // the list keeps its old rows.
+                // If rc is non-zero, only onRefreshComplete or onLoadComplete is called, and the
+                // list keeps its old rows.
                 if(rc==0){
                     ArrayList<TaskGetlist.Task> tmpTaskGetlist = taskGetlist.tasks;
                     switch (what){
@@ -312,6 +312,10 @@ public class FinishFragment extends DDZFragment{
                     // held.
                     alv_task.setResultSize(tmpTaskGetlist.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                }else if(what==0){
+                    alv_task.onRefreshComplete();
+                }else if(what==1){
+                    alv_task.onLoadComplete();
                 }
             }
         });

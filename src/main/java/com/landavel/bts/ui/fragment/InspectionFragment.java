@@ -180,6 +180,11 @@ public class InspectionFragment extends DDZFragment {
                     adapter.notifyDataSetChanged();
                 }else
                 {
+                    if (what == 0) {
+                        lv_todispatch.onRefreshComplete();
+                    } else if (what == 1) {
+                        lv_todispatch.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(reobj),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -214,6 +214,11 @@ public class MaintainReminderFragment extends DDZFragment {
 								alv_data.setResultSize(tempR.records.size());
 								adapter.notifyDataSetChanged();
 						} else {
+							if (what == 0) {
+								alv_data.onRefreshComplete();
+							} else if (what == 1) {
+								alv_data.onLoadComplete();
+							}
 							Toast.makeText(
 									getActivity(),
 									DDZResponseUtils.GetReCode(tempR),

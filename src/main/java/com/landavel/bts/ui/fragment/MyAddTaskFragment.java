@@ -385,6 +385,10 @@ public class MyAddTaskFragment extends DDZFragment {
                             // remain.
                             alv_task.setResultSize(lstTaskTemp.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
+                        } else if (what == 0) {
+                            alv_task.onRefreshComplete();
+                        } else if (what == 1) {
+                            alv_task.onLoadComplete();
                         }
                     }
                 });

@@ -289,8 +289,8 @@ public class MyCreatAuditListFragment extends DDZFragment {
             @Override
             public void onSuccess(String resultstring) {
                 AuditGetCheckList recordList = new Gson().fromJson(resultstring, AuditGetCheckList.class);
-                // rc 0 means success; any other code is shown as a toast, and the list and the
-                // refresh/load indicators are left unchanged.
+                // rc 0 means success; any other code is shown as a toast, the list is left
+                // unchanged and the refresh/load indicators are ended.
                 if (recordList.rc == 0) {
                     switch (loadType) {
                         case 0:
@@ -316,6 +316,11 @@ public class MyCreatAuditListFragment extends DDZFragment {
                     lv_todispatch.setResultSize(recordList.records.size());
                     recordCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (loadType == 0) {
+                        lv_todispatch.onRefreshComplete();
+                    } else if (loadType == 1) {
+                        lv_todispatch.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(recordList), Toast.LENGTH_SHORT).show();
                 }
 

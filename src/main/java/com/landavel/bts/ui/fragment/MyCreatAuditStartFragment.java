@@ -229,8 +229,8 @@ public class MyCreatAuditStartFragment extends DDZFragment {
                     @Override
                     public void onSuccess(String resultstring) {
                         StartaApplyList result = new Gson().fromJson(resultstring, StartaApplyList.class);
-                        // rc 0 means success; other codes are shown as a toast and the list and
-                        // its indicators are left as they were.
+                        // rc 0 means success; other codes are shown as a toast, the list is left as
+                        // it was and its indicators are ended.
                         if (result.rc == 0) {
                             switch (loadType) {
                                 case 0:
@@ -249,6 +249,11 @@ public class MyCreatAuditStartFragment extends DDZFragment {
                             alv_data.setResultSize(result.applys.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (loadType == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (loadType == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(result), Toast.LENGTH_SHORT).show();
                         }
                     }

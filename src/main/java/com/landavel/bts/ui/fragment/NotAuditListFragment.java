@@ -354,8 +354,8 @@ public class NotAuditListFragment extends DDZFragment {
                         AuditGetlist rcInfo = gson.fromJson(result, AuditGetlist.class);
                         if (rcInfo.rc == 0) {
                             ArrayList<AuditGetlist.Record> lstTemp = rcInfo.records;
-                            // The AutoListView's refresh or load indicator is only ended when rc
-                            // is 0. On an error response it is left running.
+                            // The AutoListView's refresh or load indicator is ended when rc is 0
+                            // and on an error response alike.
                             switch (direct) {
                                 case 0:
                                     alv_data.onRefreshComplete();
@@ -380,6 +380,11 @@ public class NotAuditListFragment extends DDZFragment {
                             }
                             recordCommonATAAdapter.notifyDataSetChanged();
                         } else {
+                            if (direct == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (direct == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(rcInfo), Toast.LENGTH_SHORT).show();
                         }
                     }

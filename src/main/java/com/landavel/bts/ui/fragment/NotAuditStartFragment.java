@@ -277,8 +277,8 @@ public class NotAuditStartFragment extends DDZFragment {
                 if (applyList.rc == 0) {
                     switch (what) {
                         case 0:
-                            // The refresh or load-more state on the list is only ended when rc is
-                            // 0; an error reply shows a toast and leaves that state as it is.
+                            // The refresh or load-more state on the list is ended whatever the rc;
+                            // an error reply also shows a toast.
                             alv_data.onRefreshComplete();
                             lstData.clear();
                             lstData.addAll(applyList.applys);
@@ -291,6 +291,11 @@ public class NotAuditStartFragment extends DDZFragment {
                     alv_data.setResultSize(applyList.applys.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(applyList), Toast.LENGTH_SHORT).show();
                 }
             }

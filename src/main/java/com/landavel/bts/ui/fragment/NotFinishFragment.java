@@ -279,8 +279,8 @@ public class NotFinishFragment extends DDZFragment {
             @Override
             public void onSuccess(String jsonStr) {
                 TaskGetlist taskGetlist = new Gson().fromJson(jsonStr, TaskGetlist.class);
-                // A reply with rc other than 0 is ignored with no message, and the refresh or load
-                // state on the list is left as it is.
+                // A reply with rc other than 0 is ignored with no message, apart from ending the
+                // refresh or load state on the list.
                 if (taskGetlist.rc == 0) {
                     ArrayList<TaskGetlist.Task> lstRTask = taskGetlist.tasks;
                     switch (what) {
@@ -298,6 +298,10 @@ public class NotFinishFragment extends DDZFragment {
                     // rows can tell the list there is nothing more to load.
                     alv_task.setResultSize(lstRTask.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_task.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_task.onLoadComplete();
                 }
             }
         });

@@ -187,8 +187,8 @@ public class PrePaymentFragment extends DDZFragment {
                 PrePaymentList bt = gson.fromJson(result, PrePaymentList.class);
                 if (bt.rc == 0) {
                     ArrayList<PrePaymentList.PrePayment> tmpList = bt.prePayments;
-                    // Each mode ends its own list-widget spinner; on a nonzero rc neither is ended
-                    // and only a toast is shown.
+                    // Each mode ends its own list-widget spinner; on a nonzero rc it is ended too
+                    // and a toast is shown.
                     switch (what) {
                         case 0:
                             alv_payments.onRefreshComplete();
@@ -207,6 +207,11 @@ public class PrePaymentFragment extends DDZFragment {
                     alv_payments.setResultSize(list.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_payments.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_payments.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(bt), Toast.LENGTH_SHORT).show();
                 }
             }

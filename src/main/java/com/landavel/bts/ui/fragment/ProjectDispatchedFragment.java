@@ -229,8 +229,8 @@ public class ProjectDispatchedFragment extends DDZFragment {
             @Override
             public void onSuccess(String result) {
                 ProjectDispatchedlist response=new Gson().fromJson(result,ProjectDispatchedlist.class);
-                // On a non-zero rc neither onRefreshComplete nor onLoadComplete is called, so the
-                // list's loading indicator stays as it was.
+                // On a non-zero rc onRefreshComplete or onLoadComplete is still called, so the
+                // list's loading indicator is ended.
                 if(response.rc==0){
                     switch (what){
                         case 0:
@@ -248,6 +248,11 @@ public class ProjectDispatchedFragment extends DDZFragment {
                     alv_dispatched.setResultSize(response.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
                 }else{
+                    if(what==0){
+                        alv_dispatched.onRefreshComplete();
+                    }else if(what==1){
+                        alv_dispatched.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(response),Toast.LENGTH_SHORT).show();
                 }
             }

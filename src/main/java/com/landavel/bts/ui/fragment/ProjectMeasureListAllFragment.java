@@ -278,8 +278,8 @@ public class ProjectMeasureListAllFragment extends DDZFragment {
           @Override
           public void onSuccess(String GetJason) {
             ProjectMeasureList measureList = new Gson().fromJson(GetJason, ProjectMeasureList.class);
-            // Only rc 0 updates the list; any other code shows a toast and leaves the rows and the
-            // list's refresh or load state unchanged.
+            // Only rc 0 updates the list; any other code shows a toast, leaves the rows unchanged
+            // and ends the list's refresh or load state.
             if(measureList.rc == 0){
               switch (what) {
                 case 0:
@@ -299,6 +299,11 @@ public class ProjectMeasureListAllFragment extends DDZFragment {
               alv_measures.setResultSize(measureList.measures.size());
               measureCommonATAAdapter.notifyDataSetChanged();
             }else{
+              if(what == 0){
+                alv_measures.onRefreshComplete();
+              }else if(what == 1){
+                alv_measures.onLoadComplete();
+              }
               Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(measureList), Toast.LENGTH_SHORT).show();
             }
           }

@@ -240,7 +240,7 @@ public class ProjectMeasureListAlreadyFragment extends DDZFragment {
           @Override
           public void onSuccess(String GetJason) {
             ProjectMeasureList measureList = new Gson().fromJson(GetJason, ProjectMeasureList.class);
-            // A non-zero rc only shows a toast; the rows and the list's loading state are left as
+            // A non-zero rc shows a toast and ends the list's loading state; the rows are left as
             // they were.
             if(measureList.rc == 0){
               switch (what) {
@@ -258,6 +258,11 @@ public class ProjectMeasureListAlreadyFragment extends DDZFragment {
               alv_measures.setResultSize(measureList.measures.size());
               measureCommonATAAdapter.notifyDataSetChanged();
             }else{
+              if(what == 0){
+                alv_measures.onRefreshComplete();
+              }else if(what == 1){
+                alv_measures.onLoadComplete();
+              }
               Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(measureList), Toast.LENGTH_SHORT).show();
             }
           }

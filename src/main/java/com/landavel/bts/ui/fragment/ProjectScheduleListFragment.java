@@ -376,8 +376,9 @@ public class ProjectScheduleListFragment extends DDZFragment {
 
                                 lstCustomerTemp.add(data);
                             }
-                            // Only a successful response ends the list's loading or refreshing
-                            // state. A nonzero rc shows a toast and leaves the list unchanged.
+                            // Both a successful response and a nonzero rc end the list's loading or
+                            // refreshing state. A nonzero rc shows a toast and leaves the list
+                            // unchanged.
                             switch (pageAction) {
                                 case 1:
                                     alv_customers.onLoadComplete();
@@ -396,6 +397,11 @@ public class ProjectScheduleListFragment extends DDZFragment {
                             alv_customers.setResultSize(lstCustomerTemp.size());
                             customerSelectAdapter.notifyDataSetChanged();
                         } else {
+                            if (pageAction == 0) {
+                                alv_customers.onRefreshComplete();
+                            } else if (pageAction == 1) {
+                                alv_customers.onLoadComplete();
+                            }
                             Toast.makeText(getContext(), DDZResponseUtils.GetReCode(customerGetlist), Toast.LENGTH_SHORT).show();
                         }
                     }

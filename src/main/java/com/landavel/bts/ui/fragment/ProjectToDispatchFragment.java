@@ -366,8 +366,8 @@ public class ProjectToDispatchFragment extends DDZFragment {
             @Override
             public void onSuccess(String jsonString) {
                 ProjectTodispatchlist tdpl = new Gson().fromJson(jsonString, ProjectTodispatchlist.class);
-                // Any nonzero rc only shows a toast. In that case the refresh or load-more
-                // indicator is not completed.
+                // Any nonzero rc shows a toast. In that case the refresh or load-more indicator is
+                // completed too.
                 if (tdpl.rc == 0) {
                     switch (what) {
                         case 0:// 刷新
@@ -385,6 +385,11 @@ public class ProjectToDispatchFragment extends DDZFragment {
                     lv_todispatch.setResultSize(tdpl.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        lv_todispatch.onRefreshComplete();
+                    } else if (what == 1) {
+                        lv_todispatch.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(tdpl), Toast.LENGTH_SHORT).show();
                 }
             }

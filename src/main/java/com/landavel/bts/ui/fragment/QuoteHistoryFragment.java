@@ -174,6 +174,11 @@ public class QuoteHistoryFragment extends DDZFragment {
                     alv_data.setResultSize(get.quotes.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
                 }
 

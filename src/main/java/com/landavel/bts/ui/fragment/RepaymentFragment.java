@@ -247,6 +247,11 @@ public class RepaymentFragment extends DDZFragment {
                     alv_data.setResultSize(jsonGetData.repayments.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(jsonGetData), Toast.LENGTH_SHORT).show();
                 }
             }

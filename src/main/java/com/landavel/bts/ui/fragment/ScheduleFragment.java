@@ -187,8 +187,8 @@ public class ScheduleFragment extends DDZFragment {
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 GetProgressImgList entity = gson.fromJson(data, GetProgressImgList.class);
-                // On a nonzero rc neither onRefreshComplete nor onLoadComplete is called, so the
-                // list stays in its refreshing or loading state.
+                // On a nonzero rc onRefreshComplete or onLoadComplete is still called, so the list
+                // leaves its refreshing or loading state.
                 if (entity.rc == 0) {
                     switch (what) {
                         case 0:
@@ -216,6 +216,11 @@ public class ScheduleFragment extends DDZFragment {
                     // place rather than replaced.
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        lv_todispatch.onRefreshComplete();
+                    } else if (what == 1) {
+                        lv_todispatch.onLoadComplete();
+                    }
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(entity), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -262,6 +262,11 @@ public class GeneraWholesalerSelectLetteActivity extends DDZTitleActivity {
                     adapter.notifyDataSetChanged();
 
                 } else{
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(GeneraWholesalerSelectLetteActivity.this, DDZResponseUtils.GetReCode(customerList), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -179,8 +179,13 @@ public class GeneraWholesalerSelectOrderDemandActivity extends DDZTitleActivity 
                     alv_data.setResultSize(list.reqs.size());
                     adapter.notifyDataSetChanged();
                 } else {
-                    // On a nonzero rc the refresh or load indicator is not completed, so it keeps
+                    // On a nonzero rc the refresh or load indicator is completed, so it stops
                     // spinning.
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(GeneraWholesalerSelectOrderDemandActivity.this, DDZResponseUtils.GetReCode(list), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -261,7 +261,7 @@ public class GeneralWholesalerActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String json) {
                 WholesalerList wholesalerList = new Gson().fromJson(json, WholesalerList.class);
-                // Nonzero rc is ignored silently, leaving the refresh or load indicator running.
+                // Nonzero rc is ignored silently apart from ending the refresh or load indicator.
                 if (wholesalerList.rc == 0) {
                     ArrayList<WholesalerList.Wholesaler> lstData = wholesalerList.wholesalers;
                     switch (what) {
@@ -279,6 +279,10 @@ public class GeneralWholesalerActivity extends DDZTitleActivity {
                     }
                     alv_custom.setResultSize(lstData.size());
                     adapter.notifyDataSetChanged();
+                } else if (what == 0) {
+                    alv_custom.onRefreshComplete();
+                } else if (what == 1) {
+                    alv_custom.onLoadComplete();
                 }
             }
         });

@@ -223,6 +223,11 @@ public class GeneralWholesalerCustomerDetailSendProductInfoFragment extends DDZF
                             // 数据绑定；
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(getContext(), DDZResponseUtils.GetReCode(slt), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -255,6 +255,11 @@ public class GeneralWholesalerProductApplyListActivity extends DDZTitleActivity 
                             alv_data.setResultSize(letteList.lettes.size());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_data.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_data.onLoadComplete();
+                            }
                             Toast.makeText(GeneralWholesalerProductApplyListActivity.this, DDZResponseUtils.GetReCode(letteList), Toast.LENGTH_SHORT).show();
                         }
                     }
