@@ -133,6 +133,17 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void loadView() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == MainHomePage2Fragment.class) {
+                mainHomePageFragment = (MainHomePage2Fragment) f;
+            } else if (f.getClass() == ScheduleCalendarFragment.class) {
+                scheduleCalendarFragment = (ScheduleCalendarFragment) f;
+            } else if (f.getClass() == MainAddressBookFragment.class) {
+                mainAddressBookFragment = (MainAddressBookFragment) f;
+            } else if (f.getClass() == MainMineFragment.class) {
+                mainMineFragment = (MainMineFragment) f;
+            }
+        }
         // The order of the list sets tab positions: index 0 is home, selected below.
         fragments.add(mainHomePageFragment);
         fragments.add(scheduleCalendarFragment);

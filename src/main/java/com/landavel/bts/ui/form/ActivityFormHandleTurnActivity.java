@@ -247,9 +247,9 @@ public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
 		//图片
 		for (int i = 0; i < lstPhoto.size(); i++) {
 			ImageIcon icon = lstPhoto.get(i);
-			// Only new local images with an id of 0 are uploaded. Items that already carry a
+			// Only new local files with an id of 0 are uploaded. Items that already carry a
 			// server id keep that id and are not uploaded again.
-			if (!icon.isAddBtn && icon.isImg && !ATAStringUtils.isNullOrEmpty(icon.url) && icon.id == 0) {
+			if (!icon.isAddBtn && !ATAStringUtils.isNullOrEmpty(icon.url) && icon.id == 0) {
 				paths.add(icon.url);
 			} else {
 				if (icon.id != 0) {
@@ -261,12 +261,15 @@ public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
 			@Override
 			public void onSuccess(String getInfo) {
 				CommonUploadmultifile file = new Gson().fromJson(getInfo, CommonUploadmultifile.class);
-				// When the upload response is missing or rc is not 0, no new ids are added, but
-				// the submission below still runs.
+				// When the upload response is missing or rc is not 0 while new files were sent,
+				// the user is told and nothing is submitted.
 				if (file != null && file.rc == 0) {
 					for (CommonUploadmultifile.File fi : file.files) {
 						lstPhotoId.add(fi.id);
 					}
+				} else if (!paths.isEmpty()) {
+					Toast.makeText(ActivityFormHandleTurnActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// Submission runs only from this callback, so it happens after the upload has
 				// answered.

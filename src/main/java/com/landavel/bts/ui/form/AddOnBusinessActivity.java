@@ -336,6 +336,12 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
                     Toast.makeText(AddOnBusinessActivity.this, "请输入请假时长", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                try {
+                    Float.parseFloat(et_time.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(AddOnBusinessActivity.this, "请输入正确的请假时长", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (TextUtils.isEmpty(et_reason.getText().toString())) {
                     Toast.makeText(AddOnBusinessActivity.this, "请输入请假事由", Toast.LENGTH_SHORT).show();
                     return;
@@ -498,8 +504,8 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
         sendBean.tripType = tripType;
         sendBean.startTime = startTime;
         sendBean.endTime = endTime;
-        // Days are parsed as a float, so "1.5" is sent as 1.5. Only emptiness is checked before
-        // this point.
+        // Days are parsed as a float, so "1.5" is sent as 1.5. The text was checked before this
+        // point to be non-empty and to parse as a number.
         sendBean.days = Float.parseFloat(et_time.getText().toString());
         sendBean.fileIds = fileIds;
         sendBean.flowId = flowId;

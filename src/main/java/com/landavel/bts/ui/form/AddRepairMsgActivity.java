@@ -783,6 +783,14 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             // The audio grant is read only when the result actually holds a permission.
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toRecordAudio();
+            } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                try {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -979,8 +987,14 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
                         }
                     }
                 }
-                // submitFinally runs whatever the upload rc is. On a failed upload, only the ids
-                // collected before the upload are sent.
+                // A failed upload of new files stops the submit and lets the user try again. With
+                // no new files, only the ids collected before the upload are sent.
+                if ((upg == null || upg.rc != 0) && !files.isEmpty()) {
+                    Toast.makeText(AddRepairMsgActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    DDZGetJason.hideShowProgress();
+                    isClicked = true;
+                    return;
+                }
                 submitFinally();
             }
         });

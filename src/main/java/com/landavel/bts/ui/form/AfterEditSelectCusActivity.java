@@ -222,6 +222,11 @@ public class AfterEditSelectCusActivity extends DDZTitleActivity {
                     alv_data.setResultSize(listTemp.size());
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (what == 0) {
+                        alv_data.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_data.onLoadComplete();
+                    }
                     Toast.makeText(AfterEditSelectCusActivity.this, DDZResponseUtils.GetReCode(customers), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -260,10 +265,12 @@ public class AfterEditSelectCusActivity extends DDZTitleActivity {
                 holder.getView(R.id.iv_select).setVisibility(View.GONE);
                 holder.setImageViewResource(R.id.iv_icon, DDZImageResourceIndexer.getAfterCustTypeImage(item.custType));
                 holder.setText(R.id.tv_content2, item.addr);
-                // When there is no salesman the text is not set at all, so a recycled row may keep
+                // When there is no salesman the text is cleared, so a recycled row does not keep
                 // the previous row's value.
                 if(item.salesman!=null && item.salesman.length()>0) {
                     holder.setText(R.id.tv_saleman, "业务员:"+item.salesman);
+                } else {
+                    holder.setText(R.id.tv_saleman, "");
                 }
                 holder.setText(R.id.tv_content3, ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd"));
             }

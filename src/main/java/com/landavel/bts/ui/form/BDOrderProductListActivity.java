@@ -190,7 +190,7 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
                             product.price = item.price;
                             product.warranty = item.warranty;
 
-                            item.selected=!item.selected;
+                            item.selected=!codes.contains(item.code);
                             if (item.selected) {
                                 iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
                                 // The codes check keeps a product from being added twice when it
@@ -263,7 +263,7 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
                 product.price = lstProduct.get((int) position-1).price;
                 product.warranty = lstProduct.get((int) position-1).warranty;
 
-                lstProduct.get((int) position - 1).selected = !lstProduct.get((int) position - 1).selected;
+                lstProduct.get((int) position - 1).selected = !codes.contains(lstProduct.get((int) position - 1).code);
                 if (lstProduct.get((int) position - 1).selected) {
                     if (!codes.contains(lstProduct.get((int) position - 1).code)) {
                         list.add(product);
@@ -314,8 +314,8 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
                     public void onSuccess(String jsonstr) {
                         Gson gson = new Gson();
                         BDProductGetWholeSaleProduct productGet = gson.fromJson(jsonstr, BDProductGetWholeSaleProduct.class);
-                        // A non-zero rc leaves the rows as they were and does not end the refresh
-                        // or load indicator.
+                        // A non-zero rc leaves the rows as they were and ends the refresh or load
+                        // indicator.
                         if (productGet.rc == 0) {
                             ArrayList<BDProductGetWholeSaleProduct.Product> lst = productGet.products;
                             switch (what) {
@@ -335,6 +335,11 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
                             alv_product.setResultSize(lst.size());
                             commonATAAdapter.notifyDataSetChanged();
                         } else {
+                            if (what == 0) {
+                                alv_product.onRefreshComplete();
+                            } else if (what == 1) {
+                                alv_product.onLoadComplete();
+                            }
                             Toast.makeText(BDOrderProductListActivity.this, DDZResponseUtils.GetReCode(productGet), Toast.LENGTH_SHORT).show();
                         }
 

@@ -177,12 +177,13 @@ public class BirthdayReminderDisposeActivity extends DDZTitleActivity {
         ll_file.addView(lineTextTitleAndImageIconGridView);
 
 
-        // If the constructor throws, mLocClient stays null and the registerLocationListener call
-        // below throws a NullPointerException.
+        // If the constructor throws, mLocClient stays null and location is skipped; the start
+        // calls check for null.
         try {
             mLocClient = new LocationClient(getApplicationContext());
         }catch (Exception e){
             e.printStackTrace();
+            return;
         }
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();

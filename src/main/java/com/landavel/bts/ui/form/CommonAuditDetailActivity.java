@@ -54,6 +54,9 @@ public class CommonAuditDetailActivity extends DDZTitleActivity {
 
         CommonAuditDetailFragment detailFragment = new CommonAuditDetailFragment();
         FragmentManager sfm = getSupportFragmentManager();
+        if (sfm.findFragmentById(R.id.fl_content) instanceof CommonAuditDetailFragment) {
+            return; // restored by the system after recreation
+        }
         FragmentTransaction ft = sfm.beginTransaction();
         // The fragment is new here, so it is never already added; arguments must be set before it
         // is attached.

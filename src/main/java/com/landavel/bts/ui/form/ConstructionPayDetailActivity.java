@@ -45,6 +45,9 @@ public class ConstructionPayDetailActivity extends DDZTitleActivity {
 
     private void initView() {
         setTitleBarText("支出申请详情");
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof ConstructionPayDetailFragment) {
+            return; // restored by the system after recreation
+        }
 
         // The fragment gets the same id and customer id through its arguments; either may be 0
         // when the caller left it out.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.landavel.bts.R;
@@ -173,6 +174,15 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
 			if(tabTitles[i].equals(needShowTitle))
 				currentIdx=i;
 		}
+		// Fragments restored into the container are removed, because the adapter always adds its
+		// starting fragment and would otherwise stack it over the restored ones.
+		FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.fl_tabcontent) {
+				restored.remove(f);
+			}
+		}
+		restored.commit();
 		// RadioButton适配器
 		new FragmentTabAdapter(this,fragments,radioButtons,R.id.fl_tabcontent,ll_content,currentIdx);
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elberio.platform.ui.widget.BarTitleATAView;
@@ -54,6 +55,13 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity {
     private void loadView(){
         customerSolutionPriceAddFragment = new CustomerSolutionPriceAddFragment();
         imageTagUploadFragment = new ImageTagUploadFragment();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == CustomerSolutionPriceAddFragment.class) {
+                customerSolutionPriceAddFragment = (CustomerSolutionPriceAddFragment) f;
+            } else if (f.getClass() == ImageTagUploadFragment.class) {
+                imageTagUploadFragment = (ImageTagUploadFragment) f;
+            }
+        }
         showSolutionPriceFragment();
     }
 

@@ -191,15 +191,13 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
         // The location listener is registered before start(). The callback starts the city lookup,
         // which may in turn fill the county, so both fields are filled automatically once a fix
         // arrives.
-        mLocClient.registerLocationListener(myListener);
-        LocationClientOption option = new LocationClientOption();
-        option.setOpenGps(true);
-        option.setCoorType("gcj02");
-        option.setAddrType("all");
-        mLocClient.setLocOption(option);
-        // This null check runs only after mLocClient has already been used above, so it guards
-        // only the start() call.
         if (mLocClient != null) {
+            mLocClient.registerLocationListener(myListener);
+            LocationClientOption option = new LocationClientOption();
+            option.setOpenGps(true);
+            option.setCoorType("gcj02");
+            option.setAddrType("all");
+            mLocClient.setLocOption(option);
             mLocClient.start();
         }
         // An id of -1 means the DEPART_ID extra was not supplied and the screen creates a new
@@ -235,7 +233,7 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
                     // Takes the city and county prefix out of the stored address so the detail
                     // field shows only the street part. The full address is sent back on save
                     // without the prefix added again.
-                    lecav_custaddr.setEt_content(detail.addr.replace(detail.city.name+detail.county.name,""));
+                    lecav_custaddr.setEt_content(detail.city!=null && detail.county!=null ? detail.addr.replace(detail.city.name+detail.county.name,"") : detail.addr);
                     lecav_custname.setEt_content(detail.linkName);
                     lecav_phoneno.setEt_content(detail.tellNo);
                     lscav_custFrom.setTv_content(detail.custFrom.name);
@@ -423,7 +421,7 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
                         // so a located name with extra characters around a shorter server name
                         // still matches. Every matching city sets cityId and fires its own county
                         // request, so the last match wins.
-                        if(cityName.contains(citys.get(i).name)){
+                        if(cityName!=null && cityName.contains(citys.get(i).name)){
                             lscav_cityId.setTv_content(cityName);
                             proGrameeEditSend.cityId=citys.get(i).id;
                             getCountyGet(citys.get(i).id);

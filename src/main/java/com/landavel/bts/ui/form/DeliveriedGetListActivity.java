@@ -185,6 +185,7 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
             mLocClient = new LocationClient(getApplicationContext());
         }catch (Exception e){
             e.printStackTrace();
+            return;
         }
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -358,6 +359,11 @@ public class DeliveriedGetListActivity extends DDZTitleActivity {
                     alv_delivery.setResultSize(deliverys.size());
                     adapter.notifyDataSetChanged();
                 }else{
+                    if(status==0){
+                        alv_delivery.onRefreshComplete();
+                    }else if(status==1){
+                        alv_delivery.onLoadComplete();
+                    }
                     Toast.makeText(DeliveriedGetListActivity.this, DDZResponseUtils.GetReCode(deliveryGetList),Toast.LENGTH_SHORT).show();
                 }
             }

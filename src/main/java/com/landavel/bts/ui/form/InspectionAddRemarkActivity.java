@@ -382,6 +382,10 @@ public class InspectionAddRemarkActivity extends DDZTitleActivity {
                         file.url = f.url;
                         files.files.add(file);
                     }
+                } else if (files == null || files.rc != 0) {
+                    Toast.makeText(InspectionAddRemarkActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    isClicked = true;
+                    return;
                 } else {
                     // After an upload the server reply already lists the new files, so only
                     // earlier files (id other than 0) are added to it. For example, two old files

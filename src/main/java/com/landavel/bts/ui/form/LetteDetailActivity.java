@@ -170,6 +170,9 @@ public class LetteDetailActivity extends DDZTitleActivity {
         bundle.putString("FROM", "FROM_DETAIL");
         LetteDetailFragment letteDetailFragment = new LetteDetailFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_content) instanceof LetteDetailFragment) {
+            return; // restored by the system after recreation
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // The fragment is always freshly created here, so isAdded() is always false and the add

@@ -134,7 +134,7 @@ public class NearbyCustomerActivity extends DDZTitleActivity {
         initLocation();
         // The listener is registered before checkPermission, which may start the client at once,
         // so the first fix is not missed.
-        mLocClient.registerLocationListener(new BDLocationListener() {
+        if (mLocClient != null) mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // mv_baidumap is set to null in onDestroy, so a fix that arrives after teardown is
@@ -197,14 +197,14 @@ public class NearbyCustomerActivity extends DDZTitleActivity {
         option.setIgnoreKillProcess(false);
         option.SetIgnoreCacheException(false);// 设置收集CRASH异常信息
         option.setEnableSimulateGps(false);// 设置开的GPS模拟过滤
-        mLocClient.setLocOption(option);
+        if (mLocClient != null) mLocClient.setLocOption(option);
     }
 
     @Override
     public void onDestroy() {
         // Stop location updates before the map is destroyed. The null assignment that follows
         // makes any late callback skip its work.
-        mLocClient.stop();
+        if (mLocClient != null) mLocClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mv_baidumap.onDestroy();
         mv_baidumap = null;
@@ -234,7 +234,7 @@ public class NearbyCustomerActivity extends DDZTitleActivity {
             // Both coarse and fine location must be granted; either one alone is not enough to
             // start the client.
             if (loc == PackageManager.PERMISSION_GRANTED && phone == PackageManager.PERMISSION_GRANTED) {
-                mLocClient.start();
+                if (mLocClient != null) mLocClient.start();
             } else {
                 // A rationale means the user has denied before, so this branch sends them to the
                 // app's system settings page instead of prompting again.
@@ -295,7 +295,7 @@ public class NearbyCustomerActivity extends DDZTitleActivity {
             case REQUEST_GET_ACCOUNT:
                 // Only the first result is checked; it corresponds to ACCESS_COARSE_LOCATION in
                 // the request array.
-                if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mLocClient != null) {
                     mLocClient.start();
                 }
                 break;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elberio.platform.business.util.ATAStringUtils;
 import com.elberio.platform.ui.widget.BarTitleATAView;
@@ -181,8 +182,12 @@ public class OperateImageActivity extends DDZTitleActivity {
             public void onSuccess(String jasonString) {
                 Gson gson = new Gson();
                 CommonUploadmultifile commonUploadmultifile = gson.fromJson(jasonString, CommonUploadmultifile.class);
-                // On failure the activity still finishes with RESULT_OK, returning only photos
-                // that were already uploaded; the new picks are lost.
+                // A failed upload of new picks stops with a message so they are not lost. With no
+                // new picks, the activity finishes with RESULT_OK and the photos already uploaded.
+                if ((commonUploadmultifile == null || commonUploadmultifile.rc != 0) && !filepatharray.isEmpty()) {
+                    Toast.makeText(OperateImageActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (commonUploadmultifile == null || commonUploadmultifile.rc != 0) {
                     final Intent intent = new Intent();
                     final ArrayList<ImageIcon> tempArrayList = new ArrayList<>();

@@ -204,7 +204,7 @@ public class OrderProductListActivity extends DDZTitleActivity {
 							product.model = item.model;
 							product.price = item.price;
 							product.warranty = item.warranty;
-							item.selected = !item.selected;
+							item.selected = !codes.contains(item.code);
 							if (item.selected) {
 								iv_radio.setImageDrawable(getResources()
 										.getDrawable(
@@ -284,9 +284,9 @@ public class OrderProductListActivity extends DDZTitleActivity {
 				product.model = lstProduct.get(position-1).model;
 				product.price = lstProduct.get(position-1).price;
 				product.warranty = lstProduct.get(position-1).warranty;
-				// The selected flag lives on the loaded row object. A refresh replaces these
-				// objects, so after a refresh the on-screen state comes from codes.
-				lstProduct.get(position-1).selected = !lstProduct.get(position-1).selected;
+				// The selected flag is set to the opposite of the row's state in codes, which keeps
+				// products picked before a refresh or passed in by the caller.
+				lstProduct.get(position-1).selected = !codes.contains(lstProduct.get(position-1).code);
 				if (lstProduct.get(position-1).selected) {
 					// The codes check keeps a product from being added twice. Without it, a
 					// product picked earlier and later reloaded with selected=false would be
@@ -364,6 +364,11 @@ public class OrderProductListActivity extends DDZTitleActivity {
 					alv_product.setResultSize(tmp.size());
 					commonATAAdapter.notifyDataSetChanged();
 				} else {
+					if (what == 0) {
+						alv_product.onRefreshComplete();
+					} else if (what == 1) {
+						alv_product.onLoadComplete();
+					}
 					Toast.makeText(OrderProductListActivity.this, DDZResponseUtils.GetReCode(productGetWholeSaleProduct), Toast.LENGTH_SHORT).show();
 				}
 			}

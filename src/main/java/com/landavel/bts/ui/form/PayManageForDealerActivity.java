@@ -404,12 +404,15 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
         // those, only ones with id 0 are uploaded, which means newly picked local files.
         ArrayList<ImageIcon> imageIcons = gv_file.getImageIconResult();
         ArrayList<String> strings = new ArrayList<>();
+        final ArrayList<Long> keptIds = new ArrayList<>();
         for (int i = 0; i < imageIcons.size(); i++) {
             ImageIcon imageIcon = imageIcons.get(i);
             if (!imageIcon.isAddBtn) {
                 if (!ATAStringUtils.isNullOrEmpty(imageIcon.url)) {
                     if (imageIcon.id == 0) {
                         strings.add(imageIcon.url);
+                    } else {
+                        keptIds.add((long) imageIcon.id);
                     }
                 }
             }
@@ -427,6 +430,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
                                 // replaced on each successful upload, so a retry does not
                                 // duplicate IDs.
                                 fileIds.clear();
+                                fileIds.addAll(keptIds);
                                 for (int i = 0; i < uploadmultifile.files.size(); i++) {
                                     Long id = uploadmultifile.files.get(i).id;
                                     fileIds.add(id);
@@ -440,6 +444,8 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
                         }
                     });
         } else {
+            fileIds.clear();
+            fileIds.addAll(keptIds);
             submit();
         }
 
@@ -453,8 +459,8 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
         payEditSend.paymentId = payId;
         payEditSend.paymentMethod = paymentMethod;
         payEditSend.payTime = time;
-        // photoIds carries only the newly uploaded file IDs. It stays empty when no new image was
-        // picked.
+        // photoIds carries the IDs of attachments already on the server followed by the newly
+        // uploaded file IDs.
         payEditSend.photoIds = fileIds;
         payEditSend.remark=et_remark.getText().toString().trim();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/wholesaler/payedit", payEditSend.getJsonString(), new IGetJason() {

@@ -173,9 +173,9 @@ public class ProductAddListActivity extends DDZTitleActivity {
                     product.costPrice = lstProduct.get(arg2 - 1).costPrice;
                     product.warranty = lstProduct.get(arg2 - 1).warranty;
                     product.stock = lstProduct.get(arg2 - 1).stock;
-                    // The row's selected flag is toggled before branching, so the branch below
-                    // sees the new state.
-                    lstProduct.get(arg2 - 1).selected = !lstProduct.get(arg2 - 1).selected;
+                    // The row's selected flag is set to the opposite of its state in codes before
+                    // branching, so the branch below sees the new state.
+                    lstProduct.get(arg2 - 1).selected = !codes.contains(lstProduct.get(arg2 - 1).code);
                     // In single mode a tap on a row that becomes unselected changes nothing, so
                     // the previous choice stays in list and codes.
                     if (isSingle) {
@@ -383,10 +383,9 @@ public class ProductAddListActivity extends DDZTitleActivity {
                                 product.warranty = item.warranty;
                                 product.stock = item.stock;
 
-                                // item.selected can fall out of step with codes after a reload
-                                // because fresh rows start unselected. A row already in codes then
-                                // needs one extra tap to become deselected.
-                                item.selected = !item.selected;
+                                // item.selected is taken from codes, since fresh rows start
+                                // unselected after a reload.
+                                item.selected = !codes.contains(item.code);
                                 if (isSingle) {
                                     if (item.selected) {
                                         iv_radio.setImageDrawable(getResources().getDrawable(R.drawable.ic_common_selected));
@@ -526,8 +525,13 @@ public class ProductAddListActivity extends DDZTitleActivity {
                     alv_product.setResultSize(lstProduct_temp.size());
                     commonATAAdapter.notifyDataSetChanged();
                 } else {
-                    // On a non-zero rc the refresh or load indicator is not completed, so the list
-                    // may keep showing its spinner.
+                    // On a non-zero rc the refresh or load indicator is completed too, so the list
+                    // stops showing its spinner.
+                    if (what == 0) {
+                        alv_product.onRefreshComplete();
+                    } else if (what == 1) {
+                        alv_product.onLoadComplete();
+                    }
                     Toast.makeText(ProductAddListActivity.this, DDZResponseUtils.GetReCode(productGet), Toast.LENGTH_SHORT).show();
                 }
             }

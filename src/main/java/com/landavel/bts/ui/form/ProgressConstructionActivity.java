@@ -361,6 +361,13 @@ public class ProgressConstructionActivity extends DDZTitleActivity {
 
         public void initView() {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Fragments restored into the container lost the steps set by setSteps, so they are
+            // removed rather than reused, and only the new ones below remain.
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment.getId() == contentId) {
+                    fragmentTransaction.remove(fragment);
+                }
+            }
             for (Fragment fragment : fragmentArrayList) {
                 fragmentTransaction.add(contentId, fragment);
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.landavel.bts.DDZApplication;
@@ -62,6 +63,13 @@ public class ProjectDispatchActivity extends DDZBaseActivity {
     private void loadView() {
         projectDispatchedFragment = new ProjectDispatchedFragment();
         projectToDispatchFragment = new ProjectToDispatchFragment();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == ProjectDispatchedFragment.class) {
+                projectDispatchedFragment = (ProjectDispatchedFragment) f;
+            } else if (f.getClass() == ProjectToDispatchFragment.class) {
+                projectToDispatchFragment = (ProjectToDispatchFragment) f;
+            }
+        }
         //默认显示待派
         tv_todispatch.callOnClick();
         // The help button is shown only when the "P1" entry passes checkUrl.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.landavel.bts.R;
@@ -62,6 +63,13 @@ public class QuoteSelectActivity extends DDZTitleActivity {
         quoteTypeFragment = new QuoteTypeFragment();
         quoteHistoryFragment.setArguments(bundle);
         quoteTypeFragment.setArguments(bundle);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == QuoteHistoryFragment.class) {
+                quoteHistoryFragment = (QuoteHistoryFragment) f;
+            } else if (f.getClass() == QuoteTypeFragment.class) {
+                quoteTypeFragment = (QuoteTypeFragment) f;
+            }
+        }
         // The history tab is the initial tab.
         showQuoteHistory();
     }

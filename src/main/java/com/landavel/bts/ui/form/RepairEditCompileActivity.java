@@ -257,6 +257,9 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                 RepairGetTypeList GetJason = gs.fromJson(jasonResponse, RepairGetTypeList.class);
                 if (GetJason.rc == 0) {
                     types = GetJason.types;
+                    if (repairEditSend.repair.type != 0) {
+                        lscav_type.setTv_content(getType(repairEditSend.repair.type));
+                    }
                 } else {
                     Toast.makeText(RepairEditCompileActivity.this, DDZResponseUtils.GetReCode(GetJason), Toast.LENGTH_SHORT).show();
                 }
@@ -612,6 +615,14 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
         } else if (requestCode == REQUEST_GET_AUDIO) {
             if (permissions.length > 0 && grantResults[0] == 0) {
                 toRecordAudio();
+            } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                try {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -781,7 +792,8 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
 
                     repairEditSend.repair.type = getJason.repair.type;
                     // Shows the type name only if the type list from initConfig has already
-                    // arrived. Otherwise getType returns null and the field stays blank.
+                    // arrived. Otherwise getType returns null and the field stays blank until the
+                    // type list arrives.
                     lscav_type.setTv_content(getType(getJason.repair.type));
                     et_msgcontent.setText(getJason.repair.content);
 
@@ -992,8 +1004,8 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                 }
             }
         }
-        // The save runs from the upload callback whether or not the upload succeeded. On a failed
-        // upload only the already-known ids are attached.
+        // The save runs from the upload callback. A failed upload of new files stops the save with
+        // a message; with no new files only the already-known ids are attached.
         DDZGetJason.uploadFiles(this, paths, ddzCache.getEnterpriseUrl(), new IGetJason() {
             @Override
             public void onSuccess(String jasonResponse) {
@@ -1005,6 +1017,10 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                             lstPhotoId.add(fileItem.id);
                         }
                     }
+                }
+                if ((uploadmultifile == null || uploadmultifile.rc != 0) && !paths.isEmpty()) {
+                    Toast.makeText(RepairEditCompileActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Ids of new uploads are appended after the existing ids, so the saved image order
                 // is existing ones first, then new ones.

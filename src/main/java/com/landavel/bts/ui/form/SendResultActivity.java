@@ -106,6 +106,7 @@ public class SendResultActivity extends DDZTitleActivity {
             mLocClient = new LocationClient(this.getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //注册监听函数
         mLocClient.registerLocationListener(myListener);
@@ -299,13 +300,15 @@ public class SendResultActivity extends DDZTitleActivity {
                 Gson gson = new Gson();
                 CommonUploadmultifile multifile = gson
                         .fromJson(jsonString, CommonUploadmultifile.class);
-                // When the upload response fails to parse or rc is not 0, no new ids are added,
-                // yet the confirm request below is still sent with whatever ids were already
-                // collected.
+                // When the upload response fails to parse or rc is not 0 and new photos were
+                // picked, the confirm request is not sent and the user is told.
                 if (multifile != null && multifile.rc == 0) {
                     for (CommonUploadmultifile.File file : multifile.files) {
                         lstPhotoId.add(file.id);
                     }
+                } else if (!lstPath.isEmpty()) {
+                    Toast.makeText(SendResultActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The confirm request waits for the upload callback so that lstPhotoId holds the
                 // new file ids before it is copied into the request.

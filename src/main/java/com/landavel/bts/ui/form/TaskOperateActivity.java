@@ -155,6 +155,9 @@ public class TaskOperateActivity extends DDZTitleActivity {
                     for (CommonUploadmultifile.File file : upload.files) {
                         imageIds.add(file.id);
                     }
+                } else {
+                    Toast.makeText(TaskOperateActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 submit(imageIds);
             }

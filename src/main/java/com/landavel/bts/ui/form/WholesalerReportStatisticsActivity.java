@@ -51,6 +51,11 @@ public class WholesalerReportStatisticsActivity extends DDZTitleActivity {
         wholesalerReportOverviewFragment = new WholesalerReportOverviewFragment();
         Bundle bundle1 = new Bundle();
         wholesalerReportOverviewFragment.setArguments(bundle1);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == WholesalerReportOverviewFragment.class) {
+                wholesalerReportOverviewFragment = (WholesalerReportOverviewFragment) f;
+            }
+        }
         // Set before the first click, so the first showOverview hides and then shows the same
         // fragment, which leaves it visible.
         nowShowFragment = wholesalerReportOverviewFragment;

@@ -745,9 +745,13 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
                         }
 
                     }
+                } else if (!lstPathTemp.isEmpty()) {
+                    Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                    DDZGetJason.hideShowProgress();
+                    isClicked = true;
+                    return;
                 }
-                // The submit runs whether or not the upload succeeded. Icons that still have id 0
-                // are then left out of imageIds.
+                // The submit runs when the upload succeeded or there was nothing to upload.
                 getAcceptanceSubmit();
             }
         });

@@ -82,6 +82,13 @@ public class AcceptanceDetailTabFragment extends DDZFragment {
             @Override
             public void onSuccess(String retString) {
                 AcceptanceDetailList acceptanceDetailList = new Gson().fromJson(retString, AcceptanceDetailList.class);
+                // Children restored by the fragment manager are hidden here and reused below by ID,
+                // so showFragment shows only the selected one.
+                ft = getChildFragmentManager().beginTransaction();
+                for (Fragment f : getChildFragmentManager().getFragments()) {
+                    ft.hide(f);
+                }
+                ft.commit();
                 // One tab and one child fragment are built for each item, with titles and
                 // fragments at matching indexes.
                 for(AcceptanceDetailList.AcceptanceDetail acceptanceDetail: acceptanceDetailList.retList){
@@ -95,6 +102,11 @@ public class AcceptanceDetailTabFragment extends DDZFragment {
                     bundle.putInt("ISCLIENTDETAILSHOW", 2);
                     bundle.putLong("ID", acceptanceDetail.id);
                     fragment.setArguments(bundle);
+                    for (Fragment f : getChildFragmentManager().getFragments()) {
+                        if (f instanceof AcceptanceAddDetailFragment && f.getArguments().getLong("ID") == acceptanceDetail.id) {
+                            fragment = (AcceptanceAddDetailFragment) f;
+                        }
+                    }
                     lstFragment.add(fragment);
                 }
                 initTab();

@@ -124,6 +124,8 @@ public class AfterDispatchDetailFragment extends DDZFragment {
     CommonSwipeRecycleViewAdapter<RepairEditSend.Repair.Linkman> linkmanCommonATAAdapter;
     private static final String API_GET_TYPE = "/repair/gettypelist";
     public ArrayList<RepairGetTypeList.Type> types = new ArrayList<>();
+    //详情返回的服务类型，详情未返回时为null
+    private Integer repairType;
     private static final String API_REPAIR_INFO = "/repair/detailnew";
     private static final String API_CANCEL = "/repair/cancel";
 
@@ -170,6 +172,9 @@ public class AfterDispatchDetailFragment extends DDZFragment {
                         if (repairGetTypeList.rc == 0) {
                             // The list is replaced as a whole rather than merged.
                             types = repairGetTypeList.types;
+                            if (repairType != null) {
+                                lscav_type.setEt_content(getType(repairType));
+                            }
                         } else {
                             Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(repairGetTypeList), Toast.LENGTH_SHORT).show();
                         }
@@ -332,7 +337,8 @@ public class AfterDispatchDetailFragment extends DDZFragment {
                                 }
                             });
                             // If the detail reply arrives before the type list, getType returns
-                            // null and the type row stays empty. Nothing fills it in later.
+                            // null and the type row stays empty until the type list fills it in.
+                            repairType = repairMsg.repair.type;
                             lscav_type.setEt_content(getType(repairMsg.repair.type));
                             // content and faultMessage are compared with equals on the field
                             // itself, so these lines expect the reply to carry a string, even an

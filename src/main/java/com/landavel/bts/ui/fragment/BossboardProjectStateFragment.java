@@ -110,8 +110,8 @@ public class BossboardProjectStateFragment extends DDZFragment {
         mv_baidumap = (MapView)view.findViewById(R.id.mv_baidumap ) ;
         mBaiduMap = mv_baidumap.getMap();
 
-        // If the location client cannot be built, mLocClient stays null and the later calls on it
-        // in loadEvent, checkPermission and onDestroy will throw.
+        // If the location client cannot be built, mLocClient stays null; every later use checks
+        // for this.
         try {
             mLocClient = new LocationClient(getActivity().getApplicationContext());
         }
@@ -158,7 +158,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
         // registered; the client itself only starts once checkPermission finds permission granted.
         mBaiduMap.setMyLocationEnabled(true);
         initLocation();
-        mLocClient.registerLocationListener(new BDLocationListener() {
+        if (mLocClient != null) mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 // Fixes can still arrive after onDestroy has nulled mv_baidumap; they are dropped
@@ -233,7 +233,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
         option.setIgnoreKillProcess(false);
         option.SetIgnoreCacheException(false);
         option.setEnableSimulateGps(false);
-        mLocClient.setLocOption(option);
+        if (mLocClient != null) mLocClient.setLocOption(option);
 
     }
 
@@ -324,7 +324,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
     public void onDestroy() {
         // Stops the periodic fixes before the map is destroyed and nulled; the location listener
         // checks for that null.
-        mLocClient.stop() ;
+        if (mLocClient != null) mLocClient.stop() ;
         mBaiduMap.setMyLocationEnabled(false);
         mv_baidumap.onDestroy() ;
         mv_baidumap = null;
@@ -480,7 +480,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
                 });
                 alertOpeUtil.showDialog( "提示","未开启位置权限,是否跳转到位置权限开启页面？施工眼需要您的位置信息实现定位功能。") ;
 
-            }else{
+            }else if (mLocClient != null) {
                 mLocClient.start();
             }
         }else{
@@ -508,7 +508,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
                 // Only the first result, coarse location, is checked; the client starts even when
                 // fine location was denied.
                 if (permissions.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && mLocClient != null) {
                     mLocClient.start();
                 }
         }

@@ -95,10 +95,12 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                 holder.setImageViewResource(R.id.iv_icon, DDZImageResourceIndexer.getCustTypeImgResource(data.custType));
                 holder.setText(R.id.tv_content1, data.custName);
                 holder.setText(R.id.tv_content2, data.addr);
-                // tv_saleman is set only when a salesman exists, so a reused row can still show
+                // tv_saleman is cleared when there is no salesman, so a reused row does not show
                 // the previous customer's salesman.
                 if (data.salesman != null && data.salesman.length() > 0) {
                     holder.setText(R.id.tv_saleman, "业务员:" + data.salesman);
+                } else {
+                    holder.setText(R.id.tv_saleman, "");
                 }
                 String createTimeStr = ATADateUtils.getStrTime(new Date(data.addTime), "yyyy-MM-dd");
                 // A finishTime of 0 or less means no end date, and only the start date is shown.
@@ -229,7 +231,14 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                     alv_custom.setResultSize(customers.size());
                     customerListAdapter.notifyDataSetChanged();
                 }
-                else Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(response), Toast.LENGTH_SHORT).show();
+                else {
+                    if (status == 0) {
+                        alv_custom.onRefreshComplete();
+                    } else if (status == 1) {
+                        alv_custom.onLoadComplete();
+                    }
+                    Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(response), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -105,6 +105,8 @@ public class CustomerManagerBossComplainFragment extends DDZFragment {
 				if (customer.salesman != null && customer.salesman.length() > 0) {
 					holder.setText(R.id.tv_saleman, "业务员:"
 							+ customer.salesman);
+				} else {
+					holder.setText(R.id.tv_saleman, "");
 				}
 
 				String beginTime = ATADateUtils.getStrTime(
@@ -253,8 +255,8 @@ public class CustomerManagerBossComplainFragment extends DDZFragment {
 
 							switch (what) {
 								case 0:
-									// The refresh or load indicator is only ended when rc is 0; on
-									// an error code it is not ended.
+									// The refresh or load indicator is ended when rc is 0 and on an
+									// error code alike.
 									alv_custom.onRefreshComplete();
 									lstClient.clear();
 									lstClient.addAll(customers);
@@ -269,6 +271,11 @@ public class CustomerManagerBossComplainFragment extends DDZFragment {
 							alv_custom.setResultSize(customers.size());
 							customerListAdapter.notifyDataSetChanged();
 						} else {
+							if (what == 0) {
+								alv_custom.onRefreshComplete();
+							} else if (what == 1) {
+								alv_custom.onLoadComplete();
+							}
 							Toast.makeText(getActivity(),
 									DDZResponseUtils.GetReCode(reportMyprojectdetail),
 									Toast.LENGTH_SHORT).show();

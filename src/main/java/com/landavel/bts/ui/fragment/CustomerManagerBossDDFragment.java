@@ -108,6 +108,8 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
 				if (customer.salesman != null && customer.salesman.length() > 0) {
 					holder.setText(R.id.tv_saleman, "业务员:"
 							+ customer.salesman);
+				} else {
+					holder.setText(R.id.tv_saleman, "");
 				}
 
 				String beginTime = ATADateUtils.getStrTime(new Date(customer.addTime),
@@ -269,6 +271,11 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
 							alv_custom.setResultSize(customers.size());
 							customerListAdapter.notifyDataSetChanged();
 						} else {
+							if (what == 0) {
+								alv_custom.onRefreshComplete();
+							} else if (what == 1) {
+								alv_custom.onLoadComplete();
+							}
 							Toast.makeText(getActivity(),
 									DDZResponseUtils.GetReCode(reportMyprojectdetail),
 									Toast.LENGTH_SHORT).show();

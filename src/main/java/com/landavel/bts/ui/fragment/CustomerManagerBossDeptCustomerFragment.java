@@ -117,6 +117,10 @@ public class CustomerManagerBossDeptCustomerFragment extends DDZFragment
 				{
 					holder.setText(R.id.tv_saleman, "业务员:" + item.salesman);
 				}
+				else
+				{
+					holder.setText(R.id.tv_saleman, "");
+				}
 				// addTime and finishTime are treated as epoch milliseconds; a finishTime of zero
 				// or less means no end date, so only the start date is shown.
 				String dateStr = ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd");
@@ -283,6 +287,11 @@ public class CustomerManagerBossDeptCustomerFragment extends DDZFragment
 				}
 				else
 				{
+					if (what == 0) {
+						alv_custom.onRefreshComplete();
+					} else if (what == 1) {
+						alv_custom.onLoadComplete();
+					}
 					Toast.makeText(getActivity(),
 							DDZResponseUtils.GetReCode(rd), Toast.LENGTH_SHORT).show();
 				}

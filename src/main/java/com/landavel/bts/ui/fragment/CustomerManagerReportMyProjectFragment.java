@@ -111,6 +111,10 @@ public class CustomerManagerReportMyProjectFragment extends DDZFragment
 				{
 					holder.setText(R.id.tv_saleman, "业务员:" + item.salesman);
 				}
+				else
+				{
+					holder.setText(R.id.tv_saleman, "");
+				}
 				// Dates are epoch milliseconds; the end date is appended only when finishTime is
 				// greater than zero.
 				String dateStr = ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd");
@@ -274,6 +278,11 @@ public class CustomerManagerReportMyProjectFragment extends DDZFragment
 				}
 				else
 				{
+					if (what == 0) {
+						alv_custom.onRefreshComplete();
+					} else if (what == 1) {
+						alv_custom.onLoadComplete();
+					}
 					Toast.makeText(getActivity(),
 							DDZResponseUtils.GetReCode(rd), Toast.LENGTH_SHORT).show();
 				}

@@ -91,10 +91,12 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
 
 				helper.setText(R.id.tv_content1, item.custName);
 				helper.setText(R.id.tv_content2, item.addr);
-				// An empty salesman leaves this field untouched. Because rows are recycled, the
-				// field may still show the text from an earlier item.
+				// An empty salesman clears this field, so a recycled row does not keep the text
+				// from an earlier item.
 				if (item.salesman != null && item.salesman.length() > 0) {
 					helper.setText(R.id.tv_saleman, "业务员:" + item.salesman);
+				} else {
+					helper.setText(R.id.tv_saleman, "");
 				}
 				String strAddTime = ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd");
 				// A finishTime of 0 or less means no end date, so only the add date is shown.
@@ -245,6 +247,11 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
 					alv_custom.setResultSize(resData.size());
 					customerListAdapter.notifyDataSetChanged();
 				} else {
+					if (updMode == 0) {
+						alv_custom.onRefreshComplete();
+					} else if (updMode == 1) {
+						alv_custom.onLoadComplete();
+					}
 					Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -91,10 +91,12 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
 
 				helper.setText(R.id.tv_content1, item.custName);
 				helper.setText(R.id.tv_content2, item.addr);
-				// An empty salesman does not clear the field, so a recycled row can keep the text
+				// An empty salesman clears the field, so a recycled row does not keep the text
 				// from an earlier item.
 				if (item.salesman != null && item.salesman.length() > 0) {
 					helper.setText(R.id.tv_saleman, "业务员:" + item.salesman);
+				} else {
+					helper.setText(R.id.tv_saleman, "");
 				}
 				String strAddTime = ATADateUtils.getStrTime(new Date(item.addTime), "yyyy-MM-dd");
 				// A finishTime of 0 or less shows only the add date. Otherwise both dates are
@@ -229,6 +231,11 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
 					alv_custom.setResultSize(resData.size());
 					customerListAdapter.notifyDataSetChanged();
 				} else {
+					if (updMode == 0) {
+						alv_custom.onRefreshComplete();
+					} else if (updMode == 1) {
+						alv_custom.onLoadComplete();
+					}
 					Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
 					return;
 				}

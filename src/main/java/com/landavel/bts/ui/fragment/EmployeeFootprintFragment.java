@@ -378,8 +378,8 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
 
         //创建定位客户端
         try {
-            // If creating the client throws, mLocationClient stays null; onDestroy checks for this
-            // before stopping it.
+            // If creating the client throws, mLocationClient stays null; initLocation and onDestroy
+            // check for this before using it.
             mLocationClient = new LocationClient(getContext().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -440,6 +440,7 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
         tmv_baidumap.onDestroy();
         //退出时销毁定位
         if (null != mLocationClient) {
+            mLocationClient.unRegisterLocationListener(this);
             mLocationClient.stop();
         }
     }
@@ -604,7 +605,7 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
     public void initLocation() {
 
         // The fragment itself receives every fix through onReceiveLocation.
-        mLocationClient.registerLocationListener(this);
+        if (mLocationClient != null) mLocationClient.registerLocationListener(this);
         //默认隐藏缩放按钮
         if (tmv_baidumap != null) {
             // The child at index 1 is hidden only if it is an ImageView or ZoomControls, so a
@@ -642,6 +643,9 @@ public class EmployeeFootprintFragment extends DDZFragment implements BDLocation
         option.setIsNeedLocationDescribe(true);
         // 可选，是否需要POI结果，可以在BDLocation.getPoiList里得到
         option.setIsNeedLocationPoiList(true);
+        if (mLocationClient == null) {
+            return;
+        }
         mLocationClient.setLocOption(option);
         // Start failures are only logged; the map then shows no location marker.
         try {

@@ -321,9 +321,10 @@ public class EmployeeSigninFragment extends DDZFragment {
         super.onDestroy();
         //在Fragment执行onDestroy时执行mv_baidumap.onDestroy()，实现地图生命周期管理
         mv_baidumap.onDestroy();
-        // Stopping here assumes loadView created the client. If construction failed, this
-        // reference is null.
-        mLocationClient.stop();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myLocationListener);
+            mLocationClient.stop();
+        }
     }
 
     public void setBDLocation(BDLocation a_bdLocation) {
@@ -525,6 +526,9 @@ public class EmployeeSigninFragment extends DDZFragment {
         option.setIsNeedLocationPoiList(true);
 
 
+        if (mLocationClient == null) {
+            return;
+        }
         mLocationClient.setLocOption(option);
 
         try {
@@ -598,12 +602,16 @@ public class EmployeeSigninFragment extends DDZFragment {
             @Override
             public void onSuccess(String a_jason) {
                 CommonUploadmultifile aFiles = new Gson().fromJson(a_jason, CommonUploadmultifile.class);
-                // If the upload result is missing or rc is not 0, the sign is still sent, but with
-                // only the ids that were already known.
+                // If new photos were picked and the upload result is missing or rc is not 0, the
+                // sign is not sent and the user can tap again.
                 if (aFiles != null&&aFiles.rc==0) {
                     for(CommonUploadmultifile.File aFile:aFiles.files){
                         lstPhotoId.add(aFile.id);
                     }
+                } else if (!lstPath.isEmpty()) {
+                    Toast.makeText(getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                    isClicked = true;
+                    return;
                 }
                 List<Integer> lstFileIds = new ArrayList<>();
                 for (int i = 0; i < lstPhotoId.size(); i++) {

@@ -282,8 +282,8 @@ public class ImageTagUploadFragment extends DDZFragment {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 CommonUploadmultifile commonUploadmultifile = gson.fromJson(result, CommonUploadmultifile.class);
-                // On a null response or a non-zero rc no files are added. lstUploadOK was cleared
-                // beforehand, so doSubmit receives an empty list.
+                // On a null response or a non-zero rc with new images, nothing is submitted and
+                // the user is told. With no new images, doSubmit receives an empty list.
                 if(commonUploadmultifile!=null&&commonUploadmultifile.rc==0){
                     ArrayList<CommonUploadmultifile.File> files = commonUploadmultifile.files;
                     for (CommonUploadmultifile.File file:files){
@@ -293,6 +293,9 @@ public class ImageTagUploadFragment extends DDZFragment {
                         ii.tag = selectTagName;
                         lstUploadOK.add(ii);
                     }
+                }else if(!tmpPaths.isEmpty()){
+                    Toast.makeText(getActivity(),"图片上传失败",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 //提交成功or失败结果
                 doSubmit();

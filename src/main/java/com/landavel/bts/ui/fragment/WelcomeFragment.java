@@ -229,10 +229,6 @@ public class WelcomeFragment extends DDZFragment {
                     PlatformGetcompanyserver jasonData = new Gson().fromJson(result, PlatformGetcompanyserver.class);
                     if (jasonData.rc == 0) {
                         enterpriseUrlTemp = jasonData.serverAddr;
-                        // 开发环境可以把其改为本地ip访问
-                        if (enterpriseUrlTemp.equals("http://appserver.example:84")) {
-                            enterpriseUrlTemp = "http://192.168.2.254:84";
-                        }
                         enterpriseCode = ddzCache.getEnterpriseNo();
                         getEmployeeLogin();
                     } else {

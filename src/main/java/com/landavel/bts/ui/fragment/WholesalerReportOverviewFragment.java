@@ -366,7 +366,7 @@ public class WholesalerReportOverviewFragment extends DDZFragment{
                     barchart_sale.setPinchZoom(true);
                     // A 2× horizontal zoom is applied straight to the touch matrix, so the chart
                     // opens showing about half the months and the rest is reached by dragging.
-                    barchart_sale.getViewPortHandler().getMatrixTouch().postScale(2, 1);
+                    barchart_sale.getViewPortHandler().getMatrixTouch().setScale(2, 1);
                     barchart_sale.invalidate();
                 }else {
                     Toast.makeText(getContext(), DDZResponseUtils.GetReCode(bean), Toast.LENGTH_SHORT).show();

@@ -183,8 +183,8 @@ public class ListLineCustomerTrackView extends FrameLayout{
             @Override
             public void onSuccess(String url) {
                 CommonUploadmultifile commonUploadmultifile = new Gson().fromJson(url, CommonUploadmultifile.class);
-                // When parsing gives null or rc is not 0, the reply is still posted, with only the
-                // ids already known.
+                // When parsing gives null or rc is not 0, the reply is posted with only the ids
+                // already known if there were no new photos; otherwise it stops with a message.
                 if (commonUploadmultifile != null) {
                     if (commonUploadmultifile.rc == 0) {
                         if (tractList.size()>0){
@@ -206,8 +206,13 @@ public class ListLineCustomerTrackView extends FrameLayout{
                         }
                     }
                 }
+                if ((commonUploadmultifile == null || commonUploadmultifile.rc != 0) && !lstUrls.isEmpty()) {
+                    Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
-                // Runs on every upload result, so the reply always waits for the upload to finish.
+                // Runs after a successful upload, or when there were no new photos, so the reply
+                // always waits for the upload to finish.
                 doReply();
             }
         });

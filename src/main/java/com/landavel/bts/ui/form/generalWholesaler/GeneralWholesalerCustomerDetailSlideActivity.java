@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.landavel.bts.DDZApplication;
@@ -158,6 +159,15 @@ public class GeneralWholesalerCustomerDetailSlideActivity extends DDZTitleActivi
             }
         }
 
+        // Fragments restored into the container are removed, because the adapter always adds its
+        // starting fragment and would otherwise stack it over the restored ones.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_tabcontent) {
+                restored.remove(f);
+            }
+        }
+        restored.commit();
         // The adapter is created only for its effect of binding the buttons and fragments into the
         // container; no reference is kept.
         new FragmentTabAdapter(this, totalFrgment, tabButtons, R.id.fl_tabcontent, ll_content, myIndex);

@@ -196,6 +196,7 @@ public class GeneralWholesalerFollowUpAddActivity extends DDZTitleActivity {
                 mLocClient = new LocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             // 设置定位条件
@@ -224,6 +225,14 @@ public class GeneralWholesalerFollowUpAddActivity extends DDZTitleActivity {
             });
             mLocClient.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     private boolean checkFormat() {

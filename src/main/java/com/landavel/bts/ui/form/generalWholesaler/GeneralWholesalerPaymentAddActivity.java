@@ -974,9 +974,15 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
             @Override
             public void onSuccess(String json) {
                 CommonUploadmultifile commonUploadmultifile = new Gson().fromJson(json, CommonUploadmultifile.class);
-                // doSubmit() runs even when the upload reply is missing or failed. In that case
-                // only the previously stored image ids are sent.
+                // When the upload reply is missing or failed, new images stop the submit with a
+                // message; with no new images only the previously stored image ids are sent.
                 if (commonUploadmultifile == null || commonUploadmultifile.rc != 0) {
+                    if (!files.isEmpty()) {
+                        Toast.makeText(GeneralWholesalerPaymentAddActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                        DDZGetJason.hideShowProgress();
+                        isClicked = true;
+                        return;
+                    }
                 } else {
                     for (CommonUploadmultifile.File file : commonUploadmultifile.files) {
                         lstPhotoId.add(file.id);
