@@ -19,10 +19,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
+import com.landavel.bts.ui.form.ContractAddCutListActivity;
+import com.landavel.bts.ui.form.ContractAddCutProductActivity;
 import com.landavel.bts.ui.form.ContractDetailActivity;
 import com.landavel.bts.ui.form.ContractProductManActivity;
 import com.landavel.bts.ui.form.CustomerPaymentActivity;
 import com.landavel.bts.ui.form.CustomerPaymentAddActivity;
+import com.landavel.bts.ui.form.CustomerPrePaymentAddActivity;
 import com.landavel.bts.ui.form.ProductApplyActivity;
 import com.landavel.bts.ui.form.ProductApplyListActivity;
 import com.landavel.bts.ui.form.SetMealListActivity;
@@ -74,6 +77,23 @@ public class ContractPaymentTest extends AppTestBase {
     }
 
     @Test
+    public void prePaymentRowOpensItsDetail() throws Exception {
+        login();
+        put("/payment/getlist", "{\"rc\":0,\"totalMoney\":12000,\"owedMoney\":7000,\"payments\":[{\"id\":9,\"money\":3000,\"preflag\":true,"
+                + "\"payTime\":1700000000000,\"paymentMethod\":{\"code\":\"P2\",\"name\":\"现金\"},\"images\":[],\"status\":1}]}");
+        CustomerPaymentActivity a = open(CustomerPaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomerPaymentActivity.class)
+                .putExtra("CUSTOM_ID", 7L));
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("现金")));
+        touch(root, "现金");
+        Intent detail = nextStarted();
+        assertEquals(CustomerPrePaymentAddActivity.class.getName(), detail.getComponent().getClassName());
+        open(CustomerPrePaymentAddActivity.class, detail);
+        assertTrue(await(() -> server.lastBody("/prepayment/detail") != null));
+        assertEquals(9, JsonParser.parseString(server.lastBody("/prepayment/detail")).getAsJsonObject().get("prePaymentId").getAsLong());
+    }
+
+    @Test
     public void setMealListShowsTwentyFourHourTimes() throws Exception {
         login();
         Calendar t = Calendar.getInstance();
@@ -118,6 +138,46 @@ public class ContractPaymentTest extends AppTestBase {
         assertEquals(1, sent.size());
         assertEquals("P2", sent.get(0).getAsJsonObject().get("code").getAsString());
         assertEquals(2, sent.get(0).getAsJsonObject().get("num").getAsDouble(), 0);
+    }
+
+    @Test
+    public void contractChangeAddWaitsForContractParams() throws Exception {
+        login();
+        put("/contract/param", "{\"rc\":-1,\"errmsg\":\"参数读取失败\"}");
+        Activity list = open(ContractAddCutListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContractAddCutListActivity.class)
+                .putExtra("CUSTOM_ID", 7L).putExtra("CUSTOM_NAME", "李明"));
+        View root = list.getWindow().getDecorView();
+        assertTrue(await(() -> "参数读取失败".equals(ShadowToast.getTextOfLatestToast())));
+        // 合同参数没取到时点"新增"：不打开增减单，重新取参数；取到后再点就带着参数打开
+        put("/contract/param", "{\"rc\":0,\"useDiscount\":true,\"lowDiscount\":0.8,\"defaultDiscount\":0.9}");
+        touch(root, "新增");
+        assertNull(nextStarted());
+        settle(500);
+        touch(root, "新增");
+        Intent add = nextStarted();
+        assertEquals(ContractAddCutProductActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("CONTRACT_PARAM_USEDISCOUNT", false));
+    }
+
+    @Test
+    public void contractChangeKeepsCutsNegativeWhenCutPickerIsLeft() throws Exception {
+        login();
+        put("/productchange/detail", "{\"rc\":0,\"productchange\":{\"money\":100,\"chgTime\":1700000000000,\"remark\":\"\",\"products\":["
+                + "{\"code\":\"P1\",\"name\":\"橱柜\",\"num\":3,\"price\":100,\"bland\":{\"code\":\"B1\",\"name\":\"欧派\"}},"
+                + "{\"code\":\"P2\",\"name\":\"衣柜\",\"num\":-2,\"price\":100,\"bland\":{\"code\":\"B1\",\"name\":\"欧派\"}}]}}");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        ContractAddCutProductActivity a = open(ContractAddCutProductActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContractAddCutProductActivity.class)
+                .putExtra("CUSTOM_ID", 7L).putExtra("TYPE", ContractAddCutProductActivity.EDIT_TYPE).putExtra("CONTRACT_CHANGE_ID", 9L));
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("欧派-衣柜")));
+        // 打开减少产品的选择，不选就回来，再提交：减少的数量仍是负数
+        touch(a.findViewById(R.id.tv_product_cut));
+        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        touch(root, "提交");
+        assertTrue(await(() -> server.lastBody("/productchange/edit") != null));
+        JsonArray sent = JsonParser.parseString(server.lastBody("/productchange/edit")).getAsJsonObject().getAsJsonArray("products");
+        assertEquals("P2", sent.get(1).getAsJsonObject().get("code").getAsString());
+        assertEquals(-2, sent.get(1).getAsJsonObject().get("num").getAsDouble(), 0);
     }
 
     private ActivityController<CustomerPaymentAddActivity> openAdd() throws Exception {

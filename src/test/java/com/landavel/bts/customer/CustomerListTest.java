@@ -193,6 +193,16 @@ public class CustomerListTest extends AppTestBase {
     }
 
     @Test
+    public void ownListOpensBeforeRightsAreKnown() throws Exception {
+        login();
+        put("/basedata/getrights", "{\"rc\":0,\"rights\":[\"C6\"],\"docUrls\":[\"\"]}");
+        put("/customer/getreslist", "{\"rc\":0,\"customers\":[{\"custId\":2,\"custName\":\"我的客户乙\",\"addr\":\"西路2号\"}]}");
+        CustomerZYActivity a = open(CustomerZYActivity.class);
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("我的客户乙")));
+    }
+
+    @Test
     public void wholesalerTileListsWholesalers() throws Exception {
         login("C80");
         put("/wholesaler/getlist", "{\"rc\":0,\"wholesalers\":[{\"id\":4,\"name\":\"城东批发部\",\"linkman\":\"赵六\",\"salesman\":{\"name\":\"张伟\"}}]}");

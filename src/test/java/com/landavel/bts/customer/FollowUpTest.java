@@ -17,8 +17,10 @@ import com.landavel.bts.R;
 import com.landavel.bts.ui.form.CustomerFollowUpActivity;
 import com.landavel.bts.ui.form.CustomerSelectActivity;
 import com.landavel.bts.ui.form.FollowUpAddActivity;
+import com.landavel.bts.ui.form.FollowUpDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +83,23 @@ public class FollowUpTest extends AppTestBase {
         int loads = count("/contact/getlist");
         shadowOf(list).receiveResult(next, shadowOf(a).getResultCode(), null);
         assertTrue(await(() -> count("/contact/getlist") > loads));
+    }
+
+    @Test
+    public void editSendsTheEditableReviewAndShowsLocation() throws Exception {
+        login("C2");
+        put("/contact/getdetail", "{\"rc\":0,\"contact\":{\"id\":5,\"custId\":7,\"custName\":\"李明\",\"content\":\"客户想看样板间\","
+                + "\"isremark\":2,\"addrStr\":\"幸福路8号\",\"reviewlist\":[{\"id\":11,\"canchange\":1,\"username\":\"张伟\",\"content\":\"先出方案\"},"
+                + "{\"id\":12,\"username\":\"王五\",\"content\":\"同意\"}]}}");
+        put("/contact/remarkedit", "{\"rc\":0}");
+        FollowUpDetailActivity a = open(FollowUpDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FollowUpDetailActivity.class).putExtra("ID", 5L));
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("定位地址：幸福路8号")));
+        touch(root, "编辑");
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        touch(pop.findViewById(R.id.tv_comfirm));
+        assertTrue(await(() -> server.lastBody("/contact/remarkedit") != null));
+        assertEquals(11, JsonParser.parseString(server.lastBody("/contact/remarkedit")).getAsJsonObject().get("reviewId").getAsLong());
     }
 }

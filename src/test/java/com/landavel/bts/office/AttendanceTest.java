@@ -129,6 +129,19 @@ public class AttendanceTest extends OfficeTestBase {
     }
 
     @Test
+    public void askOffRefusesDaysThatAreNotANumber() throws Exception {
+        put("/oa/detail", "{\"rc\":0,\"record\":{\"id\":5,\"leaveType\":2,\"startTime\":1700000000000,"
+                + "\"endTime\":1700086400000,\"days\":1,\"remark\":\"发烧\"}}");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        AddAskOffActivity a = start(AddAskOffActivity.class, "STATUS", 2, "ID", 5L);
+        assertTrue(await(() -> "发烧".equals(((EditText) a.findViewById(R.id.et_reason)).getText().toString())));
+        ((EditText) a.findViewById(R.id.et_days)).setText(".");
+        touch(a.findViewById(R.id.tv_submit));
+        assertEquals("请输入请假天数", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.lastBody("/oa/edit"));
+    }
+
+    @Test
     public void attendanceCardSendsApplication() throws Exception {
         long day = 1700000000000L;
         AddAttendanceCardActivity a = start(AddAttendanceCardActivity.class, "EXTRA_DATA", day);

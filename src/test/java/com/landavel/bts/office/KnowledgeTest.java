@@ -82,4 +82,14 @@ public class KnowledgeTest extends OfficeTestBase {
         assertEquals(KnowledgeExaminationsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(8, next.getIntExtra("ID", 0));
     }
+
+    @Test
+    public void examQuestionShowsOptionTexts() throws Exception {
+        put("/examination/getpaperdetail", "{\"rc\":0,\"paperID\":8,\"totalNum\":1,\"list\":[{\"id\":31,\"content\":\"空调制冷剂是？\","
+                + "\"number\":1,\"isRadio\":1,\"fraction\":5,\"optionList\":[{\"optionContent\":\"R410A\",\"serialNumber\":\"A\"},"
+                + "{\"optionContent\":\"氧气\",\"serialNumber\":\"B\"}]}]}");
+        KnowledgeExaminationsActivity a = start(KnowledgeExaminationsActivity.class, "ID", 8);
+        assertTrue(shows(a, "A.  R410A"));
+        assertTrue(shows(a, "B.  氧气"));
+    }
 }

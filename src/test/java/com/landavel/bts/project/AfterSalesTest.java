@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +29,9 @@ import com.landavel.bts.ui.form.AddRepairMsgActivity;
 import com.landavel.bts.ui.form.AfterDispatchActivity;
 import com.landavel.bts.ui.form.AfterDispatchSelectActivity;
 import com.landavel.bts.ui.form.AfterReceiptActivity;
+import com.landavel.bts.ui.form.AfterRepairPartsAddOrderActivity;
+import com.landavel.bts.ui.form.AfterRepairPartsBackActivity;
+import com.landavel.bts.ui.widget.AfterRepairPartsView;
 import com.landavel.bts.ui.form.AfterReceiptDetailActivity;
 import com.landavel.bts.ui.form.BluetoothDeviceListActivity;
 import com.landavel.bts.ui.form.BluetoothPrintActivity;
@@ -199,9 +203,10 @@ public class AfterSalesTest extends AppTestBase {
         touch(lv.getChildAt(1).findViewById(R.id.iv_insert_sign));
         ActivityController<AfterDispatchSelectActivity> ctl = Robolectric.buildActivity(AfterDispatchSelectActivity.class, nextStarted()).setup();
         AfterDispatchSelectActivity a = ctl.get();
+        GridView gv = a.findViewById(R.id.gv_portrait);
+        assertTrue(await(() -> gv.getCount() == 1)); // 详情到了，添加师傅的图标才在
         ProjectDispatchTest.click(a, "确定");
         assertEquals("请选择师傅", ShadowToast.getTextOfLatestToast());
-        GridView gv = a.findViewById(R.id.gv_portrait);
         touch(gv.getChildAt(0));
         Intent req = nextStarted();
         ArrayList<PortraitInfo> ps = new ArrayList<>();
@@ -309,5 +314,41 @@ public class AfterSalesTest extends AppTestBase {
             }
         }
         assertTrue(dark + " / " + rows, dark * 3 > rows);
+    }
+
+    @Test
+    public void partsOrderAsksForANumericPrice() throws Exception {
+        login("S11");
+        AfterRepairPartsAddOrderActivity a = open(AfterRepairPartsAddOrderActivity.class,
+                from(AfterRepairPartsAddOrderActivity.class, 51).putExtra("AFTER_CUSTOMER_NAME", "李四家"));
+        ((EditText) a.findViewById(R.id.et_reason)).setText("更换电机");
+        ((EditText) a.findViewById(R.id.et_price)).setText("两百");
+        ProjectDispatchTest.click(a, "确定");
+        assertEquals("请先填写大概维修费用", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.lastBody("/repairparts/orderedit"));
+        ((EditText) a.findViewById(R.id.et_price)).setText("200");
+        settle(350);
+        ProjectDispatchTest.click(a, "确定");
+        assertTrue(await(() -> server.lastBody("/repairparts/orderedit") != null));
+        String body = server.lastBody("/repairparts/orderedit");
+        assertTrue(body, body.contains("\"repairId\":51") && body.contains("\"preMoney\":200"));
+    }
+
+    @Test
+    public void partsReturnEditSendsABarcodeScannedOnALoadedRow() throws Exception {
+        login("S11");
+        put("/repairparts/getbackinstockdetail", "{\"rc\":0,\"repairpart\":{\"storeId\":4,\"storeName\":\"总仓\",\"remark\":\"多领了\","
+                + "\"products\":[{\"code\":\"P01\",\"name\":\"电机\",\"barcodes\":\"\",\"num\":2,\"unnum\":2,\"price\":50}]}}");
+        AfterRepairPartsBackActivity a = open(AfterRepairPartsBackActivity.class,
+                new Intent(app(), AfterRepairPartsBackActivity.class).putExtra("CUST_ID", 7L));
+        LinearLayout rows = a.findViewById(R.id.ll_container);
+        assertTrue(await(() -> rows.getChildCount() == 1));
+        touch(((AfterRepairPartsView) rows.getChildAt(0)).iv_scan);
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "SN123"));
+        ProjectDispatchTest.click(a, "确定");
+        assertTrue(await(() -> server.lastBody("/repairparts/getbackinstockedit") != null));
+        String body = server.lastBody("/repairparts/getbackinstockedit");
+        assertTrue(body, body.contains("\"code\":\"P01\"") && body.contains("\"barcodes\":\"SN123\""));
     }
 }

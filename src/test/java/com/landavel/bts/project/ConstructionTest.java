@@ -111,6 +111,37 @@ public class ConstructionTest extends AppTestBase {
                 && body.contains("闭水试验") && body.contains("线管走向"));
     }
 
+    @Test
+    public void inspectionSavedAgainAfterAnErrorSendsTheCustomerOnce() throws Exception {
+        login("P3", "P31");
+        put("/inspection/generate", "{\"rc\":0,\"items\":[{\"name\":\"闭水试验\"}]}");
+        put("/inspection/add", "{\"rc\":1}");
+        ActivityController<InspectionAddActivity> ctl = Robolectric.buildActivity(InspectionAddActivity.class,
+                new Intent(app(), InspectionAddActivity.class)).setup();
+        InspectionAddActivity a = ctl.get();
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        touch(a.findViewById(R.id.rl_person));
+        ArrayList<Customer> custs = new ArrayList<>();
+        Customer c = new Customer();
+        c.custId = 77;
+        c.custName = "李四家";
+        custs.add(c);
+        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", custs));
+        settle(350);
+        touch(a.findViewById(R.id.ll_add_to_select_template));
+        pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
+        assertTrue(await(() -> texts(a.findViewById(R.id.ll_detail)).contains("闭水试验")));
+        ProjectDispatchTest.click(a, "保存");
+        assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null)); // 出错的回应已到
+        put("/inspection/add", "{\"rc\":0}");
+        ctl.pause().resume(); // 关进度框时启动的透明界面让本界面暂停，isClicked 复位
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // 保存键 3 秒内的再次点击被忽略
+        ProjectDispatchTest.click(a, "保存");
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.path.equals("/inspection/add")).count() == 2));
+        String body = server.lastBody("/inspection/add");
+        assertTrue(body, body.contains("\"custIds\":[77]"));
+    }
+
     private void pick(ActivityController<?> ctl, Intent data) {
         Intent req = nextStarted();
         ctl.pause();

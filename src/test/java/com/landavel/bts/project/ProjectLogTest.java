@@ -9,9 +9,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.ui.form.AddProjectLogActivity;
 import com.landavel.bts.ui.form.ProjectLogListActivity;
@@ -99,5 +102,27 @@ public class ProjectLogTest extends AppTestBase {
         assertTrue(body, body.contains("\"custId\":77") && body.contains("\"typeCode\":\"T9\"")
                 && body.contains("\"userId\":9") && body.contains("吊顶完工"));
         assertTrue(await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing()));
+    }
+
+    @Test
+    public void installItemShownAsOneIsSentAsOne() throws Exception {
+        login("P7");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        // 日志里的安装项目没有数量：界面显示 1，发出的数量和工钱也按 1 算
+        put("/prjlog/detail", "{\"rc\":0,\"prjlog\":{\"id\":3,\"status\":1,\"remark\":\"吊顶完工\",\"logTime\":1700000000000,"
+                + "\"userId\":9,\"userName\":\"刘师傅\",\"type\":{\"code\":\"T9\",\"name\":\"木工\"},"
+                + "\"customer\":{\"id\":77,\"name\":\"李四家\"},\"items\":[{\"id\":5,\"itemName\":\"吊顶安装\",\"price\":50,\"num\":0}]}}");
+        ActivityController<AddProjectLogActivity> ctl = Robolectric.buildActivity(AddProjectLogActivity.class,
+                new Intent(app(), AddProjectLogActivity.class).putExtra("ID", 3L)).setup();
+        AddProjectLogActivity a = ctl.get();
+        ListView rows = a.findViewById(R.id.lv_cust);
+        assertTrue(await(() -> rows.getChildCount() == 1));
+        assertEquals("1", ((EditText) rows.getChildAt(0).findViewById(R.id.et_num)).getText().toString());
+
+        ProjectDispatchTest.click(a, "提交");
+        assertTrue(await(() -> server.lastBody("/prjlog/edit") != null));
+        JsonObject log = JsonParser.parseString(server.lastBody("/prjlog/edit")).getAsJsonObject().getAsJsonObject("prjlog");
+        assertEquals(1, log.getAsJsonArray("items").get(0).getAsJsonObject().get("num").getAsDouble(), 1e-9);
+        assertEquals(50, log.get("money").getAsDouble(), 1e-9);
     }
 }

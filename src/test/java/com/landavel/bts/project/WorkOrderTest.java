@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
+import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.ui.form.ActivityFormAddActivity;
 import com.landavel.bts.ui.form.ActivityFormDetailActivity;
@@ -103,6 +104,30 @@ public class WorkOrderTest extends AppTestBase {
         String body = server.lastBody("/ActivityForm/Dispacth");
         assertTrue(body, body.contains("\"id\":21") && body.contains("\"managerIds\":\"9\""));
         assertTrue(await(() -> a.isFinishing()));
+    }
+
+    @Test
+    public void dispatchSendsAttachedPdf() throws Exception {
+        login("P34");
+        java.io.File pdf = new java.io.File(app().getCacheDir(), "图纸.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        Intent start = new Intent(app(), ActivityFormDispatchSendActivity.class).putExtra("ID", 21L);
+        ActivityController<ActivityFormDispatchSendActivity> ctl = Robolectric.buildActivity(ActivityFormDispatchSendActivity.class, start).setup();
+        ActivityFormDispatchSendActivity a = ctl.get();
+        GridView pics = a.findViewById(R.id.gv_pic);
+        touch(pics.getChildAt(0));
+        ImageIcon icon = new ImageIcon();
+        icon.url = pdf.getPath();
+        icon.name = pdf.getName();
+        icon.ext = "pdf";
+        ArrayList<ImageIcon> icons = new ArrayList<>();
+        icons.add(icon);
+        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", icons));
+        assertTrue(await(() -> pics.getChildCount() == 2));
+        submitWithManager(ctl);
+        assertTrue(await(() -> server.lastBody("/ActivityForm/Dispacth") != null));
+        String body = server.lastBody("/ActivityForm/Dispacth");
+        assertTrue(body, !body.contains("\"fileIds\":\"\"") && body.contains("\"fileIds\""));
     }
 
     @Test

@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.landavel.bts.R;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.landavel.bts.ui.form.DecodeCustomerManagerActivity;
+import com.landavel.bts.ui.form.DecodeHomeCustomerAddActivity;
 import com.landavel.bts.ui.form.InvoiceListForDealerActivity;
+import com.landavel.bts.ui.form.InvoiceManageForDealerActivity;
 import com.landavel.bts.ui.form.MainForDealerActivity;
 import com.landavel.bts.ui.form.OrderDemandActivity;
 import com.landavel.bts.ui.form.OrderDemandDecodeActivity;
@@ -17,7 +20,10 @@ import com.landavel.bts.ui.form.OrderDemandOperateActivity;
 import com.landavel.bts.ui.form.PayListForDealerActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** 订货（首页 O1/O2）与经销商首页的付款、发票列表。 */
 public class OrderDealerTest extends SupplyTestBase {
@@ -74,5 +80,41 @@ public class OrderDealerTest extends SupplyTestBase {
         InvoiceListForDealerActivity bills = open(InvoiceListForDealerActivity.class, next());
         assertTrue(await(() -> screen(bills).contains("森林木业")));
         assertTrue(screen(bills).contains("开票中") && screen(bills).contains("普通发票") && screen(bills).contains("880.0"));
+    }
+
+    @Test
+    public void editedBillKeepsItsSavedAttachment() throws Exception {
+        login();
+        put("/wholesaler/billdetail", "{\"rc\":0,\"bill\":{\"id\":71,\"billTitle\":\"森林木业\",\"taxNo\":\"T71\",\"billType\":0,"
+                + "\"billTime\":1700000000000,\"money\":880.0,\"status\":0,\"products\":[],\"images\":[{\"id\":501,\"url\":\"http://img.example/a.jpg\"}]}}");
+        put("/wholesaler/billedit", "{\"rc\":0}");
+        Intent start = new Intent(app(), InvoiceManageForDealerActivity.class).putExtra("ID", 71L).putExtra("STATUS", 2);
+        InvoiceManageForDealerActivity edit = open(InvoiceManageForDealerActivity.class, start);
+        assertTrue(await(() -> screen(edit).contains("森林木业")));
+        click(edit, "保存");
+        assertTrue(await(() -> server.lastBody("/wholesaler/billedit") != null));
+        assertTrue(server.lastBody("/wholesaler/billedit").contains("\"photoIds\":[501]"));
+    }
+
+    @Test
+    public void homeReportWithoutCityOpensForEditAndSaves() throws Exception {
+        login("O2");
+        put("/wholesalerprojectparation/decorationeinfo", "{\"rc\":0,\"detail\":{\"name\":\"李明\",\"tellNo\":\"13800000000\","
+                + "\"projectType\":{\"code\":\"T1\",\"name\":\"整装\"},\"custFrom\":{\"code\":\"F1\",\"name\":\"自然到店\"},"
+                + "\"houseType\":{\"code\":\"2\",\"name\":\"三居\"},\"addr\":\"幸福路8号\",\"photos\":[{\"id\":31,\"url\":\"http://127.0.0.1/a.jpg\"}]}}");
+        put("/wholesalerprojectparation/decorationedit", "{\"rc\":0}");
+        DecodeHomeCustomerAddActivity a = open(DecodeHomeCustomerAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DecodeHomeCustomerAddActivity.class).putExtra("DEPART_ID", 8L));
+        assertTrue(await(() -> screen(a).contains("幸福路8号")));
+        GridView photos = a.findViewById(R.id.ltagv_file).findViewById(R.id.gv_photos);
+        int addTile = photos.getCount() - 1;
+        touch(photos.getChildAt(addTile - photos.getFirstVisiblePosition()));
+        ArrayList<Photo> picked = new ArrayList<>();
+        picked.add(new Photo("b.jpg", tmp.newFile("b.jpg").getPath()));
+        result(a, next(), new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        click(a, "保存");
+        assertTrue(await(() -> server.lastBody("/wholesalerprojectparation/decorationedit") != null));
+        String sent = server.lastBody("/wholesalerprojectparation/decorationedit");
+        assertTrue(sent, sent.contains("\"id\":8") && sent.matches("(?s).*\"photoIds\":\\[31,\\d+\\].*"));
     }
 }
