@@ -89,13 +89,7 @@ public class ConstructionTest extends AppTestBase {
         ProjectDispatchTest.click(a, "保存");
         assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        touch(a.findViewById(R.id.rl_person));
-        ArrayList<Customer> custs = new ArrayList<>();
-        Customer c = new Customer();
-        c.custId = 77;
-        c.custName = "李四家";
-        custs.add(c);
-        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", custs));
+        pickCustomer(ctl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ProjectDispatchTest.click(a, "保存");
         assertEquals("请选择模板", ShadowToast.getTextOfLatestToast());
@@ -120,13 +114,7 @@ public class ConstructionTest extends AppTestBase {
                 new Intent(app(), InspectionAddActivity.class)).setup();
         InspectionAddActivity a = ctl.get();
         settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        touch(a.findViewById(R.id.rl_person));
-        ArrayList<Customer> custs = new ArrayList<>();
-        Customer c = new Customer();
-        c.custId = 77;
-        c.custName = "李四家";
-        custs.add(c);
-        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", custs));
+        pickCustomer(ctl);
         settle(350);
         touch(a.findViewById(R.id.ll_add_to_select_template));
         pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
@@ -140,6 +128,17 @@ public class ConstructionTest extends AppTestBase {
         assertTrue(await(() -> server.requests().stream().filter(r -> r.path.equals("/inspection/add")).count() == 2));
         String body = server.lastBody("/inspection/add");
         assertTrue(body, body.contains("\"custIds\":[77]"));
+    }
+
+    /** 点“客户”一行，在选择界面选回李四家（77） */
+    private void pickCustomer(ActivityController<InspectionAddActivity> ctl) {
+        touch(ctl.get().findViewById(R.id.rl_person));
+        ArrayList<Customer> custs = new ArrayList<>();
+        Customer c = new Customer();
+        c.custId = 77;
+        c.custName = "李四家";
+        custs.add(c);
+        pick(ctl, new Intent().putParcelableArrayListExtra("PARCELABLE", custs));
     }
 
     private void pick(ActivityController<?> ctl, Intent data) {

@@ -219,23 +219,7 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                 // denial without rationale is offered it in onRequestPermissionsResult.
                 boolean isDeniedWithNeverAsk = !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (!isDeniedWithNeverAsk) {
-                    new AlertOpeUtil(AfterServiceFinishActivity.this, new IAlertCallBack() {
-                        @Override
-                        public void onOkCallBack() {
-                            try {
-                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                intent.setData(uri);
-                                startActivity(intent);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onCancelBack() {
-                        }
-                    }).showDialog("提示", "位置权限有误,是否跳转到位置权限设置页面？施工眼需要您的位置信息实现定位功能。");
+                    offerSettingsPage();
                 } else {
                     tv_address.setText("未开启定位权限");
                     new AlertOpeUtil(AfterServiceFinishActivity.this, new IAlertCallBack() {
@@ -281,25 +265,32 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                 tv_address.setText("定位中...");
                 getLocation();
             } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                new AlertOpeUtil(AfterServiceFinishActivity.this, new IAlertCallBack() {
-                    @Override
-                    public void onOkCallBack() {
-                        try {
-                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", getPackageName(), null);
-                            intent.setData(uri);
-                            startActivity(intent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onCancelBack() {
-                    }
-                }).showDialog("提示", "位置权限有误,是否跳转到位置权限设置页面？施工眼需要您的位置信息实现定位功能。");
+                offerSettingsPage();
             }
         }
+    }
+
+    /**
+     * Offers the app's system settings page, where a denied location permission can be turned on.
+     */
+    private void offerSettingsPage() {
+        new AlertOpeUtil(AfterServiceFinishActivity.this, new IAlertCallBack() {
+            @Override
+            public void onOkCallBack() {
+                try {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Uri uri = Uri.fromParts("package", getPackageName(), null);
+                    intent.setData(uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onCancelBack() {
+            }
+        }).showDialog("提示", "位置权限有误,是否跳转到位置权限设置页面？施工眼需要您的位置信息实现定位功能。");
     }
 
     private void getLocation() {

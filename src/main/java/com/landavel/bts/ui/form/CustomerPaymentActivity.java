@@ -161,30 +161,9 @@ public class CustomerPaymentActivity extends DDZTitleActivity {
                                 intent.putExtra("FRAGMENT_TITLE", "编辑回款");
                                 startActivity(intent);
                             }else {
-                                // The pre-payment editor takes a PrePayment, so the fields are
-                                // copied across here, including payment method and images. A null
-                                // images list would throw here.
-                                PrePaymentList.PrePayment prePayment = new PrePaymentList.PrePayment();
-                                prePayment.id = payment.id;
-                                prePayment.opinion = payment.opinion;
-                                prePayment.status = payment.status;
-                                prePayment.money = payment.money;
-                                prePayment.payTime = payment.payTime;
-                                prePayment.remark = payment.remark;
-                                PrePaymentList.PrePayment.PayType payType = new PrePaymentList.PrePayment.PayType();
-                                payType.code = payment.paymentMethod.code;
-                                payType.name = payment.paymentMethod.name;
-                                prePayment.payType = payType;
-                                for (int j = 0; j < payment.images.size(); j++) {
-                                    PrePaymentList.PrePayment.Image image = new PrePaymentList.PrePayment.Image();
-                                    image.id = payment.images.get(j).id;
-                                    image.url = payment.images.get(j).url;
-                                    image.smallurl = payment.images.get(j).smallurl;
-                                    prePayment.images.add(image);
-                                }
                                 Intent intent = new Intent(CustomerPaymentActivity.this, CustomerPrePaymentAddActivity.class);
                                 intent.putExtra("CUSTOM_ID", customId);
-                                intent.putExtra("PAYMENT", prePayment);
+                                intent.putExtra("PAYMENT", toPrePayment(payment));
                                 intent.putExtra("FRAGMENT_TITLE", "编辑预收款");
                                 startActivity(intent);
                             }
@@ -211,6 +190,10 @@ public class CustomerPaymentActivity extends DDZTitleActivity {
         }
     }
 
+    /**
+     * The pre-payment screen takes a PrePayment, so the fields are copied across, including payment
+     * method and images.
+     */
     private PrePaymentList.PrePayment toPrePayment(PaymentGetlist.Payment payment) {
         PrePaymentList.PrePayment prePayment = new PrePaymentList.PrePayment();
         prePayment.id = payment.id;
