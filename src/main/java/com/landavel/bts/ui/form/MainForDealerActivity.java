@@ -372,11 +372,11 @@ public class MainForDealerActivity extends DDZTitleActivity {
                     @Override
                     public void onSuccess(String result) {
                         ParamGet paramGet = new Gson().fromJson(result, ParamGet.class);
-                        if (paramGet.rc == 0) {
+                        if (paramGet.rc == 0 && paramGet.paramValue != null) {
                             // Any paramValue other than "1" hides the invoice amount row and the
                             // invoice-management entry. The entry is matched by its display name,
                             // so renaming it in initView would stop it being removed. The value
-                            // "1" leaves the defaults from initView as they are.
+                            // "1" or no value leaves the defaults from initView as they are.
                             if (paramGet.paramValue.equals("1")) {
                             } else {
                                 isShowInvoice = false;
