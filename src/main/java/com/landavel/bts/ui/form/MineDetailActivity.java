@@ -80,8 +80,8 @@ public class MineDetailActivity extends DDZTitleActivity {
 
     private void initIntent() {
         Intent intent = getIntent();
-        // May be null; initView then leaves every field empty, but a tap on the portrait still
-        // reads employee.photoUrl.
+        // May be null; initView then leaves every field empty, and a tap on the portrait opens
+        // nothing.
         employee = intent.getParcelableExtra("PARCELABLE");
     }
 
@@ -155,6 +155,9 @@ public class MineDetailActivity extends DDZTitleActivity {
                 }
                 break;
             case R.id.iv_portrait:
+                if (employee == null) {
+                    break;
+                }
                 ArrayList<String> imgUrls = new ArrayList<>();
                 // Shows the current photo full screen as a one-item list at position 0; after an
                 // upload it shows the new URL set in getEmployeeSetinfo.
@@ -245,7 +248,9 @@ public class MineDetailActivity extends DDZTitleActivity {
 
                             // Keeps the in-memory employee in step so the full-screen viewer opens
                             // the new photo; the caller's copy is not updated by this.
-                            employee.photoUrl = photoUrl;
+                            if (employee != null) {
+                                employee.photoUrl = photoUrl;
+                            }
                         } else {
                             Toast.makeText(MineDetailActivity.this, DDZResponseUtils.GetReCode(employeeSetinfo), Toast.LENGTH_SHORT).show();
                         }
