@@ -215,6 +215,12 @@ public class NearbyCustomerActivity extends DDZTitleActivity {
     public void onResume() {
         super.onResume();
         mv_baidumap.onResume();
+        // Location or permission may have been turned on in settings while this screen was hidden.
+        if (mLocClient != null && !mLocClient.isStarted() && GPSService.isLocServiceEnable(this)
+                && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocClient.start();
+        }
     }
 
     @Override
