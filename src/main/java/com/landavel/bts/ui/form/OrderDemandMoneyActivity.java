@@ -110,7 +110,7 @@ public class OrderDemandMoneyActivity extends DDZTitleActivity {
                             }
                             // The result size is passed to the list so it can tell whether further
                             // pages may follow.
-                            alv_customers.setResultSize(list.size());
+                            alv_customers.setResultSize(temp.size());
                             adapter.notifyDataSetChanged();
                             if (list.size() <= 0) {
 
