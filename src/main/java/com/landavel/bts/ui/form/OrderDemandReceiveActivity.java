@@ -114,7 +114,7 @@ public class OrderDemandReceiveActivity extends DDZTitleActivity {
                             list.addAll(temp_list);
                             break;
                     }
-                    alv_customers.setResultSize(list.size());
+                    alv_customers.setResultSize(temp_list.size());
                     adapter.notifyDataSetChanged();
                 }else {
                     if(what==0){
