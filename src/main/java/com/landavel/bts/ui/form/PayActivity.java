@@ -114,7 +114,7 @@ public class PayActivity extends DDZTitleActivity {
         send.orderType = type;
         send.itemId = itemId;
         send.payType = payType;
-        send.payMoney = (int) (payMoney * 100);
+        send.payMoney = Math.round(payMoney * 100);
         String url = send.getJsonString();
         String baseUrl = "https://www.app-server.example";
         String method = "/account/orderprepay";
