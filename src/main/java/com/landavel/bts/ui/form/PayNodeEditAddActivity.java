@@ -221,9 +221,14 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
 
                     if (!TextUtils.isEmpty(et_timedelay.getText().toString()))
                     {
-                        // This assumes the delay field is numeric; text that isn't a number throws
-                        // here.
-                        paysType.delayTime = Double.parseDouble(et_timedelay.getText().toString());
+                        // Text that isn't a parseable number is treated like an empty field.
+                        try
+                        {
+                            paysType.delayTime = Double.parseDouble(et_timedelay.getText().toString());
+                        }
+                        catch (NumberFormatException e)
+                        {
+                        }
                     }
                 }
 
@@ -244,17 +249,27 @@ public class PayNodeEditAddActivity extends DDZTitleActivity
 
                 paysType.name = et_name.getText().toString();
 
-                // This assumes the money field holds a parseable number; text that isn't one
-                // throws here.
-                paysType.money = Double.parseDouble(et_money.getText().toString());
+                // Text that isn't a parseable number is rejected like an empty field.
+                try
+                {
+                    paysType.money = Double.parseDouble(et_money.getText().toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    Toast.makeText(PayNodeEditAddActivity.this, "请填写款项", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 ArrayList<String> notifyUserIds = new ArrayList<>();
 
-                // Only contact ids are sent back, as strings. This loop has no check for the add
-                // placeholder, so if it is still in the list its id is sent too.
+                // Only contact ids are sent back, as strings. The add placeholder is skipped, so
+                // its id is never sent.
                 for (PortraitInfo portraitInfo : lstPortraitInfo)
                 {
+                    if (!portraitInfo.isAdd)
+                    {
                         notifyUserIds.add(portraitInfo.id + "");
+                    }
                 }
 
                 paysType.notifyUserIds = notifyUserIds;
