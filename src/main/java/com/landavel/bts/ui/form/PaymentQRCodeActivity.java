@@ -67,8 +67,8 @@ public class PaymentQRCodeActivity extends DDZBaseActivity {
                         Gson gson = new Gson();
                         PaymentQRCode response = gson.fromJson(getJson, PaymentQRCode.class);
                         if (response.rc == 0) {
-                            // If the "TYPE" extra is missing, type is null and this call throws.
-                            if (type.equals(INTENT_EXTRA_TYPE_ZFB)) {
+                            // If the "TYPE" extra is missing, type is null and the WeChat branch is taken.
+                            if (INTENT_EXTRA_TYPE_ZFB.equals(type)) {
                                 url = response.alipayurl;
                             } else {
                                 url = response.wxurl;
