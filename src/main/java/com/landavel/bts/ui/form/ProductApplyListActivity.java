@@ -180,7 +180,7 @@ public class ProductApplyListActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.custId = custId;
         // The request carries no page or offset field, so load-more sends the same query as
-        // refresh and appends whatever comes back.
+        // refresh and replaces the list with whatever comes back.
         final String sendJson = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/lette/list", sendJson,
                 new IGetJason() {
@@ -189,8 +189,8 @@ public class ProductApplyListActivity extends DDZTitleActivity {
                         LetteList getJason = new Gson().fromJson(responseJson, LetteList.class);
                         if (getJason.rc == 0) {
                             switch (what) {
-                                // A refresh replaces the list, and load-more appends to it. Each
-                                // mode must complete its own spinner on the list view.
+                                // Refresh and load-more both replace the list, as they send the
+                                // same query. Each mode must complete its own spinner on the list view.
                                 case 0:
                                     alv_data.onRefreshComplete();
                                     lstData.clear();
@@ -198,6 +198,7 @@ public class ProductApplyListActivity extends DDZTitleActivity {
                                     break;
                                 case 1:
                                     alv_data.onLoadComplete();
+                                    lstData.clear();
                                     lstData.addAll(getJason.lettes);
                                     break;
                             }
