@@ -380,6 +380,10 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                                     // The product is marked selected only after the popup is
                                     // confirmed; cancelling leaves it unselected.
                                     item.selected = !item.selected;
+                                    if (isSingle) {
+                                        codes.clear();
+                                        list.clear();
+                                    }
                                     codes.add(item.code);
                                     list.add(info);
                                     allProductAdapter.notifyDataSetChanged();
@@ -409,6 +413,10 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                             }
                             info.warranty = item.warranty;
                             item.selected = !item.selected;
+                            if (isSingle) {
+                                codes.clear();
+                                list.clear();
+                            }
                             codes.add(item.code);
                             list.add(info);
                             allProductAdapter.notifyDataSetChanged();
