@@ -283,10 +283,12 @@ public class ProgressConstructionActivity extends DDZTitleActivity {
                 if (shareInfo.rc == 0) {
                     shareLink = shareInfo.shareData.link;
                     shareImageUrl = shareInfo.shareData.imgUrl;
-                    EditText et_title = pop_float_share.findViewById(R.id.et_title);
-                    EditText et_desc = pop_float_share.findViewById(R.id.et_desc);
-                    et_title.setText(shareInfo.shareData.tilte);
-                    et_desc.setText(shareInfo.shareData.desc);
+                    if (pop_float_share != null) {
+                        EditText et_title = pop_float_share.findViewById(R.id.et_title);
+                        EditText et_desc = pop_float_share.findViewById(R.id.et_desc);
+                        et_title.setText(shareInfo.shareData.tilte);
+                        et_desc.setText(shareInfo.shareData.desc);
+                    }
                 } else {
                     Toast.makeText(ProgressConstructionActivity.this, DDZResponseUtils.GetReCode(shareInfo), Toast.LENGTH_SHORT).show();
                 }
