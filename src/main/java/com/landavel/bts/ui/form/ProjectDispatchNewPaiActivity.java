@@ -124,11 +124,21 @@ public class ProjectDispatchNewPaiActivity extends DDZTitleActivity {
                                 productType.id = String.valueOf(planTemplate.templates.get(i).id);
                                 productType.title = planTemplate.templates.get(i).name;
                                 productType.isChecked = planTemplate.templates.get(i).isChoose;
-                                // Templates the server marks as chosen are added to the selection;
+                                // Templates the server marks as chosen are added to the selection
+                                // unless a passed-in entry already has the same id;
                                 // templates that are not marked only show as checked when a
                                 // passed-in entry has the same id, and no second copy is added.
                                 if (productType.isChecked) {
-                                    productTypes.add(productType);
+                                    boolean present = false;
+                                    for (int j = 0; j < productTypes.size(); j++) {
+                                        if (productType.id.equals(productTypes.get(j).id)) {
+                                            present = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!present) {
+                                        productTypes.add(productType);
+                                    }
                                 } else {
                                     if (productTypes.size() > 0) {
                                         for (int j = 0; j < productTypes.size(); j++) {
