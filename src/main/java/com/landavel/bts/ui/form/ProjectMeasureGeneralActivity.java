@@ -595,9 +595,8 @@ public class ProjectMeasureGeneralActivity extends DDZTitleActivity {
                         icon.tag = "";
                         imageIcons.add(icon);
                     }
-                    // The grid is given only the newly picked photos, with id 0 and a local path.
-                    // Files shown before are replaced by this call, so the next uploadFile no
-                    // longer sends their ids.
+                    // The grid keeps the files it showed before and adds the newly picked photos,
+                    // with id 0 and a local path.
                     lineTextTitleAndImageIconGridView.showDatums(imageIcons, true, true);
                     break;
                 default:
