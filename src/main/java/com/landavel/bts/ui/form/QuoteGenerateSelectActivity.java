@@ -364,14 +364,19 @@ public class QuoteGenerateSelectActivity extends DDZTitleActivity {
         send.type = (int) typeId;
         QuoteGenerateSend.House house = new QuoteGenerateSend.House();
         // The last child of ll_container is always the InstallAndMaterialView added at the end of
-        // initView; the fee fields are parsed with Float.parseFloat, so an empty or non-numeric
-        // entry throws NumberFormatException here.
+        // initView; the fee fields are parsed with Float.parseFloat, an empty field counts as 0,
+        // and a non-numeric entry shows a toast and stops the submit.
         InstallAndMaterialView installAndMaterialView = (InstallAndMaterialView) ll_container.getChildAt(ll_container.getChildCount() - 1);
-        house.installFee = Float.parseFloat(installAndMaterialView.getInstallFee());
-        house.materialFee = Float.parseFloat(installAndMaterialView.getMaterialFee());
-        house.transFee = Float.parseFloat(installAndMaterialView.getTransFee());
-        house.discount = Float.parseFloat(installAndMaterialView.getDiscountMoney());
-        house.taxFee = Float.parseFloat(installAndMaterialView.getFee());
+        try {
+            house.installFee = Float.parseFloat(installAndMaterialView.getInstallFee());
+            house.materialFee = Float.parseFloat(installAndMaterialView.getMaterialFee());
+            house.transFee = Float.parseFloat(installAndMaterialView.getTransFee());
+            house.discount = Float.parseFloat(installAndMaterialView.getDiscountMoney());
+            house.taxFee = Float.parseFloat(installAndMaterialView.getFee());
+        } catch (NumberFormatException e) {
+            Toast.makeText(QuoteGenerateSelectActivity.this, "请输入正确的费用金额", Toast.LENGTH_SHORT).show();
+            return;
+        }
         house.remark = installAndMaterialView.getRemark();
         //这个是传入out机器的！！！
         if (typeId == 1) {
