@@ -98,8 +98,9 @@ public class QuoteGetTypeListActivity extends DDZTitleActivity {
                         break;
                 }
                 helper.setText(R.id.tv_type, item.typeName);
+                helper.setImageViewResource(R.id.iv_selected, item.select ? R.drawable.ic_common_selected : R.drawable.ic_common_unselected);
                 // Selection is stored on the item, and selectList follows it. The iv_selected icon
-                // is only set on tap, so a recycled row can show a stale icon for another item.
+                // is bound from the item on each bind and updated on tap.
                 helper.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
