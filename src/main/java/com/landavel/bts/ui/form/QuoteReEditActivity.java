@@ -143,6 +143,9 @@ public class QuoteReEditActivity extends DDZTitleActivity {
      * (type 2) or room without area. Nothing is sent in those cases.
      */
     private void doConfirm() {
+        if (lineTextTitleAndImageIconGridView == null) {
+            return;
+        }
         //获取总数据
         send = new QuoteGenerateSend();
         send.userId = ddzCache.getAccountEncryId();
@@ -157,14 +160,18 @@ public class QuoteReEditActivity extends DDZTitleActivity {
         QuoteGenerateSend.House house = new QuoteGenerateSend.House();
         //获取收费信息
         InstallAndMaterialView installAndMaterialView = (InstallAndMaterialView) ll_container.getChildAt(ll_container.getChildCount() - 1);
-        // These fields must hold numeric text; Float.parseFloat throws on empty or non-numeric
-        // input.
-        house.installFee = Float.parseFloat(installAndMaterialView.getInstallFee());
-        house.materialFee = Float.parseFloat(installAndMaterialView.getMaterialFee());
-        house.transFee = Float.parseFloat(installAndMaterialView.getTransFee());
-        house.taxFee = Float.parseFloat(installAndMaterialView.getFee());
+        // An empty fee field counts as 0; a non-numeric entry shows a toast and stops the submit.
+        try {
+            house.installFee = Float.parseFloat(installAndMaterialView.getInstallFee());
+            house.materialFee = Float.parseFloat(installAndMaterialView.getMaterialFee());
+            house.transFee = Float.parseFloat(installAndMaterialView.getTransFee());
+            house.taxFee = Float.parseFloat(installAndMaterialView.getFee());
+            house.discount = Float.parseFloat(installAndMaterialView.getDiscountMoney());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入正确的费用金额", Toast.LENGTH_SHORT).show();
+            return;
+        }
         house.remark = installAndMaterialView.getRemark();
-        house.discount = Float.parseFloat(installAndMaterialView.getDiscountMoney());
         //获取主机数据
         if (typeId == 1) {
             //中央空调
