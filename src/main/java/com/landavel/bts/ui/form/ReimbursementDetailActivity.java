@@ -432,10 +432,9 @@ public class ReimbursementDetailActivity extends DDZTitleActivity{
                                         // same flag also gates the customer row clicks.
                                         if(isClicked) {
                                             isClicked=false;
-                                            // The progress shown here is hidden only in the
-                                            // /audit/comment callback. If the upload step returns
-                                            // a non-zero rc, the code returns before reaching that
-                                            // call.
+                                            // The progress shown here is hidden in the
+                                            // /audit/comment callback, or by DDZGetJason when the
+                                            // upload step returns a non-zero rc.
                                             DDZGetJason.showShowProgress(ReimbursementDetailActivity.this);
                                             uploadFile(reason, lstImageIconUpdate);
                                             dialog.dismiss();
