@@ -102,8 +102,8 @@ public class SaleContractActivity extends DDZTitleActivity {
                             list.addAll(nowList);
                             break;
                     }
-                    // Passes the total number of rows held, not the size of this page.
-                    alv_data.setResultSize(list.size());
+                    // Passes the size of this page, not the total number of rows held.
+                    alv_data.setResultSize(nowList.size());
                     adapter.notifyDataSetChanged();
                 } else {
                     if (what == 0) {
