@@ -55,6 +55,7 @@ public class SalePerformanceGoalActivity extends DDZTitleActivity {
     private int type;
     private int year;
     private int month;
+    private int refreshSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,12 +238,22 @@ public class SalePerformanceGoalActivity extends DDZTitleActivity {
         salePerformanceGoalSend.count=10;
         salePerformanceGoalSend.year=year;
         salePerformanceGoalSend.month=month;
+        if (what == 0) {
+            refreshSeq++;
+        }
+        final int seq = refreshSeq;
 
         String sendData=salePerformanceGoalSend.getJsonString();
         Log.d("devlog",sendData);
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/performance/getlist", sendData, new IGetJason() {
             @Override
             public void onSuccess(String result) {
+                if (seq != refreshSeq) {
+                    if (what == 1) {
+                        alv_customers.onLoadComplete();
+                    }
+                    return;
+                }
                 Gson gson=new Gson();
                 SalePerformanceGoalList salePerformanceGoalList=gson.fromJson(result,SalePerformanceGoalList.class);
                 // rc 0 means success. Other codes show the message from GetReCode and leave
