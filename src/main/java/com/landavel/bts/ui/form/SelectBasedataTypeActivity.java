@@ -222,9 +222,11 @@ public class SelectBasedataTypeActivity extends DDZTitleActivity {
                     // nodes that were selected and later cleared are not sent.
                     lstSelectTypes.clear();
                     // subDatas is only set once the request succeeds with rc 0; a confirm before
-                    // that arrives iterates over null.
-                    for (BasedataTreeGet.SubData data : subDatas) {
-                        addSelectedDatasOfData(data);
+                    // that arrives sends an empty list.
+                    if (subDatas != null) {
+                        for (BasedataTreeGet.SubData data : subDatas) {
+                            addSelectedDatasOfData(data);
+                        }
                     }
                     intent.putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", lstSelectTypes);
                     LocalBroadcastManager.getInstance(SelectBasedataTypeActivity.this).sendBroadcast(intent);
