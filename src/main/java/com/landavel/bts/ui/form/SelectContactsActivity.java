@@ -211,8 +211,8 @@ public class SelectContactsActivity extends DDZTitleActivity {
                         DeptSearch.Employ employ = new DeptSearch.Employ();
                         //所有选中项，先全部设为false
                         for (int i = 0; i < searchEmploylist.size(); i++) {
-                            // If nothing is selected, employ stays an empty Employ. Its null
-                            // userId makes the later Long.parseLong throw.
+                            // If nothing is selected, employ stays an empty Employ with a null
+                            // userId, and no node is checked afterwards.
                             if (searchEmploylist.get(i).selected){
                                 //选中
                                 employ = searchEmploylist.get(i);
@@ -231,7 +231,8 @@ public class SelectContactsActivity extends DDZTitleActivity {
                         returnData.clear();
                         ((ContactsSortFragment)fragmentPagerAdapter.getItem(0)).setChildren(children,returnData);
                         //选中记录
-                        setCheckedforId(children,Long.parseLong(employ.userId),true);
+                        if (employ.userId != null)
+                            setCheckedforId(children,Long.parseLong(employ.userId),true);
                     }else {
                         //复选树
                         for (int i = 0; i < searchEmploylist.size(); i++) {
@@ -428,7 +429,8 @@ public class SelectContactsActivity extends DDZTitleActivity {
                         children = personnelTree.children;
 
                         ((ContactsSortFragment)fragmentPagerAdapter.getItem(CONTACTS_SORT)).setChildren(children,returnData);
-                        ((ContactsOrganizationFragment)fragmentPagerAdapter.getItem(ORGANIZATION_SORT)).setChildren(children,returnData);
+                        if (!isSingle)
+                            ((ContactsOrganizationFragment)fragmentPagerAdapter.getItem(ORGANIZATION_SORT)).setChildren(children,returnData);
 
 
                         Log.i("DDZ","添加默认选中--");
