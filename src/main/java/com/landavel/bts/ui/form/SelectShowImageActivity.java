@@ -71,9 +71,8 @@ public class SelectShowImageActivity extends DDZTitleActivity {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_show);
                 Glide.with(SelectShowImageActivity.this).load(item.url).into(imageView);
                 final Button check = (Button) holder.getView(R.id.check);
-                // Recycled grid cells are forced back to ticked on every bind, so the button can
-                // show ticked for an item whose isSelect is false after scrolling.
-                check.setSelected(true);
+                // Each bind restores the button state from the item, so recycled cells stay in step.
+                check.setSelected(item.isSelect);
                 check.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
