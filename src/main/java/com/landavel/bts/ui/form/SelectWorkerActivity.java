@@ -244,6 +244,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                 // popup adapter is built straight on that list.
                 lstPortraitInfo.remove(position);
                 portraitInfoCommonATAAdapter.notifyDataSetChanged();
+                selectWorkerAdapter.notifyDataSetChanged();
                 refreshSelectSum();
                 return true;
             }
@@ -366,6 +367,13 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                             }
                         }
                         selectWorkerAdapter.notifyDataSetChanged();
+                        if (managerlist.size() > selectPosition && managerlist.get(selectPosition).id == item.id) {
+                            ll_add_select.setBackgroundResource(R.drawable.bg_shape_radius3_gary);
+                            iv_add_select.setVisibility(View.GONE);
+                            tv_noselect.setVisibility(View.VISIBLE);
+                            iv_add_select.setTag(2);
+                        }
+                        refreshSelectSum();
                     }
                 });
             }
@@ -468,6 +476,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
             lstPortraitInfo.add(portraitInfo);
         }
         selectWorkerAdapter.notifyDataSetChanged();
+        refreshSelectSum();
     }
 
     /**
@@ -483,6 +492,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
             }
         }
         selectWorkerAdapter.notifyDataSetChanged();
+        refreshSelectSum();
     }
 
     /**
