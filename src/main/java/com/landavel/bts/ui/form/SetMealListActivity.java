@@ -299,9 +299,10 @@ public class SetMealListActivity extends DDZTitleActivity {
                         records.clear();
                     }
 
-                    // When data.records is null, addAll throws before the null check on the line
-                    // below ever runs.
-                    records.addAll(data.records);
+                    // A reply whose data.records is null is treated as an empty page.
+                    if (data.records != null) {
+                        records.addAll(data.records);
+                    }
                     setmealAdapter.notifyDataSetChanged();
                     rv_setmeal.setResultSize(data.records != null ? data.records.size() : 0);
 
