@@ -278,8 +278,8 @@ public class StoragePickingActivity extends DDZTitleActivity {
 
         ArrayList<FilterData.Filter.ListData> statusFilterList = new ArrayList<>();
         statusFilterList.add(new FilterData.Filter.ListData("全部", -1, true));
-        // The draft option sends code 0, and "已确认" sends 3.
-        statusFilterList.add(new FilterData.Filter.ListData("草稿 ", 0));
+        // The draft option sends code 20, and "已确认" sends 3.
+        statusFilterList.add(new FilterData.Filter.ListData("草稿 ", 20));
         statusFilterList.add(new FilterData.Filter.ListData("已确认", 3));
 
         FilterData.Filter nameFilter = new FilterData.Filter("状态",
