@@ -241,6 +241,7 @@ public class StorageScanConfirmActivity extends DDZTitleActivity {
                                 et_barcode.setText("");
                                 item.barCodeList.add(0, barcode);
                                 adapter.notifyDataSetChanged();
+                                refreshListViewHeight();
                             }
                         }
                     }
@@ -309,6 +310,7 @@ public class StorageScanConfirmActivity extends DDZTitleActivity {
                         public void onClick(View v) {
                             item.showBarCode = !item.showBarCode;
                             adapter.notifyDataSetChanged();
+                            refreshListViewHeight();
                         }
                     });
                     if (item.showBarCode) {
@@ -325,6 +327,7 @@ public class StorageScanConfirmActivity extends DDZTitleActivity {
                                 public void onClick(View v) {
                                     item.barCodeList.remove(barcode);
                                     adapter.notifyDataSetChanged();
+                                    refreshListViewHeight();
                                 }
                             });
                             ll_barcodes.addView(view);
