@@ -276,7 +276,7 @@ public class VipBuyActivity extends DDZTitleActivity {
                                                 item.select = true;
                                                 // Triggers a rebind, and binding the newly selected
                                                 // cell is what updates the total.
-                                                gvns.deferNotifyDataSetChanged();
+                                                gvns.invalidateViews();
                                             }
                                         }
                                     });
