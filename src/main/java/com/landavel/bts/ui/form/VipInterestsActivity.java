@@ -106,13 +106,15 @@ public class VipInterestsActivity extends DDZTitleActivity {
 
     private void toBuyActivity(int type) {
         // isClicked blocks double launches. vipInfo is filled only after getVipInfo has returned,
-        // so a tap before then would dereference null.
+        // so a tap before then, or without company info, opens the screen without the contact.
         if (isClicked) {
             Intent intent = new Intent(this, VipBuyActivity.class);
             intent.putExtra("TYPE", type);
             // The salesman and phone extras are read back in VipBuyActivity as "NAME" and "PHONE".
-            intent.putExtra("NAME", vipInfo.companyinfo.salesMan);
-            intent.putExtra("PHONE", vipInfo.companyinfo.telNo);
+            if (vipInfo != null && vipInfo.companyinfo != null) {
+                intent.putExtra("NAME", vipInfo.companyinfo.salesMan);
+                intent.putExtra("PHONE", vipInfo.companyinfo.telNo);
+            }
             startActivity(intent);
             isClicked = false;
         }
