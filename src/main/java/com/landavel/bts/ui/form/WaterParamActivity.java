@@ -27,6 +27,7 @@ import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -111,7 +112,7 @@ public class WaterParamActivity extends DDZTitleActivity {
             public void onRightClick() {
                 // isClicked guards against a double tap sending two generate requests. It is
                 // cleared here and is not reset in this file.
-                if(isClicked) {
+                if(isClicked && waterParam != null) {
                     isClicked = false;
 
                     DDZGetJason.showShowProgress(WaterParamActivity.this);
@@ -135,9 +136,9 @@ public class WaterParamActivity extends DDZTitleActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(!ATAStringUtils.isNullOrEmpty(et_build_num.getText().toString())){
-                    // Float.parseFloat throws NumberFormatException on input such as "." or "-".
+                    // Input such as "." or "-" that does not parse counts as 0.
                     // An empty field counts as 0.
-                    buildNum = Float.parseFloat(et_build_num.getText().toString());
+                    buildNum = parseNum(et_build_num.getText().toString());
                 }else {
                     buildNum = 0;
                 }
@@ -162,7 +163,7 @@ public class WaterParamActivity extends DDZTitleActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(!ATAStringUtils.isNullOrEmpty(et_inner.getText().toString())){
-                    innerCoefNum = Float.parseFloat(et_inner.getText().toString());
+                    innerCoefNum = parseNum(et_inner.getText().toString());
                 }else {
                     innerCoefNum = 0;
                 }
@@ -188,7 +189,7 @@ public class WaterParamActivity extends DDZTitleActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(!ATAStringUtils.isNullOrEmpty(et_water.getText().toString())){
-                    waterNum = Float.parseFloat(et_water.getText().toString());
+                    waterNum = parseNum(et_water.getText().toString());
                 }else {
                     waterNum = 0;
                 }
@@ -207,11 +208,11 @@ public class WaterParamActivity extends DDZTitleActivity {
         innerCoefNum = waterParam.param.innerCoef * buildNum;
         // The field shows the value rounded to 2 decimals. Its watcher then re-parses that text,
         // so innerCoefNum ends up as the rounded value.
-        et_inner.setText("" + String.format("%.2f",innerCoefNum));
+        et_inner.setText("" + String.format(Locale.US, "%.2f",innerCoefNum));
         innerCoefNumChange();
 
         waterNum = waterParam.param.water.coef * buildNum;
-        et_water.setText("" + String.format("%.2f",waterNum));
+        et_water.setText("" + String.format(Locale.US, "%.2f",waterNum));
         setWaterPrice();
 
         totalChange(); // 总数改变
@@ -244,6 +245,14 @@ public class WaterParamActivity extends DDZTitleActivity {
     private void setElectricPrice(){
         electricPrice = electricNum * electricSelectPrice;
         tv_electric_price.setText(String.format("%.2f",electricNum) + " × " + electricSelectPrice + " = " + String.format("%.2f",electricPrice));
+    }
+
+    private float parseNum(String text){
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void setAdditemsLayout(){
@@ -285,7 +294,7 @@ public class WaterParamActivity extends DDZTitleActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if(!ATAStringUtils.isNullOrEmpty(et_num.getText().toString())){
-                            item.num = Float.parseFloat(et_num.getText().toString());
+                            item.num = parseNum(et_num.getText().toString());
                         }else {
                             item.num = 0;
                         }
@@ -348,13 +357,13 @@ public class WaterParamActivity extends DDZTitleActivity {
                 ).show();
                 break;
             case R.id.ll_water_select:
-                // waterParam is only set after loadInfo succeeds. Tapping before then dereferences
-                // null.
-                selectItem(waterSelectTitle, waterParam.param.water.items, "");
+                // waterParam is only set after loadInfo succeeds. Tapping before then does
+                // nothing.
+                if (waterParam != null) selectItem(waterSelectTitle, waterParam.param.water.items, "");
 
                 break;
             case R.id.ll_electric_select:
-                selectItem(electricSelectTitle, waterParam.param.electric.items, "");
+                if (waterParam != null) selectItem(electricSelectTitle, waterParam.param.electric.items, "");
 
                 break;
             default:
