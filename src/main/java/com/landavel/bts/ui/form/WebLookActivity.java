@@ -49,6 +49,7 @@ public class WebLookActivity extends DDZTitleActivity {
     private String title;
     private LoadingUtil loadingUtil;
     private boolean showShare = false;
+    private String downloadUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,8 +123,8 @@ public class WebLookActivity extends DDZTitleActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                // The download parameters are ignored. The page url is what gets downloaded, not
-                // the URL the download event reports.
+                // The URL the download event reports is what gets downloaded.
+                downloadUrl = s;
                 checkPermissions();
             }
         });
@@ -133,7 +134,7 @@ public class WebLookActivity extends DDZTitleActivity {
     private void checkPermissions() {
         //申请授权
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            new DDZReadFiles().downloadFile3(this, url);
+            new DDZReadFiles().downloadFile3(this, downloadUrl);
         } else {
             // The request code 101 must match the case handled in onRequestPermissionsResult.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
@@ -147,7 +148,7 @@ public class WebLookActivity extends DDZTitleActivity {
                 // An empty result means the request was interrupted, and it is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new DDZReadFiles().downloadFile3(this, url);
+                    new DDZReadFiles().downloadFile3(this, downloadUrl);
                 }
                 break;
             default:
