@@ -184,10 +184,15 @@ public class WholeSalerAddressListActivity extends DDZTitleActivity {
                 WholeSalerAddressGetList result = (new Gson()).fromJson(strJason, WholeSalerAddressGetList.class);
                 if (result.rc == 0) {
                     ArrayList<WholeSalerAddressGetList.Record> curList = result.records;
-                    // An empty page leaves list unchanged and never calls onRefreshComplete or
-                    // onLoadComplete. With no keyword, the add-address prompt is shown instead;
-                    // with a keyword, nothing visible changes.
+                    // An empty page ends the pending refresh or load, and a refresh also empties
+                    // list. With no keyword, the add-address prompt is shown as well.
                     if (curList.size() <= 0) {// 没有地址记录
+                        if (falg == 0) {
+                            alv_data.onRefreshComplete();
+                            list.clear();
+                        } else if (falg == 1) {
+                            alv_data.onLoadComplete();
+                        }
                         // The prompt only appears when there is no search keyword, so a search
                         // with no matches does not offer to add an address.
                         if (ATAStringUtils.isNullOrEmpty(key)) {// 查询关键字为空
