@@ -582,7 +582,7 @@ public class WholesaleOrderDemandOpeActivity extends DDZTitleActivity {
         EditOrderDemandSend send = new EditOrderDemandSend();
         send.userId = ddzCache.getAccountEncryId();
         send.flowId = flowId;
-        send.address = lecav_addr.getEt_ContentForStr();
+        send.address = lecav_receive_addr.getEt_ContentForStr();
         send.linkName = lecav_custname.getEt_ContentForStr();
         send.tellNo = lecav_phoneno.getEt_ContentForStr();
         send.demandAddId = addrId;
@@ -674,6 +674,7 @@ public class WholesaleOrderDemandOpeActivity extends DDZTitleActivity {
                 products.remove(product);
                 orderProductViews.remove(editeProductView);
                 ll_container.removeView(editeProductView);
+                initProductsMoney();
             }
         });
         deleteLogUtil.showDialog("确认删除？");
