@@ -107,9 +107,9 @@ public class WorkPlanAddActivity extends DDZTitleActivity {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 tv_startdate.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
                                 // This deprecated Date constructor counts the year from 1900, so
-                                // year=2024 here gives the year 3924. The month is zero-based, the
-                                // same as the picker's value.
-                                Date date = new Date(year, monthOfYear, dayOfMonth);
+                                // 1900 is subtracted from the picker's year. The month is
+                                // zero-based, the same as the picker's value.
+                                Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
                                 Log.i("DDZTAG", date.toString());
                                 // The chosen date is written straight into the step held in
                                 // planAddSend.planSteps, so the next submit sends it without any
@@ -128,7 +128,7 @@ public class WorkPlanAddActivity extends DDZTitleActivity {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 tv_enddate.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
-                                Date date = new Date(year, monthOfYear, dayOfMonth);
+                                Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
                                 Log.i("DDZTAG", date.toString());
                                 item.endDate = ATADateUtils.getDateLongs(date);
                             }
