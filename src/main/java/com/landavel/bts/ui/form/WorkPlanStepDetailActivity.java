@@ -249,6 +249,9 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
         ll_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getdetail == null || getdetail.planStep == null) {
+                    return;
+                }
                 initFilter();
                 popupFilterWindow.showAsDropDown(ll_type, 0, 0);
                 popFilterView.setISubmitClickCallback(new ProSchedulePopTypeView.ISubmitClickCallback() {
@@ -928,10 +931,8 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
             else
                 startCustomInfoCache.put(startPhoto.typeName, imageIconGridView);
             // Pictures or a video passed in through the intent are added to the grid whose tag
-            // equals LL_TAG. Because this sits inside the per-type loop, it runs once per start
-            // photo type, and findViewWithTag returns null until the grid with that tag has been
-            // added.
-            if (selectedPicture != null && selectedPicture.size() > 0) {
+            // equals LL_TAG. Both are handled once, on the pass that adds that grid.
+            if (selectedPicture != null && selectedPicture.size() > 0 && i == tag) {
                 ArrayList<ImageIcon> allImages = new ArrayList<>();
                 if (alreadyHave != null && alreadyHave.size() > 0 && from.equals("work_plan_start")) {
                     LineTextTitleButtonAndImageIconGridView imageIconGridView1 = ((LineTextTitleButtonAndImageIconGridView) ll_startimage.findViewWithTag(tag));
@@ -951,7 +952,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                 // allImages, which the grid already shows.
                 updateFiles(allImages, null, 0);
             }
-            if (videoPath != null && videoPath.length() > 0) {
+            if (videoPath != null && videoPath.length() > 0 && i == tag) {
                 ArrayList<ImageIcon> videos = new ArrayList<>();
                 if (alreadyHave != null && alreadyHave.size() > 0 && from.equals("work_plan_start")) {//保留已有图片
                     LineTextTitleButtonAndImageIconGridView imageIconGridView1 = ((LineTextTitleButtonAndImageIconGridView) ll_startimage.findViewWithTag(tag));
@@ -1084,9 +1085,9 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
             else
                 endCustomInfoCache.put(endPhoto.typeName, imageIconGridView);
 
-            // Runs only for intent data that came from the end section ("work_plan_end"); uploads
-            // still happen for each type even if the data was for the start section.
-            if (selectedPicture != null && selectedPicture.size() > 0) {
+            // Runs once, on the pass that adds the grid tagged LL_TAG; pictures are added only for
+            // intent data that came from the end section ("work_plan_end").
+            if (selectedPicture != null && selectedPicture.size() > 0 && i == tag) {
                 ArrayList<ImageIcon> allImages = new ArrayList<>();
                 if (alreadyHaveEnd != null && alreadyHaveEnd.size() > 0 && from.equals("work_plan_end")) {
                     LineTextTitleButtonAndImageIconGridView imageIconGridView1 = ((LineTextTitleButtonAndImageIconGridView) ll_endimage.findViewWithTag(tag));
@@ -1104,7 +1105,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                 }
                 updateFiles(allImages, null, 0);
             }
-            if (videoPath != null && videoPath.length() > 0) {
+            if (videoPath != null && videoPath.length() > 0 && i == tag) {
                 ArrayList<ImageIcon> videos = new ArrayList<>();
                 if (alreadyHaveEnd != null && alreadyHaveEnd.size() > 0 && from.equals("work_plan_end")) {
                     LineTextTitleButtonAndImageIconGridView imageIconGridView1 = ((LineTextTitleButtonAndImageIconGridView) ll_endimage.findViewWithTag(tag));
@@ -1147,6 +1148,12 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                 });
             }
         }
+        // The pictures, video and icons passed in the intent are applied once; a reload after the
+        // save shows the server data.
+        selectedPicture = null;
+        videoPath = null;
+        alreadyHave = null;
+        alreadyHaveEnd = null;
     }
 
     /**
@@ -1296,17 +1303,18 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
 
     /**
      * Uploads only local images that have no server id yet (id 0), then writes the returned ids
-     * back into the same ImageIcon objects by position. Because skipped entries still occupy
-     * positions in lstImageIconUpdate, ids match the right icon only when none were skipped; for
-     * example with [uploaded, new] the first returned id lands on the already uploaded icon.
+     * back into the same ImageIcon objects by their position among the uploaded ones; skipped
+     * entries keep their ids.
      */
     private void updateFiles(final ArrayList<ImageIcon> lstImageIconUpdate, final String type, final int requestCode) {
         ArrayList<String> lstPhotoPath = new ArrayList<>();
+        final ArrayList<ImageIcon> lstUploadIcon = new ArrayList<>();
         for (int i = 0; i < lstImageIconUpdate.size(); i++) {
             ImageIcon temp = lstImageIconUpdate.get(i);
             if (temp.isAddBtn || !temp.isImg || ATAStringUtils.isNullOrEmpty(temp.url) || temp.id != 0)
                 continue;
             lstPhotoPath.add(temp.url);
+            lstUploadIcon.add(temp);
         }
         DDZGetJason.uploadFiles(this, lstPhotoPath, ddzCache.getEnterpriseUrl(),
                 new IGetJason() {
@@ -1315,12 +1323,12 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                         CommonUploadmultifile uploadmultifile = new Gson().fromJson(
                                 randomKey, CommonUploadmultifile.class);
                         if (uploadmultifile != null && uploadmultifile.rc == 0) {
-                            // Ids are assigned by index into lstImageIconUpdate, not into
+                            // Ids are assigned by index into the uploaded icons, in the order of
                             // lstPhotoPath, and the size check only keeps the index in range.
                             for (int i = 0; i < uploadmultifile.files.size(); i++) {
                                 CommonUploadmultifile.File file = uploadmultifile.files.get(i);
-                                if (lstImageIconUpdate.size() > i) {
-                                    ImageIcon imageIcon = lstImageIconUpdate.get(i);
+                                if (lstUploadIcon.size() > i) {
+                                    ImageIcon imageIcon = lstUploadIcon.get(i);
                                     imageIcon.id = file.id;
                                 }
                             }
@@ -1438,12 +1446,12 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
 
     /**
      * Back always saves, but finishes without waiting for the server reply, so a failure toast may
-     * appear after the screen is gone. getdetail is dereferenced inside, so pressing back before
-     * the detail has loaded will fail.
+     * appear after the screen is gone. Before the detail has loaded, nothing is saved.
      */
     @Override
     public void onBackPressed() {
-        doConfirmChange(true);
+        if (getdetail != null && getdetail.planStep != null)
+            doConfirmChange(true);
         super.onBackPressed();
     }
 }
