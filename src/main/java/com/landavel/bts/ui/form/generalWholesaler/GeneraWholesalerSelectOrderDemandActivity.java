@@ -99,6 +99,9 @@ public class GeneraWholesalerSelectOrderDemandActivity extends DDZTitleActivity 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reuses the launching intent, so any extras the caller passed (such as CUST_ID)
                 // come back alongside ID and CODE.
+                if (position < 1) {
+                    return;
+                }
                 Intent intent = getIntent();
                 // Position is offset by one because the list view's first row is a header;
                 // position 1 maps to lstData index 0.
