@@ -137,8 +137,8 @@ public class GeneralWholesalerAddActivity extends DDZTitleActivity {
 
 
     /**
-     * Package-private so TitleBarSubmitListener can call it after validation; this method does no
-     * validation of its own.
+     * Package-private so TitleBarSubmitListener can call it after validation; this method checks
+     * only the money format itself.
      */
     final void doSubmit() {
         GeneralWholesalerEditSend send = new GeneralWholesalerEditSend();
@@ -150,9 +150,16 @@ public class GeneralWholesalerAddActivity extends DDZTitleActivity {
         send.linkman = lecav_linkman.getEt_ContentForStr();
         send.telno = lecav_telno.getEt_ContentForStr();
         // Money is optional: an empty field leaves send.money at its default. The field is numeric
-        // input, but text that is not a parsable number still throws NumberFormatException here.
+        // input, but text that is not a parsable number is reported and the submit is abandoned.
         if (!TextUtils.isEmpty(lecav_money.getEt_ContentForStr())) {
-            send.money = Double.parseDouble(lecav_money.getEt_ContentForStr());
+            try {
+                send.money = Double.parseDouble(lecav_money.getEt_ContentForStr());
+            } catch (NumberFormatException e) {
+                DDZGetJason.hideShowProgress();
+                isClicked = true;
+                Toast.makeText(this, "金额格式不正确", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
         // pValidTime stays 0 when no date was picked or the picker was cancelled.
         send.validtime = pValidTime;
