@@ -393,6 +393,7 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
                     for (int j = 0; j < ll_products.getChildCount(); j++) {
                         ll_products.getChildAt(j).findViewById(R.id.fl_delete).setTag(j);
                     }
+                    calculateTotalMoney();
                 }
             });
             ll_products.addView(view);
@@ -456,7 +457,10 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
                             productList.clear();
                             // Detail products are copied into BDProduct so the same row layout and
                             // submit code can be used. The brand code is left empty, because only
-                            // the brand name is used for display.
+                            // the brand name is used for display. A detail without products leaves none.
+                            if (letteDetail.lette.products == null) {
+                                letteDetail.lette.products = new ArrayList<>();
+                            }
                             for (BDLetteDetail.Product product : letteDetail.lette.products) {
                                 BDProduct product1 = new BDProduct();
                                 product1.code = product.code;
