@@ -216,6 +216,9 @@ public class GeneralWholesalerFollowUpDetailActivity extends DDZTitleActivity {
         // This local id shadows the record id field, so it holds only the clicked view's id.
         int id = view.getId();
         if (id == R.id.btn_detail) {
+            if (contact == null) {
+                return;
+            }
             Intent intent = new Intent(this, WholesaleCustomerDetailActivity.class);
             intent.putExtra("DEPART_ID", contact.custId);
             startActivity(intent);
@@ -234,6 +237,9 @@ public class GeneralWholesalerFollowUpDetailActivity extends DDZTitleActivity {
      */
     private void comment() {
         ContactRemarkeditSend send = new ContactRemarkeditSend();
+        if (contact == null) {
+            return;
+        }
         send.content = popupEditView.getContent();
         send.userId = getDdzCache().getAccountEncryId();
         send.recordId = contact.id;
