@@ -79,7 +79,7 @@ public class GeneralWholesalerPaymentActivity extends DDZTitleActivity {
         send.userId = user;
         send.custId = customId;
         // visit 1 appends a page after the rows already held. Any other value starts again from 0.
-        // onResume always passes 0, so only the first 10 records are requested.
+        // onResume passes 0, and each full page then requests the next one with visit 1.
         if (visit == 1) {
             send.start = paymentArrayList.size();
         } else {
@@ -93,10 +93,20 @@ public class GeneralWholesalerPaymentActivity extends DDZTitleActivity {
                 GeneralWholesalerPaymentGetlist parser = new Gson().fromJson(s, GeneralWholesalerPaymentGetlist.class);
                 if (parser.rc == 0) {
                     ArrayList<GeneralWholesalerPaymentGetlist.Payment> payments = parser.payments;
-                    // A null list leaves the current rows untouched. An empty list clears them in
-                    // showPayment.
+                    // A null list leaves the current rows untouched. An empty first page clears them
+                    // in showPayment.
                     if (payments != null) {
-                        showPayment(payments);
+                        if (visit != 1) {
+                            paymentArrayList.clear();
+                        } else if (send.start != paymentArrayList.size()) {
+                            // A newer load from onResume has restarted the list; this page is stale.
+                            return;
+                        }
+                        paymentArrayList.addAll(payments);
+                        showPayment(paymentArrayList);
+                        if (payments.size() >= send.count) {
+                            getPaymentGetlist(1, user, customId);
+                        }
                     }
                 } else {
                     Toast.makeText(GeneralWholesalerPaymentActivity.this, DDZResponseUtils.GetReCode(parser), Toast.LENGTH_SHORT).show();
@@ -107,8 +117,8 @@ public class GeneralWholesalerPaymentActivity extends DDZTitleActivity {
 
     /**根据回款列表加载 回款记录信息**/
     private void showPayment(ArrayList<GeneralWholesalerPaymentGetlist.Payment> payments) {
-        // Rows are rebuilt from scratch on each load. paymentArrayList is never filled here, so
-        // its size stays 0.
+        // Rows are rebuilt from scratch on each load. paymentArrayList is filled by the caller,
+        // not here.
         ll_payments.removeAllViews();
         if (payments.size() > 0) {
             for (int i = 0; i < payments.size(); i++) {
