@@ -335,6 +335,8 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     private void loadIntent() {
         Intent intent = getIntent();
         title = intent.getStringExtra("FRAGMENT_TITLE");
+        if (title == null)
+            title = "";
         code = intent.getStringExtra("CODE");
         // Overwritten by the detail response in getDetail() when an existing payment is loaded.
         customId = intent.getLongExtra("CUSTOM_ID",0L);
@@ -355,8 +357,8 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
 
     private void loadView() {
         setTitleBarText(title);
-        // Rows are rebuilt on every notifyDataSetChanged. Each bind attaches another TextWatcher
-        // to the row's EditTexts, and each watcher writes into the item it was bound with.
+        // Rows are rebuilt on every notifyDataSetChanged. Each bind replaces the TextWatchers on
+        // the row's EditTexts, and each watcher writes into the item it was bound with.
         customerAdapter = new CommonATAAdapter<GeneralWholesalerSelectLetteList.Lette>(this, lstSelectLette, R.layout.item_general_wholesaler_selected_lette_) {
             @Override
             public void convert(ViewATAHolder holder, final GeneralWholesalerSelectLetteList.Lette item, final int position) {
@@ -417,6 +419,12 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
                         }
                     });
                 }
+                Object oldMoneyWatcher = et_detail_money.getTag(R.id.et_detail_money);
+                if (oldMoneyWatcher instanceof TextWatcher)
+                    et_detail_money.removeTextChangedListener((TextWatcher) oldMoneyWatcher);
+                Object oldDisWatcher = et_detail_dismoney.getTag(R.id.et_detail_dismoney);
+                if (oldDisWatcher instanceof TextWatcher)
+                    et_detail_dismoney.removeTextChangedListener((TextWatcher) oldDisWatcher);
                 // A zero amount is shown as an empty field rather than "0.0".
                 if (item.money != 0) {
                     et_detail_money.setText(item.money + "");
@@ -430,7 +438,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
                 }
                 // Signed decimal input, so negative amounts can be typed.
                 et_detail_money.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
-                et_detail_money.addTextChangedListener(new TextWatcher() {
+                TextWatcher moneyWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -453,9 +461,11 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                et_detail_money.addTextChangedListener(moneyWatcher);
+                et_detail_money.setTag(R.id.et_detail_money, moneyWatcher);
                 et_detail_dismoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
-                et_detail_dismoney.addTextChangedListener(new TextWatcher() {
+                TextWatcher disWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -476,7 +486,9 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                et_detail_dismoney.addTextChangedListener(disWatcher);
+                et_detail_dismoney.setTag(R.id.et_detail_dismoney, disWatcher);
             }
         };
         // In editable modes row taps are disabled at the list level, and actions come only from
@@ -1023,8 +1035,9 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     }
 
     /**
-     * Builds the save request from the current form. The total, rebate and prepaid amounts are
-     * parsed from their fields only when the field is non-empty.
+     * Builds the save request from the current form. The rebate and prepaid amounts are parsed
+     * from their fields only when the field is non-empty and numeric; a total that does not parse
+     * stops the submit.
      */
     private void doSubmit() {
         GeneralWholesalerPaymentEditSend send = new GeneralWholesalerPaymentEditSend();
@@ -1038,11 +1051,17 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
         send.paymentId = paymentId;
         if (!"".equals(et_money.getText().toString()))
         {
-            send.money = Float.valueOf(et_money.getText().toString());
+            try {
+                send.money = Float.valueOf(et_money.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(GeneralWholesalerPaymentAddActivity.this, "回款金额格式不正确", Toast.LENGTH_SHORT).show();
+                isClicked = true;
+                return;
+            }
         }
-        if (!"".equals(et_flMoney.getText().toString()))
+        if (!"".equals(et_flMoney.getText().toString()) && DDZCheckUtils.strIsNumber(et_flMoney.getText().toString()))
             send.flMoney = Float.valueOf(et_flMoney.getText().toString());
-        if (!"".equals(et_preMoney.getText().toString()))
+        if (!"".equals(et_preMoney.getText().toString()) && DDZCheckUtils.strIsNumber(et_preMoney.getText().toString()))
             send.preMoney = Float.valueOf(et_preMoney.getText().toString());
         send.paymentMethod = paymentMethod;
         send.payTime = payTime;
