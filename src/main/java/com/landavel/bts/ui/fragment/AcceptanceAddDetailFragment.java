@@ -719,6 +719,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
      */
     private void updateFiles(final ArrayList<ImageIcon> lstImageIconUpdate) {
         ArrayList<String> lstPathTemp = new ArrayList<>();
+        final ArrayList<ImageIcon> lstIconUploaded = new ArrayList<>();
         for (int iimage = 0; iimage < lstImageIconUpdate.size(); iimage++) {
             ImageIcon iconTemp = lstImageIconUpdate.get(iimage);
             if (iconTemp.isAddBtn) {
@@ -726,6 +727,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
             }
             if (iconTemp.isImg && !ATAStringUtils.isNullOrEmpty(iconTemp.url) && iconTemp.id == 0) {
                 lstPathTemp.add(iconTemp.url);
+                lstIconUploaded.add(iconTemp);
             }
         }
         DDZGetJason.uploadFiles(getActivity(), lstPathTemp, ddzCache.getEnterpriseUrl(), new IGetJason() {
@@ -734,13 +736,13 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
                 Gson gson = new Gson();
                 CommonUploadmultifile commonUploadmultifile = gson.fromJson(result, CommonUploadmultifile.class);
                 if (commonUploadmultifile != null && commonUploadmultifile.rc == 0) {
-                    // Returned file ids are applied by position to the icons passed in. Because
-                    // those icons are the objects held in the caches, the ids reach the submit
-                    // step through the caches.
+                    // Returned file ids are applied by position to the icons whose paths were
+                    // uploaded. Because those icons are the objects held in the caches, the ids
+                    // reach the submit step through the caches.
                     for (int ii = 0; ii < commonUploadmultifile.files.size(); ii++) {
                         CommonUploadmultifile.File itemFile = commonUploadmultifile.files.get(ii);
-                        if (lstImageIconUpdate.size() > ii) {
-                            ImageIcon iconTemp = lstImageIconUpdate.get(ii);
+                        if (lstIconUploaded.size() > ii) {
+                            ImageIcon iconTemp = lstIconUploaded.get(ii);
                             iconTemp.id = itemFile.id;
                         }
 
