@@ -129,8 +129,11 @@ public class AcceptanceShowDetailFragment extends DDZFragment {
                         tv_checker.setText("项目监理：" + accDetail.checkerName);
                     }
 
-                    // Only the tracking list is cleared, not ll_project. A repeated request
-                    // therefore adds a second set of rows to the layout.
+                    // Previous rows are removed from ll_project along with the tracking list, so a
+                    // repeated request replaces the rows instead of adding a second set.
+                    for (LineAcceptanceProject old : lstProjectLine) {
+                        ll_project.removeView(old);
+                    }
                     lstProjectLine.clear();
                     for (AcceptanceDetail.Item item : accDetail.items) {
                         LineAcceptanceProject la = new LineAcceptanceProject(getActivity());
@@ -139,6 +142,9 @@ public class AcceptanceShowDetailFragment extends DDZFragment {
                         la.refreshDetail(item, lirt_project.isHandling());
                         ll_project.addView(la);
                         lstProjectLine.add(la);
+                    }
+                    for (LineAcceptanceProject old : lstDatumLine) {
+                        ll_datum.removeView(old);
                     }
                     lstDatumLine.clear();
                     for (AcceptanceDetail.Data data : accDetail.datas) {
