@@ -94,20 +94,28 @@ public class AcceptanceToFragment extends DDZFragment {
                 // addTime is treated as epoch milliseconds and formatted as a date, for example
                 // 2024-01-31.
                 holder.setText(R.id.tv_date, ATADateUtils.getStrTime(new Date(customer.addTime), "yyyy-MM-dd"));
-                // Optional rows are only ever made visible here and are never hidden again. A
-                // recycled row can therefore keep the visibility and text left by an earlier
-                // customer.
+                // Optional rows are shown when a name is present and hidden otherwise, so a
+                // recycled row does not keep the visibility and text left by an earlier customer.
                 if(customer.managerName != null && customer.managerName.length() > 0){
                     holder.setViewVisible(R.id.ll_manager, View.VISIBLE);
                     holder.setText(R.id.tv_manager, "项目经理: " + customer.managerName);
+                } else {
+                    holder.setViewVisible(R.id.ll_manager, View.GONE);
+                    holder.setText(R.id.tv_manager, "");
                 }
                 if(customer.checkerName != null && customer.checkerName.length() > 0){
                     holder.setViewVisible(R.id.ll_checker, View.VISIBLE);
                     holder.setText(R.id.tv_checker, "项目监理: " + customer.checkerName);
+                } else {
+                    holder.setViewVisible(R.id.ll_checker, View.GONE);
+                    holder.setText(R.id.tv_checker, "");
                 }
                 if(customer.salesmanName != null && customer.salesmanName.length() > 0){
                     holder.setViewVisible(R.id.ll_salesman, View.VISIBLE);
                     holder.setText(R.id.tv_salesman, "业务员: " + customer.salesmanName);
+                } else {
+                    holder.setViewVisible(R.id.ll_salesman, View.GONE);
+                    holder.setText(R.id.tv_salesman, "");
                 }
                 if(type == 1){
                     holder.setText(R.id.tv_step_name, "阶段完工:"+ customer.stepName);
