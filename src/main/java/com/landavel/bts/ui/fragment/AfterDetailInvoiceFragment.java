@@ -168,9 +168,8 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                         if (isClicked) {
                             Intent i = new Intent(getActivity(), ApplyInvoiceManageActivity.class);
                             i.putExtra("STATUS", 2);
-                            // Unlike the add path, the edit screen gets the constant 123 as the
-                            // repair id rather than repairId.
-                            i.putExtra("AFTER_CUSTOMER_REPAIRID", 123L);
+                            // Like the add path, the edit screen gets repairId as the repair id.
+                            i.putExtra("AFTER_CUSTOMER_REPAIRID", repairId);
                             i.putExtra("INVOICE_ID", item.id);
                             startActivity(i);
 
