@@ -163,7 +163,9 @@ public class AfterOrderTakeFragment extends DDZFragment {
                             // a further page may exist.
                             alv_data.setResultSize(tmplist.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
-                            ((AfterServiceActivity) getActivity()).buttonCustomDetailViews.get(0).changeTitle("待接单("+(taskList.count==0?"":taskList.count)+")");
+                            if (getActivity() != null) {
+                                ((AfterServiceActivity) getActivity()).buttonCustomDetailViews.get(0).changeTitle("待接单("+(taskList.count==0?"":taskList.count)+")");
+                            }
                         }else if (what == 0) {
                             alv_data.onRefreshComplete();
                         }else if (what == 1) {
@@ -205,7 +207,7 @@ public class AfterOrderTakeFragment extends DDZFragment {
                 }
                 // The factory number line is shown only when its text is non-empty; the else
                 // branch also clears the text so a recycled row does not keep an earlier value.
-                if (!TextUtils.isEmpty(item.factoryNo.toString())) {
+                if (item.factoryNo != null && !TextUtils.isEmpty(item.factoryNo.toString())) {
                     helper.getView(R.id.tv_factoryNo).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_factoryNo, "厂家单号："+item.factoryNo);
                 } else {
