@@ -22,6 +22,7 @@ import com.landavel.bts.business.util.GetApprovalProcessUtil;
 import com.landavel.bts.ui.widget.ApprovalProcessView;
 import com.landavel.bts.ui.widget.LineTextTitleAndImageIconGridView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -125,9 +126,9 @@ public class AfterReceiptDetailFragment extends DDZFragment {
 
                     tv_dis_type.setText(afterReceiptDetail.payment.disType.name);
 
-                    // Shown amount is money minus the discount, in float, so 100.00 with a 15.50
-                    // discount shows ¥84.5.
-                    tv_real_money.setText("¥" + (afterReceiptDetail.payment.money.floatValue() - afterReceiptDetail.payment.disMoney.floatValue()));
+                    // Shown amount is money minus the discount, in decimal, so 100.00 with a 15.50
+                    // discount shows ¥84.5 and 0.3 with 0.1 shows ¥0.2.
+                    tv_real_money.setText("¥" + new BigDecimal(afterReceiptDetail.payment.money.toString()).subtract(new BigDecimal(afterReceiptDetail.payment.disMoney.toString())).toPlainString());
 
                     tv_pay_type.setText(afterReceiptDetail.payment.payType.name);
 
@@ -141,6 +142,7 @@ public class AfterReceiptDetailFragment extends DDZFragment {
 
 
                     if (afterReceiptDetail.payment.photos != null && afterReceiptDetail.payment.photos.size() > 0) {
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(afterReceiptDetail.payment.photos, false, false);
                         lgv_photo.showTitle(false);
                     } else {
