@@ -84,7 +84,7 @@ public class AfterRepairMyCreatFragment extends DDZFragment {
                 // Guards against opening the detail screen again before isClicked is reset.
                 if(!isClicked){return;}
                 // Row 0 is the header, hence position-1 when reading lstRecord.
-                if(position!=0){
+                if(position!=0 && position-1<lstRecord.size()){
                     Intent intent=new Intent(getActivity(), AfterExamineDetailActivity.class);
                     intent.putExtra("CUST_ID",lstRecord.get(position-1).code);
                     intent.putExtra("CUSTOM_NAME",lstRecord.get(position-1).createUser);
