@@ -149,9 +149,10 @@ public class AfterRepairToExamineFragment extends DDZFragment {
                                 AuditPass recv = new Gson().fromJson(str, AuditPass.class);
                                 if (recv.rc == 0) {
                                     Toast.makeText(getContext(), "审批完成", Toast.LENGTH_SHORT).show();
-                                    // After a successful approval the list is reloaded;
-                                    // selectedItemCodes is not cleared, so its codes stay
-                                    // selected.
+                                    // After a successful approval the selection is cleared and
+                                    // the list is reloaded.
+                                    selectedItemCodes.clear();
+                                    ll_btn_pass.setVisibility(View.GONE);
                                     getAuditGetlist();
                                 } else {
                                     Toast.makeText(getContext(), DDZResponseUtils.GetReCode(recv), Toast.LENGTH_SHORT).show();
