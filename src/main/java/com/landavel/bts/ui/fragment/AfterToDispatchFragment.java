@@ -225,10 +225,10 @@ public class AfterToDispatchFragment extends DDZFragment {
                 } else {
                     holder.getView(R.id.rl_code).setVisibility(View.GONE);
                 }
-                // item.factoryNo is dereferenced directly, so a null value throws here. The text
+                // A null item.factoryNo is treated as empty. The text
                 // is cleared as well as hidden so that a recycled row does not keep the previous
                 // value.
-                if (!TextUtils.isEmpty(item.factoryNo.toString())) {
+                if (item.factoryNo != null && !TextUtils.isEmpty(item.factoryNo.toString())) {
                     holder.getView(R.id.tv_factoryNo).setVisibility(View.VISIBLE);
                     holder.setText(R.id.tv_factoryNo, "厂家单号：" + item.factoryNo);
                 } else {
