@@ -184,9 +184,9 @@ public class AfterToFinishFragment extends DDZFragment {
                     holder.getView(R.id.iv_after_jinji).setVisibility(View.GONE);
                 }
 
-                // Throws if factoryNo is null. Clearing the text prevents a stale value on a
+                // A null factoryNo hides the field. Clearing the text prevents a stale value on a
                 // recycled row.
-                if (!TextUtils.isEmpty(item.factoryNo.toString())) {
+                if (item.factoryNo != null && !TextUtils.isEmpty(item.factoryNo.toString())) {
                     holder.getView(R.id.tv_factoryNo).setVisibility(View.VISIBLE);
                     holder.setText(R.id.tv_factoryNo, "厂家单号：" + item.factoryNo);
                 } else {
