@@ -112,13 +112,16 @@ public class AftersaleKickbackSettleDetailFragment extends DDZFragment {
             public void convert(ViewATAHolder holder, AftersaleKickbackSettleDetail.Model.Post item, int position) {
                 holder.setText(R.id.tv_postMoney, "过账金额：" + item.postMoney);
                 holder.setText(R.id.tv_postDate, "过账时间：" + item.postingDate);
-                // The photo grid is made visible only when the post has at least one photo.
-                // Nothing here hides it for a post without photos.
+                // The photo grid is made visible only when the post has at least one photo and
+                // hidden otherwise, so a recycled row does not keep earlier photos.
                 if (item.postPhotos != null && item.postPhotos.size() > 0) {
                     LineTextTitleAndImageIconGridView lgv_photo = holder.getView(R.id.lgv_photo);
                     holder.setViewVisible(R.id.lgv_photo, View.VISIBLE);
+                    lgv_photo.clearImages();
                     lgv_photo.showDatums(item.postPhotos, false, false);
                     lgv_photo.setTitle("过账凭证");
+                } else {
+                    holder.setViewVisible(R.id.lgv_photo, View.GONE);
                 }
             }
         };
@@ -167,11 +170,13 @@ public class AftersaleKickbackSettleDetailFragment extends DDZFragment {
                     lscav_calDate.setTv_content(ATADateUtils.getStrTime(new Date(response.model.calDate), "yyyy-MM-dd"));
                     lscav_totalMoney.setTv_content("¥" + response.model.totalMoney);
 
-                    // The new customers are added to whatever is already in the list. setCustomers
+                    // The list is refilled with the new customers. setCustomers
                     // then rebuilds the container from the whole list.
+                    lstCustomer.clear();
                     lstCustomer.addAll(response.model.cust);
                     setCustomers();
 
+                    lstPost.clear();
                     lstPost.addAll(response.model.post);
                     // The adapter holds lstPost itself, so it only needs to be told the data
                     // changed after adding to it.
