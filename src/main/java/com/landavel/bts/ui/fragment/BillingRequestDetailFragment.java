@@ -311,8 +311,9 @@ public class BillingRequestDetailFragment extends DDZFragment
 						custType = data.model.cust.custType;
 						custId = data.model.cust.custId;
 
-						// Items are appended, not replaced, so each reload adds the products again
-						// to what is already shown.
+						// Items replace what is already shown, so a reload does not add the
+						// products again.
+						lstProducts.clear();
 						lstProducts.addAll(data.model.products);
 
 						// With no products the list, its header and its divider are all hidden
@@ -332,6 +333,7 @@ public class BillingRequestDetailFragment extends DDZFragment
 							lgv_photos.setVisibility(View.VISIBLE);
 							diviver_photos.setVisibility(View.VISIBLE);
 							lgv_photos.setTitle("附件");
+							lgv_photos.clearImages();
 							lgv_photos.addImages(data.model.photos, false, false);
 						} else {
 							lgv_photos.setVisibility(View.GONE);
