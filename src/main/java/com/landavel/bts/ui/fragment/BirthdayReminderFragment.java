@@ -54,6 +54,9 @@ public class BirthdayReminderFragment extends DDZFragment {
 
     private CommonATAAdapter<BirthdayReminderList.Record> adapter;
 
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Data is fetched only when the view is first built; reusing the kept view shows the
@@ -178,9 +181,10 @@ public class BirthdayReminderFragment extends DDZFragment {
         sender.start = start;
         // Pages hold 10 records; the result size tells the list whether more can be loaded.
         sender.count = 10;
-        // Every request, paging included, uses the current search text, so editing it without
-        // submitting changes the next page's filter.
-        sender.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        sender.key = key;
         String json = sender.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(),ddzCache.getEnterpriseUrl(), "/myreminder/getbirthdaylist", json, new IGetJason() {
             @Override
@@ -195,6 +199,7 @@ public class BirthdayReminderFragment extends DDZFragment {
                             // The refresh or load indicator is stopped on success and on an error
                             // code alike.
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(data.records);
                             break;
