@@ -459,10 +459,9 @@ public class BossboardProjectStateFragment extends DDZFragment {
                     public void onOkCallBack() {
                         try {
 
-                            // The request goes through the activity, so its result reaches the
-                            // activity first; onRequestPermissionsResult below sees it only if the
-                            // activity forwards it.
-                            ActivityCompat.requestPermissions(getActivity(),
+                            // The request goes through this fragment, so its result reaches
+                            // onRequestPermissionsResult below.
+                            requestPermissions(
                                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION},
                                     REQUEST_GET_ACCOUNT);
 
