@@ -634,7 +634,7 @@ public class CommonAuditDetailFragment extends DDZFragment
                                 // Image and option views are inserted at the column's index. Text
                                 // and date views are appended at the end, so the final order can
                                 // differ from the column order once both kinds are mixed.
-                                ll_customer_container.addView(lineTextTitleAndImageIconGridView, i);
+                                ll_customer_container.addView(lineTextTitleAndImageIconGridView, Math.min(i, ll_customer_container.getChildCount()));
                             }
                             else if (column.type.equals("images"))
                             {
@@ -670,7 +670,7 @@ public class CommonAuditDetailFragment extends DDZFragment
 
                                 lineTextTitleAndImageIconGridView.showDatums(datums, false, false);
                                 lineTextTitleAndImageIconGridView.setTitle(column.lable);
-                                ll_customer_container.addView(lineTextTitleAndImageIconGridView, i);
+                                ll_customer_container.addView(lineTextTitleAndImageIconGridView, Math.min(i, ll_customer_container.getChildCount()));
                             }
                             else if (column.type.equals("customOption"))
                             {
@@ -694,7 +694,7 @@ public class CommonAuditDetailFragment extends DDZFragment
                                     lscav_option.setTv_content(name);
                                 }
 
-                                ll_customer_container.addView(view, i);
+                                ll_customer_container.addView(view, Math.min(i, ll_customer_container.getChildCount()));
                             }
                             else if (column.type.equals("option"))
                             {
@@ -713,7 +713,7 @@ public class CommonAuditDetailFragment extends DDZFragment
                                     String name = getStringValue(column.key + "_name");
                                     lscav_option.setTv_content(name);
                                 }
-                                ll_customer_container.addView(view, i);
+                                ll_customer_container.addView(view, Math.min(i, ll_customer_container.getChildCount()));
                             }
                             else if (column.type.equals("customMultiOption"))
                             {
@@ -734,7 +734,7 @@ public class CommonAuditDetailFragment extends DDZFragment
                                     String name = getStringValue(column.key + "_name");
                                     lscav_option.setTv_content(name);
                                 }
-                                ll_customer_container.addView(view, i);
+                                ll_customer_container.addView(view, Math.min(i, ll_customer_container.getChildCount()));
                             }
                             else if (column.type.equals("text"))
                             {
@@ -776,7 +776,7 @@ public class CommonAuditDetailFragment extends DDZFragment
                                     // "-1" means no date was chosen. Any other value is epoch
                                     // milliseconds, for example 0 shows as 1970年01月01日 in UTC,
                                     // formatted like 2024年05月01日.
-                                    if (!text.equals("-1"))
+                                    if (text != null && !text.equals("-1"))
                                         lscav_option.setTv_content(ATADateUtils.getStrTime(new Date(Long.parseLong(text)), "yyyy年MM月dd日"));
                                 }
                                 ll_customer_container.addView(view);
