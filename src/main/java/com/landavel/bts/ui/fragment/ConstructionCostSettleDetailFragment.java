@@ -116,13 +116,16 @@ public class ConstructionCostSettleDetailFragment extends DDZFragment {
             public void convert(ViewATAHolder holder, ConstructionCostSettleDetail.Model.Post item, int position) {
                 holder.setText(R.id.tv_postMoney, "过账金额：" + item.postMoney);
                 holder.setText(R.id.tv_postDate, "过账时间：" + item.postingDate);
-                // The photo grid is only made visible here, never hidden again; a recycled row
-                // keeps its earlier visibility and photos when the next item has none.
+                // The photo grid is shown when the posting has photos and hidden otherwise, so a
+                // recycled row does not keep earlier photos.
                 if(item.postPhotos!=null &&item.postPhotos.size()>0){
                     LineTextTitleAndImageIconGridView lgv= (LineTextTitleAndImageIconGridView) holder.getView(R.id.lgv_photo);
                     holder.setViewVisible(R.id.lgv_photo, View.VISIBLE);
+                    lgv.clearImages();
                     lgv.showDatums(item.postPhotos,false,false);
                     lgv.setTitle("过账凭证");
+                } else {
+                    holder.setViewVisible(R.id.lgv_photo, View.GONE);
                 }
             }
         };
