@@ -129,8 +129,8 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
         if (parent != null) {
             parent.removeView(mView);
         }
-        // Both requests run on every onCreateView, including when the view is reused, so the
-        // dynamic rows added later can be appended again to ll_container_content.
+        // Both requests run on every onCreateView, including when the view is reused; the
+        // dynamic rows in ll_container_content are rebuilt, not appended again.
         loadInfo();
         getAssignedList();
         lscav_intentProduct.setVisibility(View.GONE);
@@ -417,6 +417,7 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                 // reflection snapshot is refreshed first because the "images" branch reads from
                 // values rather than from the JSON.
                 if (customerGetColInfo.rc == 0 && customerGetColInfo.columns.size() > 0) {
+                    ll_container_content.removeAllViews();
                     try{
                         printAllFileds(CustomerDetail.Customer.class,customerDetail.customer);
                     }catch (Exception e){
@@ -479,11 +480,11 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                             if(dataResult != null && dataResult.length() > 0) {
                                 // This value comes from the reflected field map, so the key +
                                 // "_name" must be a declared field of Customer; a missing field or
-                                // a null value makes split throw.
+                                // a null or empty value yields no entries.
                                 String filename= (String) values.get(column.key+"_name");
                                 // Several files are one comma-separated string; "a.jpg,b.pdf"
                                 // yields an image entry and an icon entry in that order.
-                                String[] ss=filename.split(",");
+                                String[] ss = (filename == null || filename.isEmpty()) ? new String[0] : filename.split(",");
                                 ArrayList<String> imgList = new ArrayList<>();
                                 ArrayList<ImageIcon> iconList = new ArrayList<>();
                                for(int j = 0;j < ss.length;j++){
@@ -607,10 +608,9 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
                                 }
                             }
                             int position = 0;
-                            // Position is matched by id; if several entries share the same id, the
-                            // last match wins, so the gallery may open on a different item.
+                            // Position is matched by the identity of the tapped entry.
                             for (ImageIcon item : arrayList) {
-                                if (ic_imgList.get(finalI).id == item.id) {
+                                if (ic_imgList.get(finalI) == item) {
                                     position = arrayList.indexOf(item);
                                 }
                             }
