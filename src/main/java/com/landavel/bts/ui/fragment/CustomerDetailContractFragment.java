@@ -238,7 +238,7 @@ public class CustomerDetailContractFragment extends DDZFragment {
         OnlyUserIdSend s = new OnlyUserIdSend();
         s.userId = ddzCache.getAccountEncryId();
         // The two requests are sent one after the other without waiting. showTaocan later reads
-        // contractParam.useDiscount, which this callback fills in.
+        // contractParam.useDiscount, which this callback fills in; until then the discount is off.
         DDZGetJason.getEnterpriseJasonData(this.getContext(), ddzCache.getEnterpriseUrl(), "/contract/param", s.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String jasonStr) {
@@ -457,7 +457,7 @@ public class CustomerDetailContractFragment extends DDZFragment {
             View view_taocan_list = View.inflate(getActivity(), R.layout.view_product_list, null);
             // When useDiscount is on, the discount column header and the per-row discount cells
             // are shown. The same flag is checked in both places so the columns line up.
-            if (contractParam.useDiscount) {
+            if (contractParam != null && contractParam.useDiscount) {
                 view_taocan_list.findViewById(R.id.view_line_discount).setVisibility(View.VISIBLE);
                 view_taocan_list.findViewById(R.id.tv_discount_sign).setVisibility(View.VISIBLE);
             }
@@ -502,7 +502,7 @@ public class CustomerDetailContractFragment extends DDZFragment {
                         helper.setText(R.id.tv_price, "***");
                         helper.setText(R.id.tv_origin_price, "***");
                     }
-                    if (contractParam.useDiscount) {
+                    if (contractParam != null && contractParam.useDiscount) {
                         helper.getView(R.id.tv_discount).setVisibility(View.VISIBLE);
                         helper.getView(R.id.view_line_tv_discount).setVisibility(View.VISIBLE);
                         helper.setText(R.id.tv_discount, item.discount + "");
