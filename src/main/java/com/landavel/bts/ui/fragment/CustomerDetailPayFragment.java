@@ -237,6 +237,7 @@ public class CustomerDetailPayFragment extends DDZFragment {
                 endTime=endTimePicker;
             }
         });
+        filterData.lstFilter.clear();
         filterData.lstFilter.add(timeFilter);
 
         //部门筛选
