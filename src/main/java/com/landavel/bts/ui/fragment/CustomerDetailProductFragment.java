@@ -244,6 +244,8 @@ public class CustomerDetailProductFragment extends DDZFragment {
 															.getView(R.id.gv_pic), false, 130);
 											((GridViewNoScroll) holder.getView(R.id.gv_pic))
 													.setAdapter(myg_pic);
+										} else {
+											((GridViewNoScroll) holder.getView(R.id.gv_pic)).setAdapter(null);
 										}
 										holder.setText(R.id.tv_deliveryRemark, "送货备注:" + item.deliveryRemark);
 										// custConfirm 0 hides the signature area and 1 shows it;
@@ -255,6 +257,7 @@ public class CustomerDetailProductFragment extends DDZFragment {
 										} else if (item.custConfirm == 1) {
 											holder.setText(R.id.tv_custConfirmStr, "客户已确认");
 											holder.setViewVisible(R.id.ll_sign, View.VISIBLE);
+											((ImageView) holder.getView(R.id.iv_custSign)).setImageBitmap(null);
 											//客户签名
 											if(!ATAStringUtils.isNullOrEmpty(item.custConfirmImg)){
 												// The signature is expected as "prefix,data" and
