@@ -35,15 +35,17 @@ public class CustomerDetailSolution2Fragment extends DDZFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The view is cached, but the tabs are rebuilt each time a view is requested.
+        // The view is cached, and the tabs are built only once, together with the view.
         if (mView == null)
+        {
             mView = x.view().inject(this, inflater, container);
+            // customId has to be read before loadView, which puts it into the tab arguments.
+            loadIntent();
+            loadView();
+        }
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null)
             parent.removeView(mView);
-        // customId has to be read before loadView, which puts it into the tab arguments.
-        loadIntent();
-        loadView();
         return mView;
     }
 
