@@ -113,11 +113,13 @@ public class CustomerDetailSubcontractFragment extends DDZFragment {
                 holder.setText(R.id.tv_contractTime, ATADateUtils.getStrTime(new Date(contract.contractTime),
                         "yyyy-MM-dd"));
                 TextView tv_status = (TextView) holder.getView(R.id.tv_status);
-                // Status 3 leaves the status text and colour untouched, so a reused row keeps
-                // whatever the previous contract showed there.
+                // Status 3 shows no status text, so a reused row does not keep what the previous
+                // contract showed there.
                 if (contract.status != 3) {
                     tv_status.setTextColor(getResources().getColor(DDZTypes.getAcceptanceStatusColorResId(contract.status)));
                     tv_status.setText(DDZTypes.getAcceptanceStatus(contract.status));
+                } else {
+                    tv_status.setText("");
                 }
             }
         };
