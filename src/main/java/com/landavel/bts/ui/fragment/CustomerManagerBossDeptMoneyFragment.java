@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -148,13 +149,33 @@ public class CustomerManagerBossDeptMoneyFragment extends DDZFragment
 						return false;
 					}
 				});
+				// 滚动到底部时加载下一页
+				lv_emps.setOnScrollListener(new AbsListView.OnScrollListener()
+				{
+					@Override
+					public void onScrollStateChanged(AbsListView view, int scrollState)
+					{
+						if (scrollState == SCROLL_STATE_IDLE && !lstEmp.isEmpty()
+								&& lstEmp.size() % 10 == 0
+								&& view.getLastVisiblePosition() >= lstEmp.size() - 1)
+						{
+							getReportDeptmoney(1);
+						}
+					}
+
+					@Override
+					public void onScroll(AbsListView view, int firstVisibleItem,
+							int visibleItemCount, int totalItemCount)
+					{
+					}
+				});
 	}
 	
 	/**
-	 * Only what 1 offsets the start; this fragment calls it only with 0, so each request fetches
-	 * from the first row and replaces the whole list.
+	 * Only what 1 offsets the start and appends the next page; 0 fetches from the first row and
+	 * replaces the whole list.
 	 */
-	private void getReportDeptmoney(int what)
+	private void getReportDeptmoney(final int what)
 	{
 		// 应该带筛选条件
 		int startindex = 0;
@@ -167,7 +188,7 @@ public class CustomerManagerBossDeptMoneyFragment extends DDZFragment
 
 		Bundle arguments = getArguments();
 
-		ReportDeptmoneySend rs = new ReportDeptmoneySend();
+		final ReportDeptmoneySend rs = new ReportDeptmoneySend();
 		rs.userId = ddzCache.getAccountEncryId();
 		rs.timeType = arguments.getInt("TIMETYPE", 0);
 		rs.beginTime = arguments.getLong("BEGINTIME", 0);
@@ -190,9 +211,15 @@ public class CustomerManagerBossDeptMoneyFragment extends DDZFragment
 						ReportDeptmoney.class);
 				if (rd.rc == 0)
 				{
-					// Results always replace the list, regardless of what, since there is no
-					// paging here.
-					lstEmp.clear();
+					// Results replace the list, unless what is 1, which appends the next page.
+					if (what != 1)
+					{
+						lstEmp.clear();
+					}
+					else if (lstEmp.size() != rs.start)
+					{
+						return;
+					}
 					lstEmp.addAll(rd.emps);
 					
 					customerListAdapter.notifyDataSetChanged();
