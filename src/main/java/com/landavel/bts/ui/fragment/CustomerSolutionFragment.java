@@ -184,8 +184,12 @@ public class CustomerSolutionFragment extends DDZFragment {
                     return;
                 }
 
-                // The extension removed for display is not added back, so the name sent to the
-                // server lacks it unless the user typed one.
+                // The extension removed for display is added back before the name is sent to the
+                // server.
+                int position = editFile.name.lastIndexOf(".");
+                if (position >= 0) {
+                    fileName = fileName + editFile.name.substring(position);
+                }
                 editFile.name = fileName;
                 editFile.remarks = remark;
 
