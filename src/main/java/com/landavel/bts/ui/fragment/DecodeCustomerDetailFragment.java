@@ -151,6 +151,7 @@ public class DecodeCustomerDetailFragment extends DDZFragment {
 					// With no photos the whole image grid is hidden; on a later load with photos
 					// it stays hidden.
 					if(info.detail.photos!=null&&info.detail.photos.size()>0){
+						ltagv_file.clearImages();
 						ltagv_file.addImages(info.detail.photos, false, false);
 						ltagv_file.setTitle("图片");
 					}else{
