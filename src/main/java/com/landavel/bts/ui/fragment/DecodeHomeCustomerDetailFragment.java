@@ -126,6 +126,7 @@ public class DecodeHomeCustomerDetailFragment extends DDZFragment{
                             // The grid is shown only when there is at least one photo; a null or
                             // empty list hides it.
                             if(backObj.detail.photos!=null&&backObj.detail.photos.size()>0){
+                                ltagv_file.clearImages();
                                 ltagv_file.addImages(backObj.detail.photos,false,false);
                                 ltagv_file.setTitle("图片");
                             }else{
