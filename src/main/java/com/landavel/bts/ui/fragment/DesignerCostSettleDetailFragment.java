@@ -115,14 +115,16 @@ public class DesignerCostSettleDetailFragment extends DDZFragment {
             public void convert(ViewATAHolder holder, DesignerCostSettleDetail.Model.Post data, int position) {
                 holder.setText(R.id.tv_postMoney, "过账金额：" + data.postMoney);
                 holder.setText(R.id.tv_postDate, "过账时间：" + data.postingDate);
-                // Rows are recycled by the list, but the photo grid is only ever switched visible
-                // here, never hidden; a row reused for a post without photos keeps the earlier
-                // state.
+                // Rows are recycled by the list, so the photo grid is cleared before it is filled,
+                // and hidden for a post without photos rather than keeping the earlier state.
                 if (data.postPhotos != null && data.postPhotos.size() > 0) {
                     LineTextTitleAndImageIconGridView grid = ((LineTextTitleAndImageIconGridView) holder.getView(R.id.lgv_photo));
                     holder.setViewVisible(R.id.lgv_photo, View.VISIBLE);
+                    grid.clearImages();
                     grid.showDatums(data.postPhotos, false, false);
                     grid.setTitle("过账凭证");
+                } else {
+                    holder.setViewVisible(R.id.lgv_photo, View.GONE);
                 }
             }
         };
@@ -168,11 +170,13 @@ public class DesignerCostSettleDetailFragment extends DDZFragment {
                             // 1970-01-01 in UTC, and the shown day follows the device time zone.
                             lscav_calDate.setTv_content(ATADateUtils.getStrTime(new Date(backObj.model.calDate), "yyyy-MM-dd"));
                             lscav_money.setTv_content("¥" + backObj.model.money);
-                            // addAll appends without clearing first. Since every onCreateView
+                            // The lists are cleared before addAll. Since every onCreateView
                             // refetches, a recreated view receives the customers and posts a
-                            // second time, duplicating the entries.
+                            // second time, which replace the earlier entries.
+                            lstCustomer.clear();
                             lstCustomer.addAll(backObj.model.cust);
                             setCustomers();
+                            lstPost.clear();
                             lstPost.addAll(backObj.model.post);
                             postAdapter.notifyDataSetChanged();
                             // The post section and its top divider are hidden when the list ends
@@ -191,6 +195,7 @@ public class DesignerCostSettleDetailFragment extends DDZFragment {
                                 GetApprovalProcessUtil.GetProcess(code, DesignerCostSettleDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                                     @Override
                                     public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                        apv_process.clearProcesses();
                                         apv_process.setProcesses(processes);
                                     }
                                 });
