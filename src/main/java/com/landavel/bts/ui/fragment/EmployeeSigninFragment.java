@@ -631,6 +631,7 @@ public class EmployeeSigninFragment extends DDZFragment {
      * are required. A failed check only shows a toast and returns.
      */
     public void outsideSign(List<Integer> a_photoIds) {
+        isClicked = true;
         if(isSignOut){
             OutsideSignOutSend aSend = new OutsideSignOutSend();
             aSend.userId = ddzCache.getAccountEncryId();
@@ -657,6 +658,7 @@ public class EmployeeSigninFragment extends DDZFragment {
                 aSend.remark = et_remark.getText().toString();
             }
             String jsonData = aSend.getJsonString();
+            isClicked = false;
             DDZGetJason.getEnterpriseJasonDataHideProgress(getContext(), ddzCache.getEnterpriseUrl(), "/employee/thefieldsignout", jsonData, new IGetJason() {
                 @Override
                 public void onSuccess(String a_jason) {
@@ -668,6 +670,7 @@ public class EmployeeSigninFragment extends DDZFragment {
                         Toast.makeText(getContext(),"签退成功",Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     } else {
+                        isClicked = true;
                         Toast.makeText(getContext(), DDZResponseUtils.GetReCode(aGet), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -698,6 +701,7 @@ public class EmployeeSigninFragment extends DDZFragment {
                 aSend.remark = et_remark.getText().toString();
             }
             String jsonData = aSend.getJsonString();
+            isClicked = false;
             DDZGetJason.getEnterpriseJasonDataHideProgress(getContext(), ddzCache.getEnterpriseUrl(), "/employee/thefieldsign", jsonData, new IGetJason() {
                 @Override
                 public void onSuccess(String a_jason) {
@@ -707,6 +711,7 @@ public class EmployeeSigninFragment extends DDZFragment {
                         Toast.makeText(getContext(),"签到成功",Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     } else {
+                        isClicked = true;
                         Toast.makeText(getContext(), DDZResponseUtils.GetReCode(aGet), Toast.LENGTH_SHORT).show();
                     }
                 }
