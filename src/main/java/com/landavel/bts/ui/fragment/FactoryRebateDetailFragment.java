@@ -157,8 +157,9 @@ public class FactoryRebateDetailFragment extends DDZFragment {
                             lscav_account.setTv_content(backObj.model.accountName);
                             lscav_agent.setTv_content(backObj.model.addName);
                             lscav_supname.setTv_content(backObj.model.supplierName);
-                            // The list is appended to, not replaced, so a repeated fetch adds the
-                            // same customers again.
+                            // The list is replaced on each fetch, so a repeated fetch shows the
+                            // same customers once.
+                            listModels.clear();
                             listModels.addAll(backObj.model.cust);
                             refreshCust();
                             // Attachments are shown under a title only when at least one photo
@@ -167,6 +168,7 @@ public class FactoryRebateDetailFragment extends DDZFragment {
                                 lgv_photos.setVisibility(View.GONE);
                             else {
                                 lgv_photos.setTitle("附件");
+                                lgv_photos.clearImages();
                                 lgv_photos.addImages(backObj.model.photos, false, false);
                             }
                             tv_remark.setText(backObj.model.remark);
@@ -174,6 +176,7 @@ public class FactoryRebateDetailFragment extends DDZFragment {
                                 GetApprovalProcessUtil.GetProcess(code, FactoryRebateDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                                     @Override
                                     public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                        apv_process.clearProcesses();
                                         apv_process.setProcesses(processes);
                                     }
                                 });
