@@ -121,8 +121,13 @@ public class InstallCostSettleDetailFragment extends DDZFragment {
                 {
                     LineTextTitleAndImageIconGridView gvPT = helper.getView(R.id.lgv_photo);
                     helper.setViewVisible(R.id.lgv_photo, View.VISIBLE);
+                    gvPT.clearImages();
                     gvPT.showDatums(item.postPhotos, false, false);
                     gvPT.setTitle("过账凭证");
+                }
+                else
+                {
+                    helper.setViewVisible(R.id.lgv_photo, View.GONE);
                 }
             }
         };
@@ -165,12 +170,14 @@ public class InstallCostSettleDetailFragment extends DDZFragment {
                     lscav_money.setTv_content("¥"+reobj.model.money);
                     lscav_otherMoney.setTv_content("¥"+reobj.model.otherMoney);
                     lscav_totalMoney.setTv_content("¥" + reobj.model.totalMoney);
-                    // Customers and posts are appended, not replaced; a second successful response
-                    // adds to the rows already loaded.
+                    // Customers and posts are replaced, not appended; a second successful response
+                    // replaces the rows already loaded.
+                    lstCustomer.clear();
                     lstCustomer.addAll(reobj.model.cust);
                     // The customer rows are built by hand in a container, not by an adapter, so
                     // they must be redrawn after the data changes.
                     setCustomers();
+                    lstPost.clear();
                     lstPost.addAll(reobj.model.post);
                     // Only needed for the posts list, which is backed by an adapter over lstPost.
                     postAdapter.notifyDataSetChanged();
@@ -182,6 +189,7 @@ public class InstallCostSettleDetailFragment extends DDZFragment {
                         GetApprovalProcessUtil.GetProcess(code, InstallCostSettleDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                             @Override
                             public void onSuccess(ArrayList<AuditProcedureGet.Process> processlist) {
+                                apv_process.clearProcesses();
                                 apv_process.setProcesses(processlist);
                             }
                         });
