@@ -118,8 +118,8 @@ public class IntroduceCostSettleDetailFragment extends DDZFragment{
 
     private void initView(){
        // The adapter reads lstPost, so filling that list and calling notifyDataSetChanged is
-       // enough to refresh the rows. Rows are recycled, and a row with no photos leaves lgv_photo
-       // in whatever state it had before.
+       // enough to refresh the rows. Rows are recycled, so lgv_photo is cleared before it is filled,
+       // and a row with no photos hides it rather than keeping whatever state it had before.
        postAdapter = new CommonATAAdapter<IntroduceCostSettleDetail.Model.Post>(getActivity(),lstPost,R.layout.view_sale_kickback_settle_post) {
            @Override
            public void convert(ViewATAHolder holder, IntroduceCostSettleDetail.Model.Post p, int position) {
@@ -128,8 +128,11 @@ public class IntroduceCostSettleDetailFragment extends DDZFragment{
                if(p.postPhotos!=null&&p.postPhotos.size()>0){
                    LineTextTitleAndImageIconGridView lgv_photo = (LineTextTitleAndImageIconGridView) holder.getView(R.id.lgv_photo);
                    holder.setViewVisible(R.id.lgv_photo,View.VISIBLE);
+                   lgv_photo.clearImages();
                    lgv_photo.showDatums(p.postPhotos,false,false);
                    lgv_photo.setTitle("过账凭证");
+               }else{
+                   holder.setViewVisible(R.id.lgv_photo,View.GONE);
                }
            }
        };
@@ -184,6 +187,7 @@ public class IntroduceCostSettleDetailFragment extends DDZFragment{
                                 GetApprovalProcessUtil.GetProcess(code,IntroduceCostSettleDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                                     @Override
                                     public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                        apv_process.clearProcesses();
                                         apv_process.setProcesses(processes);
                                     }
                                 });
