@@ -201,6 +201,7 @@ public class LetteDetailFragment extends DDZFragment {
                     tv_remark.setText(ret.lette.remark);
 
                     if (ret.lette.images != null && ret.lette.images.size() > 0) {
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(ret.lette.images, false, false);
                     } else {
                         lgv_photo.setVisibility(View.GONE);
@@ -208,7 +209,9 @@ public class LetteDetailFragment extends DDZFragment {
                     // The list is cleared before filling so that repeated loads do not add the
                     // products twice.
                     lstData.clear();
-                    lstData.addAll(ret.lette.products);
+                    if (ret.lette.products != null) {
+                        lstData.addAll(ret.lette.products);
+                    }
                     refreshCust();
 
                     // The approval process is looked up by the record code, so it is not requested
@@ -217,6 +220,7 @@ public class LetteDetailFragment extends DDZFragment {
                         GetApprovalProcessUtil.GetProcess(ret.lette.code, LetteDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                             @Override
                             public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                apv_process.clearProcesses();
                                 apv_process.setProcesses(processes);
                             }
                         });
