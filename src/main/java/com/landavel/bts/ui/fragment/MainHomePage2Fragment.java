@@ -1006,7 +1006,7 @@ public class MainHomePage2Fragment extends DDZFragment{
                         iv_advertise.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!linkUrl.isEmpty() && linkUrl.length() != 0) {
+                                if (linkUrl != null && !linkUrl.isEmpty() && linkUrl.length() != 0) {
                                     Intent intent = new Intent(getActivity(), BannerActivity.class);
                                     intent.putExtra("url",linkUrl);
                                     startActivity(intent);
