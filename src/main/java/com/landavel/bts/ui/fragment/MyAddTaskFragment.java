@@ -117,10 +117,12 @@ public class MyAddTaskFragment extends DDZFragment {
                 }
                 holder.setText(R.id.tv_type, task.typeName);
                 MyGridView gv_man = holder.getView(R.id.gv_man);
-                // With no assignees the grid adapter is not replaced, so a recycled row can keep
+                // With no assignees the grid adapter is cleared, so a recycled row does not keep
                 // the previous task's assignee grid.
                 if (task.details.size() > 0) {
                     gv_man.setAdapter(new GridViewAdapter(getActivity(), task.details));
+                } else {
+                    gv_man.setAdapter(null);
                 }
 
 
