@@ -184,10 +184,11 @@ public class NotAuditListFragment extends DDZFragment {
                                                 Gson gson = new Gson();
                                                 AuditPass rcInfo = gson.fromJson(
                                                         result, AuditPass.class);
-                                                // On success the list reloads from the top.
-                                                // selectedItemCodes is not cleared, so codes that
-                                                // were just approved stay selected.
+                                                // On success the selection is cleared, the batch
+                                                // approve bar is hidden and the list reloads from the top.
                                                 if (rcInfo.rc == 0) {
+                                                    selectedItemCodes.clear();
+                                                    ll_btn_pass.setVisibility(View.GONE);
                                                     Toast.makeText(getContext(), "审批完成", Toast.LENGTH_SHORT).show();
                                                     getAuditGetlist(0);
                                                 } else {
@@ -370,9 +371,9 @@ public class NotAuditListFragment extends DDZFragment {
                                     lstRecord.addAll(lstTemp);
                                     break;
                             }
-                            // The list view gets the total loaded count, presumably so it can
-                            // decide whether more pages are available.
-                            alv_data.setResultSize(lstRecord.size());
+                            // The list view gets the size of this page, so a short page tells it
+                            // that no more pages exist.
+                            alv_data.setResultSize(lstTemp.size());
                             if (lstRecord.size() > 0) {
                                 ll_noinfo.setVisibility(View.GONE);
                             } else {
