@@ -265,6 +265,7 @@ public class OnBusinessDetailFragment extends DDZFragment {
                     // A record with no attachments hides the whole attachment row instead of
                     // showing an empty grid.
                     if (result.record.files != null && result.record.files.size() > 0) {
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(result.record.files, false, false);
                     } else {
                         lgv_photo.setVisibility(View.GONE);
