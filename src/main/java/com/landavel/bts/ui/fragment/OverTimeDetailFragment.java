@@ -227,6 +227,7 @@ public class OverTimeDetailFragment extends DDZFragment {
                     // The attachment grid is hidden when the record has no files, including when
                     // files is null.
                     if(attendanceDetail.record.files!=null&&attendanceDetail.record.files.size()>0) {
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(attendanceDetail.record.files, false, false);
                     }else{
                         lgv_photo.setVisibility(View.GONE);
