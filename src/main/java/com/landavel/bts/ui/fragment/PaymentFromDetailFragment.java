@@ -401,6 +401,7 @@ public class PaymentFromDetailFragment extends DDZFragment {
 
                     // With no photos the attachment grid is hidden rather than shown empty.
                     if (paymentFromDetail.records.photoIds != null && paymentFromDetail.records.photoIds.size() > 0) {
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(paymentFromDetail.records.photoIds, false, false);
                     } else {
                         lgv_photo.setVisibility(View.GONE);
@@ -650,8 +651,8 @@ public class PaymentFromDetailFragment extends DDZFragment {
                 public void onSuccess(String result) {
                     Gson gs = new Gson();
                     CommonUploadmultifile uploadmultifile = gs.fromJson(result, CommonUploadmultifile.class);
-                    // On an upload failure the comment is not sent and the progress indicator
-                    // stays visible, since only getAuditPass hides it.
+                    // On an upload failure the comment is not sent; uploadFiles hides the
+                    // progress indicator.
                     if (uploadmultifile != null && uploadmultifile.rc == 0) {
                         for (int i = 0; i < uploadmultifile.files.size(); i++) {
                             Integer fileId = (int) uploadmultifile.files.get(i).id;
