@@ -202,9 +202,9 @@ public class PrePaymentFragment extends DDZFragment {
                             break;
                     }
 
-                    // The result size is the total now held, which the list widget uses for its
-                    // load-more state.
-                    alv_payments.setResultSize(list.size());
+                    // The result size is the size of the page just received, which the list widget
+                    // uses for its load-more state.
+                    alv_payments.setResultSize(tmpList.size());
                     adapter.notifyDataSetChanged();
                 } else {
                     if (what == 0) {
