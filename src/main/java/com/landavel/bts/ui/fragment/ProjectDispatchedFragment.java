@@ -117,8 +117,8 @@ public class ProjectDispatchedFragment extends DDZFragment {
                 holder.setText(R.id.tv_name,item.custName);
                 holder.setText(R.id.tv_dispatcher,item.dispatcher);
                 TextView view = (TextView) holder.getView(R.id.tv_money_status);
-                // The status text is set only when paymentInfo is non-empty, so a recycled row can
-                // keep the text and color from the customer it showed before.
+                // The status text is shown only when paymentInfo is non-empty; otherwise it is
+                // cleared so a recycled row does not keep the previous customer's status.
                 if (item.paymentInfo != null && item.paymentInfo.length() > 0) {
                     if (item.paymentInfo.equals("款已清")) {
                         view.setTextColor(getResources().getColor(R.color.black2_all_fonttitle));
@@ -126,6 +126,8 @@ public class ProjectDispatchedFragment extends DDZFragment {
                         view.setTextColor(getResources().getColor(R.color.type_yx));
                     }
                     view.setText("(" + item.paymentInfo + ")");
+                } else {
+                    view.setText("");
                 }
                 holder.setText(R.id.tv_address,item.addr);
                 holder.setText(R.id.tv_area,item.area+"㎡");
