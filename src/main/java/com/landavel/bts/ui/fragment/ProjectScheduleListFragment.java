@@ -188,7 +188,9 @@ public class ProjectScheduleListFragment extends DDZFragment {
         super.onResume();
         // The list reloads from the first page every time the fragment resumes.
         loadInfo();
-        initFilter(7);
+        if (popFilterView == null) {
+            initFilter(7);
+        }
     }
 
     private void initFilter(int module) {
