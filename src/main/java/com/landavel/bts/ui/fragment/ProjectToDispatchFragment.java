@@ -151,8 +151,8 @@ public class ProjectToDispatchFragment extends DDZFragment {
                 holder.setText(R.id.tv_planned_time, "计划派工时间:" + (item.planDispatchTime > 0 ? ATADateUtils.getStrTime(new Date(item.planDispatchTime), "yyyy-MM-dd HH:mm") : "无"));
 
                 TextView tv_payinfo = holder.getView(R.id.tv_payinfo);
-                // When paymentInfo is null or empty, the color and text are left unchanged, so a
-                // recycled row can still show the previous item's payment text.
+                // When paymentInfo is null or empty, the payment text is cleared so a recycled row
+                // does not show the previous item's payment text.
                 if (null != item.paymentInfo && item.paymentInfo.length() > 0) {
                     // Only the exact text "款已清" gets the normal title color. Any other payment
                     // status uses the highlight color.
@@ -162,6 +162,8 @@ public class ProjectToDispatchFragment extends DDZFragment {
                         tv_payinfo.setTextColor(getResources().getColor(R.color.type_yx));
                     }
                     holder.setText(R.id.tv_payinfo, item.paymentInfo);
+                } else {
+                    holder.setText(R.id.tv_payinfo, "");
                 }
 
 
