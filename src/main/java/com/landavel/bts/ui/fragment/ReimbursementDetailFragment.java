@@ -99,8 +99,8 @@ public class ReimbursementDetailFragment extends DDZFragment{
             vp.removeView(mView);
         }
 
-       // Runs on every onCreateView, so each recreation issues a new request and appends the
-       // returned customers to lstCustomer again.
+       // Runs on every onCreateView, so each recreation issues a new request and refills
+       // lstCustomer with the returned customers.
        initData();
 
         return mView;
@@ -210,6 +210,7 @@ public class ReimbursementDetailFragment extends DDZFragment{
                         rl_phone.setVisibility(View.GONE);
                     }
                     //客户列表，点击客户，属于哪种客户就跳转到相应的页面
+                    lstCustomer.clear();
                     for(ReimbursementDetail.Reimbursement.Customer customer : reimbursementDetail.reimbursement.customer){
                         ReimbursementCustomerList.Customer cust = new ReimbursementCustomerList.Customer();
                         cust.custId = customer.id;
@@ -226,6 +227,7 @@ public class ReimbursementDetailFragment extends DDZFragment{
                     //附件
                     if(reimbursementDetail.reimbursement.attachFiles != null && reimbursementDetail.reimbursement.attachFiles.size()>0){
                         lgv_photo.setTitle("附件");
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(reimbursementDetail.reimbursement.attachFiles,false,false);
                     }
                     else{
@@ -236,6 +238,7 @@ public class ReimbursementDetailFragment extends DDZFragment{
                         GetApprovalProcessUtil.GetProcess(reimbursementDetail.reimbursement.code, ReimbursementDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                             @Override
                             public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                apv_process.clearProcesses();
                                 apv_process.setProcesses(processes);
                             }
                         });
