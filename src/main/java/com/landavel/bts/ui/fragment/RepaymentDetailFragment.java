@@ -129,8 +129,8 @@ public class RepaymentDetailFragment extends DDZFragment {
         lv_loans.setAdapter(loanCommonATAAdapter);
         lv_loans.setEnabled(false);
 
-        // Runs on every onCreateView, so each recreation issues a new request and appends the
-        // loans to lstSelectLoans again.
+        // Runs on every onCreateView, so each recreation issues a new request and refills
+        // lstSelectLoans.
         initData();
         return mView;
     }
@@ -168,6 +168,7 @@ public class RepaymentDetailFragment extends DDZFragment {
                         tv_money_text.setText("还款金额");
                         ll_loan_reason.setVisibility(View.GONE);
                         rl_loans.setVisibility(View.VISIBLE);
+                        lstSelectLoans.clear();
                         // A null repaymentDetailsList throws here.
                         for(RepaymentDetail.RepaymentDetailListModel repayment:repaymentDetail.repaymentDetailsList){
                             RepaymentGetBorrowListGet.Loan loan = new RepaymentGetBorrowListGet.Loan();
@@ -198,6 +199,7 @@ public class RepaymentDetailFragment extends DDZFragment {
                     //附件
                     if(repaymentDetail.repayment.images != null && repaymentDetail.repayment.images.size()>0){
                         lgv_photo.setTitle("附件");
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(repaymentDetail.repayment.images,false,false);
                     }
                     else{
@@ -208,6 +210,7 @@ public class RepaymentDetailFragment extends DDZFragment {
                         GetApprovalProcessUtil.GetProcess(repaymentDetail.repayment.code, RepaymentDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                             @Override
                             public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                apv_process.clearProcesses();
                                 apv_process.setProcesses(processes);
                             }
                         });
