@@ -99,7 +99,7 @@ public class SaleKickbackSettleDetailFragment extends DDZFragment {
             parent.removeView(mView);
         }
         // initData runs on every onCreateView, not only the first; each successful response
-        // appends to lstCustomer and lstPost without clearing them.
+        // replaces the contents of lstCustomer and lstPost.
         initData();
         return mView;
     }
@@ -121,13 +121,16 @@ public class SaleKickbackSettleDetailFragment extends DDZFragment {
             public void convert(ViewATAHolder holder, SaleKickbackSettleDetail.Model.Post item, int position) {
                 holder.setText(R.id.tv_postMoney, "过账金额："+item.postMoney);
                 holder.setText(R.id.tv_postDate, "过账时间："+item.postingDate);
-                // The photo grid is made visible only when the post has photos; it is never hidden
-                // again for a recycled row without them.
+                // Rows are recycled, so the photo grid is cleared before it is filled, and hidden
+                // for a post without photos.
                 if (item.postPhotos!=null && item.postPhotos.size()>0){
                     LineTextTitleAndImageIconGridView lgv_photo = (LineTextTitleAndImageIconGridView)holder.getView(R.id.lgv_photo);
                     holder.setViewVisible(R.id.lgv_photo, View.VISIBLE);
+                    lgv_photo.clearImages();
                     lgv_photo.showDatums(item.postPhotos, false, false);
                     lgv_photo.setTitle("过账凭证");
+                } else {
+                    holder.setViewVisible(R.id.lgv_photo, View.GONE);
                 }
             }
         };
@@ -171,9 +174,11 @@ public class SaleKickbackSettleDetailFragment extends DDZFragment {
                     // calDate is used as epoch milliseconds.
                     lscav_calDate.setTv_content(ATADateUtils.getStrTime(new Date(jsonGetData.model.calDate),"yyyy-MM-dd"));
 
+                    lstCustomer.clear();
                     lstCustomer.addAll(jsonGetData.model.cust);
                     setCustomers();
 
+                    lstPost.clear();
                     lstPost.addAll(jsonGetData.model.post);
                     postAdapter.notifyDataSetChanged();
 
@@ -185,6 +190,7 @@ public class SaleKickbackSettleDetailFragment extends DDZFragment {
                         GetApprovalProcessUtil.GetProcess(code, SaleKickbackSettleDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                             @Override
                             public void onSuccess(ArrayList<AuditProcedureGet.Process> lstProcess) {
+                                apv_process.clearProcesses();
                                 apv_process.setProcesses(lstProcess);
                             }
                         });
@@ -199,8 +205,7 @@ public class SaleKickbackSettleDetailFragment extends DDZFragment {
     }
 
     private void setCustomers(){
-        // Clearing the container first keeps only one set of customer views, although lstCustomer
-        // itself keeps whatever was appended.
+        // Clearing the container first keeps only one set of customer views.
         ll_customer_container.removeAllViews();
         for(int i=0; i<lstCustomer.size(); i++){
             SaleKickbackSettleDetail.Model.Customer customer = lstCustomer.get(i);
