@@ -119,8 +119,8 @@ public class SubpackageContractDetailFragment extends DDZFragment{
             parent.removeView(mView);
         }
 
-        // This runs each time the view is recreated, and each successful response appends another
-        // customer to lstCustomer. Rows therefore build up when the view is recreated.
+        // This runs each time the view is recreated, and each successful response replaces the
+        // customer in lstCustomer.
         initData();//获取数据
         return mView;
     }
@@ -211,17 +211,16 @@ public class SubpackageContractDetailFragment extends DDZFragment{
                             customer.custId=j.contract.cust.custId;
                             customer.custName=j.contract.cust.custName;
                             customer.addr=j.contract.cust.custAddr;
+                            lstCustomer.clear();
                             lstCustomer.add(customer);
                             refreshCust();
 
                             lscav_contractTime.setTv_content(ATADateUtils.getStrTime(new Date(j.contract.contractTime),"yyyy-MM-dd"));
-                            // This overwrites the end date set above with the contract date, so
-                            // the end-date row shows the contract date.
-                            lscav_endTime.setTv_content(ATADateUtils.getStrTime(new Date(j.contract.contractTime),"yyyy-MM-dd"));
                             // The attachment grid is hidden when the list is null or empty, which
                             // keeps an empty titled block off the screen.
                             if(j.contract.photos!=null && j.contract.photos.size()>0){
                                 lgv_photos.setTitle("附件");
+                                lgv_photos.clearImages();
                                 lgv_photos.addImages(j.contract.photos,false,false);
                             }else {
                                 lgv_photos.setVisibility(View.GONE);
@@ -236,6 +235,7 @@ public class SubpackageContractDetailFragment extends DDZFragment{
                                 GetApprovalProcessUtil.GetProcess(code, SubpackageContractDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                                     @Override
                                     public void onSuccess(ArrayList<AuditProcedureGet.Process> lst) {
+                                        apv_process.clearProcesses();
                                         apv_process.setProcesses(lst);
                                     }
                                 });
