@@ -136,8 +136,8 @@ public class SubpackagePaymentDetailFragment extends DDZFragment{
             parent.removeView(mView);
         }
 
-        // This runs again whenever the view is recreated, and each successful load appends one
-        // more customer row.
+        // This runs again whenever the view is recreated, and each successful load replaces the
+        // customer row.
         initData();//获取数据
         return mView;
     }
@@ -244,6 +244,7 @@ public class SubpackagePaymentDetailFragment extends DDZFragment{
                             // so no empty titled block appears.
                             if(j.payment.postPhotos!=null && j.payment.postPhotos.size()>0){
                                 lgv_postPhotos.setTitle("过账凭证");
+                                lgv_postPhotos.clearImages();
                                 lgv_postPhotos.addImages(j.payment.postPhotos,false,false);
                             }else {
                                 lgv_postPhotos.setVisibility(View.GONE);
@@ -261,6 +262,7 @@ public class SubpackagePaymentDetailFragment extends DDZFragment{
                             customer.custId=j.payment.cust.custId;
                             customer.custName=j.payment.cust.custName;
                             customer.addr=j.payment.cust.custAddr;
+                            lstCustomer.clear();
                             lstCustomer.add(customer);
                             refreshCust();
 
@@ -268,6 +270,7 @@ public class SubpackagePaymentDetailFragment extends DDZFragment{
                             // The attachment grid is hidden when the photo list is null or empty.
                             if(j.payment.photos!=null && j.payment.photos.size()>0){
                                 lgv_photos.setTitle("附件");
+                                lgv_photos.clearImages();
                                 lgv_photos.addImages(j.payment.photos,false,false);
                             }else {
                                 lgv_photos.setVisibility(View.GONE);
@@ -281,6 +284,7 @@ public class SubpackagePaymentDetailFragment extends DDZFragment{
                                 GetApprovalProcessUtil.GetProcess(code, SubpackagePaymentDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                                     @Override
                                     public void onSuccess(ArrayList<AuditProcedureGet.Process> lst) {
+                                        apv_process.clearProcesses();
                                         apv_process.setProcesses(lst);
                                     }
                                 });
