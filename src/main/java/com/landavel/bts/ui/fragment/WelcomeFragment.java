@@ -102,18 +102,27 @@ public class WelcomeFragment extends DDZFragment {
     }
 
 
+    private final Handler mHandler = new Handler();
+    private final Runnable mLoadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadInfo();
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
         if (mView != null) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadInfo();
-                }
-            }, 1000);
+            mHandler.postDelayed(mLoadRunnable, 1000);
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(mLoadRunnable);
     }
 
     private void loadInfo() {
