@@ -202,9 +202,10 @@ public class WholesaleRebateDetailFragment extends DDZFragment {
                             lscav_custName.setTv_content(json.model.wholesale.name);
                             lscav_agent.setTv_content(json.model.agent);
 
-                            // Rows are appended and never cleared here, so each call of initData
-                            // (every onCreateView, including when the cached view is reused) adds
-                            // the server list again and the table shows duplicates.
+                            // Rows are cleared before the server list is added, so each call of
+                            // initData (every onCreateView, including when the cached view is
+                            // reused) shows the list only once.
+                            listModels.clear();
                             listModels.addAll(json.list);
                             refreshCust();
 
@@ -212,6 +213,7 @@ public class WholesaleRebateDetailFragment extends DDZFragment {
                             // shown with a title and no images.
                             if (json.model.photos != null && json.model.photos.size() > 0) {
                                 lgv_photos.setTitle("附件");
+                                lgv_photos.clearImages();
                                 lgv_photos.addImages(json.model.photos, false, false);
                             } else {
                                 lgv_photos.setVisibility(View.GONE);
@@ -221,6 +223,7 @@ public class WholesaleRebateDetailFragment extends DDZFragment {
 
                             if (json.model.postPhoto!=null && json.model.postPhoto.size()>0) {
                                 lgv_postPhotos.setTitle("过账凭证");
+                                lgv_postPhotos.clearImages();
                                 lgv_postPhotos.addImages(json.model.postPhoto, false, false);
                             } else {
                                 lgv_postPhotos.setVisibility(View.GONE);
@@ -232,6 +235,7 @@ public class WholesaleRebateDetailFragment extends DDZFragment {
                                         new GetApprovalProcessUtil.OnGetProcess() {
                                             @Override
                                             public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                                apv_process.clearProcesses();
                                                 apv_process.setProcesses(processes);
                                             }
                                         });
