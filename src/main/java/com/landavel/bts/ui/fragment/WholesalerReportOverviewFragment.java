@@ -207,10 +207,10 @@ public class WholesalerReportOverviewFragment extends DDZFragment{
         DialogUIUtils.showDatePick(getContext(), Gravity.CENTER, "选择年份", System.currentTimeMillis()+1000*60, -1, 0, new DialogUIDateTimeSaveListener() {
             @Override
             public void onSaveSelectedDate(int mode, String dateTime) {
-                // Picking a year only updates the label. The trend chart is not reloaded until
-                // getSalesTrendData runs again on the next view creation.
+                // Picking a year updates the label and reloads the trend chart.
                 selectYearSale = dateTime;
                 tv_select_year_sale.setText(selectYearSale + " " + getResources().getString(R.string.iconfont_xiangxia));
+                getSalesTrendData();
             }
 
             @Override
@@ -266,23 +266,22 @@ public class WholesalerReportOverviewFragment extends DDZFragment{
                 if (bean.rc == 0) {
                     tv_saleMoney.setText(bean.saleMoney+"");
                     tv_saleMoneyPre.setText(bean.saleMoneyPre+"");
-                    // Growth is (current − previous) / previous printed with two decimals and a
-                    // "%". For example, 150 against 100 gives "0.50%", so the ratio is not
-                    // multiplied by 100. A zero previous value shows "--" so nothing divides by
-                    // zero.
-                    tv_saleMoney_growth.setText(bean.saleMoneyPre == 0 ? "--" : String.format("%.2f", (bean.saleMoney-bean.saleMoneyPre)/bean.saleMoneyPre)+"%");
+                    // Growth is (current − previous) / previous × 100 printed with two decimals and a
+                    // "%". For example, 150 against 100 gives "50.00%". A zero previous value shows
+                    // "--" so nothing divides by zero.
+                    tv_saleMoney_growth.setText(bean.saleMoneyPre == 0 ? "--" : String.format("%.2f", (bean.saleMoney-bean.saleMoneyPre)*100.0/bean.saleMoneyPre)+"%");
                     tv_profitMoney.setText(bean.profitMoney+"");
                     tv_profitMoneyPre.setText(bean.profitMoneyPre+"");
-                    tv_profitMoney_growth.setText(bean.profitMoneyPre == 0 ? "--" : String.format("%.2f", (bean.profitMoney-bean.profitMoneyPre)/bean.profitMoneyPre)+"%");
+                    tv_profitMoney_growth.setText(bean.profitMoneyPre == 0 ? "--" : String.format("%.2f", (bean.profitMoney-bean.profitMoneyPre)*100.0/bean.profitMoneyPre)+"%");
                     tv_restMoney.setText(bean.restMoney+"");
                     tv_restMoneyPre.setText(bean.restMoneyPre+"");
-                    tv_restMoney_growth.setText(bean.restMoneyPre == 0 ? "--" : String.format("%.2f", (bean.restMoney-bean.restMoneyPre)/bean.restMoneyPre)+"%");
+                    tv_restMoney_growth.setText(bean.restMoneyPre == 0 ? "--" : String.format("%.2f", (bean.restMoney-bean.restMoneyPre)*100.0/bean.restMoneyPre)+"%");
                     tv_rebateMoney.setText(bean.rebateMoney+"");
                     tv_rebateMoneyPre.setText(bean.rebateMoneyPre+"");
-                    tv_rebateMoney_growth.setText(bean.rebateMoneyPre == 0 ? "--" : String.format("%.2f", (bean.rebateMoney-bean.rebateMoneyPre)/bean.rebateMoneyPre)+"%");
+                    tv_rebateMoney_growth.setText(bean.rebateMoneyPre == 0 ? "--" : String.format("%.2f", (bean.rebateMoney-bean.rebateMoneyPre)*100.0/bean.rebateMoneyPre)+"%");
                     tv_billMoney.setText(bean.billMoney+"");
                     tv_billMoneyPre.setText(bean.billMoneyPre+"");
-                    tv_billMoney_growth.setText(bean.billMoneyPre == 0 ? "--" : String.format("%.2f", (bean.billMoney-bean.billMoneyPre)/bean.billMoneyPre)+"%");
+                    tv_billMoney_growth.setText(bean.billMoneyPre == 0 ? "--" : String.format("%.2f", (bean.billMoney-bean.billMoneyPre)*100.0/bean.billMoneyPre)+"%");
                 }else {
                     Toast.makeText(getContext(), DDZResponseUtils.GetReCode(bean), Toast.LENGTH_SHORT).show();
                 }
@@ -351,8 +350,8 @@ public class WholesalerReportOverviewFragment extends DDZFragment{
                     // This only lines up while each group is exactly 1 unit wide.
                     xAxis.setCenterAxisLabels(true);  //标签居中
                     // Grouping starts at x = 1, so the twelve one-unit groups cover 1 to 13. A
-                    // maximum of 12 leaves the last month's group outside the axis range.
-                    xAxis.setAxisMaximum(12f);
+                    // maximum of 13 keeps the last month's group inside the axis range.
+                    xAxis.setAxisMaximum(13f);
                     xAxis.setAxisMinimum(1);
                     xAxis.setDrawAxisLine(true);
                     xAxis.setLabelCount(12, false);
