@@ -206,11 +206,13 @@ public class WorkPlan2Fragment extends DDZFragment {
                     shareLink = shareInfo.shareData.link;
                     shareImageUrl = shareInfo.shareData.imgUrl;
 
-                    EditText et_title = pop_float_share.findViewById(R.id.et_title);
-                    EditText et_desc = pop_float_share.findViewById(R.id.et_desc);
+                    if (pop_float_share != null) {
+                        EditText et_title = pop_float_share.findViewById(R.id.et_title);
+                        EditText et_desc = pop_float_share.findViewById(R.id.et_desc);
 
-                    et_title.setText(shareInfo.shareData.tilte);
-                    et_desc.setText(shareInfo.shareData.desc);
+                        et_title.setText(shareInfo.shareData.tilte);
+                        et_desc.setText(shareInfo.shareData.desc);
+                    }
 
 
                 } else {
@@ -229,7 +231,9 @@ public class WorkPlan2Fragment extends DDZFragment {
             public void onClick(View view) {
                 // The share popup is centred on the activity's decor view, shifted by the fixed
                 // offsets 7 and 112.
-                popupWindow_float_share.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 7, 112);
+                if (popupWindow_float_share != null) {
+                    popupWindow_float_share.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 7, 112);
+                }
             }
         });
     }
@@ -390,8 +394,7 @@ public class WorkPlan2Fragment extends DDZFragment {
 
 
         // The share popup and its listeners are created here, so they exist only after a plan with
-        // steps has loaded. tv_share's click handler expects popupWindow_float_share to be set by
-        // then.
+        // steps has loaded. tv_share's click handler does nothing until then.
         pop_float_share = View.inflate(getActivity(), R.layout.activity_share_popup, null);
         pop_float_share.setBackgroundColor(getResources().getColor(R.color.bgColor_overlay));
 
