@@ -160,15 +160,17 @@ public class ActivityFormHandleView extends FrameLayout {
         // A null or empty file list hides the grid, so no empty block is shown.
         if (handle.handleFiles != null && handle.handleFiles.size() > 0) {
             lgv_handleFiles.setVisibility(View.VISIBLE);
+            lgv_handleFiles.clearImages();
             lgv_handleFiles.showDatums(handle.handleFiles, false, false);
         }else {
             lgv_handleFiles.setVisibility(GONE);
         }
         tv_remark.setText(handle.remark);
         if(handle.finishPhotos != null && handle.finishPhotos.size() > 0){
-            // Each FinishPhoto group becomes its own titled grid. The container is never cleared
-            // first, so calling refresh again on the same view adds the groups a second time.
+            // Each FinishPhoto group becomes its own titled grid. The container is cleared first,
+            // so calling refresh again on the same view does not add the groups a second time.
             ll_finishPhotos.setVisibility(View.VISIBLE);
+            ll_finishPhotos.removeAllViews();
             //动态加入typePhoto
             for(ActivityFormDetail.ActivityFormModel.Handle.FinishPhoto typePhoto:handle.finishPhotos){
                 //动态生成LineTextTitleAndImageIconGridView
