@@ -73,8 +73,8 @@ public class AutoBreakViewGroup extends ViewGroup {
     }
 
     /**
-     * Once set by the first measure pass, height is reused and the layout is never measured again,
-     * so later changes to children keep the first height.
+     * Height of the laid out children, worked out again on each measure pass so that later
+     * changes to children are taken into account.
      */
     private int height = 0;
 
@@ -92,6 +92,7 @@ public class AutoBreakViewGroup extends ViewGroup {
         int cHeight = 0;
         int cWidth = 0;
 
+        height = 0;
         if (height != 0) {
             setMeasuredDimension(sizeWidth, height);
         } else {
@@ -136,10 +137,8 @@ public class AutoBreakViewGroup extends ViewGroup {
 
                     childView.layout(left, top, right, bottom);
                     cWidth = cWidth + viewWidth + mHorizontalSpacing;
-                    // The measured height is the bottom of the last child laid out, not the
-                    // tallest row, so a shorter last child can cut off earlier children in the
-                    // same row.
-                    height = bottom;
+                    // The measured height is the lowest bottom of the children laid out.
+                    height = Math.max(height, bottom);
                 }
 
                 setMeasuredDimension(sizeWidth, height);
@@ -156,9 +155,9 @@ public class AutoBreakViewGroup extends ViewGroup {
                     viewHeight = childView.getMeasuredHeight();
                     viewWidth = childView.getMeasuredWidth();
 
-                    if (mHorizontalSpacing == 0) {
-                        // This divides by zero when a child has width 0, or is wider than the
-                        // screen. For example, 1080 / ((1080/300)·(1080/300)) = 1080 / 9 = 120 px.
+                    if (mHorizontalSpacing == 0 && viewWidth > 0 && viewWidth <= mScreenWidth) {
+                        // Skipped when a child has width 0, or is wider than the screen, as the
+                        // divisor would be zero. For example, 1080 / ((1080/300)·(1080/300)) = 1080 / 9 = 120 px.
                         mHorizontalSpacing = mScreenWidth / ((mScreenWidth / viewWidth) * (mScreenWidth / viewWidth));
                     }
 
@@ -185,7 +184,7 @@ public class AutoBreakViewGroup extends ViewGroup {
 
                     childView.layout(left, top, right, bottom);
                     cWidth = cWidth + viewWidth + mHorizontalSpacing;
-                    height = bottom;
+                    height = Math.max(height, bottom);
                 }
 
                 setMeasuredDimension(sizeWidth, height);
@@ -259,7 +258,7 @@ public class AutoBreakViewGroup extends ViewGroup {
                 viewHeight = cView.getMeasuredHeight();
                 viewWidth = cView.getMeasuredWidth();
 
-                if (mHorizontalSpacing == 0) {
+                if (mHorizontalSpacing == 0 && viewWidth > 0 && viewWidth <= mScreenWidth) {
                     mHorizontalSpacing = mScreenWidth / ((mScreenWidth / viewWidth) * (mScreenWidth / viewWidth));
                 }
 
