@@ -148,10 +148,11 @@ public class DialogTaskTurnView extends FrameLayout {
      * 设置是否是延时模式
      */
     public void setIsDelay(boolean isDelay) {
-        // The user row, time title and hint are changed whatever value is passed, and nothing here
-        // reverts them. Call this once, before showing the dialog.
+        // The user row is shown only outside delay mode. The time title and hint are changed
+        // whatever value is passed, and nothing here reverts them. Call this once, before showing
+        // the dialog.
         this.isDelay = isDelay;
-        lscav_user.setVisibility(View.GONE);
+        lscav_user.setVisibility(isDelay ? View.GONE : View.VISIBLE);
         lscav_time.setTv_title(Html.fromHtml("<font color=\"#ff6900\">*</font> 延期完成时间："));
         et_opinion.setHint("请输入延期原因");
     }
