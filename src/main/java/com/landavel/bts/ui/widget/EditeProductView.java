@@ -80,6 +80,7 @@ public class EditeProductView extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs, boolean useDiscount) {
         mContext = context;
+        this.useDiscount = useDiscount;
         View view = LayoutInflater.from(context).inflate(R.layout.view_product_edit_discount, this, true);
         x.view().inject(view);
         et_count.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -381,7 +382,7 @@ public class EditeProductView extends FrameLayout {
         if (TextUtils.isEmpty(et_bzq.getText().toString())) {
             product.warranty = 0;
         } else {
-            product.warranty = Integer.parseInt(et_bzq.getText().toString());
+            product.warranty = DDZCheckUtils.strIsNumber(et_bzq.getText().toString()) ? (int) Float.parseFloat(et_bzq.getText().toString()) : 0;
         }
         if (DDZCheckUtils.strIsNumber(et_saleinstallfee.getText().toString())) {
             product.saleInstallFee = Float.parseFloat(et_saleinstallfee.getText().toString());
