@@ -325,12 +325,14 @@ public class FilterData {
         }
 
         /**
-         * The sortOrder argument is not stored: neither order nor defaultOrder is set by this
+         * The sortOrder argument is stored in both order and defaultOrder by this
          * constructor.
          */
         public Filter(String name, int type, int sortOrder, TimeSortSubmitCallback timeSortSubmitCallback) {
             this.name = name;
             this.type = type;
+            this.order = sortOrder;
+            this.defaultOrder = sortOrder;
             this.timeSortSubmitCallback = timeSortSubmitCallback;
 
         }
