@@ -85,8 +85,8 @@ public class HaveCallImageView extends FrameLayout {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("选择号码");
         if (contentname.length > 0) {
-            String[] item = new String[contentname.length];
-            for (int i = 0; i < contentname.length; i++) {
+            String[] item = new String[Math.min(contentname.length, contentphone.length)];
+            for (int i = 0; i < item.length; i++) {
                 item[i] = contentname[i] + ":" + contentphone[i];
             }
             builder.setItems(item, new DialogInterface.OnClickListener() {
