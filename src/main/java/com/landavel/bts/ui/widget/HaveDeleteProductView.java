@@ -105,9 +105,9 @@ public class HaveDeleteProductView extends FrameLayout {
 		}
 		
 		if (product.returnNum != 0) {
-			// A nonzero return quantity is written with a yuan suffix, which the return watcher's
-			// Float.parseFloat cannot read on the next edit.
-			et_returnNum.setText(product.returnNum + "元");
+			// A nonzero return quantity is written as a plain number, which the return watcher's
+			// Float.parseFloat reads on the next edit.
+			et_returnNum.setText("" + product.returnNum);
 		} else {
 			et_returnNum.setText("0");
 		}
