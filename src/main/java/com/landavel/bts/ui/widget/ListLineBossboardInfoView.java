@@ -61,10 +61,10 @@ public class ListLineBossboardInfoView extends FrameLayout {
     }
 
     public void refreshItem(int color ,String title  ,String percent ,String num){
-        // Re-setting the resource before the cast gives the icon a fresh background each call to
-        // recolour, and the cast fails if the shape drawable is not a GradientDrawable.
+        // Re-setting and mutating the resource before the cast gives the icon its own background each
+        // call to recolour, and the cast fails if the shape drawable is not a GradientDrawable.
         id_icon.setBackgroundResource(R.drawable.shape_circle8_background);
-        GradientDrawable myGrad = (GradientDrawable)id_icon.getBackground();
+        GradientDrawable myGrad = (GradientDrawable)id_icon.getBackground().mutate();
         myGrad.setColor(color);
 
         tv_title.setText(title);
