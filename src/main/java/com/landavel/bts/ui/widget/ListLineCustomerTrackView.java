@@ -121,8 +121,8 @@ public class ListLineCustomerTrackView extends FrameLayout{
         tv_ftype.setText(track.trackType);
         tv_fcontent.setText(track.content);
 
-        // flstPhoto is only appended to, so refreshing the same view twice repeats the track
-        // images.
+        // flstPhoto is rebuilt from track.images each time, so earlier images do not remain.
+        flstPhoto.clear();
         if(track.images.size() > 0){
             for (int i = 0; i < track.images.size(); i++) {
                 ImageIcon imgeIcon = new ImageIcon();
@@ -135,6 +135,8 @@ public class ListLineCustomerTrackView extends FrameLayout{
             }
             fphotoCommonATAAdapter = new ImageIconGridViewDynAdapter(mContext, flstPhoto, R.layout.view_image_icon, gv_fpic, false, 130);
             gv_fpic.setAdapter(fphotoCommonATAAdapter);
+        }else if(fphotoCommonATAAdapter != null){
+            fphotoCommonATAAdapter.notifyDataSetChanged();
         }
 
         // Reply rows are rebuilt from track.replys each time, so no earlier rows remain.
@@ -227,9 +229,9 @@ public class ListLineCustomerTrackView extends FrameLayout{
             newReply.addTime = ATADateUtils.getDateLongs(new Date());
             newReply.userName = ddzCache.getRealName();
             newReply.content = content;
-            // The new reply shares tractList itself, so clearing tractList later also empties this
+            // The new reply gets its own copy of tractList, so clearing tractList later keeps this
             // reply's images.
-            newReply.images = tractList;
+            newReply.images = new ArrayList<>(tractList);
             // Added to track.replys too, so a later refreshTracks with this track still shows it.
             track.replys.add(newReply);
             ListLineCustomerTrackReply listLineCustomerTrackReply = new ListLineCustomerTrackReply(mContext);
@@ -283,8 +285,10 @@ public class ListLineCustomerTrackView extends FrameLayout{
                 @Override
                 public void onSuccess(String result) {
                     BasedataGet  g = new Gson().fromJson(result, BasedataGet.class);
-                    // g is not checked for null, so a result that parses to null throws inside the
-                    // callback, outside this try.
+                    // A result that parses to null is ignored, since the callback runs outside this try.
+                    if (g == null) {
+                        return;
+                    }
                     if (g.rc==0){
 
                         // With photos, the input grid is cleared; without photos, tractList is
