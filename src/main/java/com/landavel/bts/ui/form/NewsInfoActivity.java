@@ -124,7 +124,7 @@ public class NewsInfoActivity extends DDZTitleActivity {
                             list.addAll(docs);
                             break;
                     }
-                    alv_data.setResultSize(list.size());
+                    alv_data.setResultSize(docs.size());
                     if (list.size() == 0) {
                         // The empty view is attached only when no documents are loaded.
                         alv_data.setEmptyView(tv_empty);

@@ -145,8 +145,7 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
                             list.addAll(temp_list);
                             break;
                     }
-                    // setResultSize gets the total row count, not the page size.
-                    alv_data.setResultSize(list.size());
+                    alv_data.setResultSize(temp_list.size());
                     adapter.notifyDataSetChanged();
                 }else {
                     if(what==0){

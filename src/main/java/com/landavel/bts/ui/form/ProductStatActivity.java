@@ -157,9 +157,8 @@ public class ProductStatActivity extends DDZTitleActivity {
                                     break;
                             }
 
-                            // Gives the list view the total loaded so far, after the list has been
-                            // replaced or extended.
-                            alv_data.setResultSize(list.size());
+                            // Gives the list view the size of the page just received.
+                            alv_data.setResultSize(lstData.size());
                             taskCommonATAAdapter.notifyDataSetChanged();
                         } else {
                             if (what == 0) {

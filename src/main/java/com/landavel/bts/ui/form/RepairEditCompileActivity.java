@@ -759,13 +759,14 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                             getCountyGet(repairEditSend.repair.cityId);
                         }
                     }
-                    // The county falls back to the remembered default the same way. The name is
-                    // later matched against the county list to confirm the id.
+                    // The county falls back to the remembered default only when the city is the
+                    // remembered one. The name is later matched against the county list to confirm
+                    // the id.
                     if (getJason.repair.county.id > 0) {
                         repairEditSend.repair.countyId = getJason.repair.county.id;
                         countryName = getJason.repair.county.name;
                         lscav_country.setTv_content(countryName);
-                    } else {
+                    } else if (repairEditSend.repair.cityId == ddzCache.getAfterRegisterCityId()) {
                         repairEditSend.repair.countyId = ddzCache.getAfterRegisterCountryId();
                         countryName = ddzCache.getAfterRegisterCountryName();
                         lscav_country.setTv_content(countryName);

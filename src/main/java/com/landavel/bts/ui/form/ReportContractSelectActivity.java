@@ -191,9 +191,9 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
 						default:
 							break;
 					}
-					// Unlike the owed report, this passes the full list size, not the size of the
-					// page just returned.
-					alv_data.setResultSize(list.size());
+					// Passes the size of the page just returned, so a short page marks the end of
+					// the data.
+					alv_data.setResultSize(l.size());
 					if (list.size() == 0) {
 						tv_empty.setVisibility(View.VISIBLE);
 						// The empty view is attached only once the list is empty, after at least

@@ -123,8 +123,8 @@ public class SendResultActivity extends DDZTitleActivity {
             }
         }else {
             Toast.makeText(this, "请先开启定位权限", Toast.LENGTH_SHORT).show();
-            // The request uses REQUEST_GET_ACCOUNT, which onRequestPermissionsResult passes on to
-            // the superclass without handling.
+            // The request uses REQUEST_GET_ACCOUNT; onRequestPermissionsResult starts the location
+            // client once it is granted.
             requestPermission();
         }
 
@@ -171,6 +171,10 @@ public class SendResultActivity extends DDZTitleActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             int grantResult = grantResults[0];
+        } else if (requestCode == REQUEST_GET_ACCOUNT) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mLocClient != null) {
+                mLocClient.start();
+            }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -353,8 +357,12 @@ public class SendResultActivity extends DDZTitleActivity {
                         Gson gson = new Gson();
                         DeliveryConfirm deliveryConfirmSend = gson.fromJson(jsonString,
                                 DeliveryConfirm.class);
-                        // The parsed response is dereferenced without a null check, so an empty or
-                        // unparsable body throws here.
+                        // An empty or unparsable body yields null and is reported as a failure.
+                        if (deliveryConfirmSend == null) {
+                            Toast.makeText(SendResultActivity.this, "提交失败",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (deliveryConfirmSend.rc == 0) {
                             Toast.makeText(SendResultActivity.this, "提交完成",
                                     Toast.LENGTH_SHORT).show();

@@ -247,7 +247,7 @@ public class StorageScanExitActivity extends DDZTitleActivity {
         lstVoucher.add(new Filter.ListData("销售出库单", 5));
         lstVoucher.add(new Filter.ListData("领料出库单", 7));
         lstVoucher.add(new Filter.ListData("采购退货单", 8));
-        lstVoucher.add(new Filter.ListData("配件申请单", 10));
+        lstVoucher.add(new Filter.ListData("配件申请单", 15));
         Filter voucherData = new Filter("单据类型", 1, lstVoucher, new Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(Filter.ListData data) {

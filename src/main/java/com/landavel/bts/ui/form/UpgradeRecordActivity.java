@@ -133,8 +133,8 @@ public class UpgradeRecordActivity extends DDZTitleActivity {
                             list.addAll(docs);
                             break;
                     }
-                    // Passes the total row count held, not this page's size.
-                    alv_data.setResultSize(list.size());
+                    // Passes this page's size, so a short page ends the loading.
+                    alv_data.setResultSize(docs.size());
                     if(list.size()==0){
                         // The empty view is set only once the list becomes empty and is never
                         // cleared here.

@@ -82,6 +82,12 @@ public class WorkSignGetActivity extends DDZTitleActivity {
                 getWorkSignData(0);
             }
         });
+        alv_data.setOnLoadListener(new AutoListView.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                getWorkSignData(1);
+            }
+        });
 
         /* 搜索的回调*/
         sav_search.setOnQueryBtnClickListener(new SearchATAView.OnQueryTextListener() {
@@ -158,9 +164,9 @@ public class WorkSignGetActivity extends DDZTitleActivity {
                             list.addAll(signList);
                             break;
                     }
-                    // This passes the total number of rows held, not the size of the page just
-                    // fetched.
-                    alv_data.setResultSize(list.size());
+                    // The size of the page just fetched tells the list whether more pages may
+                    // exist.
+                    alv_data.setResultSize(signList.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
 
                 } else {

@@ -62,7 +62,7 @@ public class AcceptanceDetailTabFragment extends DDZFragment {
         }
 
         // This runs on every onCreateView, so a view recreation requests the list again and
-        // appends more titles and fragments to the lists.
+        // the response replaces the titles and fragments in the lists.
         loadIntent();
         getAcceptanceList();
         return mView;
@@ -89,6 +89,9 @@ public class AcceptanceDetailTabFragment extends DDZFragment {
                     ft.hide(f);
                 }
                 ft.commit();
+                lstTitles.clear();
+                lstFragment.clear();
+                selectTypeIndex = 0;
                 // One tab and one child fragment are built for each item, with titles and
                 // fragments at matching indexes.
                 for(AcceptanceDetailList.AcceptanceDetail acceptanceDetail: acceptanceDetailList.retList){
@@ -118,7 +121,7 @@ public class AcceptanceDetailTabFragment extends DDZFragment {
      * 初始化选项卡
      */
     private void initTab() {
-        // Old tab views are removed, but the title and fragment lists are not cleared here.
+        // Old tab views are removed; the title and fragment lists were refilled by the caller.
         ll_tab.removeAllViews();
         for (int i = 0; i < lstTitles.size(); i++) {
             FragmentTabHostBuleView ftb = new FragmentTabHostBuleView(getActivity());

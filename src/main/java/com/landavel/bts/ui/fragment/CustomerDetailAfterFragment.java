@@ -137,10 +137,12 @@ public class CustomerDetailAfterFragment extends DDZFragment {
                 } else {
                     holder.setText(R.id.tv_shifu,"维修师傅：" + record.userNames);
                 }
-                // A checkTime of 0 means no visit time; the field is left as it was, so a recycled
-                // row can keep the previous record's text.
+                // A checkTime of 0 means no visit time; the field is cleared so a recycled row does
+                // not keep the previous record's text.
                 if (record.checkTime != 0L) {
                     holder.setText(R.id.tv_shangmen,"上门时间：" + ATADateUtils.getStrTime(new Date(record.checkTime), "yyyy-MM-dd"));
+                } else {
+                    holder.setText(R.id.tv_shangmen, "");
                 }
             }
         };

@@ -215,6 +215,13 @@ public class GeneralWholesalerFollowUpAddActivity extends DDZTitleActivity {
                     // Only the first fix is applied; later callbacks from the running client leave
                     // the shown address and any manual adjustment in place.
                     if (isFirstLoc) {
+                        // A failed fix carries Double.MIN_VALUE; the client is dropped so that
+                        // reopening the panel tries again.
+                        if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
+                            mLocClient.stop();
+                            mLocClient = null;
+                            return;
+                        }
                         isFirstLoc = false;
                         ll = new LatLng(location.getLatitude(), location.getLongitude());
                         tv_address.setText(location.getAddrStr());
@@ -446,8 +453,12 @@ public class GeneralWholesalerFollowUpAddActivity extends DDZTitleActivity {
                 String custName = data.getStringExtra("CUSTOM_NAME");
                 lscav_custId.setTv_content(custName);
                 // A new customer reloads the stage list, which replaces the choices for the next
-                // dialog.
+                // dialog; the stage picked for the previous customer is cleared.
                 custId = data.getLongExtra("CUSTOM_ID", 0);
+                stageCode = null;
+                lscav_stage.setTv_content("");
+                items = null;
+                codes = null;
                 getStage();
             }
             else if (requestCode == ADDR_ADJUST) {
