@@ -336,9 +336,8 @@ public class AddProjectLogActivity extends DDZTitleActivity {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // Any non-empty text goes to Float.parseFloat, so input that is not a
-                        // number throws here.
-                        if (!TextUtils.isEmpty(et_num.getText().toString())) {
+                        // Input that is not a number, such as a lone ".", counts as 0.
+                        if (DDZCheckUtils.strIsNumber(et_num.getText().toString())) {
                             customer.num = Float.parseFloat(et_num.getText().toString());
                         } else {
                             customer.num = 0;

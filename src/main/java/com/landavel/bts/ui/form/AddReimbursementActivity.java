@@ -60,6 +60,7 @@ import com.landavel.bts.ui.widget.LineTextTitleAndImageIconGridView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -189,7 +190,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                 // Zero is shown as an empty field so the user types a fresh amount instead of
                 // editing "0.00".
                 if (t.money != 0) {
-                    et_money.setText("" + String.format("%.2f", t.money));
+                    et_money.setText("" + String.format(Locale.US, "%.2f", t.money));
                 } else {
                     et_money.setText("");
                 }

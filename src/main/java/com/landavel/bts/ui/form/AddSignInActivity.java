@@ -155,8 +155,8 @@ public class AddSignInActivity extends DDZTitleActivity {
                     }
                 }
                 // isClicked guards against a second submit while the first is in progress; it is
-                // cleared here and set back only after a failed photo upload, so the location is
-                // checked before that and a failed check leaves submit enabled.
+                // cleared here and set back after a failed photo upload or a refused sign, so the
+                // location is checked before that and a failed check leaves submit enabled.
                 if (isClicked && hasSignLocation()) {
                     isClicked = false;
                     DDZGetJason.showShowProgress(this);
@@ -289,6 +289,7 @@ public class AddSignInActivity extends DDZTitleActivity {
                             Toast.makeText(AddSignInActivity.this, "签到成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
+                            isClicked = true;
                             //签到失败提示
                             Toast.makeText(AddSignInActivity.this, DDZResponseUtils.GetReCode(res), Toast.LENGTH_SHORT).show();
                         }

@@ -267,9 +267,9 @@ public class CustomerPrePaymentActivity extends DDZTitleActivity {
                                     break;
                             }
 
-                            // The full accumulated size is passed here, not the size of the page
-                            // that just arrived.
-                            alv_payments.setResultSize(list.size());
+                            // The size of the page that just arrived is passed here, so a short
+                            // page marks the end of the data.
+                            alv_payments.setResultSize(prePaymentArrayList.size());
                             adapter.notifyDataSetChanged();
                         } else {
                             if (what==0){

@@ -249,8 +249,9 @@ public class FollowUpAddActivity extends DDZTitleActivity {
     LocationClient mLocClient = null;
 
     public void startAddr() {
-        // The client, its options and the listener are set up only once; later calls to startAddr
-        // do nothing, including re-checking permission, because mLocClient is already non-null.
+        // The client, its options and the listener are set up once; later calls to startAddr do
+        // nothing while mLocClient is non-null. A failed first fix clears it, so the next call sets
+        // it up again.
         if (mLocClient == null) {
             try {
                 mLocClient = new LocationClient(this);
@@ -268,6 +269,13 @@ public class FollowUpAddActivity extends DDZTitleActivity {
                 public void onReceiveLocation(BDLocation location) {
                     // only the first fix is taken
                     if (isFirstLoc) {
+                        // A failed fix carries Double.MIN_VALUE; the client is dropped so that
+                        // reopening the panel tries again.
+                        if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
+                            mLocClient.stop();
+                            mLocClient = null;
+                            return;
+                        }
                         isFirstLoc = false;
                         ll = new LatLng(location.getLatitude(), location.getLongitude());
                         tv_address.setText(location.getAddrStr());
@@ -569,8 +577,12 @@ public class FollowUpAddActivity extends DDZTitleActivity {
                     String cust = data.getStringExtra("CUSTOM_NAME");
                     lscav_custId.setTv_content(cust);
                     custId = data.getLongExtra("CUSTOM_ID", 0);
-                    // Choosing another customer reloads the stage list, but the stage already
-                    // picked for the previous customer stays in stageCode and on screen.
+                    // Choosing another customer reloads the stage list and clears the stage
+                    // picked for the previous customer.
+                    stageCode = null;
+                    lscav_stage.setTv_content("");
+                    items = null;
+                    codes = null;
                     getStage();
                     break;
 

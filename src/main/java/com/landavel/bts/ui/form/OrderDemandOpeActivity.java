@@ -696,6 +696,7 @@ public class OrderDemandOpeActivity extends DDZTitleActivity {
                 products.remove(product);
                 orderProductViews.remove(editeProductView);
                 ll_container.removeView(editeProductView);
+                initProductsMoney();
             }
         }).showDialog("确认删除？");
     }

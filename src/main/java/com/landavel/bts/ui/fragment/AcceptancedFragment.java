@@ -104,21 +104,30 @@ public class AcceptancedFragment extends DDZFragment {
                 tv_status.setText(DDZTypes.getAcceptanceStatus(customer.status));
                 tv_status.setTextColor(getResources().getColor(DDZTypes.getAcceptanceStatusColorResId(customer.status)));
 
-                // The manager, checker and salesman rows are only ever set visible here; none is
-                // set back to hidden for a row without that name.
+                // The manager, checker and salesman rows are shown when a name is present and
+                // hidden otherwise, so a recycled row does not keep an earlier customer's names.
                 if (customer.managerName != null && customer.managerName.length() > 0) {
                     holder.setViewVisible(R.id.ll_manager, View.VISIBLE);
                     holder.setText(R.id.tv_manager, "项目经理: " + customer.managerName);
+                } else {
+                    holder.setViewVisible(R.id.ll_manager, View.GONE);
+                    holder.setText(R.id.tv_manager, "");
                 }
 
                 if (customer.checkerName != null && customer.checkerName.length() > 0) {
                     holder.setViewVisible(R.id.ll_checker, View.VISIBLE);
                     holder.setText(R.id.tv_checker, "项目监理: " + customer.checkerName);
+                } else {
+                    holder.setViewVisible(R.id.ll_checker, View.GONE);
+                    holder.setText(R.id.tv_checker, "");
                 }
 
                 if (customer.salesmanName != null && customer.salesmanName.length() > 0) {
                     holder.setViewVisible(R.id.ll_salesman, View.VISIBLE);
                     holder.setText(R.id.tv_salesman, "业务员: " + customer.salesmanName);
+                } else {
+                    holder.setViewVisible(R.id.ll_salesman, View.GONE);
+                    holder.setText(R.id.tv_salesman, "");
                 }
 
                 // The step line is cleared in the else branch so a recycled row does not keep the

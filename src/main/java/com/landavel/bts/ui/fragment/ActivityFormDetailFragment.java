@@ -181,6 +181,7 @@ public class ActivityFormDetailFragment extends DDZFragment {
                     if (activityFormModel.files != null && activityFormModel.files.size() > 0) {
                         v_upline_files.setVisibility(View.VISIBLE);
                         lgv_photo.setVisibility(View.VISIBLE);
+                        lgv_photo.clearImages();
                         lgv_photo.showDatums(activityFormModel.files, false, false);
                         lgv_photo.setTitle("附件");
                     } else {
@@ -223,11 +224,12 @@ public class ActivityFormDetailFragment extends DDZFragment {
                         ll_finishRemark.setVisibility(View.VISIBLE);
                         tv_finishRemark.setText(activityFormModel.finishRemark);
                     }
-                    // Handle views are appended without clearing the container, so a second
-                    // successful load in the same view adds the entries again.
+                    // The container is cleared before the handle views are added, so a second
+                    // successful load in the same view does not add the entries again.
                     if(activityFormModel.handles != null && activityFormModel.handles.size() > 0){
                         v_upline_handles.setVisibility(View.VISIBLE);
                         ll_handles_container.setVisibility(View.VISIBLE);
+                        ll_handles_container.removeAllViews();
                         for (int i= 0; i < activityFormModel.handles.size(); i++){
                             ActivityFormHandleView activityFormHandleView = new ActivityFormHandleView(getContext());
                             activityFormHandleView.refresh(activityFormModel.handles.get(i));

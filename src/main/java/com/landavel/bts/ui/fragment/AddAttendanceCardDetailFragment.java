@@ -237,6 +237,7 @@ public class AddAttendanceCardDetailFragment extends DDZFragment {
                                 // The attachment grid is hidden entirely when the record has no
                                 // files, rather than shown empty.
                                 if (res.record.files != null && res.record.files.size() > 0)  {
+                                    lgv_photo.clearImages();
                                     lgv_photo.addImages(res.record.files, false, false);
                                 } else {
                                     lgv_photo.setVisibility(View.GONE);

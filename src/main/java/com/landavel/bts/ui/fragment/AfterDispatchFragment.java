@@ -310,7 +310,7 @@ public class AfterDispatchFragment extends DDZFragment {
 
                 }
                 //厂家单号
-                if (!TextUtils.isEmpty(item.factoryNo.toString())) {
+                if (item.factoryNo != null && !TextUtils.isEmpty(item.factoryNo.toString())) {
                     holder.getView(R.id.tv_factoryNo).setVisibility(View.VISIBLE);
                     holder.setText(R.id.tv_factoryNo, "厂家单号：" + item.factoryNo);
                 } else {

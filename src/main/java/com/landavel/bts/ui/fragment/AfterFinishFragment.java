@@ -168,7 +168,9 @@ public class AfterFinishFragment extends DDZFragment {
                     }
                     alv_data.setResultSize(tasks.size());
                     taskCommonATAAdapter.notifyDataSetChanged();
-                    ((AfterServiceActivity) getActivity()).buttonCustomDetailViews.get(2).changeTitle("已完工(" + responseData.count + ")");
+                    if (getActivity() != null) {
+                        ((AfterServiceActivity) getActivity()).buttonCustomDetailViews.get(2).changeTitle("已完工(" + responseData.count + ")");
+                    }
                 } else if (what == 0) {
                     alv_data.onRefreshComplete();
                 } else if (what == 1) {
@@ -228,7 +230,7 @@ public class AfterFinishFragment extends DDZFragment {
                 // Rows are recycled, so every branch below sets visibility explicitly. Otherwise a
                 // hidden or visible state would carry over from whichever repair last used the
                 // row.
-                if (!TextUtils.isEmpty(repair.factoryNo.toString())) {
+                if (repair.factoryNo != null && !TextUtils.isEmpty(repair.factoryNo.toString())) {
                     holder.getView(R.id.tv_factoryNo).setVisibility(View.VISIBLE);
                     holder.setText(R.id.tv_factoryNo, "厂家单号：" + repair.factoryNo + "");
                 } else {

@@ -237,6 +237,7 @@ public class AskOffDetailFragment  extends DDZFragment {
                     // The attachment grid is hidden when the record has no files, rather than
                     // showing an empty titled grid.
                     if (attendanceDetail.record.files!=null && attendanceDetail.record.files.size()>0){
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(attendanceDetail.record.files,false,false);
                     }else{
                         lgv_photo.setVisibility(View.GONE);

@@ -184,6 +184,7 @@ public class ConstructionPayDetailFragment extends DDZFragment {
 
                     if (expenseDetailGet.expenditure.attachFiles != null && expenseDetailGet.expenditure.attachFiles.size() > 0) {
                         ltagv_file.setVisibility(View.VISIBLE);
+                        ltagv_file.clearImages();
                         ltagv_file.addImages(expenseDetailGet.expenditure.attachFiles, false, false);
                     } else {
                         ltagv_file.setVisibility(View.GONE);

@@ -231,9 +231,9 @@ public class CustomerDetailPrePaymentFragment extends DDZFragment {
 									list.addAll(tempList);
 									break;
 							}
-							// Gives the list view the total loaded so far, which it can use to
-							// tell whether more pages exist.
-							alv_payments.setResultSize(list.size());
+							// Gives the list view the size of this page, so a short page tells it
+							// that no more pages exist.
+							alv_payments.setResultSize(tempList.size());
 							adapter.notifyDataSetChanged();
 						} else {
 							if (what == 0) {

@@ -171,6 +171,7 @@ public class DailyExpendOrEarnDetailFragment extends DDZFragment {
                     // untitled empty block is shown.
                     if(cReturn.model.postPhotos!=null&&cReturn.model.postPhotos.size()>0){
                         lgv_postPhotos.setTitle("过账凭证");
+                        lgv_postPhotos.clearImages();
                         lgv_postPhotos.addImages(cReturn.model.postPhotos,false,false);
                     }else
                     lgv_postPhotos.setVisibility(View.GONE);
@@ -187,6 +188,7 @@ public class DailyExpendOrEarnDetailFragment extends DDZFragment {
 
                     if(cReturn.model.photos!=null&&cReturn.model.photos.size()>0){
                         lgv_photos.setTitle("附件");
+                        lgv_photos.clearImages();
                         lgv_photos.addImages(cReturn.model.photos,false,false);
                     }else
                         lgv_photos.setVisibility(View.GONE);
@@ -202,6 +204,7 @@ public class DailyExpendOrEarnDetailFragment extends DDZFragment {
                         GetApprovalProcessUtil.GetProcess(code, DailyExpendOrEarnDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                             @Override
                             public void onSuccess(ArrayList<AuditProcedureGet.Process> list) {
+                                apv_process.clearProcesses();
                                 apv_process.setProcesses(list);
                             }
                         });

@@ -174,9 +174,9 @@ public class InspectionFragment extends DDZFragment {
                             list.addAll(reobj.records);
                             break;
                     }
-                    // The list view is given the total loaded count, which it can use to decide
-                    // whether more pages exist.
-                    lv_todispatch.setResultSize(list.size());
+                    // The list view is given the size of this page, so a short page tells it
+                    // that no more pages exist.
+                    lv_todispatch.setResultSize(reobj.records.size());
                     adapter.notifyDataSetChanged();
                 }else
                 {

@@ -223,6 +223,7 @@ public class PurchaseOrderDetailFragment extends DDZFragment {
                     // section.
                     if (purchaseOrderDetail.order.images!=null&&purchaseOrderDetail.order.images.size()>0) {
                         lgv_photo.setTitle("附件");
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(purchaseOrderDetail.order.images,false,false);
                     }else{
                         lgv_photo.setVisibility(View.GONE);
@@ -239,6 +240,7 @@ public class PurchaseOrderDetailFragment extends DDZFragment {
                         GetApprovalProcessUtil.GetProcess(purchaseOrderDetail.order.code, PurchaseOrderDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                             @Override
                             public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                apv_process.clearProcesses();
                                 apv_process.setProcesses(processes);
                             }
                         });

@@ -224,6 +224,7 @@ public class PurchasingPaymentDetailFragment extends DDZFragment {
                     // With no images the attachment grid is hidden rather than shown empty.
                     if (purchasingPaymentDetail.paymoney.images!=null&&purchasingPaymentDetail.paymoney.images.size()>0) {
                         lgv_photo.setTitle("附件");
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(purchasingPaymentDetail.paymoney.images,false,false);
                     }else{
                         lgv_photo.setVisibility(View.GONE);
@@ -244,6 +245,7 @@ public class PurchasingPaymentDetailFragment extends DDZFragment {
                         GetApprovalProcessUtil.GetProcess(purchasingPaymentDetail.paymoney.code, PurchasingPaymentDetailFragment.this, new GetApprovalProcessUtil.OnGetProcess() {
                             @Override
                             public void onSuccess(ArrayList<AuditProcedureGet.Process> processes) {
+                                apv_process.clearProcesses();
                                 apv_process.setProcesses(processes);
                             }
                         });

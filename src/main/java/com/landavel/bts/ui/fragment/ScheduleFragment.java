@@ -209,9 +209,9 @@ public class ScheduleFragment extends DDZFragment {
                             list.addAll(entity.records);
                             break;
                     }
-                    // Tells the list how many rows are held, counting appended pages, after the
-                    // backing list has been changed.
-                    lv_todispatch.setResultSize(list.size());
+                    // Tells the list how many rows this page returned, so a short page marks the
+                    // end of the data.
+                    lv_todispatch.setResultSize(entity.records.size());
                     // The adapter reads the same list instance, so it is cleared and filled in
                     // place rather than replaced.
                     adapter.notifyDataSetChanged();

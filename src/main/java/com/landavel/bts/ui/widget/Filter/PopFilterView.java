@@ -388,7 +388,7 @@ public class PopFilterView extends FrameLayout {
                                     data.select=false;
                                 }
                                 item.select=true;
-                                gv_portrait.deferNotifyDataSetChanged();
+                                gv_portrait.invalidateViews();
                                 //回调
                                 if (filter.listDataSelectedCallback!=null)
                                     filter.listDataSelectedCallback.onSelected(item);
@@ -579,7 +579,7 @@ public class PopFilterView extends FrameLayout {
                             // Choosing "自定义" shows the time row, and any other entry hides it.
                             // Picked times are kept when the row is hidden, but submit ignores
                             // them for other entries.
-                            gv_portrait.deferNotifyDataSetChanged();
+                            gv_portrait.invalidateViews();
 
                             //如果是选择了自定义，显示选择时间布局
                             if (item.name.equals("自定义")){
@@ -644,7 +644,7 @@ public class PopFilterView extends FrameLayout {
                                     data.select = false;
                                 }
                                 item.select = true;
-                                gv_portrait.deferNotifyDataSetChanged();
+                                gv_portrait.invalidateViews();
                             }else {
                                 item.select=true;
                                 tv_name.setSelected(true);
