@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elberio.platform.ui.widget.AutoListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +26,7 @@ import com.landavel.bts.ui.form.ContractDetailActivity;
 import com.landavel.bts.ui.form.ContractProductManActivity;
 import com.landavel.bts.ui.form.CustomerPaymentActivity;
 import com.landavel.bts.ui.form.CustomerPaymentAddActivity;
+import com.landavel.bts.ui.form.CustomerPrePaymentActivity;
 import com.landavel.bts.ui.form.CustomerPrePaymentAddActivity;
 import com.landavel.bts.ui.form.ProductApplyActivity;
 import com.landavel.bts.ui.form.ProductApplyListActivity;
@@ -41,7 +43,7 @@ import java.util.Calendar;
 
 /**
  * 合同与回款：合同详情（ContractDetailActivity，报表选合同时打开）、业务回款列表（客户操作"业务回款"）、新增回款、
- * 发货申请（客户操作"发货申请"）。
+ * 发货申请（客户操作"发货申请"）、预收款列表（客户操作"预收款"）。
  */
 public class ContractPaymentTest extends AppTestBase {
 
@@ -91,6 +93,61 @@ public class ContractPaymentTest extends AppTestBase {
         open(CustomerPrePaymentAddActivity.class, detail);
         assertTrue(await(() -> server.lastBody("/prepayment/detail") != null));
         assertEquals(9, JsonParser.parseString(server.lastBody("/prepayment/detail")).getAsJsonObject().get("prePaymentId").getAsLong());
+    }
+
+    /** 滑到列表底部，点末尾那一行（显示 footer 的文字） */
+    private void tapFooter(AutoListView list, String footer) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        touch(list, footer);
+    }
+
+    private static String prePayments(int n) {
+        StringBuilder sb = new StringBuilder("{\"rc\":0,\"approvedMoney\":0,\"unApprovedMoney\":0,\"prePayments\":[");
+        for (int i = 0; i < n; i++) {
+            sb.append(i > 0 ? "," : "").append("{\"id\":").append(i + 1).append(",\"money\":100,\"payTime\":1700000000000,"
+                    + "\"payType\":{\"code\":\"T1\",\"name\":\"定金\"},\"remark\":\"预收").append(i + 1).append("\",\"status\":1}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    @Test
+    public void prePaymentListStopsLoadingAfterShortPage() throws Exception {
+        login();
+        put("/prepayment/getlist", prePayments(10));
+        CustomerPrePaymentActivity a = open(CustomerPrePaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomerPrePaymentActivity.class)
+                .putExtra("CUSTOM_ID", 7L));
+        AutoListView list = a.findViewById(R.id.alv_payments);
+        assertTrue(await(() -> list.getAdapter().getCount() == 12));
+        // 第二页只有 3 条：列表末尾显示“已加载全部”，再滑到底点它也不再请求
+        put("/prepayment/getlist", prePayments(3));
+        tapFooter(list, "加载更多");
+        assertTrue(await(() -> list.getAdapter().getCount() == 15));
+        long asked = server.requests().stream().filter(r -> r.path.equals("/prepayment/getlist")).count();
+        tapFooter(list, "已加载全部");
+        settle(300);
+        assertEquals(asked, server.requests().stream().filter(r -> r.path.equals("/prepayment/getlist")).count());
+    }
+
+    @Test
+    public void shippingListLoadMoreDoesNotRepeatRows() throws Exception {
+        login();
+        StringBuilder lettes = new StringBuilder("{\"rc\":0,\"lettes\":[");
+        for (int i = 1; i <= 10; i++) {
+            lettes.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"code\":\"FH-").append(i)
+                    .append("\",\"userName\":\"张伟\",\"storeName\":\"一号仓\",\"money\":100,\"date\":1700000000000,\"status\":1}");
+        }
+        put("/lette/list", lettes.append("]}").toString());
+        Activity a = open(ProductApplyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductApplyListActivity.class)
+                .putExtra("CUSTOM_ID", 7L));
+        AutoListView list = a.findViewById(R.id.alv_data);
+        assertTrue(await(() -> list.getAdapter().getCount() == 12));
+        // /lette/list 不分页：加载更多拿回同样的 10 条，列表仍是这 10 条
+        tapFooter(list, "加载更多");
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.path.equals("/lette/list")).count() == 2));
+        settle(300);
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test

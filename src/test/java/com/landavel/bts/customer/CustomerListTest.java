@@ -157,9 +157,21 @@ public class CustomerListTest extends AppTestBase {
 
     @Test
     public void signedCustomerDetailShowsServerTabsAndContract() throws Exception {
+        openContractTab("");
+    }
+
+    @Test
+    public void contractTabShowsProductsWhenParamIsRefused() throws Exception {
+        put("/contract/param", "{\"rc\":1}");
+        View root = openContractTab(",\"products\":[{\"name\":\"净水器\",\"code\":\"P01\",\"singleNum\":1,\"price\":2000}]");
+        assertTrue(await(() -> texts(root).contains("净水器")));
+    }
+
+    /** Opens signed customer 9 from the list and taps its 合同详情 tab; the contract reply gets {@code more}. */
+    private View openContractTab(String more) throws Exception {
         put("/customer/gettabs", "{\"rc\":0,\"tabs\":[{\"key\":\"C4\",\"name\":\"基础信息\"},{\"key\":\"C41\",\"name\":\"合同详情\"}]}");
         put("/customer/detailnew", "{\"rc\":0,\"customer\":{\"custId\":9,\"custName\":\"周强\",\"phoneNo\":\"13700002222\",\"partners\":[]}}");
-        put("/contract/detail", "{\"rc\":0,\"contract\":{\"contractNo\":\"HT-2024-09\",\"totalMoney\":8000,\"salesman\":{\"salesmanName\":\"张伟\"}}}");
+        put("/contract/detail", "{\"rc\":0,\"contract\":{\"contractNo\":\"HT-2024-09\",\"totalMoney\":8000,\"salesman\":{\"salesmanName\":\"张伟\"}" + more + "}}");
         CustomerManagerActivity a = openList(0, cust(9, "周强").replace("\"custType\":1", "\"custType\":3"));
         View list = a.findViewById(R.id.alv_custom);
         assertTrue(await(() -> texts(list).contains("周强")));
@@ -175,6 +187,7 @@ public class CustomerListTest extends AppTestBase {
         }
         touch(tab);
         assertTrue(await(() -> texts(root).contains("HT-2024-09")));
+        return root;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.landavel.bts.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -78,6 +79,37 @@ public class QuoteTest extends AppTestBase {
 
     @Test
     public void roomQuoteNeedsAreaThenSendsIt() throws Exception {
+        QuoteGenerateSelectActivity a = openRoomQuote();
+        View submit = a.findViewById(R.id.tv_submit);
+        touch(submit);
+        assertEquals("一楼 客厅没有输入房间面积", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_area)).setText("25");
+        ((EditText) a.findViewById(R.id.et_install)).setText("300");
+        touch(submit);
+        assertTrue(await(() -> server.lastBody("/quote/generatenew") != null));
+        JsonObject sent = JsonParser.parseString(server.lastBody("/quote/generatenew")).getAsJsonObject();
+        assertEquals(4, sent.get("type").getAsInt());
+        JsonObject house = sent.getAsJsonObject("house");
+        assertEquals(300, house.get("installFee").getAsDouble(), 0.001);
+        JsonObject room = house.getAsJsonArray("floors").get(0).getAsJsonObject().getAsJsonArray("rooms").get(0).getAsJsonObject();
+        assertEquals(21, room.get("id").getAsLong());
+        assertEquals(25, room.get("area").getAsDouble(), 0.001);
+        assertTrue(await(a::isFinishing));
+    }
+
+    @Test
+    public void roomQuoteWithLoneDotFeeIsNotSent() throws Exception {
+        QuoteGenerateSelectActivity a = openRoomQuote();
+        ((EditText) a.findViewById(R.id.et_area)).setText("25");
+        ((EditText) a.findViewById(R.id.et_install)).setText(".");
+        touch(a.findViewById(R.id.tv_submit));
+        assertEquals("请输入正确的费用金额", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertNull(server.lastBody("/quote/generatenew"));
+    }
+
+    /** The room-quote editor hands one floor with room 21 and type 4 on to QuoteGenerateSelectActivity. */
+    private QuoteGenerateSelectActivity openRoomQuote() throws Exception {
         login("Q1");
         put("/quote/generatenew", "{\"rc\":0,\"id\":91,\"url\":\"http://127.0.0.1/q/91\"}");
         FloorAndRooms floor = new FloorAndRooms();
@@ -96,22 +128,7 @@ public class QuoteTest extends AppTestBase {
         open(QuoteGenerateEditActivity.class, it);
         Intent next = nextStarted();
         assertEquals(QuoteGenerateSelectActivity.class.getName(), next.getComponent().getClassName());
-        QuoteGenerateSelectActivity a = open(QuoteGenerateSelectActivity.class, next);
-        View submit = a.findViewById(R.id.tv_submit);
-        touch(submit);
-        assertEquals("一楼 客厅没有输入房间面积", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.et_area)).setText("25");
-        ((EditText) a.findViewById(R.id.et_install)).setText("300");
-        touch(submit);
-        assertTrue(await(() -> server.lastBody("/quote/generatenew") != null));
-        JsonObject sent = JsonParser.parseString(server.lastBody("/quote/generatenew")).getAsJsonObject();
-        assertEquals(4, sent.get("type").getAsInt());
-        JsonObject house = sent.getAsJsonObject("house");
-        assertEquals(300, house.get("installFee").getAsDouble(), 0.001);
-        JsonObject room = house.getAsJsonArray("floors").get(0).getAsJsonObject().getAsJsonArray("rooms").get(0).getAsJsonObject();
-        assertEquals(21, room.get("id").getAsLong());
-        assertEquals(25, room.get("area").getAsDouble(), 0.001);
-        assertTrue(await(a::isFinishing));
+        return open(QuoteGenerateSelectActivity.class, next);
     }
 
     @Test

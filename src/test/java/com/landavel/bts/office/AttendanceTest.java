@@ -87,6 +87,20 @@ public class AttendanceTest extends OfficeTestBase {
     }
 
     @Test
+    public void fieldSignInRefusedCanBeTappedAgain() throws Exception {
+        put("/employee/thefieldsign", "{\"rc\":-1,\"errmsg\":\"签到失败\"}");
+        SignInActivity a = start(SignInActivity.class);
+        TextView address = a.findViewById(R.id.tv_address);
+        assertTrue(await(() -> address.getText().length() > 0));
+        touch(a.findViewById(R.id.tv_sign_in));
+        assertTrue(await(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast())));
+        put("/employee/thefieldsign", "{\"rc\":0}");
+        touch(a.findViewById(R.id.tv_sign_in));
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.path.equals("/employee/thefieldsign")).count() == 2));
+        assertTrue(await(a::isFinishing));
+    }
+
+    @Test
     public void fieldSignInAfterAdjustSendsPickedPlace() throws Exception {
         SignInActivity a = start(SignInActivity.class);
         TextView address = a.findViewById(R.id.tv_address);

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -221,6 +222,16 @@ public class AfterSalesTest extends AppTestBase {
         assertTrue(await(() -> server.lastBody("/repair/dispatch") != null));
         String body = server.lastBody("/repair/dispatch");
         assertTrue(body, body.contains("\"repairId\":51") && body.contains("\"toUserIds\":[9]"));
+    }
+
+    @Test
+    public void dispatchListShowsRepairWithoutFactoryNo() throws Exception {
+        login("S12");
+        put("/repair/getdispatchlist", "{\"rc\":0,\"repairs\":[{\"id\":51,\"custName\":\"李四家\",\"remark\":\"x\"}]}");
+        AfterDispatchActivity list = open(AfterDispatchActivity.class);
+        assertTrue(await(() -> texts(list.getWindow().getDecorView()).contains("客户名称：李四家")));
+        ListView lv = list.findViewById(R.id.alv_data);
+        assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.tv_factoryNo).getVisibility());
     }
 
     @Test

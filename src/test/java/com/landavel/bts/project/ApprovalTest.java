@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.PortraitInfo;
+import com.landavel.bts.business.jasondata.AuditGetlist;
 import com.landavel.bts.ui.form.AddCommonAuditActivity;
 import com.landavel.bts.ui.form.AuditActivity;
 import com.landavel.bts.ui.form.AuditDetailActivity;
@@ -26,6 +27,7 @@ import com.landavel.bts.ui.form.TransParencyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +48,13 @@ public class ApprovalTest extends AppTestBase {
     static final String RECORDS = "{\"rc\":0,\"records\":[{\"id\":1,\"code\":\"SP001\",\"type\":20,\"createUser\":\"王五\",\"time\":1700000000000,\"status\":1}]}";
 
     private AuditListActivity openLeaveList() throws Exception {
+        return openLeaveList(RECORDS);
+    }
+
+    private AuditListActivity openLeaveList(String records) throws Exception {
         login("W1", "W120");
         put("/audit/getcount", "{\"rc\":0,\"records\":[{\"type\":20,\"count\":1}]}");
-        put("/audit/getlist", RECORDS);
+        put("/audit/getlist", records);
         AuditActivity home = open(AuditActivity.class);
         ViewGroup content = home.findViewById(R.id.ll_content);
         assertTrue(await(() -> content.getChildCount() > 0));
@@ -99,6 +105,57 @@ public class ApprovalTest extends AppTestBase {
         assertTrue(await(() -> server.lastBody("/audit/pass") != null));
         assertTrue(server.lastBody("/audit/pass"), server.lastBody("/audit/pass").contains("\"code\":\"SP001\""));
         assertTrue(await(() -> "审批完成".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** 替身服务器收到该命令的次数 */
+    private long sentTimes(String command) {
+        return server.requests().stream().filter(r -> r.path.equals(command)).count();
+    }
+
+    @Test
+    public void secondBatchPassSendsOnlyNewSelection() throws Exception {
+        String sp002 = "{\"id\":2,\"code\":\"SP002\",\"type\":20,\"createUser\":\"赵六\",\"time\":1700000000000,\"status\":1}";
+        AuditListActivity list = openLeaveList(RECORDS.replace("}]}", "}," + sp002 + "]}"));
+        ListView lv = list.findViewById(R.id.alv_data);
+        touch(lv.getChildAt(1).findViewById(R.id.ll_select));
+        put("/audit/getlist", "{\"rc\":0,\"records\":[" + sp002 + "]}");
+        touch(list.findViewById(R.id.btn_pass));
+        WorkOrderTest.confirm();
+        assertTrue(await(() -> texts(lv).contains("请假编号: SP002") && !texts(lv).contains("请假编号: SP001")));
+        touch(lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.ll_select));
+        touch(list.findViewById(R.id.btn_pass));
+        WorkOrderTest.confirm();
+        assertTrue(await(() -> sentTimes("/audit/pass") == 2));
+        String body = server.lastBody("/audit/pass");
+        assertTrue(body, body.contains("\"code\":\"SP002\""));
+    }
+
+    @Test
+    public void overtimeCommentReloadKeepsAttachmentsOnce() throws Exception {
+        login();
+        put("/oa/detail", "{\"rc\":0,\"record\":{\"code\":\"JB001\",\"status\":3,\"startTime\":1700000000000,"
+                + "\"endTime\":1700007200000,\"days\":2,\"remark\":\"赶工\",\"files\":[{\"id\":1,\"url\":\"http://127.0.0.1/a.jpg\"},"
+                + "{\"id\":2,\"url\":\"http://127.0.0.1/b.jpg\"}]}}");
+        put("/audit/getprocedure", "{\"rc\":0,\"records\":[]}");
+        AuditGetlist.Record rec = new AuditGetlist.Record();
+        rec.code = "JB001";
+        rec.type = 22;
+        // 已审列表打开详情时带 FROM
+        AuditDetailActivity d = open(AuditDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), AuditDetailActivity.class)
+                .putExtra("PARCELABLE", rec).putExtra("FROM", "DETAIL"));
+        View detail = d.findViewById(R.id.fl_content);
+        GridView photos = detail.findViewById(R.id.gv_photos);
+        assertTrue(await(() -> photos.getCount() == 2 && detail.findViewById(R.id.btn_discuss).isShown()));
+        settle(350);
+        touch(detail.findViewById(R.id.btn_discuss));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_opinion)).setText("已核实");
+        touch(dialog.findViewById(R.id.btn_ok));
+        WorkOrderTest.confirm();
+        assertTrue(await(() -> server.lastBody("/audit/comment") != null));
+        // 评论成功后详情重新加载，加载完再取审批流程
+        assertTrue(await(() -> sentTimes("/audit/getprocedure") == 2));
+        assertEquals(2, photos.getCount());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.landavel.bts.ui.form.BossboardSaleActivity;
 import com.landavel.bts.ui.form.BossboardSellActivity;
 import com.landavel.bts.ui.form.ReportMyProjectActivity;
 import com.landavel.bts.ui.form.ReportMySaleActivity;
+import com.landavel.bts.ui.form.WholesalerReportStatisticsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -203,6 +204,16 @@ public class BoardReportTest extends SupplyTestBase {
         put("/report/mysale", "{\"rc\":-1,\"errmsg\":\"无权查看\"}");
         ReportMySaleActivity denied = open(ReportMySaleActivity.class);
         assertTrue(await(() -> "无权查看".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void wholesaleOverviewShowsGrowthAsPercent() throws Exception {
+        login();
+        put("/wholesalerreport/getinfo", "{\"rc\":0,\"saleMoney\":150,\"saleMoneyPre\":100,\"profitMoney\":0,\"profitMoneyPre\":0,"
+                + "\"billMoney\":0,\"billMoneyPre\":0,\"restMoney\":0,\"restMoneyPre\":0,\"rebateMoney\":0,\"rebateMoneyPre\":0}");
+        WholesalerReportStatisticsActivity report = open(WholesalerReportStatisticsActivity.class);
+        assertTrue(await(() -> screen(report).contains("150.0")));
+        assertEquals("50.00%", ((TextView) report.findViewById(R.id.tv_saleMoney_growth)).getText().toString());
     }
 
     @Test

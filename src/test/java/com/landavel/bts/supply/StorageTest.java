@@ -3,7 +3,9 @@ package com.landavel.bts.supply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -127,6 +129,26 @@ public class StorageTest extends SupplyTestBase {
     }
 
     @Test
+    public void exitListFilterByPartsRequestSendsItsVoucherType() throws Exception {
+        put("/storage/getwaitoutlist", "{\"rc\":0,\"list\":[{\"id\":4,\"code\":\"CK004\",\"voucher\":15}]}");
+        StorageScanExitActivity exit = open(StorageScanExitActivity.class);
+        assertTrue(await(() -> screen(exit).contains("CK004") && screen(exit).contains("配件申请单")));
+        String sent = filter(exit, "配件申请单", "/storage/getwaitoutlist", "\"voucherType\":0");
+        assertTrue(sent, sent.contains("\"voucherType\":15"));
+    }
+
+    /** Picks {@code label} in the screen's filter and returns the list request sent after it (without {@code unpicked}). */
+    private String filter(Activity a, String label, String command, String unpicked) throws Exception {
+        touch(a.findViewById(R.id.tv_screen));
+        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        settle(200);
+        touch(pop, label);
+        touch(pop.findViewById(R.id.tv_submit));
+        assertTrue(await(() -> !server.lastBody(command).contains(unpicked)));
+        return server.lastBody(command);
+    }
+
+    @Test
     public void pickBackListShowsStatusAndDeletesADraft() throws Exception {
         put("/picking/backlist", "{\"rc\":0,\"backlist\":[{\"id\":8,\"code\":\"TL008\",\"status\":0},{\"id\":9,\"code\":\"TL009\",\"status\":1}]}");
         put("/picking/backdelete", "{\"rc\":0}");
@@ -157,6 +179,15 @@ public class StorageTest extends SupplyTestBase {
         put("/picking/getlist", "{\"rc\":-1,\"errmsg\":\"仓库未启用\"}");
         open(StoragePickingActivity.class);
         assertTrue(await(() -> "仓库未启用".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void pickingDraftFilterAsksForDrafts() throws Exception {
+        put("/picking/getlist", "{\"rc\":0,\"picklist\":[{\"id\":1,\"code\":\"LL001\",\"status\":20,\"custName\":\"李明\"}]}");
+        StoragePickingActivity picking = open(StoragePickingActivity.class);
+        assertTrue(await(() -> screen(picking).contains("LL001")));
+        String sent = filter(picking, "草稿 ", "/picking/getlist", "\"status\":-1");
+        assertTrue(sent, sent.contains("\"status\":20"));
     }
 
     @Test

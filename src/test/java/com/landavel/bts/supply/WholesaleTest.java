@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.bean.BDProduct;
 import com.landavel.bts.ui.form.BDOrderProductListActivity;
 import com.landavel.bts.ui.form.CustomerOperateActivity;
+import com.landavel.bts.ui.form.CustomerSelectActivity;
 import com.landavel.bts.ui.form.StoreHouseActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerAddLetteActivity;
@@ -139,5 +141,60 @@ public class WholesaleTest extends SupplyTestBase {
         String sent = server.lastBody("/wholesalelette/edit");
         assertTrue(sent, sent.contains("\"custId\":12") && sent.contains("\"storeId\":5") && sent.contains("\"code\":\"P01\"")
                 && sent.contains("\"linkaddr\":\"长江路1号\""));
+    }
+
+    @Test
+    public void deletingAProductRowRecomputesTheTotal() throws Exception {
+        login("C80", "C81");
+        put("/wholesaler/detail", "{\"rc\":0,\"wholesaler\":{\"name\":\"李明\",\"addr\":\"长江路1号\"}}");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), GeneralWholesalerAddLetteActivity.class)
+                .putExtra("FRAGMENT_TITLE", "发货申请").putExtra("CUSTOM_ID", 12L);
+        GeneralWholesalerAddLetteActivity add = open(GeneralWholesalerAddLetteActivity.class, in);
+        assertTrue(await(() -> screen(add).contains("长江路1号")));
+        touch(add.findViewById(R.id.fl_add));
+        Intent productReq = next();
+        ArrayList<BDProduct> picked = new ArrayList<>();
+        for (String[] p : new String[][] {{"P01", "木门", "2", "12.5"}, {"P02", "门锁", "4", "3"}}) {
+            BDProduct product = new BDProduct();
+            product.code = p[0];
+            product.name = p[1];
+            product.num = p[2];
+            product.price = p[3];
+            picked.add(product);
+        }
+        result(add, productReq, new Intent().putParcelableArrayListExtra("PRODUCES", picked));
+        LineShowCommonATAView total = add.findViewById(R.id.lscav_totalMoney);
+        assertEquals("37", total.getTv_Content().toString());
+
+        ViewGroup rows = add.findViewById(R.id.ll_products);
+        touch(rows.getChildAt(1).findViewById(R.id.fl_delete));
+        assertEquals(1, rows.getChildCount());
+        assertEquals("25", total.getTv_Content().toString());
+    }
+
+    @Test
+    public void pickingAnotherCustomerDropsTheChosenStage() throws Exception {
+        login("C80");
+        put("/contact/getstage", "{\"rc\":0,\"datas\":[{\"name\":\"初次接触\",\"code\":\"S1\"},{\"name\":\"样品确认\",\"code\":\"S2\"}]}");
+        put("/wholesalecontact/edit", "{\"rc\":0}");
+        GeneralWholesalerFollowUpAddActivity add = open(GeneralWholesalerFollowUpAddActivity.class);
+        touch(add.findViewById(R.id.lscav_custId));
+        Intent custReq = next();
+        assertEquals(CustomerSelectActivity.class.getName(), custReq.getComponent().getClassName());
+        result(add, custReq, new Intent().putExtra("CUSTOM_ID", 12L).putExtra("CUSTOM_NAME", "森林建材"));
+        assertTrue(await(() -> server.lastBody("/contact/getstage") != null));
+        settle(300);
+        touch(add.findViewById(R.id.lscav_stage));
+        clickInDialog("样品确认");
+        assertTrue(screen(add).contains("样品确认"));
+
+        touch(add.findViewById(R.id.lscav_custId));
+        result(add, next(), new Intent().putExtra("CUSTOM_ID", 13L).putExtra("CUSTOM_NAME", "长江五金"));
+        assertTrue(await(() -> server.lastBody("/contact/getstage").contains("\"custId\":13")));
+        ((EditText) add.findViewById(R.id.et_content)).setText("新客户初次拜访");
+        click(add, "提交");
+        assertTrue(await(() -> server.lastBody("/wholesalecontact/edit") != null));
+        String sent = server.lastBody("/wholesalecontact/edit");
+        assertTrue(sent, sent.contains("\"custId\":13") && !sent.contains("S2"));
     }
 }

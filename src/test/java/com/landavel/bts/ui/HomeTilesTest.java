@@ -1,5 +1,6 @@
 package com.landavel.bts.ui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.MainActivity;
@@ -21,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页每个功能块（MainHomePage2Fragment.setHomeFunction 的每个 key）都打开它的界面。
+ * 首页每个功能块（MainHomePage2Fragment.setHomeFunction 的每个 key）都打开它的界面；首页广告没有链接时点了不打开界面。
  */
 public class HomeTilesTest extends AppTestBase {
     static final String[] KEYS = ("C7 C71 C8 W124 C9 C1 C2 C102 C6 C101 C80 C820 C5 W1 P1 P2 P6 P7 P3 P4 P32 P33 P34 P35 P5 W4 Q1 "
@@ -68,5 +71,18 @@ public class HomeTilesTest extends AppTestBase {
         }
         System.out.println("FAILED TILES:\n" + String.join("\n", failed));
         assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+
+    @Test
+    public void bannerWithoutLinkOpensNothing() throws Exception {
+        login();
+        put("/advertisement/get", "{\"rc\":0,\"adImages\":[{\"imgUrl\":\"x\"}]}");
+        MainActivity main = open(MainActivity.class);
+        ViewPager banner = main.findViewById(R.id.vp_advertisement);
+        assertTrue(await(() -> banner.getChildCount() > 0));
+        // 没有链接的广告：点了不崩，也不打开 BannerActivity
+        touch(banner.getChildAt(0));
+        settle(200);
+        assertNull(nextStarted());
     }
 }
