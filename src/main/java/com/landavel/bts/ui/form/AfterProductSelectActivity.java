@@ -43,6 +43,8 @@ public class AfterProductSelectActivity extends DDZTitleActivity {
 	ArrayList<String> codes;
 	ArrayList<RepairPartsSellist.Product> list;
 	CommonATAAdapter<RepairPartsSellist.Product> ataAdapter;
+	/** Search text that the rows currently in list were loaded with. */
+	String listKey;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +182,10 @@ public class AfterProductSelectActivity extends DDZTitleActivity {
 		}
 		RepairPartsSellistSend send = new RepairPartsSellistSend();
 		send.userId = ddzCache.getAccountEncryId();
-		send.key = sav_search.getSearchviewText();
+		// A reload uses the current search text; paging keeps the text the shown list was
+		// loaded with, so editing it without submitting does not change the next page's filter.
+		final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+		send.key = key;
 		send.start = start;
 		send.count = 30;
 		String jsonString = send.getJsonString();
@@ -194,6 +199,7 @@ public class AfterProductSelectActivity extends DDZTitleActivity {
 							switch (what) {
 							case 0:
 								alv_product.onRefreshComplete();
+								listKey = key;
 								list.clear();
 								list.addAll(products);
 								break;

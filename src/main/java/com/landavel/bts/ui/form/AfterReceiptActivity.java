@@ -43,6 +43,8 @@ public class AfterReceiptActivity extends DDZTitleActivity {
     @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
     ArrayList<AfterReceiptList.Payment> list = new ArrayList<>();
+    /** Search text that the rows currently in list were loaded with. */
+    String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +195,10 @@ public class AfterReceiptActivity extends DDZTitleActivity {
         }
         AfterReceiptGetListSend send = new AfterReceiptGetListSend();
         send.userId = ddzCache.getAccountEncryId();
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.start = start;
         send.count = 10;
         String jsonstring = send.getJsonString();
@@ -209,6 +214,7 @@ public class AfterReceiptActivity extends DDZTitleActivity {
                             // successful response, or the list view's refresh or load indicator
                             // stays active.
                             atlv_data.onRefreshComplete();
+                            listKey = key;
                             list.clear();
                             list.addAll(repaires);
                             break;

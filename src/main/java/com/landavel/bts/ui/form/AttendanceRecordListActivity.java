@@ -53,6 +53,8 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
     private long endTime;//结束时间
     ArrayList<AttendanceList.Record> lstData;
     CommonATAAdapter<AttendanceList.Record> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     private int type;
     private final int REFRESH = 123;
     private final String[] nameList = new String[]{"事假", "病假", "婚假", "丧假", "产假", "年假", "调休", "其他", "育儿假", "陪护假", "哺乳假",};
@@ -323,7 +325,10 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.start = start;
         send.count = 10;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.type = type;
         // startTime and endTime stay 0 until a time filter is submitted. They are sent as-is
         // either way.
@@ -340,6 +345,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(attendanceList.records);
                             break;

@@ -48,6 +48,8 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
      */
     ArrayList<String> codes;//产品编码
     CommonATAAdapter<BDProductGetWholeSaleProduct.Product> commonATAAdapter;
+    /** Search text that the rows currently in lstProduct were loaded with. */
+    String listKey;
     private boolean isShowKucun = false;//默认隐藏库存
 
     @ViewInject(R.id.fl_back)
@@ -300,7 +302,10 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
         productGetWholeSaleProductSend.productType = typeCode;
         productGetWholeSaleProductSend.count = 30;
         productGetWholeSaleProductSend.start = start;
-        productGetWholeSaleProductSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        productGetWholeSaleProductSend.key = key;
         productGetWholeSaleProductSend.wholesalerId = wholesalerId;
         String j = productGetWholeSaleProductSend.getJsonString();
         String url = "";
@@ -321,6 +326,7 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
                             switch (what) {
                                 case 0:
                                     alv_product.onRefreshComplete();
+                                    listKey = key;
                                     lstProduct.clear();
                                     lstProduct.addAll(lst);
                                     break;

@@ -47,6 +47,8 @@ public class BirthdayDisposeRecordActivity extends DDZTitleActivity {
 
     private CommonATAAdapter<BirthdayRecordList.Record> adapter;
     private ArrayList<BirthdayRecordList.Record> lstData = new ArrayList<>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     private PopupWindow popupFilterWindow;
     private PopFilterView popFilterView;
@@ -214,9 +216,10 @@ public class BirthdayDisposeRecordActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.start = start;
         send.count = 10;
-        // The key is read from the search box each time, so refresh and load-more keep the typed
-        // search even when it was not submitted.
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (mode == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         // startTime and endTime stay 0 until a date range is chosen in the filter.
         send.startTime = startTime;
         send.endTime = endTime;
@@ -230,6 +233,7 @@ public class BirthdayDisposeRecordActivity extends DDZTitleActivity {
                     switch (mode) {
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(blclist.records);
                             break;

@@ -67,6 +67,8 @@ public class BossboardDepositNoRecoveryFragment extends DDZFragment {
     ArrayList<PortraitInfo> lstPortraitInfo = new ArrayList<>();
     ArrayList<BossboardDeposit.Result> lstData = new ArrayList<>();
     CommonATAAdapter<BossboardDeposit.Result> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     private FilterData filterData = new FilterData();
     private String filterUserIds;
     private int timeType;
@@ -259,9 +261,10 @@ public class BossboardDepositNoRecoveryFragment extends DDZFragment {
         send.type = type;
         send.start = start;
         send.count = 10;
-        // The keyword is read live from the box, so text typed but not submitted also applies to
-        // paging and filter reloads.
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
 
         send.timeType = timeType;
 
@@ -281,6 +284,7 @@ public class BossboardDepositNoRecoveryFragment extends DDZFragment {
                             break;
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(result.customers);
                             break;

@@ -71,6 +71,8 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
      */
     ArrayList<ConstructionInspectionList.Inspection> lstData = new ArrayList<>();
     CommonATAAdapter<ConstructionInspectionList.Inspection> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    String listKey;
 
     private PopCustTypeView popCustTypeView;
     private ArrayList<CustType> lstCustType = new ArrayList<>();
@@ -342,7 +344,10 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
         }
         GetConstructionInspectionListSend getConstructionInspectionListSend = new GetConstructionInspectionListSend();
         getConstructionInspectionListSend.userId = ddzCache.getAccountEncryId();
-        getConstructionInspectionListSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        getConstructionInspectionListSend.key = key;
         getConstructionInspectionListSend.type = selectCustType.codeString;
         getConstructionInspectionListSend.beginTime = startTime;
         getConstructionInspectionListSend.endTime = endTime;
@@ -361,6 +366,7 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
                         // refresh keeps the old rows.
                         case 0:
                             alv_customers.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(get.inspection);
                             break;

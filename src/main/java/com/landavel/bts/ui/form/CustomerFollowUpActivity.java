@@ -60,6 +60,8 @@ public class CustomerFollowUpActivity extends DDZTitleActivity {
     ImageView iv_add;
     CommonSwipeRecycleViewAdapter<ContactGetlist.Contact> adapter;
     ArrayList<ContactGetlist.Contact> contactList = new ArrayList<>();
+    /** Search text that the rows currently in contactList were loaded with. */
+    String listKey;
     ImageIconGridViewDynAdapter solutionAdapter;
 
     //筛选条件
@@ -336,7 +338,10 @@ public class CustomerFollowUpActivity extends DDZTitleActivity {
         send.count = 10;
         send.start = start;
         send.userId = ddzCache.getAccountEncryId();
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
 
         //添加筛选条件
         send.beginTime = startTime;
@@ -352,6 +357,7 @@ public class CustomerFollowUpActivity extends DDZTitleActivity {
                 ContactGetlist getlist = new Gson().fromJson(strJson, ContactGetlist.class);
                 if (getlist.rc == 0) {
                     if (what == 0) {
+                        listKey = key;
                         contactList.clear();
                     }
                     contactList.addAll(getlist.contacts);

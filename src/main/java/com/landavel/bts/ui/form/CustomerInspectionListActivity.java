@@ -54,6 +54,8 @@ public class CustomerInspectionListActivity extends DDZTitleActivity {
     int[]custTypes=new int[]{};
     CustomerSelectAdapter customerSelectAdapter;
     ArrayList<Customer> lstCustomer = new ArrayList<>();
+    /** Search text that the rows currently in lstCustomer were loaded with. */
+    String listKey;
     ArrayList<Customer> lstSelectCustomer=new ArrayList<>();
     /**
      * -1 means no type chosen yet; while it is 0 or less, requests sort by DispatchTime instead of
@@ -263,7 +265,10 @@ public class CustomerInspectionListActivity extends DDZTitleActivity {
         }
         CustomerGetInspecListSend customerGetlistSend = new CustomerGetInspecListSend();
         customerGetlistSend.userId = ddzCache.getAccountEncryId();
-        customerGetlistSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        customerGetlistSend.key = key;
         customerGetlistSend.type=String.valueOf(type);
         customerGetlistSend.start = start;
         customerGetlistSend.count = 10;
@@ -305,6 +310,7 @@ public class CustomerInspectionListActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_customers.onRefreshComplete();
+                            listKey = key;
                             lstCustomer.clear();
                             lstCustomer.addAll(lst);
                             break;

@@ -82,6 +82,8 @@ public class CustomerManagerActivity extends DDZBaseActivity {
     private final int REQUESTCODE_CONTENT = 666;
     private final int REFERSH = 443;
     List<Customer> lstClient = new ArrayList<>();//列表数据
+    /** Search text that the rows currently in lstClient were loaded with. */
+    String listKey;
     DDZHelpUrlRight right;
     //筛选用到的控件
     @ViewInject(R.id.tv_screen)
@@ -723,7 +725,10 @@ public class CustomerManagerActivity extends DDZBaseActivity {
         }
 
         // 查询关键字
-        sendClient.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        sendClient.key = key;
         sendClient.custType = getCustTypeSend();
         sendClient.custFromCode = custFromCode;
         sendClient.start = nStart;
@@ -763,6 +768,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                             lstClient.addAll(lstClientTemp);
                             break;
                         case 0:
+                            listKey = key;
                             lstClient.clear();
                             lstClient.addAll(lstClientTemp);
                             break;

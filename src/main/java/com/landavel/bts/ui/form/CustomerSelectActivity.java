@@ -59,6 +59,8 @@ public class CustomerSelectActivity extends DDZTitleActivity {
 //content
     AutoListView alv_customers;
     ArrayList<Customer> lstCustomer=new ArrayList<Customer>();
+    /** Search text that the rows currently in lstCustomer were loaded with. */
+    private String listKey;
     //自定义适配器
     CustomerSelectAdapter customerSelectAdapter;//客户适配器
 
@@ -337,7 +339,10 @@ public class CustomerSelectActivity extends DDZTitleActivity {
         CustomerGetlistSend customerGetlistSend = new CustomerGetlistSend();
         customerGetlistSend.userId = ddzCache.getAccountEncryId();
 
-        customerGetlistSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (oc == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        customerGetlistSend.key = key;
         customerGetlistSend.start = start;
         customerGetlistSend.count = 10;
         customerGetlistSend.custType = getCustTypeSend();
@@ -377,6 +382,7 @@ public class CustomerSelectActivity extends DDZTitleActivity {
                             switch (oc) {
                                 case 0:
                                     alv_customers.onRefreshComplete();
+                                    listKey = key;
                                     lstCustomer.clear();
                                     lstCustomer.addAll(customerArrayList);
                                     break;

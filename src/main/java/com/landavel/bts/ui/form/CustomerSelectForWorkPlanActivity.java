@@ -57,6 +57,8 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
 
     CustomerSelectAdapter customerSelectAdapter;
     ArrayList<Customer> lstCustomer = new ArrayList<Customer>();
+    /** Search text that the rows currently in lstCustomer were loaded with. */
+    private String listKey;
 
     //筛选
     @ViewInject(R.id.tv_screen)
@@ -420,7 +422,10 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
 
         CustomerGetlistSend send = new CustomerGetlistSend();
         send.userId = ddzCache.getAccountEncryId();
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (getType == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.orderItem = orderItem;
         send.orderType = orderType;
         send.startTime = startTime;
@@ -487,6 +492,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
                     // the matching list animation.
                     if (getType == 0) {
                         alv_customers.onRefreshComplete();
+                        listKey = key;
                         lstCustomer.clear();
                         lstCustomer.addAll(customers);
                     } else if (getType == 1) {

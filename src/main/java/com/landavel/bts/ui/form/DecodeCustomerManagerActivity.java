@@ -63,6 +63,8 @@ public class DecodeCustomerManagerActivity extends DDZTitleActivity {
 
 	private CommonATAAdapter<GetDecorationList.Record> adapter;
 	private ArrayList<GetDecorationList.Record> list;
+	/** Search text that the rows currently in list were loaded with. */
+	private String listKey;
 	private int from; // 0 家装 1 工程 2 集团
 
 	@Event({R.id.fl_back, R.id.fl_inputcustomer, R.id.ll_popshow})
@@ -352,7 +354,10 @@ public class DecodeCustomerManagerActivity extends DDZTitleActivity {
 		getDecorationListSend.decorationeType = from;
 		getDecorationListSend.count = 10;
 		getDecorationListSend.start = start;
-		getDecorationListSend.key = sav_search.getSearchviewText();
+		// A reload uses the current search text; paging keeps the text the shown list was
+		// loaded with, so editing it without submitting does not change the next page's filter.
+		final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+		getDecorationListSend.key = key;
 		getDecorationListSend.status = getCustTypeSend();
 
 		String json = getDecorationListSend.getJsonString();
@@ -370,6 +375,7 @@ public class DecodeCustomerManagerActivity extends DDZTitleActivity {
 							switch (what) {
 								case 0:
 									alv_custom.onRefreshComplete();
+									listKey = key;
 									list.clear();
 									list.addAll(records);
 									break;

@@ -49,6 +49,8 @@ public class DecodeProductListActivity extends DDZTitleActivity {
     TextView tv_price;
 
     ArrayList<ProductGetWholeSaleProduct.Product> lstProduct;
+    /** Search text that the rows currently in lstProduct were loaded with. */
+    private String listKey;
     CommonATAAdapter<ProductGetWholeSaleProduct.Product> commonATAAdapter;
     ProductGetWholeSaleProductSend productGetWholeSaleProductSend;
     private String typeCode;
@@ -305,7 +307,10 @@ public class DecodeProductListActivity extends DDZTitleActivity {
         productGetWholeSaleProductSend.userId = ddzCache.getAccountEncryId();
         productGetWholeSaleProductSend.count = 30;
         productGetWholeSaleProductSend.start = start;
-        productGetWholeSaleProductSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        productGetWholeSaleProductSend.key = key;
         productGetWholeSaleProductSend.productType = typeCode;
         String json = productGetWholeSaleProductSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/product/getwholesaleproduct", json, new IGetJason() {
@@ -316,6 +321,7 @@ public class DecodeProductListActivity extends DDZTitleActivity {
                     ArrayList<ProductGetWholeSaleProduct.Product> products = productGetWholeSaleProduct.products;
                     if (what == 0) {
                         alv_product.onRefreshComplete();
+                        listKey = key;
                         // A refresh replaces the rows, and load-more appends them. The page size
                         // reported to the list view tells it whether more pages may exist.
                         lstProduct.clear();

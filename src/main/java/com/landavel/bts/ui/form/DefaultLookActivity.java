@@ -43,6 +43,8 @@ public class DefaultLookActivity extends DDZTitleActivity {
     @ViewInject(R.id.ll_model_screen)
     LinearLayout ll_model_screen;
     ArrayList<PlatFormGetFault.Fault> list;
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
     CommonATAAdapter<PlatFormGetFault.Fault> adapter;
 
     private PopFilterView popFilterView;
@@ -241,7 +243,10 @@ public class DefaultLookActivity extends DDZTitleActivity {
         send.brandId = brandId;
         send.categoryId = categoryId;
         send.model = model;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.count = 10;
         send.start = start;
         DDZGetJason.getEnterpriseJasonData(DefaultLookActivity.this, "https://faultcodes.example", "/troublecode/getlist", send.getJsonString(), new IGetJason() {
@@ -251,6 +256,7 @@ public class DefaultLookActivity extends DDZTitleActivity {
                 if (platFormGetFault.rc == 0) {
                     if (what == 0) {
                         alv_list.onRefreshComplete();
+                        listKey = key;
                         list.clear();
                         list.addAll(platFormGetFault.list);
                         // The model filter entry is shown only when a refresh returns more than

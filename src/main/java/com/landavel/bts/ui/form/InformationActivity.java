@@ -34,6 +34,8 @@ public class InformationActivity extends DDZTitleActivity {
     AutoListView alv_list;
 
     ArrayList<PlatFormGetInformations.Info> list;
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
     CommonATAAdapter<PlatFormGetInformations.Info> adapter;
 
     @Override
@@ -117,7 +119,10 @@ public class InformationActivity extends DDZTitleActivity {
         }
         PlatFormGetInformationsSend send = new PlatFormGetInformationsSend();
         send.count = 10;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.start = skip + 1;
         send.companyCode = ddzCache.getEnterpriseNo();
         DDZGetJason.getEnterpriseJasonData(this, "http://www.portal.example", "/platform/getinformations", send.getJsonString(), new IGetJason() {
@@ -129,6 +134,7 @@ public class InformationActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_list.onRefreshComplete();
+                            listKey = key;
                             list.clear();
                             list.addAll(tmp);
                             break;

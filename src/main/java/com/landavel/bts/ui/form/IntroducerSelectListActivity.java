@@ -47,6 +47,8 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
     @ViewInject(R.id.ll_add)
     LinearLayout ll_add;
     ArrayList<IntroducerListGet.Introducer> lstData = new ArrayList<IntroducerListGet.Introducer>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     ArrayList<IntroducerListGet.Introducer> lstSelect = new ArrayList<IntroducerListGet.Introducer>();
     CommonATAAdapter<IntroducerListGet.Introducer> adapter;
     private long editId=0;
@@ -262,7 +264,10 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
         onlyUserIdKeyListSend.userId=ddzCache.getAccountEncryId();
         onlyUserIdKeyListSend.start = start;
         onlyUserIdKeyListSend.count = 10;
-        onlyUserIdKeyListSend.key =sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        onlyUserIdKeyListSend.key = key;
 
         String strPar = onlyUserIdKeyListSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(),"/introducer/list", strPar, new IGetJason() {
@@ -276,6 +281,7 @@ public class IntroducerSelectListActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(getInfo.introducers);
                             break;

@@ -54,6 +54,8 @@ public class KnowledgeBaseActivity extends DDZTitleActivity {
      */
     private final static int SELECT_KNOWLEDGE_COURSE = 123;
     private ArrayList<KnowledgeCourse> lstData = new ArrayList<>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     private int folderId;//课程id
     private String folderName;//课程名称
 
@@ -185,9 +187,10 @@ public class KnowledgeBaseActivity extends DDZTitleActivity {
         knowledgeCourseListSend.start = start;
         knowledgeCourseListSend.count = 10;
         knowledgeCourseListSend.folderId = folderId;
-        // The current search text is sent on every request, including refreshes and paging, so
-        // results stay filtered by the search box.
-        knowledgeCourseListSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        knowledgeCourseListSend.key = key;
         String json = knowledgeCourseListSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/knowledgebase/getlist", json, new IGetJason() {
             @Override
@@ -200,6 +203,7 @@ public class KnowledgeBaseActivity extends DDZTitleActivity {
                          knowledgeCourse.file.src = DDZTypes.getExtIc(knowledgeCourse.file.ext);
                     }
                     if (what == 0) {
+                        listKey = key;
                         // The list is cleared only when the response arrives, so old rows stay
                         // visible while a reload is in progress.
                         lstData.clear();

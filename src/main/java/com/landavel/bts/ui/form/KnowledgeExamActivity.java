@@ -39,6 +39,8 @@ public class KnowledgeExamActivity extends DDZTitleActivity {
 
     //数据
     ArrayList<KnowledgeExamListGet.KnowledgeExam> lstData;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     CommonATAAdapter<KnowledgeExamListGet.KnowledgeExam> adapter;
 
     @Override
@@ -177,7 +179,10 @@ public class KnowledgeExamActivity extends DDZTitleActivity {
         sendData.userId = ddzCache.getAccountEncryId();
         sendData.start = start;
         sendData.count = 10;
-        sendData.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        sendData.key = key;
         String jsonStr = sendData.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/examination/gettestpaperlist", jsonStr, new IGetJason() {
@@ -188,6 +193,7 @@ public class KnowledgeExamActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             // A refresh replaces the rows, while a load appends to them. The
                             // refresh and load indicators are ended whatever the result code.
                             lstData.clear();

@@ -38,6 +38,8 @@ import org.xutils.x;
 public class KnowledgePublicActivity extends DDZTitleActivity {
     ArrayList<KnowledgePublicType.Children> lstType = new ArrayList<KnowledgePublicType.Children>();
     private ArrayList<KnowledgeCourse> lstData = new ArrayList<KnowledgeCourse>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     private ArrayList<KnowledgePublicTypeView> typeViewList = new ArrayList<>();
     private KnowledgeCourseListAdapter adapter;
     /**
@@ -190,7 +192,10 @@ public class KnowledgePublicActivity extends DDZTitleActivity {
         send.start = mStart;
         send.count = 10;
         send.folderId = folderId;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (reflashState == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         String json = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, DDZGetJason.KNOWLEDGE_URL, "/knowledgebase/getlist", json, new IGetJason() {
             @Override
@@ -207,6 +212,7 @@ public class KnowledgePublicActivity extends DDZTitleActivity {
                     // Only a refresh clears old data and reports an empty result. An empty
                     // load-more page adds nothing and says nothing.
                     if (reflashState == 0) {
+                        listKey = key;
                         lstData.clear();
                         if (bean.list.size() == 0) {
                             ToastUtils.makeText(KnowledgePublicActivity.this, "暂无课程");

@@ -56,6 +56,8 @@ public class MaintainDisposeRecordActivity extends DDZTitleActivity {
     private int selectType;
 
     private ArrayList<MaintainRecordList.Record> lstData = new ArrayList<>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,9 +227,10 @@ public class MaintainDisposeRecordActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.start = start;
         send.count = 10;
-        // The current search text is sent on every request, including load-more, so paging stays
-        // within the same search.
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         // startTime and endTime stay 0 until a date range is submitted in the filter.
         send.startTime = startTime;
         send.endTime = endTime;
@@ -244,6 +247,7 @@ public class MaintainDisposeRecordActivity extends DDZTitleActivity {
                             switch (what) {
                                 case 0:
                                     alv_data.onRefreshComplete();
+                                    listKey = key;
                                     // Clearing happens only after a successful reply, so a failed
                                     // refresh keeps the old rows on screen.
                                     lstData.clear();

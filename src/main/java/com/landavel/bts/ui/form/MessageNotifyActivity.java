@@ -57,6 +57,8 @@ public class MessageNotifyActivity extends DDZTitleActivity {
     ReminderGetSend reminderGetSend = new ReminderGetSend();//列表
     CommonATAAdapter<ReminderGet.Reminder> reminderCommonATAAdapter;
     ArrayList<ReminderGet.Reminder> lstReminder;//列表数据
+    /** Search text that the rows currently in lstReminder were loaded with. */
+    private String listKey;
     DDZApplication ddzApplication;
     DDZHelpUrlRight right;
     private PopupWindow popupFilterWindow;
@@ -248,7 +250,10 @@ public class MessageNotifyActivity extends DDZTitleActivity {
             start = 0;
         }
         reminderGetSend.userId = ddzCache.getAccountEncryId();
-        reminderGetSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        reminderGetSend.key = key;
 
         // Every call overwrites start and count, while key, status, functionId and the time range
         // stay on the shared request from earlier filter submits. Refresh, search, load-more and
@@ -268,6 +273,7 @@ public class MessageNotifyActivity extends DDZTitleActivity {
                         // On refresh, the rows are replaced here rather than before the request,
                         // so the old list stays visible while the request runs.
                         alv_notify.onRefreshComplete();
+                        listKey = key;
                         lstReminder.clear();
                         lstReminder.addAll(reminderGet.reminders);
                     }

@@ -57,6 +57,8 @@ public class OrderDemandActivity extends DDZTitleActivity {
     private ArrayList<GetOrderDemandList.Record> listData;
     private CommonATAAdapter<GetOrderDemandList.Record> adapter;
     private long startTime, endTime, custId;
+    /** Search text that the rows currently in listData were loaded with. */
+    private String listKey;
 
 
     @Override
@@ -240,9 +242,10 @@ public class OrderDemandActivity extends DDZTitleActivity {
         // length of the page just returned.
         getOrderDemandListSend.count = 10;
         getOrderDemandListSend.start = mStart;
-        // Search text, time range and customer are read at request time, so paging after changing
-        // the search box mixes the new query with rows from the old one.
-        getOrderDemandListSend.queyKey = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        getOrderDemandListSend.queyKey = key;
         getOrderDemandListSend.startTime = startTime;
         getOrderDemandListSend.endTime = endTime;
         getOrderDemandListSend.custId = custId;
@@ -256,6 +259,7 @@ public class OrderDemandActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_customers.onRefreshComplete();
+                            listKey = key;
                             listData.clear();
                             listData.addAll(arrayList);
                             break;

@@ -40,6 +40,8 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
     private CommonATAAdapter<ProductDemandStatistics.Product> adapter;
     private ArrayList<ProductDemandStatistics.Product> list;
     private ProductDemandStatisticsSend productStatSend=new ProductDemandStatisticsSend();
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +124,10 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
         // call. Filter callbacks change the same object, so each request uses the latest filter
         // state.
         productStatSend.userId = ddzCache.getAccountEncryId();
-        productStatSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        productStatSend.key = key;
         productStatSend.start=limit;
         productStatSend.count=10;
         String jsonstr=productStatSend.getJsonString();
@@ -137,6 +142,7 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0://刷新
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             list.clear();
                             list.addAll(temp_list);
                             break;

@@ -57,6 +57,8 @@ public class OrderProductListActivity extends DDZTitleActivity {
 	private long wholesalerId;
 	ArrayList<Product> list;
 	ArrayList<String> codes;
+	/** Search text that the rows currently in lstProduct were loaded with. */
+	private String listKey;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -335,7 +337,10 @@ public class OrderProductListActivity extends DDZTitleActivity {
 		productGetWholeSaleProductSend.productType = this.typeCode;
 		productGetWholeSaleProductSend.count = 30;                    // 分页加载每页个数
 		productGetWholeSaleProductSend.start = start;                // 分页加载起始位置
-		productGetWholeSaleProductSend.key = sav_search.getSearchviewText();
+		// A reload uses the current search text; paging keeps the text the shown list was
+		// loaded with, so editing it without submitting does not change the next page's filter.
+		final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+		productGetWholeSaleProductSend.key = key;
 		productGetWholeSaleProductSend.wholesalerId = this.wholesalerId;
 		String jasonData = productGetWholeSaleProductSend.getJsonString();
 
@@ -350,6 +355,7 @@ public class OrderProductListActivity extends DDZTitleActivity {
 					switch (what) {
 						case 0:
 							alv_product.onRefreshComplete();
+							listKey = key;
 							lstProduct.clear();
 							lstProduct.addAll(tmp);
 

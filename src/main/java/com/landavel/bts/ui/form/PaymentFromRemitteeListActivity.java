@@ -50,6 +50,8 @@ public class PaymentFromRemitteeListActivity extends DDZTitleActivity {
      */
     ArrayList<PaymentfromRemitteeList.PaymentfromRemittee> lstData = new ArrayList<>();
     CommonATAAdapter<PaymentfromRemitteeList.PaymentfromRemittee> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     @ViewInject(R.id.alv_data)
     AutoListView alv_data;
@@ -287,7 +289,7 @@ public class PaymentFromRemitteeListActivity extends DDZTitleActivity {
 
     /**
      * Type 0 resets and reloads from offset 0, and type 1 loads the next 10 rows after the ones
-     * already held. The current search text is sent as the key with either type.
+     * already held.
      */
     private void getDataList(final int type) {
         int tmpstart = 0;
@@ -298,7 +300,10 @@ public class PaymentFromRemitteeListActivity extends DDZTitleActivity {
         sendData.userId = ddzCache.getAccountEncryId();
         sendData.start = tmpstart;
         sendData.count = 10;
-        sendData.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (type == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        sendData.key = key;
 
         String sendJson = sendData.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(),
@@ -310,6 +315,7 @@ public class PaymentFromRemitteeListActivity extends DDZTitleActivity {
                             switch (type) {
                                 case 0:
                                     alv_data.onRefreshComplete();
+                                    listKey = key;
                                     lstData.clear();
                                     lstData.addAll(response.remittee);
                                     break;

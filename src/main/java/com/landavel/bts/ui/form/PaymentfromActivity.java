@@ -62,6 +62,8 @@ public class PaymentfromActivity extends DDZTitleActivity {
     private long endTime;
     private long orgCode;
     private String type;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -367,7 +369,10 @@ public class PaymentfromActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.start = start;
         send.count = 10;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.startTime = startTime;
         send.endTime = endTime;
         send.orgCode=orgCode;
@@ -391,6 +396,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(list.introducers);
                             break;

@@ -53,6 +53,8 @@ public class PersonalInviteActivity extends DDZTitleActivity {
     private FilterData filterData = new FilterData();
     private PopupWindow popupFilterWindow;
     private PopFilterView popFilterView;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,7 +236,10 @@ public class PersonalInviteActivity extends DDZTitleActivity {
         jsonParam.userId = ddzCache.getAccountEncryId();
         jsonParam.start = start;
         jsonParam.count = 10;
-        jsonParam.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        jsonParam.key = key;
         jsonParam.companyCode = ddzCache.getEnterpriseNo();
         DDZGetJason.getEnterpriseJasonData(PersonalInviteActivity.this, "https://api.example", "/invite/getlist", jsonParam.getJsonString(), new IGetJason() {
             @Override
@@ -246,6 +251,7 @@ public class PersonalInviteActivity extends DDZTitleActivity {
                             // The list's loading state is ended on success and on a failure code
                             // alike.
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(retModel.list);
                             break;

@@ -35,6 +35,8 @@ public class PickingListActivity extends DDZTitleActivity {
 
     CommonSwipeRecycleViewAdapter<PickingListGet.Picking> adapter;
     ArrayList<PickingListGet.Picking> pickList = new ArrayList<>();
+    /** Search text that the rows currently in pickList were loaded with. */
+    private String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,10 @@ public class PickingListActivity extends DDZTitleActivity {
         }
         jsonParam.count = 10;
         jsonParam.userId = ddzCache.getAccountEncryId();
-        jsonParam.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (requestType == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        jsonParam.key = key;
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repairparts/getbackinstocksellist", jsonParam.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String result) {
@@ -122,6 +127,7 @@ public class PickingListActivity extends DDZTitleActivity {
                         // The old rows are cleared only once a reply arrives, so the list does not
                         // go blank while a refresh is in flight.
                         if (requestType == 0) {
+                            listKey = key;
                             pickList.clear();
                         }
                         pickList.addAll(retModel.retList);

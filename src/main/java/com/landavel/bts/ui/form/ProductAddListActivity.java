@@ -78,6 +78,8 @@ public class ProductAddListActivity extends DDZTitleActivity {
     /*代表商品的编号*/
     ArrayList<String> codes;
     ProductGetSend productGetSend = new ProductGetSend();
+    /** Search text that the rows currently in lstProduct were loaded with. */
+    private String listKey;
     CustType selectCustType;
     private int selectProductType;
     private boolean isSingle = false;
@@ -474,7 +476,10 @@ public class ProductAddListActivity extends DDZTitleActivity {
             startId = 0;
         }
         productGetSend.userId = ddzCache.getAccountEncryId();
-        productGetSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        productGetSend.key = key;
         productGetSend.start = startId;
         // The page size is fixed at 30. setResultSize below lets the list decide from the returned
         // count whether more pages exist.
@@ -512,6 +517,7 @@ public class ProductAddListActivity extends DDZTitleActivity {
                                 tv_stockMoney.setText("");
                             }
                             alv_product.onRefreshComplete();
+                            listKey = key;
                             // The old rows are cleared only after the reply arrives, so a failed
                             // refresh leaves the previous rows on screen.
                             lstProduct.clear();

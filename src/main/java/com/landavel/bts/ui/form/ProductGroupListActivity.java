@@ -53,6 +53,8 @@ public class ProductGroupListActivity extends DDZTitleActivity {
     private final int EXPANDED = 1;
     private final int NO_EXPANDED = 2;
     private ArrayList<ProductGroup.Record> records = new ArrayList<ProductGroup.Record>();
+    /** Search text that the rows currently in records were loaded with. */
+    private String listKey;
     /**
      * Holds the ids the user has ticked, in the order they were ticked. The same ids are sent, in
      * that order, to fetch the products.
@@ -234,9 +236,10 @@ public class ProductGroupListActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.count = 10;
         send.start = start;
-        // The current search text goes with every request, including refresh and load-more, so
-        // paging stays inside the filtered results.
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (way == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         String json = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(),
                 "/product/getCombList", json, new IGetJason() {
@@ -245,6 +248,7 @@ public class ProductGroupListActivity extends DDZTitleActivity {
                 ProductGroup product = new Gson().fromJson(result,ProductGroup.class);
                 if(product.rc == 0){
                     if(way == 0){
+                        listKey = key;
                         // The old list is cleared only after a successful response, so a failed
                         // reload leaves the current rows on screen.
                         records.clear();

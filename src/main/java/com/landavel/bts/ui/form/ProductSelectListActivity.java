@@ -66,6 +66,8 @@ public class ProductSelectListActivity extends DDZTitleActivity {
     CommonATAAdapter allProductAdapter;
     private int status;
     ArrayList<AllProduct.Product> lstAllProduct = new ArrayList<>();
+    /** Search text that the rows currently in lstAllProduct were loaded with. */
+    private String listKey;
     ArrayList<AllProduct.Product.Special> lstTaoCan = new ArrayList<>();
 
     private ListView lv_taocan;
@@ -541,7 +543,10 @@ public class ProductSelectListActivity extends DDZTitleActivity {
         send.typeCode = typeCode;
         // A null typeCode means no type has been chosen yet and is sent as is; the search text is
         // trimmed first.
-        send.key = sav_search.getSearchviewText().trim();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText().trim();
+        send.key = key;
         send.onlySpecial = onlySpecial;
         String json = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/product/getallproduct", json, new IGetJason() {
@@ -555,6 +560,7 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_product.onRefreshComplete();
+                            listKey = key;
                             lstAllProduct.clear();
                             lstAllProduct.addAll(list);
                             break;

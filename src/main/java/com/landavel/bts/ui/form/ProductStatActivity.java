@@ -40,6 +40,8 @@ public class ProductStatActivity extends DDZTitleActivity {
 
     ArrayList<ProductStat.Product> list;
     CommonATAAdapter<ProductStat.Product> taskCommonATAAdapter;
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
 
     //筛选
     private PopupWindow popupFilterWindow;
@@ -120,12 +122,15 @@ public class ProductStatActivity extends DDZTitleActivity {
         // what 1 appends a page starting after the rows already shown, any other value restarts at
         // 0; e.g. with 20 rows loaded the next page asks for start 20, count 10.
         int start = what == 1 ? list.size() : 0;
-        // Every field of the shared request object is rewritten on each call, so filter and search
-        // changes made since the last call always reach the server.
+        // Every field of the shared request object is rewritten on each call, so filter changes
+        // made since the last call always reach the server.
         productStatSend.userId = ddzCache.getAccountEncryId();
         productStatSend.start = start;
         productStatSend.count = 10;
-        productStatSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        productStatSend.key = key;
         productStatSend.timeType = timeType;
         productStatSend.isDeliver = isSend;
         productStatSend.beginTime = startTime;
@@ -148,6 +153,7 @@ public class ProductStatActivity extends DDZTitleActivity {
                             switch (what) {
                                 case 0:
                                     alv_data.onRefreshComplete();
+                                    listKey = key;
                                     list.clear();
                                     list.addAll(lstData);
                                     break;

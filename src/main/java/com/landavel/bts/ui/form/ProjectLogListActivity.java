@@ -65,6 +65,8 @@ public class ProjectLogListActivity extends DDZTitleActivity {
     String searchContent = "";
     ArrayList<ProjectLogListGet.ProjectLog> lstProjectLog;
     CommonATAAdapter<ProjectLogListGet.ProjectLog> adapter;
+    /** Search text that the rows currently in lstProjectLog were loaded with. */
+    private String listKey;
     private PopFilterView popFilterView;
     private PopupWindow popupFilterWindow;
     private FilterData filterData = new FilterData();
@@ -375,7 +377,10 @@ public class ProjectLogListActivity extends DDZTitleActivity {
         projectLogListGetSend.count = 10;
         // Search text, the customer id, the person filter and the type filter are all read at
         // request time. A refresh therefore always uses the current search and filter state.
-        projectLogListGetSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        projectLogListGetSend.key = key;
         projectLogListGetSend.custId = custId;
         projectLogListGetSend.filterUserIds = filterUserIds;
         projectLogListGetSend.typeCode = typeCode;
@@ -393,6 +398,7 @@ public class ProjectLogListActivity extends DDZTitleActivity {
                             switch (what) {
                                 case 0:
                                     alv_projectlog.onRefreshComplete();
+                                    listKey = key;
                                     // The list is cleared only after a successful response. A
                                     // failed refresh keeps the old rows on screen and shows only a
                                     // toast.

@@ -43,6 +43,8 @@ public class ProjectServeListActivity extends DDZTitleActivity {
 
     CommonATAAdapter<ProjectServeListGet.Communicate> adapter;
     ArrayList<ProjectServeListGet.Communicate> lstProjectServe;
+    /** Search text that the rows currently in lstProjectServe were loaded with. */
+    private String listKey;
     private int status;
     String searchContent = "";
 
@@ -198,7 +200,10 @@ public class ProjectServeListActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.start = start;
         send.count = 10;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.status = status;
         String jasonStr = send.getJsonString();
 
@@ -214,6 +219,7 @@ public class ProjectServeListActivity extends DDZTitleActivity {
                             switch (what) {
                                 case 0:
                                     alv_projectServe.onRefreshComplete();
+                                    listKey = key;
                                     lstProjectServe.clear();
                                     lstProjectServe.addAll(get.communicates);
                                     break;

@@ -39,6 +39,8 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
 	 * Shared with the adapter as its backing list; only ever changed in place.
 	 */
 	ArrayList<ContractGet.Contract> list;
+	/** Search text that the rows currently in list were loaded with. */
+	private String listKey;
 	@ViewInject(R.id.alv_data)
 	AutoListView alv_data;
 	@ViewInject(R.id.sav_search)
@@ -149,9 +151,10 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
 		contractGetSend.userId = ddzCache.getAccountEncryId();
 		contractGetSend.start = start;
 		contractGetSend.count = 10;
-		// The search box text is read on every request, so refresh and load more keep the current
-		// keyword even without pressing search.
-		contractGetSend.key = sav_search.getSearchviewText();
+		// A reload uses the current search text; paging keeps the text the shown list was
+		// loaded with, so editing it without submitting does not change the next page's filter.
+		final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+		contractGetSend.key = key;
 		contractGetSend.timeType = timeType;
 		contractGetSend.beginTime = startTime;
 		contractGetSend.endTime = endTime;
@@ -181,6 +184,7 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
 					switch (what) {
 						case 0:
 							alv_data.onRefreshComplete();
+							listKey = key;
 							list.clear();
 							list.addAll(l);
 							break;

@@ -39,6 +39,8 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
     private boolean isPayment;
     private ArrayList<PaymentMoneyList.RetList> lstData = new ArrayList<>();
     private CommonATAAdapter<PaymentMoneyList.RetList> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +114,10 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
         send.endTime = bundle.getLong("ENDTIME", 0);
         send.filterUserIds = bundle.getString("FILTER_USER_IDS");
         send.isMy = !bundle.getBoolean("CONTAINSUB");
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         String command = isPayment ? "/report/paymentmoneylist" : "/report/contractmoneylist";
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), command, send.getJsonString(), new IGetJason() {
             @Override
@@ -121,6 +126,7 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
                 if (get.rc == 0) {
                     if (what == 0) {
                         alv_data.onRefreshComplete();
+                        listKey = key;
                         lstData.clear();
                     } else {
                         alv_data.onLoadComplete();

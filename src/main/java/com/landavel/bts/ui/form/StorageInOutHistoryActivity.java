@@ -35,6 +35,8 @@ public class StorageInOutHistoryActivity extends DDZTitleActivity {
     private int stockType;
     private ArrayList<StorageInOutHistoryList.Data> lstData = new ArrayList<>();
     private CommonATAAdapter<StorageInOutHistoryList.Data> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +90,10 @@ public class StorageInOutHistoryActivity extends DDZTitleActivity {
     private void getList(final int what) {
         StorageInoutHistorySend send = new StorageInoutHistorySend();
         send.userId = ddzCache.getAccountEncryId();
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.type = stockType;
         send.start = what == 1 ? lstData.size() : 0;
         send.count = 10;
@@ -99,6 +104,7 @@ public class StorageInOutHistoryActivity extends DDZTitleActivity {
                 if (get.rc == 0) {
                     if (what == 0) {
                         alv_data.onRefreshComplete();
+                        listKey = key;
                         lstData.clear();
                     } else {
                         alv_data.onLoadComplete();

@@ -44,6 +44,8 @@ public class StoragePickBackActivity extends DDZTitleActivity {
 
     ArrayList<PickBackList.Data> lstData = new ArrayList<>();
     CommonATAAdapter<PickBackList.Data> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +148,10 @@ public class StoragePickBackActivity extends DDZTitleActivity {
     private void getList(final int what) {
         GetPickBackListSend send = new GetPickBackListSend();
         send.userId = ddzCache.getAccountEncryId();
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.status = -1;
         send.start = what == 1 ? lstData.size() : 0;
         send.count = 10;
@@ -157,6 +162,7 @@ public class StoragePickBackActivity extends DDZTitleActivity {
                 if (get.rc == 0) {
                     if (what == 0) {
                         alv_data.onRefreshComplete();
+                        listKey = key;
                         lstData.clear();
                     } else {
                         alv_data.onLoadComplete();

@@ -62,6 +62,8 @@ public class StoragePickingActivity extends DDZTitleActivity {
     private PopFilterView popFilterView;
     ArrayList<PickingList.Data> lstData = new ArrayList<>();
     CommonATAAdapter<PickingList.Data> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -316,7 +318,10 @@ public class StoragePickingActivity extends DDZTitleActivity {
         pickingDate.count = 10;
         // Search text, time range and status are read at call time, so a refresh always uses the
         // current filter state.
-        pickingDate.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (refreshStatus == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        pickingDate.key = key;
         pickingDate.startTime = startTime;
         pickingDate.endTime = endTime;
         pickingDate.status = status;
@@ -334,6 +339,7 @@ public class StoragePickingActivity extends DDZTitleActivity {
                                     // Refresh replaces the list while load-more appends; each
                                     // notifies its matching list state so the spinner stops.
                                     alv_data.onRefreshComplete();
+                                    listKey = key;
                                     lstData.clear();
                                     lstData.addAll(pickingListResultInfo.picklist);
                                 }

@@ -54,6 +54,8 @@ public class StorageScanExitActivity extends DDZTitleActivity {
 
     ArrayList<StorageIntoOrExitList.Data> lstData = new ArrayList<>();
     CommonATAAdapter<StorageIntoOrExitList.Data> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
 
     private PopupWindow popupFilterWindow;
     private PopFilterView popFilterView;
@@ -359,7 +361,10 @@ public class StorageScanExitActivity extends DDZTitleActivity {
         // Any other value of what leaves start at 0.
         send.count = 10;
 
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
 
         send.voucherType = voucherType;
         send.timeType = timeType;
@@ -379,6 +384,7 @@ public class StorageScanExitActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(rt.list);
                             break;

@@ -59,6 +59,8 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
     SearchATAView sav_search;
     CommonATAAdapter<StorageIntoOrExitList.Data> adapter;
     ArrayList<StorageIntoOrExitList.Data> lstData = new ArrayList<>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     private FilterData filterData = new FilterData();
     private FilterData.Filter filterTime;
     private PopFilterView popFilterView;
@@ -329,7 +331,10 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         send.start = start;
         send.count = 10;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.voucherType = voucherType;
         send.timeType = timeType;
         // startTime and endTime stay 0 until a custom range is submitted, and keep their last
@@ -348,6 +353,7 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
                         case 0:
                             //下拉刷新
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(intoOrExitList.list);
                             break;

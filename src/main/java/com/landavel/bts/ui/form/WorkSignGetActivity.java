@@ -41,6 +41,8 @@ public class WorkSignGetActivity extends DDZTitleActivity {
     SearchATAView sav_search;
     CommonATAAdapter<WorkSignGet.SignInfo> taskCommonATAAdapter;
     ArrayList<WorkSignGet.SignInfo> list;
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
     @ViewInject(R.id.tv_screen)
     TextView tv_screen;
     private PopupWindow popupFilterWindow;
@@ -131,13 +133,14 @@ public class WorkSignGetActivity extends DDZTitleActivity {
             // the next request asks for start=20, count=10.
             start = list.size();
         }
-        // Every field is rewritten on each call, so a change to the search text or the filter
-        // fields takes effect on the next request without any other reset.
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
         workSignGetSend.userId = ddzCache.getAccountEncryId();
         workSignGetSend.start = start;
         workSignGetSend.count = 10;
         workSignGetSend.timeType = timeType;
-        workSignGetSend.key = sav_search.getSearchviewText();
+        workSignGetSend.key = key;
         workSignGetSend.beginTime = startTime;
         workSignGetSend.endTime = endTime;
 
@@ -156,6 +159,7 @@ public class WorkSignGetActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0://刷新
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             list.clear();
                             list.addAll(signList);
                             break;

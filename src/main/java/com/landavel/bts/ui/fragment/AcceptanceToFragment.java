@@ -51,6 +51,9 @@ public class AcceptanceToFragment extends DDZFragment {
 
     ArrayList<AcceptanceTodolist.Customer> lstCustomer;
 
+    /** Search text that the rows currently in lstCustomer were loaded with. */
+    private String listKey;
+
     private View mView;
 
     @Override
@@ -197,7 +200,10 @@ public class AcceptanceToFragment extends DDZFragment {
 
         AcceptanceTodolistSend jasonObj = new AcceptanceTodolistSend();
         jasonObj.userId = ddzCache.getAccountEncryId();
-        jasonObj.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        jasonObj.key = key;
         jasonObj.type = type;
         jasonObj.start = sendstart;
         // The page size is 10. setResultSize receives the size of each returned page so the list
@@ -212,6 +218,7 @@ public class AcceptanceToFragment extends DDZFragment {
                     switch (what) {
                         case 0:
                             alv_customers.onRefreshComplete();
+                            listKey = key;
                             // On a refresh, the list is replaced, not merged, so stale rows are
                             // dropped.
                             lstCustomer.clear();

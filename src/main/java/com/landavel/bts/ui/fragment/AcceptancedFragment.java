@@ -41,6 +41,8 @@ public class AcceptancedFragment extends DDZFragment {
     @ViewInject(R.id.alv_customers)
     AutoListView alv_customers;
     ArrayList<AcceptanceGetlist.Customer> lstCustomer;
+    /** Search text that the rows currently in lstCustomer were loaded with. */
+    private String listKey;
     CommonATAAdapter<AcceptanceGetlist.Customer> customerCommonATAAdapter;
     private View mView;
 
@@ -262,7 +264,10 @@ public class AcceptancedFragment extends DDZFragment {
         acceptanceGetlistSend.start = start;
         acceptanceGetlistSend.count = 10;
         acceptanceGetlistSend.status = status;
-        acceptanceGetlistSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (mLoadTag == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        acceptanceGetlistSend.key = key;
         String json = acceptanceGetlistSend.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/acceptance/getlist", json, new IGetJason() {
@@ -275,6 +280,7 @@ public class AcceptancedFragment extends DDZFragment {
                     switch (mLoadTag) {
                         case 0:
                             alv_customers.onRefreshComplete();
+                            listKey = key;
                             lstCustomer.clear();
                             lstCustomer.addAll(acceptanceGetlist.customers);
                             break;

@@ -59,6 +59,8 @@ public class AfterDispatchFragment extends DDZFragment {
     AutoListView alv_data;
 
     private ArrayList<RepairGetDispatchList.Repair> list;
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
     CommonATAAdapter<RepairGetDispatchList.Repair> taskCommonATAAdapter;
 
 
@@ -126,7 +128,10 @@ public class AfterDispatchFragment extends DDZFragment {
         }
         RepairGetDispatchListSend repairGetDispatchListSend = new RepairGetDispatchListSend();
         repairGetDispatchListSend.userId = ddzCache.getAccountEncryId();
-        repairGetDispatchListSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        repairGetDispatchListSend.key = key;
         repairGetDispatchListSend.start = start;
         repairGetDispatchListSend.count = 10;
         // Status is fixed at 1 for this screen. The user-selected dispatch state goes in
@@ -156,6 +161,7 @@ public class AfterDispatchFragment extends DDZFragment {
                             break;
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             list.clear();
                             list.addAll(listTemp);
                             break;

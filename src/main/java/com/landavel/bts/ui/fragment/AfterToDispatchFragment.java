@@ -64,6 +64,8 @@ public class AfterToDispatchFragment extends DDZFragment {
     private long endTime = 0;
 
     private ArrayList<RepairGetDispatchList.Repair> list;
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
     private View mView;
 
     private PopFilterView popFilterView;
@@ -105,7 +107,10 @@ public class AfterToDispatchFragment extends DDZFragment {
         }
         RepairGetDispatchListSend sd = new RepairGetDispatchListSend();
         sd.userId = ddzCache.getAccountEncryId();
-        sd.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        sd.key = key;
         sd.start = start;
         sd.count = 10;
         // Status 0 is fixed for this tab. Only the key and the time range vary between requests.
@@ -126,6 +131,7 @@ public class AfterToDispatchFragment extends DDZFragment {
                             switch (what) {
                                 case 0:
                                     alv_data.onRefreshComplete();
+                                    listKey = key;
                                     // Clearing happens only once the reply arrives, so the old
                                     // rows stay visible while the request is in flight.
                                     list.clear();

@@ -46,6 +46,8 @@ public class AuditListFragment  extends DDZFragment {
     int auditTypeId;
 
     ArrayList<AuditGetCheckList.Record> lstRecord;
+    /** Search text that the rows currently in lstRecord were loaded with. */
+    private String listKey;
     CommonATAAdapter<AuditGetCheckList.Record> recordCommonATAAdapter;
 
     @Override
@@ -275,9 +277,10 @@ public class AuditListFragment  extends DDZFragment {
         send.start = start;
         // Only status 0 is ever requested here.
         send.status = 0;
-        // The current search text goes into every request, so refresh, paging and the query button
-        // all stay filtered by it.
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         String sRequest = send.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(
@@ -301,6 +304,7 @@ public class AuditListFragment  extends DDZFragment {
 
                                 case 0://刷新
                                     lv_todispatch.onRefreshComplete();
+                                    listKey = key;
                                     // A refresh replaces the whole list, so the old rows are
                                     // cleared before the first page is added.
                                     lstRecord.clear();

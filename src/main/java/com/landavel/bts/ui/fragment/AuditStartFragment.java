@@ -51,6 +51,8 @@ public class AuditStartFragment extends DDZFragment {
 
     CommonATAAdapter<StartaApplyList.Apply> adapter;
     ArrayList<StartaApplyList.Apply> lstData = new ArrayList<>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     private PopupWindow popupFilterWindow;
     private PopFilterView popFilterView;
     private long startTime, endTime;
@@ -237,7 +239,10 @@ public class AuditStartFragment extends DDZFragment {
         getStartaApplyListSend.userId = ddzCache.getAccountEncryId();
         getStartaApplyListSend.start = start;
         getStartaApplyListSend.count = 10;
-        getStartaApplyListSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (type == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        getStartaApplyListSend.key = key;
         getStartaApplyListSend.beginTime = startTime;
         getStartaApplyListSend.endTime = endTime;
         // Type 2 is sent as a fixed request value here.
@@ -254,6 +259,7 @@ public class AuditStartFragment extends DDZFragment {
                     switch (type) {
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             // applys must not be null, or addAll throws.
                             lstData.addAll(startaApplyList.applys);

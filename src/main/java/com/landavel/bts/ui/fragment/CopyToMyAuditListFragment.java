@@ -52,6 +52,8 @@ public class CopyToMyAuditListFragment extends DDZFragment {
 
 	CommonATAAdapter<AuditGetCheckList.Record> recordCommonATAAdapter;
 	ArrayList<AuditGetCheckList.Record> lstRecord;
+	/** Search text that the rows currently in lstRecord were loaded with. */
+	private String listKey;
 	private View mView;
 
 	String auditTypeName;
@@ -317,7 +319,10 @@ public class CopyToMyAuditListFragment extends DDZFragment {
 		auditGetlistSend.start = start;
 		// The status is fixed at 0 for this list.
 		auditGetlistSend.status = 0;
-		auditGetlistSend.key = sav_search.getSearchviewText();
+		// A reload uses the current search text; paging keeps the text the shown list was
+		// loaded with, so editing it without submitting does not change the next page's filter.
+		final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+		auditGetlistSend.key = key;
 		String jsondata = auditGetlistSend.getJsonString();
 		DDZGetJason.getEnterpriseJasonData(getActivity(),
 				ddzCache.getEnterpriseUrl(), "/audit/getcclist", jsondata,
@@ -330,6 +335,7 @@ public class CopyToMyAuditListFragment extends DDZFragment {
 						if (auditGetList.rc == 0) {
 							if (what == 0) {
 								lv_todispatch.onRefreshComplete();
+								listKey = key;
 								lstRecord.clear();
 								lstRecord.addAll(auditGetList.records);
 								// On refresh, an empty result shows ll_noinfo and registers it as

@@ -59,6 +59,8 @@ public class CustomerDetailPayFragment extends DDZFragment {
     private int custType;
     CommonATAAdapter<PaymentfromList.Introducer> adapter;
     ArrayList<PaymentfromList.Introducer> lstData=new ArrayList<>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     private View mView;
     private PopupWindow popupFilterWindow;
     private PopFilterView popFilterView;                            //过滤弹出单列表
@@ -367,7 +369,10 @@ public class CustomerDetailPayFragment extends DDZFragment {
         paymentfromListGetSend.userId=ddzCache.getAccountEncryId();
         paymentfromListGetSend.start=start;
         paymentfromListGetSend.count=pageSize;
-        paymentfromListGetSend.key=sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key=(what==1 && listKey!=null) ? listKey : sav_search.getSearchviewText();
+        paymentfromListGetSend.key=key;
         paymentfromListGetSend.startTime=startTime;
         paymentfromListGetSend.endTime=endTime;
         paymentfromListGetSend.orgCode=orgCode;
@@ -390,6 +395,7 @@ public class CustomerDetailPayFragment extends DDZFragment {
                     switch (finalWhat){
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey=key;
                             lstData.clear();
                             lstData.addAll(paymentfromList.introducers);
                             break;

@@ -48,6 +48,8 @@ public class CustomerDetailTaskFragment extends DDZFragment {
     Long customId;
 
     ArrayList<Task> lstTask;
+    /** Search text that the rows currently in lstTask were loaded with. */
+    private String listKey;
     CommonATAAdapter<Task> taskCommonATAAdapter;
     private int REQUEST_NOTADD = 6;
     String searchContent = "";
@@ -151,8 +153,6 @@ public class CustomerDetailTaskFragment extends DDZFragment {
         sav_search.setOnQueryBtnClickListener(new SearchATAView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // searchContent is stored here, but each request reads the search box text
-                // directly, so refresh and paging also use what is currently typed.
                 searchContent = sav_search.getSearchviewText();
                 getTaskGetlist(0);
                 return true;
@@ -181,7 +181,10 @@ public class CustomerDetailTaskFragment extends DDZFragment {
         TaskGetlistSend send = new TaskGetlistSend();
         send.userId = ddzCache.getAccountEncryId();
         send.type = 0;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.start = start;
         send.count = 10;
         // customId is narrowed to int for the request, so ids above Integer.MAX_VALUE would be
@@ -201,6 +204,7 @@ public class CustomerDetailTaskFragment extends DDZFragment {
                     switch (what) {
                         case 0:
                             alv_task.onRefreshComplete();
+                            listKey = key;
                             lstTask.clear();
                             lstTask.addAll(tasks);
                             break;

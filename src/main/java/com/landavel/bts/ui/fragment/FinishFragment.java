@@ -52,6 +52,9 @@ public class FinishFragment extends DDZFragment{
     ArrayList<TaskGetlist.Task> lstTask;
     CommonATAAdapter<TaskGetlist.Task> taskCommonATAAdapter;
 
+    /** Search text that the rows currently in lstTask were loaded with. */
+    private String listKey;
+
     private int REQUEST_NOTADD = 6;
 
     private View mView;
@@ -278,7 +281,10 @@ public class FinishFragment extends DDZFragment{
         TaskGetlistSend taskGetlistSend = new TaskGetlistSend();
         taskGetlistSend.userId = ddzCache.getAccountEncryId();
         taskGetlistSend.type = 2;
-        taskGetlistSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        taskGetlistSend.key = key;
         taskGetlistSend.start = start;
         taskGetlistSend.count = 10;
         taskGetlistSend.finishFlag = finishFlag;
@@ -298,6 +304,7 @@ public class FinishFragment extends DDZFragment{
                     switch (what){
                         case 0:
                             alv_task.onRefreshComplete();
+                            listKey = key;
                             // A refresh clears the list only once the response has arrived, so the
                             // old rows stay visible until then.
                             lstTask.clear();

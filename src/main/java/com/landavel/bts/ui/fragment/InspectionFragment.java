@@ -40,6 +40,9 @@ public class InspectionFragment extends DDZFragment {
     CommonATAAdapter<GetInspectionImgList.Record> adapter;
     ArrayList<GetInspectionImgList.Record> list;
 
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
+
     private View mView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,9 +148,10 @@ public class InspectionFragment extends DDZFragment {
         send.endTime=0L;
         send.count=10;
         send.start=start;
-        // The current search text goes with every request, including load-more, so later pages
-        // stay filtered by the same keyword.
-        send.key=sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key=key;
         String url="/audit/getinspectionimglist";
         String jason=send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(),url, jason, new IGetJason() {
@@ -158,6 +162,7 @@ public class InspectionFragment extends DDZFragment {
                     switch (what){
                         case 0:
                             lv_todispatch.onRefreshComplete();
+                            listKey = key;
                             // A refresh replaces the whole list rather than merging, so records
                             // removed on the server disappear here.
                             list.clear();

@@ -48,6 +48,9 @@ public class MaintainReminderFragment extends DDZFragment {
 	ArrayList<Record> lstData = new ArrayList<>();
 	CommonATAAdapter<Record> adapter;
 
+	/** Search text that the rows currently in lstData were loaded with. */
+	private String listKey;
+
 	@ViewInject(R.id.sav_search)
 	SearchATAView sav_search;
 	@ViewInject(R.id.alv_data)
@@ -185,9 +188,10 @@ public class MaintainReminderFragment extends DDZFragment {
 		// Page size 10; setResultSize receives the returned count so the list can tell whether
 		// more pages remain.
 		tempS.count = 10;
-		// The current search text is sent with every request, including page loads, so paging
-		// stays within the active query.
-		tempS.key=sav_search.getSearchviewText();
+		// A reload uses the current search text; paging keeps the text the shown list was
+		// loaded with, so editing it without submitting does not change the next page's filter.
+		final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+		tempS.key=key;
 		String tempSend = tempS.getJsonString();
 
 		DDZGetJason.getEnterpriseJasonData(getActivity(),
@@ -203,6 +207,7 @@ public class MaintainReminderFragment extends DDZFragment {
 								switch (what) {
 									case 0:
 										alv_data.onRefreshComplete();
+										listKey = key;
 										lstData.clear();
 										lstData.addAll(tempR.records);
 										break;

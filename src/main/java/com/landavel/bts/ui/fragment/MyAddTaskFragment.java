@@ -63,6 +63,8 @@ public class MyAddTaskFragment extends DDZFragment {
     private FilterData filterData = new FilterData();
     ArrayList<TaskGetlist.Task> lstTask;
     CommonATAAdapter<TaskGetlist.Task> taskCommonATAAdapter;
+    /** Search text that the rows currently in lstTask were loaded with. */
+    private String listKey;
     private int REQUEST_ISADD = 7;
     private int REQUEST_NOTADD = 6;
 
@@ -355,7 +357,10 @@ public class MyAddTaskFragment extends DDZFragment {
         send.userId = ddzCache.getAccountEncryId();
         // Type 3 restricts the list to tasks added by the current user.
         send.type = 3;// 3：我添加的任务
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.start = start;
         send.count = 10;
         send.finishFlag = finishFlag;
@@ -374,6 +379,7 @@ public class MyAddTaskFragment extends DDZFragment {
                             switch (what) {
                                 case 0:
                                     alv_task.onRefreshComplete();
+                                    listKey = key;
                                     lstTask.clear();
                                     lstTask.addAll(lstTaskTemp);
                                     break;

@@ -50,6 +50,8 @@ public class MyCreatAuditListFragment extends DDZFragment {
     //Variable
     ArrayList<AuditGetCheckList.Record> lstRecord;
     CommonATAAdapter<AuditGetCheckList.Record> recordCommonATAAdapter;
+    /** Search text that the rows currently in lstRecord were loaded with. */
+    private String listKey;
     int auditTypeId;
     String auditTypeName;
 
@@ -281,8 +283,10 @@ public class MyCreatAuditListFragment extends DDZFragment {
         getlist.count = 20;
         getlist.start = lstColNum;
         getlist.status = 0;
-        // The current search text is sent with every request, so paging keeps the same filter.
-        getlist.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (loadType == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        getlist.key = key;
 
         String strSend = getlist.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/audit/getcreatelist", strSend, new IGetJason() {
@@ -295,6 +299,7 @@ public class MyCreatAuditListFragment extends DDZFragment {
                     switch (loadType) {
                         case 0:
                             lv_todispatch.onRefreshComplete();
+                            listKey = key;
                             lstRecord.clear();
                             lstRecord.addAll(recordList.records);
                             // The empty view is only set once a refresh returns no rows; a later

@@ -53,6 +53,8 @@ public class MyCreatAuditStartFragment extends DDZFragment {
     private long endTime;
     ArrayList<StartaApplyList.Apply> lstData = new ArrayList<>();
     CommonATAAdapter<StartaApplyList.Apply> adapter;
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     private View mView;
 
     @Override
@@ -220,7 +222,10 @@ public class MyCreatAuditStartFragment extends DDZFragment {
         send.userId = ddzCache.getAccountEncryId();
         send.start = lstColNum;
         send.count = 10;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (loadType == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.beginTime = startTime;
         send.endTime = endTime;
         send.type = 3;
@@ -235,6 +240,7 @@ public class MyCreatAuditStartFragment extends DDZFragment {
                             switch (loadType) {
                                 case 0:
                                     alv_data.onRefreshComplete();
+                                    listKey = key;
                                     lstData.clear();
                                     lstData.addAll(result.applys);
                                     break;

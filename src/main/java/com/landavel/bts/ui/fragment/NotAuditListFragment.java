@@ -53,6 +53,8 @@ public class NotAuditListFragment extends DDZFragment {
     private View mView;
     ArrayList<AuditGetlist.Record> lstRecord;
     CommonATAAdapter<AuditGetlist.Record> recordCommonATAAdapter;
+    /** Search text that the rows currently in lstRecord were loaded with. */
+    private String listKey;
     ArrayList<String> selectedItemCodes;
     String auditTypeName;
     int auditTypeId;
@@ -343,9 +345,10 @@ public class NotAuditListFragment extends DDZFragment {
         sendJason.type = auditTypeId;
         sendJason.start = startPosition;
         sendJason.count = 10;
-        // The current search text goes with every request, so paging and refresh stay inside the
-        // active filter.
-        sendJason.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (direct == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        sendJason.key = key;
         String jasonData = sendJason.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/audit/getlist", jasonData
                 , new IGetJason() {
@@ -360,6 +363,7 @@ public class NotAuditListFragment extends DDZFragment {
                             switch (direct) {
                                 case 0:
                                     alv_data.onRefreshComplete();
+                                    listKey = key;
                                     lstRecord.clear();
                                     // The list is cleared and refilled in place rather than
                                     // replaced, because the adapter holds this same ArrayList

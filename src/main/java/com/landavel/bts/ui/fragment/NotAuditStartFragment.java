@@ -53,6 +53,9 @@ public class NotAuditStartFragment extends DDZFragment {
     ArrayList<StartaApplyList.Apply> lstData = new ArrayList<>();
     CommonATAAdapter<StartaApplyList.Apply> adapter;
 
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
+
     private PopFilterView popFilterView;
     private PopupWindow popupFilterWindow;
     private long startTime;
@@ -263,7 +266,10 @@ public class NotAuditStartFragment extends DDZFragment {
         // Pages hold 10 rows. setResultSize gets the size of the returned page, so fewer than 10
         // rows can tell the list there is nothing more to load.
         send.count = 10;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.beginTime = startTime;
         send.endTime = endTime;
         // type 1 is fixed for this list.
@@ -280,6 +286,7 @@ public class NotAuditStartFragment extends DDZFragment {
                             // The refresh or load-more state on the list is ended whatever the rc;
                             // an error reply also shows a toast.
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(applyList.applys);
                             break;

@@ -52,6 +52,9 @@ public class NotFinishFragment extends DDZFragment {
     ArrayList<TaskGetlist.Task> lstTask;
     CommonATAAdapter<TaskGetlist.Task> taskCommonATAAdapter;
 
+    /** Search text that the rows currently in lstTask were loaded with. */
+    private String listKey;
+
     private FilterData filterData = new FilterData();
     private PopFilterView popFilterView;
     private PopupWindow popupFilterWindow;
@@ -268,7 +271,10 @@ public class NotFinishFragment extends DDZFragment {
         TaskGetlistSend send = new TaskGetlistSend();
         send.userId = ddzCache.getAccountEncryId();
         send.type = 1;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.start = start;
         send.count = 10;
         send.finishFlag = finishFlag;
@@ -286,6 +292,7 @@ public class NotFinishFragment extends DDZFragment {
                     switch (what) {
                         case 0:
                             alv_task.onRefreshComplete();
+                            listKey = key;
                             lstTask.clear();
                             lstTask.addAll(lstRTask);
                             break;

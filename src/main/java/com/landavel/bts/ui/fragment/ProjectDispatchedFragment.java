@@ -51,6 +51,8 @@ public class ProjectDispatchedFragment extends DDZFragment {
     SearchATAView sav_search;
     ArrayList<ProjectDispatchedlist.Customer> lstCustomer;
     CommonATAAdapter<ProjectDispatchedlist.Customer> customerCommonATAAdapter;
+    /** Search text that the rows currently in lstCustomer were loaded with. */
+    private String listKey;
 
 
     @Override
@@ -221,7 +223,10 @@ public class ProjectDispatchedFragment extends DDZFragment {
         }
         ProjectDispatchedlistSend send=new ProjectDispatchedlistSend();
         send.userId=ddzCache.getAccountEncryId();
-        send.key=sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key=(what==1&&listKey!=null)?listKey:sav_search.getSearchviewText();
+        send.key=key;
         send.start=start;
         // The page size here must stay in step with setResultSize below, which the list uses to
         // tell whether more pages remain.
@@ -237,6 +242,7 @@ public class ProjectDispatchedFragment extends DDZFragment {
                     switch (what){
                         case 0:
                             alv_dispatched.onRefreshComplete();
+                            listKey=key;
                             lstCustomer.clear();
                             lstCustomer.addAll(response.customers);
                             break;

@@ -50,6 +50,8 @@ public class ProjectMeasureListAllFragment extends DDZFragment {
   
   ArrayList<ProjectMeasureList.ProjectMeasure> lstMeasure;
   CommonATAAdapter<ProjectMeasureList.ProjectMeasure> measureCommonATAAdapter;
+  /** Search text that the rows currently in lstMeasure were loaded with. */
+  private String listKey;
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -266,7 +268,10 @@ public class ProjectMeasureListAllFragment extends DDZFragment {
     }
     ProjectMeasureListSend measureListSend = new ProjectMeasureListSend();
     measureListSend.userId = ddzCache.getAccountEncryId();
-    measureListSend.key = sav_search.getSearchviewText();
+    // A reload uses the current search text; paging keeps the text the shown list was
+    // loaded with, so editing it without submitting does not change the next page's filter.
+    final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+    measureListSend.key = key;
     // List type sent to the server for this tab; the already-measured tab sends 1 instead.
     measureListSend.type=2;
     measureListSend.start=start;
@@ -284,6 +289,7 @@ public class ProjectMeasureListAllFragment extends DDZFragment {
               switch (what) {
                 case 0:
                   alv_measures.onRefreshComplete();
+                  listKey = key;
                   // A refresh replaces the rows, so the next paging offset starts from this page's
                   // size.
                   lstMeasure.clear();

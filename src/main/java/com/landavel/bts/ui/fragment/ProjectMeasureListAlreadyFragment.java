@@ -50,6 +50,8 @@ public class ProjectMeasureListAlreadyFragment extends DDZFragment {
   
   ArrayList<ProjectMeasureList.ProjectMeasure> lstMeasure;
   CommonATAAdapter<ProjectMeasureList.ProjectMeasure> measureCommonATAAdapter;
+  /** Search text that the rows currently in lstMeasure were loaded with. */
+  private String listKey;
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -228,7 +230,10 @@ public class ProjectMeasureListAlreadyFragment extends DDZFragment {
     }
     ProjectMeasureListSend measureListSend = new ProjectMeasureListSend();
     measureListSend.userId = ddzCache.getAccountEncryId();
-    measureListSend.key = sav_search.getSearchviewText();
+    // A reload uses the current search text; paging keeps the text the shown list was
+    // loaded with, so editing it without submitting does not change the next page's filter.
+    final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+    measureListSend.key = key;
     // List type sent for this tab; the all-measurements tab sends 2.
     measureListSend.type=1;
     measureListSend.start=start;
@@ -246,6 +251,7 @@ public class ProjectMeasureListAlreadyFragment extends DDZFragment {
               switch (what) {
                 case 0:
                   alv_measures.onRefreshComplete();
+                  listKey = key;
                   lstMeasure.clear();
                   lstMeasure.addAll(measureList.measures);
                   break;

@@ -54,6 +54,8 @@ public class ProjectScheduleListFragment extends DDZFragment {
     int[] custTypes = new int[]{};
     ArrayList<Customer> lstCustomer = new ArrayList<>();
     CustomerSelectAdapter customerSelectAdapter;
+    /** Search text that the rows currently in lstCustomer were loaded with. */
+    private String listKey;
 
     private PopFilterView popFilterView;
     private PopupWindow popupFilterWindow;
@@ -312,7 +314,10 @@ public class ProjectScheduleListFragment extends DDZFragment {
         }
         CustomerGetlistSend customerGetlistSend = new CustomerGetlistSend();
         customerGetlistSend.userId = ddzCache.getAccountEncryId();
-        customerGetlistSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (pageAction == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        customerGetlistSend.key = key;
         // Progress code to custType array: "0" sends {4, 5, 6}, "1" sends {4}, "2" sends {5} and
         // "3" sends {6}. Any other value leaves custType unset.
         if (filterCustType.equals("0"))
@@ -388,6 +393,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
                                     break;
                                 case 0:
                                     alv_customers.onRefreshComplete();
+                                    listKey = key;
                                     // Refresh replaces the rows rather than merging them, so the
                                     // offset restarts from 0.
                                     lstCustomer.clear();

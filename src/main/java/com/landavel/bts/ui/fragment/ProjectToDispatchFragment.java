@@ -52,6 +52,8 @@ public class ProjectToDispatchFragment extends DDZFragment {
     /// 列表
     ArrayList<ProjectTodispatchlist.Customer> lstCustomer;
     CommonATAAdapter<ProjectTodispatchlist.Customer> customerCommonATAAdapter;
+    /** Search text that the rows currently in lstCustomer were loaded with. */
+    private String listKey;
 
     //筛选
     @ViewInject(R.id.tv_screen)
@@ -349,7 +351,10 @@ public class ProjectToDispatchFragment extends DDZFragment {
         projectTodispatchlistSend.userId = ddzCache.getAccountEncryId();
 
         // 获取其他属性
-        projectTodispatchlistSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        projectTodispatchlistSend.key = key;
         projectTodispatchlistSend.start = start;
         // The page size is fixed at 20. setResultSize receives the size of the returned page,
         // which AutoListView can compare against this to decide whether more pages remain.
@@ -374,6 +379,7 @@ public class ProjectToDispatchFragment extends DDZFragment {
                     switch (what) {
                         case 0:// 刷新
                             lv_todispatch.onRefreshComplete();
+                            listKey = key;
                             // On refresh the list is cleared and refilled inside the success
                             // callback, so a failed request leaves the old rows in place.
                             lstCustomer.clear();

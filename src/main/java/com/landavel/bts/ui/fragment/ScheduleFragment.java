@@ -49,6 +49,9 @@ public class ScheduleFragment extends DDZFragment {
 
     CommonATAAdapter<GetProgressImgList.Record> adapter;
 
+    /** Search text that the rows currently in list were loaded with. */
+    private String listKey;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null == mView) {
@@ -178,7 +181,10 @@ public class ScheduleFragment extends DDZFragment {
         send.endTime =  0;
         send.count = 10;
         send.start = beginIndex;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
 
         String json = send.getJsonString();
 
@@ -193,6 +199,7 @@ public class ScheduleFragment extends DDZFragment {
                     switch (what) {
                         case 0:
                             lv_todispatch.onRefreshComplete();
+                            listKey = key;
                             list.clear();
                             list.addAll(entity.records);
                             // The empty view is attached only after the first empty refresh; after

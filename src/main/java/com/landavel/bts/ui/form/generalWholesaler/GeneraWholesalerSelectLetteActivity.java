@@ -43,6 +43,8 @@ public class GeneraWholesalerSelectLetteActivity extends DDZTitleActivity {
     @ViewInject(R.id.sav_search)
     SearchATAView sav_search;
     ArrayList<GeneralWholesalerSelectLetteList.Lette> lstData = new ArrayList<>();
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
     ArrayList<GeneralWholesalerSelectLetteList.Lette> lstSelectCustomer = new ArrayList<>();
     @ViewInject(R.id.alv_data)
     AutoListView alv_data;
@@ -228,7 +230,10 @@ public class GeneraWholesalerSelectLetteActivity extends DDZTitleActivity {
         custTermSend.userId = getDdzCache().getAccountEncryId();
         custTermSend.start = start;
         custTermSend.count = 10;
-        custTermSend.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        custTermSend.key = key;
         // paymentId is narrowed to int here. A value above Integer.MAX_VALUE would wrap around.
         custTermSend.paymentId = (int) paymentId;
         custTermSend.custId = custId;
@@ -247,6 +252,7 @@ public class GeneraWholesalerSelectLetteActivity extends DDZTitleActivity {
                     switch (what) {
                         case 0://刷新
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             lstData.addAll(customerList.lettes);
                             break;

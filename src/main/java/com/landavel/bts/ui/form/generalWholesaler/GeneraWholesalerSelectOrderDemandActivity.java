@@ -48,6 +48,9 @@ public class GeneraWholesalerSelectOrderDemandActivity extends DDZTitleActivity 
     ArrayList<GeneralWholesalerSelectOrderDemandList.Req> lstData = new ArrayList<>();
     CommonATAAdapter<GeneralWholesalerSelectOrderDemandList.Req> adapter;
 
+    /** Search text that the rows currently in lstData were loaded with. */
+    private String listKey;
+
     private long custId;
     /**
      * Never assigned in this class, so every request sends 0 for letteId unless a subclass or
@@ -153,7 +156,10 @@ public class GeneraWholesalerSelectOrderDemandActivity extends DDZTitleActivity 
         send.userId = getDdzCache().getAccountEncryId();
         send.start = start;
         send.count = 10;
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         send.letteId = (int)letteId;
         send.custId = custId;
         String data = send.getJsonString();
@@ -165,6 +171,7 @@ public class GeneraWholesalerSelectOrderDemandActivity extends DDZTitleActivity 
                     switch (what) {
                         case 0:
                             alv_data.onRefreshComplete();
+                            listKey = key;
                             lstData.clear();
                             // A null reqs array in a successful response would throw here and at
                             // setResultSize.

@@ -74,6 +74,9 @@ public class GeneralWholesalerCustomerDetailContactInfoFragment extends DDZFragm
     ImageIconGridViewDynAdapter solutionAdapter;
 
     ArrayList<GeneralWholesalerContactGetlist.Contact> contactList = new ArrayList<>();
+
+    /** Search text that the rows currently in contactList were loaded with. */
+    private String listKey;
     /**
      * startTime and endTime are never read in this class.
      */
@@ -350,9 +353,10 @@ public class GeneralWholesalerCustomerDetailContactInfoFragment extends DDZFragm
         request.start = start;
         request.userId = getDdzCache().getAccountEncryId();
         request.custId = this.custId;
-        // The key and stageCode are read at call time, so refresh and paging keep whatever search
-        // text and stage are current.
-        request.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (mode == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        request.key = key;
         request.stageCode = this.stageCode;
 
         String param = request.getJsonString();
@@ -362,6 +366,7 @@ public class GeneralWholesalerCustomerDetailContactInfoFragment extends DDZFragm
                 GeneralWholesalerContactGetlist fullVisitGet = new Gson().fromJson(resultJason, GeneralWholesalerContactGetlist.class);
                 if (fullVisitGet.rc == 0) {
                     if (mode == 0) {
+                        listKey = key;
                         // Clearing is done only after a successful reply, so a failed refresh
                         // leaves the old rows on screen.
                         contactList.clear();

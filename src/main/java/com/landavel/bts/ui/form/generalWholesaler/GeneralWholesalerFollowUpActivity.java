@@ -58,6 +58,8 @@ public class GeneralWholesalerFollowUpActivity extends DDZTitleActivity {
     CommonSwipeRecycleViewAdapter<GeneralWholesalerContactGetlist.Contact> adapter;
     ImageIconGridViewDynAdapter solutionAdapter;
     ArrayList<GeneralWholesalerContactGetlist.Contact> contactList = new ArrayList<>();
+    /** Search text that the rows currently in contactList were loaded with. */
+    private String listKey;
 
     private long startTime = 0;
     private long endTime = 0;
@@ -273,9 +275,10 @@ public class GeneralWholesalerFollowUpActivity extends DDZTitleActivity {
         send.start = start;
         send.userId = getDdzCache().getAccountEncryId();
         send.custId = custId;
-        // The current search text goes into every request, including refreshes and page appends,
-        // not only query submits.
-        send.key = sav_search.getSearchviewText();
+        // A reload uses the current search text; paging keeps the text the shown list was
+        // loaded with, so editing it without submitting does not change the next page's filter.
+        final String key = (what == 1 && listKey != null) ? listKey : sav_search.getSearchviewText();
+        send.key = key;
         // This stays null until a stage is picked in the filter. Picking "全部" sends its empty
         // code.
         send.stageCode = stageCode;
@@ -289,6 +292,7 @@ public class GeneralWholesalerFollowUpActivity extends DDZTitleActivity {
                             // The list is cleared only after a successful reload response, so a
                             // failed refresh keeps the rows already shown.
                             if (what == 0) {
+                                listKey = key;
                                 contactList.clear();
                             }
                             contactList.addAll(getlist.contacts);
