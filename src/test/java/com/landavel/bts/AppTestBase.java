@@ -93,6 +93,11 @@ public abstract class AppTestBase {
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** 替身服务器收到 command 的次数 */
+    protected int count(String command) {
+        return (int) server.requests().stream().filter(r -> r.path.equals(command)).count();
+    }
+
     protected DDZApplication app() {
         return (DDZApplication) RuntimeEnvironment.getApplication().getApplicationContext();
     }

@@ -124,10 +124,10 @@ public class ContractPaymentTest extends AppTestBase {
         put("/prepayment/getlist", prePayments(3));
         tapFooter(list, "加载更多");
         assertTrue(await(() -> list.getAdapter().getCount() == 15));
-        long asked = server.requests().stream().filter(r -> r.path.equals("/prepayment/getlist")).count();
+        long asked = count("/prepayment/getlist");
         tapFooter(list, "已加载全部");
         settle(300);
-        assertEquals(asked, server.requests().stream().filter(r -> r.path.equals("/prepayment/getlist")).count());
+        assertEquals(asked, count("/prepayment/getlist"));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class ContractPaymentTest extends AppTestBase {
         assertTrue(await(() -> list.getAdapter().getCount() == 12));
         // /lette/list 不分页：加载更多拿回同样的 10 条，列表仍是这 10 条
         tapFooter(list, "加载更多");
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.path.equals("/lette/list")).count() == 2));
+        assertTrue(await(() -> count("/lette/list") == 2));
         settle(300);
         assertEquals(12, list.getAdapter().getCount());
     }

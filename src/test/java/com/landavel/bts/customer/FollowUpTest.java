@@ -36,10 +36,6 @@ public class FollowUpTest extends AppTestBase {
         return open(CustomerFollowUpActivity.class);
     }
 
-    private int count(String path) {
-        return (int) server.requests().stream().filter(r -> r.path.equals(path)).count();
-    }
-
     @Test
     public void listShowsFollowUps() throws Exception {
         CustomerFollowUpActivity a = openList();

@@ -96,7 +96,7 @@ public class AttendanceTest extends OfficeTestBase {
         assertTrue(await(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast())));
         put("/employee/thefieldsign", "{\"rc\":0}");
         touch(a.findViewById(R.id.tv_sign_in));
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.path.equals("/employee/thefieldsign")).count() == 2));
+        assertTrue(await(() -> count("/employee/thefieldsign") == 2));
         assertTrue(await(a::isFinishing));
     }
 

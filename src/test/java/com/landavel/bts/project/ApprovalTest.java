@@ -107,11 +107,6 @@ public class ApprovalTest extends AppTestBase {
         assertTrue(await(() -> "审批完成".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** 替身服务器收到该命令的次数 */
-    private long sentTimes(String command) {
-        return server.requests().stream().filter(r -> r.path.equals(command)).count();
-    }
-
     @Test
     public void secondBatchPassSendsOnlyNewSelection() throws Exception {
         String sp002 = "{\"id\":2,\"code\":\"SP002\",\"type\":20,\"createUser\":\"赵六\",\"time\":1700000000000,\"status\":1}";
@@ -125,7 +120,7 @@ public class ApprovalTest extends AppTestBase {
         touch(lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.ll_select));
         touch(list.findViewById(R.id.btn_pass));
         WorkOrderTest.confirm();
-        assertTrue(await(() -> sentTimes("/audit/pass") == 2));
+        assertTrue(await(() -> count("/audit/pass") == 2));
         String body = server.lastBody("/audit/pass");
         assertTrue(body, body.contains("\"code\":\"SP002\""));
     }
@@ -154,7 +149,7 @@ public class ApprovalTest extends AppTestBase {
         WorkOrderTest.confirm();
         assertTrue(await(() -> server.lastBody("/audit/comment") != null));
         // 评论成功后详情重新加载，加载完再取审批流程
-        assertTrue(await(() -> sentTimes("/audit/getprocedure") == 2));
+        assertTrue(await(() -> count("/audit/getprocedure") == 2));
         assertEquals(2, photos.getCount());
     }
 

@@ -125,7 +125,7 @@ public class ConstructionTest extends AppTestBase {
         ctl.pause().resume(); // 关进度框时启动的透明界面让本界面暂停，isClicked 复位
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // 保存键 3 秒内的再次点击被忽略
         ProjectDispatchTest.click(a, "保存");
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.path.equals("/inspection/add")).count() == 2));
+        assertTrue(await(() -> count("/inspection/add") == 2));
         String body = server.lastBody("/inspection/add");
         assertTrue(body, body.contains("\"custIds\":[77]"));
     }

@@ -54,16 +54,6 @@ public class BusinessRulesTest extends AppTestBase {
         LocationClient.given = null;
     }
 
-    private int count(String command) {
-        int n = 0;
-        for (standin.StandInServer.Request r : server.requests()) {
-            if (r.path.equals(command)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void secondSubmitTapWithinIntervalIsIgnored() throws Exception {
         login();
