@@ -250,10 +250,10 @@ public class ListLineInspectionItemAdd extends FrameLayout {
             // A list of zero or one entry hides the notification line. Entries flagged isAdd are
             // left out, and every name gets a trailing comma, e.g. "A,B,".
             if (lstPortraitInfo.size() <= 1) {
-                // Once hidden, the view is never made visible again by these methods, so a later
-                // refresh with more users still shows nothing.
+                // A later refresh with more users makes the line visible again.
                 tv_remind.setVisibility(GONE);
             } else {
+                tv_remind.setVisibility(VISIBLE);
                 StringBuilder sb = new StringBuilder();
 
                 for (int i = 0; i < lstPortraitInfo.size(); i++) {
@@ -270,6 +270,7 @@ public class ListLineInspectionItemAdd extends FrameLayout {
         if (time <= 0) {
             tv_time.setVisibility(GONE);
         } else {
+            tv_time.setVisibility(VISIBLE);
             tv_time.setText("整改限期时间：" + ATADateUtils.getStrTime(new java.util.Date(time), "yyyy-MM-dd"));
         }
 
@@ -307,6 +308,7 @@ public class ListLineInspectionItemAdd extends FrameLayout {
             if (lstPortraitInfo.size() <= 1) {
                 tv_remind.setVisibility(GONE);
             } else {
+                tv_remind.setVisibility(VISIBLE);
                 StringBuilder sb = new StringBuilder();
 
                 for (int i = 0; i < lstPortraitInfo.size(); i++) {
@@ -321,6 +323,7 @@ public class ListLineInspectionItemAdd extends FrameLayout {
         if (time <= 0) {
             tv_time.setVisibility(GONE);
         } else {
+            tv_time.setVisibility(VISIBLE);
             tv_time.setText("整改限期时间：" + ATADateUtils.getStrTime(new java.util.Date(time), "yyyy-MM-dd"));
         }
 
