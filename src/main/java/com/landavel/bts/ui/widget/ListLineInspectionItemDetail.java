@@ -129,12 +129,14 @@ public class ListLineInspectionItemDetail extends FrameLayout {
                 sb.append(item.notifyUsers.get(i).name + " ");
             }
             tv_remind.setText("通知人员：" + sb.toString());
+            tv_remind.setVisibility(VISIBLE);
         }
 
         if (item.limitTime <= 0) {
             tv_time.setVisibility(GONE);
         } else {
             tv_time.setText("整改限期时间：" + ATADateUtils.getStrTime(new java.util.Date(item.limitTime), "yyyy-MM-dd"));
+            tv_time.setVisibility(VISIBLE);
         }
 
         // Result codes: 0 shows the OK icon, 1 shows not-OK, anything else shows the third icon.
@@ -153,8 +155,8 @@ public class ListLineInspectionItemDetail extends FrameLayout {
             ll_remark.setVisibility(VISIBLE);
         }
 
-        // With no images the list is not cleared, so a reused row keeps the previous item's photos
-        // in its grid.
+        // With no images the list is cleared, so a reused row does not keep the previous item's
+        // photos in its grid.
         if (item.images != null && item.images.size() > 0) {
             lstImage.clear();
             for (InspectionGetdetail.Item.Image s : item.images) {
@@ -166,6 +168,9 @@ public class ListLineInspectionItemDetail extends FrameLayout {
             imageIconGridViewDynAdapter.notifyDataSetChanged();
 
             ll_remark.setVisibility(VISIBLE);
+        } else {
+            lstImage.clear();
+            imageIconGridViewDynAdapter.notifyDataSetChanged();
         }
 
         if(item.handles != null && item.handles.size() > 0){
