@@ -166,15 +166,19 @@ public class OrderProductView extends FrameLayout
 
     /**
      * Copies the edited count, price and remark back into the same Product passed to
-     * refreshProduct and returns it; empty fields become 0. Requires refreshProduct first, and
-     * non-numeric text throws NumberFormatException.
+     * refreshProduct and returns it; empty fields, and a count that is not a number such as a
+     * lone ".", become 0. Requires refreshProduct first.
      */
     public Product getProduct()
     {
         if("".equals(et_count.getText().toString())){
             product.num = 0;
         }else {
-            product.num = Float.parseFloat(et_count.getText().toString());
+            try {
+                product.num = Float.parseFloat(et_count.getText().toString());
+            } catch (NumberFormatException e) {
+                product.num = 0;
+            }
         }
         if("".equals(et_price.getText().toString())){
             product.price = 0;
@@ -205,7 +209,11 @@ public class OrderProductView extends FrameLayout
                 if("".equals(et_count.getText().toString())){
                     product.num = 0;
                 }else {
-                    product.num = Float.parseFloat(et_count.getText().toString());
+                    try {
+                        product.num = Float.parseFloat(et_count.getText().toString());
+                    } catch (NumberFormatException e) {
+                        product.num = 0;
+                    }
                 }
                 if(_iCountListener != null)
                 {
