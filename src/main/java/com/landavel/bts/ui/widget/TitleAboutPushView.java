@@ -93,10 +93,10 @@ public class TitleAboutPushView extends FrameLayout {
         ll_popshow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the right button, this uses the captured parameter, so
-                // setCenterClickCallback after this call does not change what a tap does.
-                if (iataTitleBarCenterClick != null) {
-                    iataTitleBarCenterClick.onCenterClick();
+                // Like the right button, this reads the field, so a later
+                // setCenterClickCallback replaces the action without setting a new listener.
+                if (TitleAboutPushView.this.iataTitleBarCenterClick != null) {
+                    TitleAboutPushView.this.iataTitleBarCenterClick.onCenterClick();
                 }
             }
         });
