@@ -334,7 +334,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                     // - discount.
                     if (!TextUtils.isEmpty(et_disMoney.getText().toString())&& DDZCheckUtils.strIsNumber(et_disMoney.getText().toString())) {
                         double payMoney = 0;
-                        if (!TextUtils.isEmpty(et_money.getText().toString())) {
+                        if (!TextUtils.isEmpty(et_money.getText().toString()) && DDZCheckUtils.strIsNumber(et_money.getText().toString())) {
                             // The amount is parsed as float, so large or fine-grained amounts lose
                             // precision compared with the double used in the other watcher.
                             payMoney = Float.parseFloat(et_money.getText().toString());

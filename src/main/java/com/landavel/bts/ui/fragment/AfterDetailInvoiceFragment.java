@@ -106,6 +106,7 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                 holder.setText(R.id.tv_req_billing_date, item.reqBillingDate > 0 ? ATADateUtils.getStrTime(new Date(item.reqBillingDate), "yyyy-MM-dd") : "");
 
                 TextView statusTV = (TextView) holder.getView(R.id.tv_status);
+                statusTV.setVisibility(View.VISIBLE);
                 if (item.status == 1) {
                     statusTV.setText("待开票");
                     statusTV.setTextColor(getResources().getColor(R.color.type_dwg));
@@ -116,8 +117,8 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                     statusTV.setText("驳回");
                     statusTV.setTextColor(getResources().getColor(R.color.color_ff032d));
                 } else {
-                    // Other statuses hide the label. Holders are recycled and nothing makes the
-                    // label visible again, so a row reused after this stays without a status.
+                    // Other statuses hide the label; it is shown again above on every bind, so a
+                    // reused row does not stay without a status.
                     statusTV.setVisibility(View.GONE);
                 }
 

@@ -182,14 +182,18 @@ public class HaveDeleteAfterServerView extends FrameLayout{
 	
 	
 	/**
-	 * Empty count or price gives 0; for example count 3 and price 12.5 give 37.5. Non-numeric text
-	 * makes the parse throw.
+	 * Empty count or price gives 0; for example count 3 and price 12.5 give 37.5. Text that is not a
+	 * number, such as a lone ".", gives 0.
 	 */
 	public double getTotalMoney(){
 		if(TextUtils.isEmpty(et_count.getText().toString())||TextUtils.isEmpty(et_price.getText().toString())){
 			return 0;
 		}
-		return Integer.parseInt(et_count.getText().toString())*Double.parseDouble(et_price.getText().toString());
+		try {
+			return Integer.parseInt(et_count.getText().toString())*Double.parseDouble(et_price.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	

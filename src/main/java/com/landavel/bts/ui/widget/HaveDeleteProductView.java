@@ -156,7 +156,7 @@ public class HaveDeleteProductView extends FrameLayout {
 								* product.price);
 					} else {
 						countChangeCallBack
-								.sendCount((Float.parseFloat(et_count.getText()
+								.sendCount((parseOrZero(et_count.getText()
 										.toString()) - beforem)
 										* product.price);
 					}
@@ -170,7 +170,7 @@ public class HaveDeleteProductView extends FrameLayout {
 				if (TextUtils.isEmpty(s)) {
 					beforem = 0;
 				} else {
-					beforem = Float.parseFloat(s.toString());
+					beforem = parseOrZero(s.toString());
 				}
 			}
 
@@ -193,7 +193,7 @@ public class HaveDeleteProductView extends FrameLayout {
 								* product.price);
 					} else {
 						returnNumChangeCallBack
-								.sendReturnNum((Float.parseFloat(et_returnNum.getText()
+								.sendReturnNum((parseOrZero(et_returnNum.getText()
 										.toString()) - beforemReturn)
 										* product.price);
 					}
@@ -206,7 +206,7 @@ public class HaveDeleteProductView extends FrameLayout {
 				if (TextUtils.isEmpty(s)) {
 					beforemReturn = 0;
 				} else {
-					beforemReturn = Float.parseFloat(s.toString());
+					beforemReturn = parseOrZero(s.toString());
 				}
 			}
 
@@ -246,8 +246,17 @@ public class HaveDeleteProductView extends FrameLayout {
 				|| TextUtils.isEmpty(et_price.getText().toString())) {
 			return 0;
 		}
-		return Float.parseFloat(et_count.getText().toString())
-				* Float.parseFloat(et_price.getText().toString());
+		return parseOrZero(et_count.getText().toString())
+				* parseOrZero(et_price.getText().toString());
+	}
+
+	/** Text that is not a number, such as a lone "." typed first, counts as 0. */
+	private static float parseOrZero(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
