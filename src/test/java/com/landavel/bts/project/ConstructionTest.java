@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elberio.platform.business.util.ATADateUtils;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
+import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.ui.adapter.Customer;
 import com.landavel.bts.ui.form.ConstructionInspectionListActivity;
 import com.landavel.bts.ui.form.InspectionAddActivity;
@@ -128,6 +130,45 @@ public class ConstructionTest extends AppTestBase {
         assertTrue(await(() -> count("/inspection/add") == 2));
         String body = server.lastBody("/inspection/add");
         assertTrue(body, body.contains("\"custIds\":[77]"));
+    }
+
+    @Test
+    public void inspectionRemarkShowsDeadlineAndUsersAfterARemarkWithout() throws Exception {
+        login("P3", "P31");
+        put("/inspection/generate", "{\"rc\":0,\"items\":[{\"name\":\"闭水试验\"}]}");
+        ActivityController<InspectionAddActivity> ctl = Robolectric.buildActivity(InspectionAddActivity.class,
+                new Intent(app(), InspectionAddActivity.class)).setup();
+        InspectionAddActivity a = ctl.get();
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        pickCustomer(ctl);
+        settle(350);
+        touch(a.findViewById(R.id.ll_add_to_select_template));
+        pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
+        assertTrue(await(() -> texts(a.findViewById(R.id.ll_detail)).contains("闭水试验")));
+
+        // 先写一条不带期限和通知人的备注，再改成带期限、通知两人的备注
+        touch(a.findViewById(R.id.ll_addremark));
+        pick(ctl, remark("已查", 0, new ArrayList<>()));
+        touch(a.findViewById(R.id.ll_addremark));
+        ArrayList<PortraitInfo> users = new ArrayList<>();
+        for (String n : new String[]{"王五", "赵六"}) {
+            PortraitInfo u = new PortraitInfo();
+            u.id = users.size() + 1;
+            u.name = n;
+            users.add(u);
+        }
+        pick(ctl, remark("漏水", ATADateUtils.str2long("2026-05-20", "yyyy-MM-dd"), users));
+        java.util.List<String> shown = texts(a.findViewById(R.id.ll_detail));
+        assertTrue(shown.toString(), shown.contains("整改限期时间：2026-05-20") && shown.contains("通知用户：王五,赵六,"));
+    }
+
+    /** 备注界面交回的结果：通知人列表末尾总带着“添加”格 */
+    private static Intent remark(String text, long time, ArrayList<PortraitInfo> users) {
+        PortraitInfo add = new PortraitInfo();
+        add.isAdd = true;
+        users.add(add);
+        return new Intent().putExtra("ITEM_NAME", text).putExtra("SEND_TIME", time)
+                .putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", users);
     }
 
     /** 点“客户”一行，在选择界面选回李四家（77） */

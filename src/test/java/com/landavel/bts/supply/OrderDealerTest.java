@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.landavel.bts.R;
@@ -15,8 +16,10 @@ import com.landavel.bts.ui.form.InvoiceListForDealerActivity;
 import com.landavel.bts.ui.form.InvoiceManageForDealerActivity;
 import com.landavel.bts.ui.form.MainForDealerActivity;
 import com.landavel.bts.ui.form.OrderDemandActivity;
+import com.landavel.bts.ui.form.OrderDemandOpeActivity;
 import com.landavel.bts.ui.form.OrderDemandDecodeActivity;
 import com.landavel.bts.ui.form.OrderDemandOperateActivity;
+import com.landavel.bts.ui.form.OrderProductListActivity;
 import com.landavel.bts.ui.form.PayListForDealerActivity;
 
 import org.junit.Test;
@@ -116,5 +119,24 @@ public class OrderDealerTest extends SupplyTestBase {
         assertTrue(await(() -> server.lastBody("/wholesalerprojectparation/decorationedit") != null));
         String sent = server.lastBody("/wholesalerprojectparation/decorationedit");
         assertTrue(sent, sent.contains("\"id\":8") && sent.matches("(?s).*\"photoIds\":\\[31,\\d+\\].*"));
+    }
+
+    @Test
+    public void loneDotInAProductCountCountsAsZero() throws Exception {
+        login();
+        put("/param/get", "{\"rc\":0,\"paramValue\":\"0\"}");
+        put("/orderdemand/detail", "{\"rc\":0,\"orderDemand\":{\"id\":4,\"code\":\"DH004\",\"needTime\":1700000000000,"
+                + "\"products\":[{\"code\":\"P1\",\"name\":\"门锁\",\"model\":\"M1\",\"num\":2.0,\"price\":15.5,"
+                + "\"bland\":{\"code\":\"B1\",\"name\":\"森林\"},\"type\":{\"code\":\"T1\",\"name\":\"五金\"}}]}}");
+        OrderDemandOpeActivity a = open(OrderDemandOpeActivity.class,
+                new Intent(app(), OrderDemandOpeActivity.class).putExtra("DEPART_ID", 4L));
+        assertTrue(await(() -> screen(a).contains("31.0¥")));
+        EditText count = a.findViewById(R.id.ll_container).findViewById(R.id.et_count);
+        touch(count);
+        count.setText(".");
+        assertTrue(screen(a).contains("0.0¥"));
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        touch(a.findViewById(R.id.add_message));
+        assertEquals(OrderProductListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
