@@ -109,18 +109,9 @@ public class ConstructionTest extends AppTestBase {
 
     @Test
     public void inspectionSavedAgainAfterAnErrorSendsTheCustomerOnce() throws Exception {
-        login("P3", "P31");
-        put("/inspection/generate", "{\"rc\":0,\"items\":[{\"name\":\"闭水试验\"}]}");
         put("/inspection/add", "{\"rc\":1}");
-        ActivityController<InspectionAddActivity> ctl = Robolectric.buildActivity(InspectionAddActivity.class,
-                new Intent(app(), InspectionAddActivity.class)).setup();
+        ActivityController<InspectionAddActivity> ctl = openWithOneItem();
         InspectionAddActivity a = ctl.get();
-        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        pickCustomer(ctl);
-        settle(350);
-        touch(a.findViewById(R.id.ll_add_to_select_template));
-        pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
-        assertTrue(await(() -> texts(a.findViewById(R.id.ll_detail)).contains("闭水试验")));
         ProjectDispatchTest.click(a, "保存");
         assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null)); // 出错的回应已到
         put("/inspection/add", "{\"rc\":0}");
@@ -134,17 +125,8 @@ public class ConstructionTest extends AppTestBase {
 
     @Test
     public void inspectionRemarkShowsDeadlineAndUsersAfterARemarkWithout() throws Exception {
-        login("P3", "P31");
-        put("/inspection/generate", "{\"rc\":0,\"items\":[{\"name\":\"闭水试验\"}]}");
-        ActivityController<InspectionAddActivity> ctl = Robolectric.buildActivity(InspectionAddActivity.class,
-                new Intent(app(), InspectionAddActivity.class)).setup();
+        ActivityController<InspectionAddActivity> ctl = openWithOneItem();
         InspectionAddActivity a = ctl.get();
-        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
-        pickCustomer(ctl);
-        settle(350);
-        touch(a.findViewById(R.id.ll_add_to_select_template));
-        pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
-        assertTrue(await(() -> texts(a.findViewById(R.id.ll_detail)).contains("闭水试验")));
 
         // 先写一条不带期限和通知人的备注，再改成带期限、通知两人的备注
         touch(a.findViewById(R.id.ll_addremark));
@@ -169,6 +151,22 @@ public class ConstructionTest extends AppTestBase {
         users.add(add);
         return new Intent().putExtra("ITEM_NAME", text).putExtra("SEND_TIME", time)
                 .putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", users);
+    }
+
+    /** 登录后打开新建巡检，选客户和“水电巡检”模板，等到“闭水试验”一项出现 */
+    private ActivityController<InspectionAddActivity> openWithOneItem() throws Exception {
+        login("P3", "P31");
+        put("/inspection/generate", "{\"rc\":0,\"items\":[{\"name\":\"闭水试验\"}]}");
+        ActivityController<InspectionAddActivity> ctl = Robolectric.buildActivity(InspectionAddActivity.class,
+                new Intent(app(), InspectionAddActivity.class)).setup();
+        InspectionAddActivity a = ctl.get();
+        settle(350); // xUtils 的 @Event 忽略 300ms 内的连续点击
+        pickCustomer(ctl);
+        settle(350);
+        touch(a.findViewById(R.id.ll_add_to_select_template));
+        pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
+        assertTrue(await(() -> texts(a.findViewById(R.id.ll_detail)).contains("闭水试验")));
+        return ctl;
     }
 
     /** 点“客户”一行，在选择界面选回李四家（77） */
