@@ -784,16 +784,23 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toRecordAudio();
             } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
-                try {
-                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    intent.setData(Uri.fromParts("package", getPackageName(), null));
-                    startActivity(intent);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                toSettingsPage();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * Opens the app's system settings page, where a denied permission can be turned on.
+     */
+    private void toSettingsPage() {
+        try {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1258,14 +1265,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
                     @Override
                     public void onOkCallBack() {
                         //跳转到系统权限设置页面
-                        try {
-                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri packUri = Uri.fromParts("package", getPackageName(), null);
-                            intent.setData(packUri);
-                            startActivity(intent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        toSettingsPage();
                     }
 
                     @Override

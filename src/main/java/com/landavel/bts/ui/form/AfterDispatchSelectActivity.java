@@ -332,16 +332,23 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toRecordAudio();
             } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
-                try {
-                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    intent.setData(Uri.fromParts("package", getPackageName(), null));
-                    startActivity(intent);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                toSettingsPage();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * Opens the app's system settings page, where a denied permission can be turned on.
+     */
+    private void toSettingsPage() {
+        try {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     @Event(value = {R.id.iv_yuyin, R.id.iv_cancle})
@@ -828,15 +835,8 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
                 AlertOpeUtil alertOpeUtil = new AlertOpeUtil(this, new IAlertCallBack() {
                     @Override
                     public void onOkCallBack() {
-                        try {
-                            //跳转到权限设置页
-                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", getPackageName(), null);
-                            intent.setData(uri);
-                            startActivity(intent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        //跳转到权限设置页
+                        toSettingsPage();
                     }
                     @Override
                     public void onCancelBack() {

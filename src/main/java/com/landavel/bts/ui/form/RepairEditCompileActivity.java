@@ -616,16 +616,23 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
             if (permissions.length > 0 && grantResults[0] == 0) {
                 toRecordAudio();
             } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
-                try {
-                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    intent.setData(Uri.fromParts("package", getPackageName(), null));
-                    startActivity(intent);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                toSettingsPage();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * Opens the app's system settings page, where a denied permission can be turned on.
+     */
+    private void toSettingsPage() {
+        try {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1598,15 +1605,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
             new AlertOpeUtil(RepairEditCompileActivity.this, new IAlertCallBack() {
                 @Override
                 public void onOkCallBack() {
-                    try {
-                        Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                        intent.setData(uri);
-                        startActivity(intent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    toSettingsPage();
                 }
 
                 @Override
