@@ -1,6 +1,7 @@
 package com.landavel.bts.business.bean;
 
 import com.landavel.bts.R;
+import com.landavel.bts.business.util.DDZTypes;
 
 import java.util.ArrayList;
 
@@ -48,14 +49,14 @@ public class CustType {
         // 0, placed last.
         ArrayList<CustType> lstReturn = new ArrayList<>();
         CustType typeAll = new CustType(-1, "全部客户", R.drawable.ic_common_customtypeicon_all);
-        CustType typeZy = new CustType(1, "资源客户", R.drawable.ic_common_customtypeicon_zy);
-        CustType typeYx = new CustType(2, "意向客户", R.drawable.ic_common_customtypeicon_yx);
-        CustType typeQy = new CustType(3, "签约客户", R.drawable.ic_common_customtypeicon_qy);
+        CustType typeZy = new CustType(DDZTypes.CUSTOMERTYPE_ZY, "资源客户", R.drawable.ic_common_customtypeicon_zy);
+        CustType typeYx = new CustType(DDZTypes.CUSTOMERTYPE_YX, "意向客户", R.drawable.ic_common_customtypeicon_yx);
+        CustType typeQy = new CustType(DDZTypes.CUSTOMERTYPE_QY, "签约客户", R.drawable.ic_common_customtypeicon_qy);
         // Pending-start reuses the signed-customer icon.
-        CustType typeDkg = new CustType(4, "待开工客户", R.drawable.ic_common_customtypeicon_qy);
-        CustType typeDwg = new CustType(5, "待完工客户", R.drawable.ic_common_customtypeicon_dwg);
-        CustType typeYwg = new CustType(6, "已完工客户", R.drawable.ic_common_customtypeicon_ywg);
-        CustType typeOut = new CustType(0, "丢单客户", R.drawable.ic_common_customtypeicon_dd);
+        CustType typeDkg = new CustType(DDZTypes.CUSTOMERTYPE_DKG, "待开工客户", R.drawable.ic_common_customtypeicon_qy);
+        CustType typeDwg = new CustType(DDZTypes.CUSTOMERTYPE_SGZ, "待完工客户", R.drawable.ic_common_customtypeicon_dwg);
+        CustType typeYwg = new CustType(DDZTypes.CUSTOMERTYPE_YWG, "已完工客户", R.drawable.ic_common_customtypeicon_ywg);
+        CustType typeOut = new CustType(DDZTypes.CUSTOMERTYPE_DD, "丢单客户", R.drawable.ic_common_customtypeicon_dd);
 
         lstReturn.add(typeAll);
         lstReturn.add(typeZy);
@@ -98,9 +99,9 @@ public class CustType {
         // getLstCustTypeSelect, but code 5 is labelled "施工中" here.
         ArrayList<CustType> lstReturn = new ArrayList<>();
         CustType typeAll = new CustType(-1, "全部客户", R.drawable.ic_common_customtypeicon_all);
-        CustType typeDkg = new CustType(4, "待开工客户", R.drawable.ic_common_customtypeicon_qy);
-        CustType typeDwg = new CustType(5, "施工中客户", R.drawable.ic_common_customtypeicon_dwg);
-        CustType typeYwg = new CustType(6, "已完工客户", R.drawable.ic_common_customtypeicon_ywg);
+        CustType typeDkg = new CustType(DDZTypes.CUSTOMERTYPE_DKG, "待开工客户", R.drawable.ic_common_customtypeicon_qy);
+        CustType typeDwg = new CustType(DDZTypes.CUSTOMERTYPE_SGZ, "施工中客户", R.drawable.ic_common_customtypeicon_dwg);
+        CustType typeYwg = new CustType(DDZTypes.CUSTOMERTYPE_YWG, "已完工客户", R.drawable.ic_common_customtypeicon_ywg);
         lstReturn.add(typeAll);
         lstReturn.add(typeDkg);
         lstReturn.add(typeDwg);
@@ -116,8 +117,8 @@ public class CustType {
         // names are shifted.
         ArrayList<CustType> lstReturn = new ArrayList<>();
         CustType typeAll = new CustType(-1, "全部客户", R.drawable.ic_common_customtypeicon_all);
-        CustType typeDkg = new CustType(5, "施工中客户", R.drawable.ic_common_customtypeicon_dwg);
-        CustType typeDwg = new CustType(6, "已完工客户", R.drawable.ic_common_customtypeicon_ywg);
+        CustType typeDkg = new CustType(DDZTypes.CUSTOMERTYPE_SGZ, "施工中客户", R.drawable.ic_common_customtypeicon_dwg);
+        CustType typeDwg = new CustType(DDZTypes.CUSTOMERTYPE_YWG, "已完工客户", R.drawable.ic_common_customtypeicon_ywg);
 
         lstReturn.add(typeAll);
         lstReturn.add(typeDkg);

@@ -947,10 +947,10 @@ public class DDZConsts {
                 break;
             case REMINDER_FUNCTIONID_WORKPLAN_PRJTYPE://工程进度（新建客户进入）
                 intent = new Intent(context, CustomerSelectForWorkPlanActivity.class);
-                intent.putExtra(DDZConsts.INTENT_EXTRA_PROGRAM_ID, 7);
+                intent.putExtra(DDZConsts.INTENT_EXTRA_PROGRAM_ID, DDZTypes.DDZPROGRAM_WORKPLAN);
                 // Does not read id. The customer picker is limited to customer types 4, 5 and 6,
                 // with program ID 7.
-                intent.putExtra(DDZConsts.INTENT_EXTRA_CUSTTYPES, new int[]{4, 5, 6});
+                intent.putExtra(DDZConsts.INTENT_EXTRA_CUSTTYPES, new int[]{DDZTypes.CUSTOMERTYPE_DKG, DDZTypes.CUSTOMERTYPE_SGZ, DDZTypes.CUSTOMERTYPE_YWG});
                 break;
             case REMINDER_FUNCTIONID_INSPECTION_EDIT_PRJTYPE://工程巡检编辑（新建客户进入）
                 // Same split as REMINDER_FUNCTIONID_INSPECTION_EDIT. Only the no-comma branch adds

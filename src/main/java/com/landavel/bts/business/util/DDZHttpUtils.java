@@ -46,7 +46,7 @@ public class DDZHttpUtils {
             os.write(data);
             // Only status 200 counts as success. Any other code, including other 2xx codes, falls
             // through and returns "-1".
-            if (urlConn.getResponseCode() == 200) {
+            if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Log.i("DDZTAG","位置坐标发送成功");
                 return dealResponseResult(urlConn.getInputStream());
             }

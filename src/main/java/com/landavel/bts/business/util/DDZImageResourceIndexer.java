@@ -12,18 +12,18 @@ public class DDZImageResourceIndexer {
      */
     public static int getCustTypeImgResource(int custType) {
         switch (custType) {
-            case 0:
+            case DDZTypes.CUSTOMERTYPE_DD:
                 return R.drawable.ic_common_customtypeicon_dd;
-            case 1:
+            case DDZTypes.CUSTOMERTYPE_ZY:
                 return R.drawable.ic_common_customtypeicon_zy;
-            case 2:
+            case DDZTypes.CUSTOMERTYPE_YX:
                 return R.drawable.ic_common_customtypeicon_yx;
-            case 3:
-            case 4:
+            case DDZTypes.CUSTOMERTYPE_QY:
+            case DDZTypes.CUSTOMERTYPE_DKG:
                 return R.drawable.ic_common_customtypeicon_qy;
-            case 5:
+            case DDZTypes.CUSTOMERTYPE_SGZ:
                 return R.drawable.ic_common_customtypeicon_dwg;
-            case 6:
+            case DDZTypes.CUSTOMERTYPE_YWG:
                 return R.drawable.ic_common_customtypeicon_ywg;
             default:
                 return R.drawable.ic_common_customtypeicon_all;

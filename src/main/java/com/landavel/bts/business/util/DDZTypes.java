@@ -148,24 +148,22 @@ public class DDZTypes {
 
     /**
      * Returns one label per acceptance status and an empty string (never null) for unknown codes.
-     * The cases are literals rather than the constants above, so renumbering a constant needs a
-     * matching edit here.
      */
     public static String getAcceptanceStatus(int acceptanceStatus){
         switch (acceptanceStatus) {
-            case -2:
+            case ACCEPTANCE_CUSTOMER_STATUS_NEW:
                 return "\u65b0\u589e";
-            case -1:
+            case ACCEPTANCE_CUSTOMER_STATUS_REJECT:
                 return "\u88ab\u9a73\u56de";
-            case 0:
+            case ACCEPTANCE_CUSTOMER_STATUS_WAIT:
                 return "\u5f85\u5ba1\u6279";
-            case 1:
+            case ACCEPTANCE_CUSTOMER_STATUS_DOING:
                 return "\u5ba1\u6279\u4e2d";
-            case 2:
+            case ACCEPTANCE_CUSTOMER_STATUS_OK:
                 return "\u5df2\u5ba1\u6838";
-            case 3:
+            case ACCEPTANCE_CUSTOMER_STATUS_OUTED:
                 return "\u5df2\u8fc7\u8d26";
-            case 20:
+            case ACCEPTANCE_CUSTOMER_STATUS_YWC:
                 return "\u5df2\u5b8c\u6210";
             default:
                 return "";
@@ -178,14 +176,14 @@ public class DDZTypes {
      */
     public static int getAcceptanceStatusColorResId(int acceptanceStatus){
         switch (acceptanceStatus) {
-            case -1:
+            case ACCEPTANCE_CUSTOMER_STATUS_REJECT:
                 return R.color.assist_blue;
-            case -2:
+            case ACCEPTANCE_CUSTOMER_STATUS_NEW:
                 return R.color.type_dwg;
-            case 0:
-            case 1:
+            case ACCEPTANCE_CUSTOMER_STATUS_WAIT:
+            case ACCEPTANCE_CUSTOMER_STATUS_DOING:
                 return R.color.assist_green2;
-            case 3:
+            case ACCEPTANCE_CUSTOMER_STATUS_OUTED:
                 return R.color.assist_green3;
             default:
                 return R.color.base_red;

@@ -16,6 +16,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -109,7 +110,7 @@ public class DDZUploadFile {
                     Log.i("TAG", "uploadFile onSuccess recv:" + s);
                     // A non-200 code reaching onSuccess gets the same network-failure toast path
                     // as a failed request.
-                    if (i == 200) {
+                    if (i == HttpURLConnection.HTTP_OK) {
                         CommonUploadfile answer = new CommonUploadfile();
                         try {
                             answer.AnalyseJSON(s);
