@@ -129,7 +129,7 @@ public abstract class CommonTreeAdapter<T extends TreeUI> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		T item = (T) showChildrens.get(position);
+		T item = showChildrens.get(position);
 		ViewATAHolder viewHolder = getViewHolder(convertView,parent);
     	convert(viewHolder, showChildrens.get(position),position);
     	// Indent is level × 20dp on the left. For example, level 2 at density 2.0 gives 80px. The

@@ -489,7 +489,7 @@ public class CustomerFileAdapter extends CommonSwipeRecycleViewAdapter<CustomerF
                     conn.setConnectTimeout(2000);
                     conn.setReadTimeout(2000);
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         byte[] bytes = new byte[1];
                         // The whole response body is held in memory before anything is written to

@@ -241,7 +241,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
                                 Intent intent = new Intent(context, QuoteGenerateSuccessActivity.class);
                                 intent.putExtra("SEND_QUOTEURL", item.url);
                                 intent.putExtra("FRAGMENT_TITLE", "报价详情");
-                                intent.putExtra("TYPE", 1);
+                                intent.putExtra("TYPE", QuoteGenerateSuccessActivity.TYPE_ONLY_LOOK);
                                 context.startActivity(intent);
                             } else {
                                 DDZReadFiles ddzReadFiles = new DDZReadFiles();
@@ -412,7 +412,7 @@ public class CustomerFileEditAndRemarkAdapter extends CommonSwipeRecycleViewAdap
 
                     conn.connect();
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream reader = conn.getInputStream();
                         //下载文件
                         byte[] _b = new byte[1];

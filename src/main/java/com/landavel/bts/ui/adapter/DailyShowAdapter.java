@@ -17,6 +17,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.jasondata.DailyGetList;
 import com.landavel.bts.business.util.DDZHardwareInfo;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.DailyReviewActivity;
 import com.landavel.bts.business.util.GlideCircleTransform;
 
@@ -279,9 +280,9 @@ public class DailyShowAdapter extends BaseAdapter {
      * 1 is a daily report and 2 a weekly one; any other value, including 0, is shown as monthly.
      */
     public String getType(int type){
-        if (type == 1){
+        if (type == DDZTypes.DAILYTYPE_DAY){
             return "日报";
-        }else if (type == 2){
+        }else if (type == DDZTypes.DAILYTYPE_WEEK){
             return "周报";
         }else {
             return "月报";

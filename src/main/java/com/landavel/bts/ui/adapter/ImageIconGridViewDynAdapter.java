@@ -606,7 +606,7 @@ public class ImageIconGridViewDynAdapter extends CommonATAAdapterNoMult<ImageIco
                     connection.setReadTimeout(2000);
                     connection.connect();
                     // Any status other than 200 is silently ignored, and nothing is cached.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         int hasRead = 0;
                         //读数据

@@ -492,7 +492,7 @@ public class ImageIconGridViewDynDailyAdapter extends CommonATAAdapter<ImageIcon
                     httpURLConnection.setConnectTimeout(2000);
                     httpURLConnection.setReadTimeout(2000);
                     httpURLConnection.connect();
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = httpURLConnection.getInputStream();
                         // The response is read one byte at a time into memory before anything is
                         // written to disk.

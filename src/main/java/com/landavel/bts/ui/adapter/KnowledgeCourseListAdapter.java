@@ -452,7 +452,7 @@ public class KnowledgeCourseListAdapter extends CommonSwipeRecycleViewAdapter<Kn
                     conn.setReadTimeout(2000);
                     conn.connect();
                     // Any status other than 200 is dropped silently.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         // One-byte buffer: each read copies a single byte, and the whole body is
                         // held in memory before writing.

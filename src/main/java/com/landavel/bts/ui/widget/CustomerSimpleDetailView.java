@@ -20,6 +20,7 @@ import com.landavel.bts.business.jasondata.WholesalerDetail;
 import com.landavel.bts.business.util.DDZCache;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 import com.landavel.bts.ui.form.DecodeCustomerDetailActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerCustomerDetailSlideActivity;
@@ -140,11 +141,11 @@ public class CustomerSimpleDetailView extends FrameLayout {
                             // custType is turned into a show type: 0 becomes 4, 1 becomes 1, and
                             // anything else becomes 2.
                             if (cust.custType == 0) {
-                                intent.putExtra("CLIENTSHOWTYPE",4);
+                                intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_DD);
                             }else if(cust.custType == 1){
-                                intent.putExtra("CLIENTSHOWTYPE",1);
+                                intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_ZYK);
                             }else{
-                                intent.putExtra("CLIENTSHOWTYPE",2);
+                                intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_BASE);
                             }
                             intent.putExtra("CUSTOM_ID", custId);
                             if (flag != 0) {
@@ -228,11 +229,11 @@ public class CustomerSimpleDetailView extends FrameLayout {
                 if (prj == 0) {
                     intent = new Intent(context, CustomerDetailSlideActivity.class);
                     if (cust.custType == 0) {
-                        intent.putExtra("CLIENTSHOWTYPE",4);
+                        intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_DD);
                     }else if(cust.custType == 1){
-                        intent.putExtra("CLIENTSHOWTYPE",1);
+                        intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_ZYK);
                     }else{
-                        intent.putExtra("CLIENTSHOWTYPE",2);
+                        intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_BASE);
                     }
                     intent.putExtra("CUSTOM_ID", custId);
                     if (flag != 0) {

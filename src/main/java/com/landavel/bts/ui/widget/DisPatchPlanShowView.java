@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elberio.platform.business.util.ATADateUtils;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.DisPatchPlanShow;
+import com.landavel.bts.business.util.DDZTypes;
 
 import java.util.Date;
 
@@ -144,8 +145,8 @@ public class DisPatchPlanShowView extends FrameLayout{
         switch (disPatchPlanShow.status){
             // -1 and 0 show no badge and no insert icon; the reassign icon depends only on
             // canTurn.
-            case -1:
-            case 0:
+            case DDZTypes.PLANSTEP_STATUS_DPG:
+            case DDZTypes.PLANSTEP_STATUS_QZWWC:
                 tv_status.setVisibility(GONE);
                 iv_insert.setVisibility(GONE);
                 if(disPatchPlanShow.canTurn){
@@ -155,13 +156,13 @@ public class DisPatchPlanShowView extends FrameLayout{
                     ic_turnpai.setVisibility(GONE);
                 }
                 break;
-            case 2:
+            case DDZTypes.PLANSTEP_STATUS_YKG:
                 tv_status.setText("已开工");
                 ic_turnpai.setVisibility(GONE);
                 tv_status.setBackgroundResource(R.drawable.shape_textview_statusshow_red);
                 tv_status.setTextColor(getResources().getColor(R.color.base_red));
                 break;
-            case 3:
+            case DDZTypes.PLANSTEP_STATUS_YWG:
                 tv_status.setText("已完工");
                 ic_turnpai.setVisibility(GONE);
                 tv_status.setBackgroundResource(R.drawable.shape_textview_statusshow_blue);
@@ -169,7 +170,7 @@ public class DisPatchPlanShowView extends FrameLayout{
                 break;
             // Only here can the reassign icon show together with a badge; the insert icon is
             // hidden without canTurn but never shown again.
-            case 1:
+            case DDZTypes.PLANSTEP_STATUS_DKG:
                 tv_status.setText("待开工");
                 if(disPatchPlanShow.canTurn){
                     ic_turnpai.setVisibility(VISIBLE);
@@ -181,19 +182,19 @@ public class DisPatchPlanShowView extends FrameLayout{
                 tv_status.setBackgroundResource(R.drawable.shape_textview_statusshow_gray);
                 tv_status.setTextColor(getResources().getColor(R.color.background_gray));
                 break;
-            case -2:
+            case DDZTypes.PLANSTEP_STATUS_DKHQR:
                 tv_status.setText("待确认");
                 ic_turnpai.setVisibility(GONE);
                 tv_status.setBackgroundResource(R.drawable.shape_textview_statusshow_red);
                 tv_status.setTextColor(getResources().getColor(R.color.base_red));
                 break;
-            case -3:
+            case DDZTypes.PLANSTEP_STATUS_DFK:
                 tv_status.setText("待付款");
                 ic_turnpai.setVisibility(GONE);
                 tv_status.setBackgroundResource(R.drawable.shape_textview_statusshow_red);
                 tv_status.setTextColor(getResources().getColor(R.color.base_red));
                 break;
-            case -4:
+            case DDZTypes.PLANSTEP_STATUS_DYS:
                 tv_status.setText("待验收");
                 ic_turnpai.setVisibility(GONE);
                 tv_status.setBackgroundResource(R.drawable.shape_textview_statusshow_red);

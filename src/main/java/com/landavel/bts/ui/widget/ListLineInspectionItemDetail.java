@@ -15,6 +15,7 @@ import com.elberio.platform.ui.widget.GridViewNoScroll;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.jasondata.InspectionGetdetail;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts.ui.form.InspectionDoSomeThingActivity;
 
@@ -195,11 +196,11 @@ public class ListLineInspectionItemDetail extends FrameLayout {
                     ll_reform_showok.setVisibility(GONE);
                     ll_reform_showcheck.setVisibility(GONE);
                     break;
-                case 1:
+                case DDZTypes.INSPECTION_REFORMFLAG_SHOWOK:
                     ll_reform_showok.setVisibility(VISIBLE);
                     ll_reform_showcheck.setVisibility(GONE);
                     break;
-                case 2:
+                case DDZTypes.INSPECTION_REFORMFLAG_SHOWCHECK:
                     ll_reform_showok.setVisibility(GONE);
                     ll_reform_showcheck.setVisibility(VISIBLE);
                     break;
@@ -217,7 +218,7 @@ public class ListLineInspectionItemDetail extends FrameLayout {
                 // The item id goes under the "ITEM_NAME" key. ITEM_CODE 1, 2 or 3 tells the
                 // activity which button was tapped.
                 intent1.putExtra("ITEM_NAME",itemId);
-                intent1.putExtra("ITEM_CODE",1);
+                intent1.putExtra("ITEM_CODE",DDZTypes.INSPECTION_REFORM_OK);
                 // Started from the view's context; if that context is not an Activity, Android
                 // requires FLAG_ACTIVITY_NEW_TASK.
                 mContext.startActivity(intent1);
@@ -225,13 +226,13 @@ public class ListLineInspectionItemDetail extends FrameLayout {
             case R.id.tv_reformcontinue:
                 Intent intent2=new Intent(mContext, InspectionDoSomeThingActivity.class);
                 intent2.putExtra("ITEM_NAME",itemId);
-                intent2.putExtra("ITEM_CODE",2);
+                intent2.putExtra("ITEM_CODE",DDZTypes.INSPECTION_REFORM_CONTINUE);
                 mContext.startActivity(intent2);
                 break;
             case R.id.tv_reformcheckok:
                 Intent intent3=new Intent(mContext, InspectionDoSomeThingActivity.class);
                 intent3.putExtra("ITEM_NAME",itemId);
-                intent3.putExtra("ITEM_CODE",3);
+                intent3.putExtra("ITEM_CODE",DDZTypes.INSPECTION_REFORM_CHECKOK);
                 mContext.startActivity(intent3);
                 break;
         }

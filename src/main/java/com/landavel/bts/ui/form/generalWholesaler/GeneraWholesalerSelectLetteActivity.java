@@ -189,7 +189,7 @@ public class GeneraWholesalerSelectLetteActivity extends DDZTitleActivity {
 
         // The chosen range is stored in startTime and endTime, but getList does not put these into
         // the request.
-        FilterData.Filter timeFilter = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter timeFilter = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long beginTime, long endTime) {
                 startTime = beginTime;

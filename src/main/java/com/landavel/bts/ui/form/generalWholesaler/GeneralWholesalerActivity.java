@@ -112,7 +112,7 @@ public class GeneralWholesalerActivity extends DDZTitleActivity {
         lstListData.add(new FilterData.Filter.ListData("意向", 1));
         // Single-choice filter; the callback only stores the code, and the reload happens when the
         // popup's submit fires.
-        FilterData.Filter filter = new FilterData.Filter("客户状态", 1, lstListData, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("客户状态", FilterData.TYPE_LIST, lstListData, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data) {
                 status = data.code;

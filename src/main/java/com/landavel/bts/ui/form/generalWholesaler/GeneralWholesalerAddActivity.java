@@ -204,7 +204,7 @@ public class GeneralWholesalerAddActivity extends DDZTitleActivity {
                 // possible.
                 if (isClicked) {
                     Intent intent = new Intent(this, SelectBasedataTypeActivity.class);
-                    intent.putExtra("EXTRA_DATA", 524);
+                    intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_WHOLESALER);
                     startActivityForResult(intent, SELECT_TYPE);
                     isClicked = false;
                 }

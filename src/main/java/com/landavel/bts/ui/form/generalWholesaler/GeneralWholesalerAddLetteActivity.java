@@ -51,6 +51,7 @@ import com.landavel.bts.business.jasondata.OrderDemand.DetailSend;
 import com.landavel.bts.business.jasondata.WholesalerDetail;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZCheckUtils;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.GetApprovalProcessUtil;
@@ -556,7 +557,7 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
         });
     }
 
-    @Event({2131296825, 2131297721, 2131297829, 2131297802, 2131297816, 2131297792, 2131297696, 2131297825})
+    @Event({R.id.fl_add, 2131297721, R.id.lscav_type, R.id.lscav_req, R.id.lscav_store, 2131297792, R.id.lscav_agentUser, R.id.lscav_time})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.lscav_store:
@@ -591,8 +592,8 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
             case R.id.lscav_type:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setTitle("发货类型");
-                final String[] cities = {"批发直接发货", "按订货需求发货"};
-                builder.setItems(cities, new DialogInterface.OnClickListener() {
+                final String[] typeNames = {"批发直接发货", "按订货需求发货"};
+                builder.setItems(typeNames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The dialog lists the two types in order, so item 0 maps to type 1
@@ -639,7 +640,7 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = getDdzCache().getAccountEncryId();
-        send.functionId = 809;
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_Lette;
         String sendStr = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, getDdzCache().getEnterpriseUrl(),
                 "/audit/getfunctionflows", sendStr, new IGetJason() {
@@ -660,7 +661,7 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
                             } else {
                                 Intent intent = new Intent(GeneralWholesalerAddLetteActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(GeneralWholesalerAddLetteActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -719,8 +720,7 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
         // Only RESULT_OK results are handled. A cancelled picker leaves every field unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // This case value equals REQUEST_SELECT_PHOTO, the code used in doGetPhoto.
-                case 100:
+                case REQUEST_SELECT_PHOTO:
                     //相册选取后回调
                     ArrayList<Photo> list = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                     ArrayList<String> addAll = new ArrayList<>();
@@ -764,7 +764,7 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
                 // This code must match the one passed to startActivityForResult in
                 // getFunctionFlow. The flag check here guards the upload and submit the same way
                 // the title bar button does.
-                case 3360:
+                case DDZConsts.REQUEST_FUNCTION_FLOW:
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                     if (isClicked) {
                         isClicked = false;

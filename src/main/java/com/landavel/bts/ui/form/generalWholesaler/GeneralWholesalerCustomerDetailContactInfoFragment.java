@@ -318,7 +318,7 @@ public class GeneralWholesalerCustomerDetailContactInfoFragment extends DDZFragm
                     for (int i = 0; i < stageGet.datas.size(); i++) {
                         lstdata.add(new FilterData.Filter.ListData(stageGet.datas.get(i).name, stageGet.datas.get(i).code));
                     }
-                    FilterData.Filter filter0 = new FilterData.Filter("跟进阶段", 1, lstdata, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filter0 = new FilterData.Filter("跟进阶段", FilterData.TYPE_LIST, lstdata, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData returnData) {
                             // Only records the choice; the list reloads when the popup's submit is

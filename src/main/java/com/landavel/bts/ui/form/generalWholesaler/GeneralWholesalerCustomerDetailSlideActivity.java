@@ -23,6 +23,7 @@ import com.landavel.bts.business.jasondata.BasedataGetrightsSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZRight;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.FragmentTabAdapter;
 import com.landavel.bts.ui.form.DDZTitleActivity;
 import com.landavel.bts.ui.form.QRCodeActivity;
@@ -86,11 +87,11 @@ public class GeneralWholesalerCustomerDetailSlideActivity extends DDZTitleActivi
         // A missing CUSTOM_ID becomes 0, and a missing CLIENTSHOWTYPE becomes 2.
         customId = it.getLongExtra("CUSTOM_ID", 0L);
         isBuild = it.getBooleanExtra("ISBUILD", false);
-        clientShowType = it.getIntExtra("CLIENTSHOWTYPE", 2);
+        clientShowType = it.getIntExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
         needShowTitle = it.getStringExtra("ITEM_NAME");
         // Type 2 builds tabs from the user's rights, so the rights are fetched first when none are
         // cached; other types build tabs straight away from whatever rights are already held.
-        if (clientShowType == 2) {
+        if (clientShowType == DDZTypes.CLIENTSHOWTYPE_BASE) {
             if (((DDZApplication) this.getApplication()).getDdzRight().rights.size() <= 0) {
                 getBasedataGetrights();
             } else {
@@ -175,7 +176,7 @@ public class GeneralWholesalerCustomerDetailSlideActivity extends DDZTitleActivi
 
         // Type 5 hides the QR code icon; every other type opens the QR code screen for this
         // customer.
-        if (5 == clientShowType) {
+        if (DDZTypes.CLIENTSHOWTYPE_AL == clientShowType) {
             iv_image.setVisibility(View.GONE);
         } else {
             iv_image.setOnClickListener(new View.OnClickListener() {

@@ -238,7 +238,7 @@ public class GeneralWholesalerFollowUpActivity extends DDZTitleActivity {
                         listData = new FilterData.Filter.ListData(basedataGet.datas.get(i).name, basedataGet.datas.get(i).code);
                         groups.add(listData);
                     }
-                    FilterData.Filter filter = new FilterData.Filter("跟进阶段", 1, groups, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filter = new FilterData.Filter("跟进阶段", FilterData.TYPE_LIST, groups, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData listData) {
                             // This only records the chosen stage code. The list is reloaded by the

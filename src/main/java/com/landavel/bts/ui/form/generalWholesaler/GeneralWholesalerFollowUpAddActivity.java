@@ -36,6 +36,7 @@ import com.landavel.bts.business.jasondata.CustomerTurn;
 import com.landavel.bts.business.jasondata.simple.OnlyUserIdCustIdSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.ToastUtils;
 import com.landavel.bts.ui.form.AddressAdjustActivity;
 import com.landavel.bts.ui.form.CustomerSelectActivity;
@@ -126,7 +127,7 @@ public class GeneralWholesalerFollowUpAddActivity extends DDZTitleActivity {
                 Intent intent = new Intent(GeneralWholesalerFollowUpAddActivity.this, FileTypeSelectActivity.class);
                 // The type value passed here sets what the selector offers; the picked items come
                 // back under "PARCELABLE".
-                intent.putExtra("TYPE", 6);
+                intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_KHGJ);
                 startActivityForResult(intent, REQUEST_SELECT_PHOTO);
             }
 

@@ -63,6 +63,7 @@ import com.landavel.bts.business.jasondata.simple.OnlyUserIdCustIdSend;
 import com.landavel.bts.business.jasondata.wholesalerquery.DeductionInfoGet;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZCheckUtils;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DensityUtil;
@@ -133,9 +134,9 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
      * Each BasedataType pairs a basedata type id with its label. The same ids are sent to
      * /basedata/get and to SelectBasedataTypeActivity (EXTRA_DATA 525, 555).
      */
-    BasedataType bdPayType = new BasedataType(506,"回款方式");
-    BasedataType bdDisType = new BasedataType(555,"折让类别");
-    BasedataType bdPaymentType = new BasedataType(525,"支付方式");
+    BasedataType bdPayType = new BasedataType(SelectBasedataTypeActivity.TYPE_CONTRACT_PAY_TYPE,"回款方式");
+    BasedataType bdDisType = new BasedataType(SelectBasedataTypeActivity.TYPE_PAY_DIS,"折让类别");
+    BasedataType bdPaymentType = new BasedataType(SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE,"支付方式");
     private ArrayList<RepaymentAccountGet.Account> accountList = new ArrayList<>();
     ArrayList<PayStepGet.PlanDetail> paySteps = new ArrayList<>();
     /**
@@ -318,8 +319,8 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     }
 
     /**
-     * Request codes for results routed through onActivityResult. 3360 is used inline for the audit
-     * flow picker.
+     * Request codes for results routed through onActivityResult. The audit flow picker uses
+     * DDZConsts.REQUEST_FUNCTION_FLOW.
      */
     protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
     private static final int REQUEST_SELECT_LETTE = 102;
@@ -668,7 +669,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
             case R.id.tv_paymenttype:
                 if (isClicked) {
                     Intent intent = new Intent(GeneralWholesalerPaymentAddActivity.this, SelectBasedataTypeActivity.class);
-                    intent.putExtra("EXTRA_DATA",525);
+                    intent.putExtra("EXTRA_DATA",SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE);
                     startActivityForResult(intent, SELECT_PAYMETHOD);
                     isClicked = false;
                 }
@@ -806,7 +807,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     private void getBasedataGetPayType() {
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = getDdzCache().getAccountEncryId();
-        basedataGetSend.type = 506;
+        basedataGetSend.type = SelectBasedataTypeActivity.TYPE_CONTRACT_PAY_TYPE;
         String jsonString = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(GeneralWholesalerPaymentAddActivity.this, getDdzCache().getEnterpriseUrl(), "/basedata/get", jsonString, new IGetJason() {
             @Override
@@ -826,7 +827,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     private void inputDisType() {
         if (isClicked) {
             Intent intent = new Intent(GeneralWholesalerPaymentAddActivity.this, SelectBasedataTypeActivity.class);
-            intent.putExtra("EXTRA_DATA",555);
+            intent.putExtra("EXTRA_DATA",SelectBasedataTypeActivity.TYPE_PAY_DIS);
             startActivityForResult(intent, SELECT_DIS_TYPE);
             isClicked = false;
         }
@@ -835,7 +836,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     private void getBasedataGetDisType() {
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = getDdzCache().getAccountEncryId();
-        basedataGetSend.type = 555;
+        basedataGetSend.type = SelectBasedataTypeActivity.TYPE_PAY_DIS;
         String jsonString = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(GeneralWholesalerPaymentAddActivity.this, getDdzCache().getEnterpriseUrl(), "/basedata/get", jsonString, new IGetJason() {
             @Override
@@ -878,7 +879,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     private void getBasedataGetPaymentType() {
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = getDdzCache().getAccountEncryId();
-        basedataGetSend.type = 525;
+        basedataGetSend.type = SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE;
         String jsonString = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(GeneralWholesalerPaymentAddActivity.this, getDdzCache().getEnterpriseUrl(), "/basedata/get", jsonString, new IGetJason() {
             @Override
@@ -941,7 +942,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = getDdzCache().getAccountEncryId();
-        functionFlowSend.functionId = 979;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_WHOLESALE_PAYMENT;
         String jsonString = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(GeneralWholesalerPaymentAddActivity.this, getDdzCache().getEnterpriseUrl(), "/audit/getfunctionflows", jsonString, new IGetJason() {
             @Override
@@ -959,7 +960,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(GeneralWholesalerPaymentAddActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", flowGet);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
 
                 } else
@@ -1134,7 +1135,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
                 lstPhoto.add(imageIconAdd);
                 bitmapTagCommonATAAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 3360) {
+        } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
             if (resultCode == RESULT_OK) {
                 // Continues the submit chain once a flow has been chosen from several. A cancelled
                 // picker stops the chain here.

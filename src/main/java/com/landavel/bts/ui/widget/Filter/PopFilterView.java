@@ -110,55 +110,55 @@ public class PopFilterView extends FrameLayout {
                 // is assigned to lstTypes.
                 for (FilterData.Filter filter :filterData.lstFilter){
                     switch (filter.type){
-                        case 1:
+                        case FilterData.TYPE_LIST:
                             for (FilterData.Filter.ListData data:filter.lstData){
                                 data.select=data.defaultSelect;
                             }
                             break;
-                        case 2:
+                        case FilterData.TYPE_DATE:
                             // A time of 0 means "not chosen". Validation and the date dialog read
                             // 0 in that same sense.
                             filter.startTime=0;
                             filter.endTime=0;
                             break;
-                        case 3:
+                        case FilterData.TYPE_RADIO:
                             filter.select=filter.defaultSelect;
                             break;
-                        case 4:
+                        case FilterData.TYPE_DATE_CHOCE:
                             filter.startTime=0;
                             filter.endTime=0;
                             for (FilterData.Filter.ListData data:filter.lstData){
                                 data.select=data.defaultSelect;
                             }
                             break;
-                        case 6:
+                        case FilterData.TYPE_SORT_CHOCE:
                             filter.order=filter.defaultOrder;
                             for (FilterData.Filter.ListData data:filter.lstData){
                                 data.select=data.defaultSelect;
                             }
                             break;
-                        case 7:
+                        case FilterData.TYPE_DRAG:
                             filter.numDrag=filter.defaultDrag;
                             break;
-                        case 21:
+                        case FilterData.TYPE_DATE_SORT:
                             filter.startTime=0;
                             filter.endTime=0;
                             filter.order=filter.defaultOrder;
                             break;
-                        case 9:
+                        case FilterData.TYPE_SELECT_HIERAYCHY_TYPE:
                             filter.selectHierarchyStr=filter.defaultSelectHierarchyStr;
                             filter.hierarchyCode="";
                             filter.hierarchyName="";
                             break;
-                        case 10:
+                        case FilterData.TYPE_SELECT_HIERAYCHY_TYPE_MULTIPLE:
                             filter.selectHierarchyStr=filter.defaultSelectHierarchyStr;
                             filter.lstTypes=new ArrayList<>();
                             break;
-                        case 8:
+                        case FilterData.TYPE_SELECT_PERSON:
                             filter.selectPersonsStr=filter.defaultSelectPersonStr;
                             filter.selectPersons.clear();
                             break;
-                        case 5:
+                        case FilterData.TYPE_KEY_SEARCH:
                             break;
                         default:
                             break;
@@ -174,13 +174,13 @@ public class PopFilterView extends FrameLayout {
                 //提交前先检查时间搜索条件
                 for (FilterData.Filter filter :filterData.lstFilter){
                     switch (filter.type){
-                        case 2:
+                        case FilterData.TYPE_DATE:
                             if (filter.endTime!=0&&filter.startTime>filter.endTime){
                                 Toast.makeText(mContext,filter.name+"： 开始时间不能大于结束时间",Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             break;
-                        case 4:
+                        case FilterData.TYPE_DATE_CHOCE:
                             //检测开始时间不能大于结束时间
                             for (FilterData.Filter.ListData data:filter.lstData){
                                 // The date-type filter checks its range only when the entry named
@@ -199,7 +199,7 @@ public class PopFilterView extends FrameLayout {
                                 }
                             }
                             break;
-                        case 21:
+                        case FilterData.TYPE_DATE_SORT:
                             //检测开始时间不能大于结束时间
                             if (filter.endTime!=0&&filter.startTime>filter.endTime){
                                 Toast.makeText(mContext,filter.name+"： 开始时间不能大于结束时间",Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class PopFilterView extends FrameLayout {
                 // not change it.
                 for (FilterData.Filter filter:filterData.lstFilter){
                     switch (filter.type){
-                        case 1:
+                        case FilterData.TYPE_LIST:
                             // Single-select sends the first selected entry, or null when nothing
                             // is selected. Multi-select always sends a list, which may be empty.
                             if (filter.single){
@@ -244,13 +244,13 @@ public class PopFilterView extends FrameLayout {
                                 filter.listNoSingleSubmitCallback.onSubmit(listData);
                             }
                             break;
-                        case 2:
+                        case FilterData.TYPE_DATE:
                             filter.timeSubmitCallback.onSubmit(filter.startTime,filter.endTime);
                             break;
-                        case 3:
+                        case FilterData.TYPE_RADIO:
                             filter.radioSubmitCallback.onSubmit(filter.select);
                             break;
-                        case 4:
+                        case FilterData.TYPE_DATE_CHOCE:
                             // Only the first selected entry is sent. The times are passed only for
                             // "自定义"; every other entry sends 0 and 0. When no entry is selected,
                             // this filter sends nothing.
@@ -265,10 +265,10 @@ public class PopFilterView extends FrameLayout {
                                 }
                             }
                             break;
-                        case 5:
+                        case FilterData.TYPE_KEY_SEARCH:
                             filter.keySearchSubmitCallback.onSubmit(filter.key);
                             break;
-                        case 6:
+                        case FilterData.TYPE_SORT_CHOCE:
                             // Sort sends the first selected entry, or null, together with the
                             // current order. An order of 0 means descending and -1 means
                             // ascending.
@@ -283,19 +283,19 @@ public class PopFilterView extends FrameLayout {
                             if (!isSelect)
                                 filter.sortSubmitCallback.onSubmit(null,filter.order);
                             break;
-                        case 7:
+                        case FilterData.TYPE_DRAG:
                             filter.dragSubmitCallback.onSubmit(filter.numDrag);
                             break;
-                        case 21:
+                        case FilterData.TYPE_DATE_SORT:
                             filter.timeSortSubmitCallback.onSubmit(filter.startTime,filter.endTime,filter.order);
                             break;
-                        case 9:
+                        case FilterData.TYPE_SELECT_HIERAYCHY_TYPE:
                             filter.selectHierarchySubmitCallback.onSubmit(filter.hierarchyCode,filter.hierarchyName);
                             break;
-                        case 10:
+                        case FilterData.TYPE_SELECT_HIERAYCHY_TYPE_MULTIPLE:
                             filter.selectHierarchyMultiSubmitCallback.onSubmit(filter.lstTypes);
                             break;
-                        case 8:
+                        case FilterData.TYPE_SELECT_PERSON:
                             filter.selectPersonSubmitCallback.onSubmit(filter.selectPersons);
                             break;
                     }
@@ -319,37 +319,37 @@ public class PopFilterView extends FrameLayout {
         for (FilterData.Filter filter: listFilter){
             if (filter==null) continue;
             switch (filter.type){
-                case 1:
+                case FilterData.TYPE_LIST:
                     addListView(filter);
                     break;
-                case 2:
+                case FilterData.TYPE_DATE:
                     addTimeView(filter);
                     break;
-                case 3:
+                case FilterData.TYPE_RADIO:
                     addRadioView(filter);
                     break;
-                case 4:
+                case FilterData.TYPE_DATE_CHOCE:
                     addDateChoceView(filter);
                     break;
-                case 5:
+                case FilterData.TYPE_KEY_SEARCH:
                     addKeySearchView(filter);
                     break;
-                case 6:
+                case FilterData.TYPE_SORT_CHOCE:
                     addSortChoceView(filter);
                     break;
-                case 7:
+                case FilterData.TYPE_DRAG:
                     addDragView(filter);
                     break;
-                case 21:
+                case FilterData.TYPE_DATE_SORT:
                     addTimeSortView(filter);
                     break;
-                case 9:
+                case FilterData.TYPE_SELECT_HIERAYCHY_TYPE:
                     addSelectHierarchyView(filter);
                     break;
-                case 10:
+                case FilterData.TYPE_SELECT_HIERAYCHY_TYPE_MULTIPLE:
                     addSelectHierarchyMultipleView(filter);
                     break;
-                case 8:
+                case FilterData.TYPE_SELECT_PERSON:
                     addSelectPersonView(filter);
                     break;
             }
@@ -471,7 +471,7 @@ public class PopFilterView extends FrameLayout {
         final ImageView iv_asc=convertview.findViewById(R.id.iv_asc);
         TextView tv_asc=convertview.findViewById(R.id.tv_asc);
         //初始化按钮状态
-        if (finalFilter.order ==0){
+        if (finalFilter.order ==FilterData.SORT_CHOCE_DESC){
             iv_desc.setSelected(true);
             iv_asc.setSelected(false);
         }
@@ -479,8 +479,8 @@ public class PopFilterView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 //点击了降序排列按钮
-                if (finalFilter.order !=0){
-                    finalFilter.order =0;
+                if (finalFilter.order !=FilterData.SORT_CHOCE_DESC){
+                    finalFilter.order =FilterData.SORT_CHOCE_DESC;
                     iv_desc.setSelected(true);
                     iv_asc.setSelected(false);
 
@@ -495,8 +495,8 @@ public class PopFilterView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 //点击了升序排序按钮
-                if (finalFilter.order !=-1){
-                    finalFilter.order =-1;
+                if (finalFilter.order !=FilterData.SORT_CHOCE_ASC){
+                    finalFilter.order =FilterData.SORT_CHOCE_ASC;
                     iv_asc.setSelected(true);
                     iv_desc.setSelected(false);
                 }
@@ -662,7 +662,7 @@ public class PopFilterView extends FrameLayout {
         final ImageView iv_asc = convertview.findViewById(R.id.iv_asc);
         TextView tv_asc = convertview.findViewById(R.id.tv_asc);
         //初始化按钮状态
-        if (finalFilter.order == 0) {
+        if (finalFilter.order == FilterData.SORT_CHOCE_DESC) {
             iv_desc.setSelected(true);
             iv_asc.setSelected(false);
         }
@@ -670,8 +670,8 @@ public class PopFilterView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 //点击了降序排列按钮
-                if (finalFilter.order != 0) {
-                    finalFilter.order = 0;
+                if (finalFilter.order != FilterData.SORT_CHOCE_DESC) {
+                    finalFilter.order = FilterData.SORT_CHOCE_DESC;
                     iv_desc.setSelected(true);
                     iv_asc.setSelected(false);
 
@@ -686,8 +686,8 @@ public class PopFilterView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 //点击了升序排序按钮
-                if (finalFilter.order != -1) {
-                    finalFilter.order = -1;
+                if (finalFilter.order != FilterData.SORT_CHOCE_ASC) {
+                    finalFilter.order = FilterData.SORT_CHOCE_ASC;
                     iv_asc.setSelected(true);
                     iv_desc.setSelected(false);
                 }
@@ -707,7 +707,7 @@ public class PopFilterView extends FrameLayout {
         final TextView tv_num=convertview.findViewById(R.id.tv_num);
         SeekBar seekBar=convertview.findViewById(R.id.seekBar);
         // A minimum is set only on API 26 and above; older versions start at 0.
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             seekBar.setMin(finalFilter.minDrag);
         }
         // The range reaches past maxDrag by showMaxDragName steps. For example, with maxDrag 100
