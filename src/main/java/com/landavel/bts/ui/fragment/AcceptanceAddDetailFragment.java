@@ -46,6 +46,7 @@ import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.FunctionFlowGet;
 import com.landavel.bts.business.jasondata.FunctionFlowSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -167,7 +168,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
         } else {
             isShowCustomerDetail = false;
             acceptanceStatus = data.getInt("ACCEPTANCE_STATUS", 100);
-            if (acceptanceStatus == -1 || acceptanceStatus == 0 || acceptanceStatus == 20 || acceptanceStatus == -2) {
+            if (acceptanceStatus == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_REJECT || acceptanceStatus == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_WAIT || acceptanceStatus == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_YWC || acceptanceStatus == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_NEW) {
                 showAdd = true;
                 lirt_project.setShowHandle(true);
                 lirt_datum.setShowHandle(true);
@@ -274,7 +275,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
                 AcceptanceDetail acceptanceDetail = gson.fromJson(result, AcceptanceDetail.class);
 
                 if (acceptanceDetail.rc == 0) {
-                    if (acceptanceDetail.status == -1) {
+                    if (acceptanceDetail.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_REJECT) {
                         tv_status.setText("被驳回:" + acceptanceDetail.opinion);
                     } else {
                         tv_status.setText(DDZTypes.getAcceptanceStatus(acceptanceDetail.status));
@@ -282,7 +283,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
 
                     // Status -2 shows the no-information notice only when viewing from the
                     // customer screen.
-                    if (acceptanceDetail.status == -2 && isShowCustomerDetail) {
+                    if (acceptanceDetail.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_NEW && isShowCustomerDetail) {
                         ll_noinfo.setVisibility(View.VISIBLE);
                     }
 
@@ -492,7 +493,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
                     // Editability is worked out again from the loaded status. Customer-view mode
                     // always forces read-only.
                     acceptanceStatus = acceptanceDetail.status;
-                    if (acceptanceStatus == -1 || acceptanceStatus == 0 || acceptanceStatus == 20 || acceptanceStatus == -2) {
+                    if (acceptanceStatus == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_REJECT || acceptanceStatus == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_WAIT || acceptanceStatus == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_YWC || acceptanceStatus == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_NEW) {
                         showAdd = true;
                     } else {
                         showAdd = false;
@@ -542,7 +543,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
     private void doGetPhoto(int requestCode_tag) {
         if (requestCode_tag < 2000) {
             Intent intent = new Intent(getActivity(), FileTypeSelectActivity.class);
-            intent.putExtra("TYPE", 16);
+            intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SGYS);
             startActivityForResult(intent, requestCode_tag);
         } else {
             EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
@@ -586,7 +587,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
         if (resultCode == Activity.RESULT_OK) {
             // 3360 is the request code used when the user picks one of several approval flows. It
             // is checked first because it also falls in the 3000-and-up datum range.
-            if (requestCode == 3360) {
+            if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                 addFiles();
             } else {
@@ -648,7 +649,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
-        functionFlowSend.functionId = 561;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_ACCEPTANCE;
         String jsonData = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jsonData, new IGetJason() {
             @Override
@@ -667,7 +668,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(getActivity(), FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();

@@ -234,7 +234,7 @@ public class AcceptancedFragment extends DDZFragment {
             datas.add(new FilterData.Filter.ListData("已审批", "2"));
             datas.add(new FilterData.Filter.ListData("已完成", "20"));
             datas.add(new FilterData.Filter.ListData("驳回", "-1"));
-            FilterData.Filter sFilter = new FilterData.Filter("施工", 1, datas, new FilterData.Filter.ListSingleSubmitCallback() {
+            FilterData.Filter sFilter = new FilterData.Filter("施工", FilterData.TYPE_LIST, datas, new FilterData.Filter.ListSingleSubmitCallback() {
                 @Override
                 public void onSubmit(FilterData.Filter.ListData listData) {
                     // Choosing an option only records the code; the list reloads when the popup's

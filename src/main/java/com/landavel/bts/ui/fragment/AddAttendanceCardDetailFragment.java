@@ -44,6 +44,7 @@ import com.landavel.bts.business.jasondata.AuditProcedureGet;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -182,7 +183,7 @@ public class AddAttendanceCardDetailFragment extends DDZFragment {
                                             // again.
                                             getActivity().finish();
                                             Intent intent = new Intent(getContext(), AddAttendanceCardActivity.class);
-                                            intent.putExtra("STATUS", 2);
+                                            intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                                             intent.putExtra("ID", id);
                                             startActivity(intent);
                                         } else
@@ -219,7 +220,7 @@ public class AddAttendanceCardDetailFragment extends DDZFragment {
             onlyUserIdCodeOrIdSend.code = code;
         else
             onlyUserIdCodeOrIdSend.id = id;
-        onlyUserIdCodeOrIdSend.type = 4;
+        onlyUserIdCodeOrIdSend.type = DDZConsts.ATTENDANCE_TYPE_ADD_CARD;
         String dataJasonString = onlyUserIdCodeOrIdSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(),
                 "/oa/detail", dataJasonString, new IGetJason() {

@@ -25,6 +25,7 @@ import com.landavel.bts.business.jasondata.RepairInvoiceGetListSend;
 import com.landavel.bts.business.jasondata.RepairInvoiceList;
 import com.landavel.bts.business.jasondata.baseRc.OnlyRc;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.ToastUtils;
@@ -128,7 +129,7 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(getActivity(), ApplyInvoiceManageActivity.class);
-                        i.putExtra("STATUS", 4);
+                        i.putExtra("STATUS", DDZConsts.STATUS_LOOK);
                         i.putExtra("INVOICE_ID", item.id);
                         startActivity(i);
                     }
@@ -168,7 +169,7 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
                         // one screen; it has to be reset elsewhere before the next launch works.
                         if (isClicked) {
                             Intent i = new Intent(getActivity(), ApplyInvoiceManageActivity.class);
-                            i.putExtra("STATUS", 2);
+                            i.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                             // Like the add path, the edit screen gets repairId as the repair id.
                             i.putExtra("AFTER_CUSTOMER_REPAIRID", repairId);
                             i.putExtra("INVOICE_ID", item.id);
@@ -207,7 +208,7 @@ public class AfterDetailInvoiceFragment extends DDZFragment {
             public void onClick(View view) {
                 if(isClicked){
                     Intent i = new Intent(getActivity(), ApplyInvoiceManageActivity.class);
-                    i.putExtra("STATUS", 1);
+                    i.putExtra("STATUS", DDZConsts.STATUS_NEW);
                     i.putExtra("AFTER_CUSTOMER_REPAIRID", repairId);
                     // custId and custName come from isShowAddInvoice; before that reply arrives
                     // they are still 0 and null.

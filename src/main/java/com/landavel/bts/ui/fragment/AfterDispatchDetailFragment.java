@@ -33,6 +33,7 @@ import com.landavel.bts.business.jasondata.RepairGetTypeList;
 import com.landavel.bts.business.jasondata.RepairGetTypeListSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.DensityUtil;
 import com.landavel.bts.business.util.NavigationUtil;
@@ -421,7 +422,7 @@ public class AfterDispatchDetailFragment extends DDZFragment {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(getActivity(), CustomerDetailSlideActivity.class);
-                                        intent.putExtra("CLIENTSHOWTYPE", 2);
+                                        intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                         intent.putExtra("CUSTOM_ID", repairMsg.repair.custId);
                                         startActivity(intent);
 
@@ -435,7 +436,7 @@ public class AfterDispatchDetailFragment extends DDZFragment {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(getActivity(), CustomerDetailSlideActivity.class);
-                                            intent.putExtra("CLIENTSHOWTYPE", 2);
+                                            intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                             intent.putExtra("CUSTOM_ID", repairMsg.repair.custId);
                                             startActivity(intent);
                                         }

@@ -419,7 +419,7 @@ public class AfterDispatchFragment extends DDZFragment {
         lstListData0.add(new FilterData.Filter.ListData("待接单", 1));
         lstListData0.add(new FilterData.Filter.ListData("未完工", 2));
         lstListData0.add(new FilterData.Filter.ListData("已完工", 3));
-        FilterData.Filter filter0 = new FilterData.Filter("派工状态", 1, lstListData0, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter0 = new FilterData.Filter("派工状态", FilterData.TYPE_LIST, lstListData0, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData select) {
                 status = select.code;
@@ -430,7 +430,7 @@ public class AfterDispatchFragment extends DDZFragment {
         // Filters built with kind 2 return a start and end time. The first one fills the
         // dispatch-time range and the second fills the visit-time range; note that the visit-time
         // range is sent as reqStartTime and reqEndTime.
-        FilterData.Filter filter1 = new FilterData.Filter("派单时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filter1 = new FilterData.Filter("派单时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 PgstartTime = startTime;
@@ -439,7 +439,7 @@ public class AfterDispatchFragment extends DDZFragment {
         });
         filterData.lstFilter.add(filter1);
 
-        FilterData.Filter filter2 = new FilterData.Filter("上门时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filter2 = new FilterData.Filter("上门时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 AfterDispatchFragment.this.startTime = startTime;
@@ -474,7 +474,7 @@ public class AfterDispatchFragment extends DDZFragment {
                             // code field. A type selection is later sent as the request's type.
                             lstListData1.add(new FilterData.Filter.ListData(repairGetTypeList.types.get(i).name, (int) repairGetTypeList.types.get(i).id));
                         }
-                        FilterData.Filter filter1 = new FilterData.Filter("售后类型", 1, lstListData1, new FilterData.Filter.ListSingleSubmitCallback() {
+                        FilterData.Filter filter1 = new FilterData.Filter("售后类型", FilterData.TYPE_LIST, lstListData1, new FilterData.Filter.ListSingleSubmitCallback() {
                             @Override
                             public void onSubmit(FilterData.Filter.ListData select) {
                                 type = select.code;

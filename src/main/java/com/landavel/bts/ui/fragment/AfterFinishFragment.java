@@ -319,7 +319,7 @@ public class AfterFinishFragment extends DDZFragment {
                         public void onClick(View v) {
                             Intent intent2 = new Intent(getActivity(), AddAfterReceiptActivity.class);
                             intent2.putExtra("ID", repair.id);
-                            intent2.putExtra("TYPE", 1);
+                            intent2.putExtra("TYPE", AddAfterReceiptActivity.INTENT_TYPE_REPAIRID);
                             startActivity(intent2);
                         }
                     });

@@ -292,7 +292,7 @@ public class AfterToDispatchFragment extends DDZFragment {
         FilterData filterData = new FilterData();
         // A single time-range filter. Its callback only stores the range, and the fetch is started
         // by the popup's submit.
-        FilterData.Filter filter1 = new FilterData.Filter("要求上门时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filter1 = new FilterData.Filter("要求上门时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long start, long end) {
                 startTime = start;

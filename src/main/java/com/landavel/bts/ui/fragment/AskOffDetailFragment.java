@@ -42,6 +42,7 @@ import com.landavel.bts.business.jasondata.AuditProcedureGet;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -175,7 +176,7 @@ public class AskOffDetailFragment  extends DDZFragment {
                                     // opens in edit mode (STATUS 2) with this record's id, so the
                                     // user can change and resubmit it.
                                     Intent intent=new Intent(getContext(),AddAskOffActivity.class);
-                                    intent.putExtra("STATUS",2);//修改
+                                    intent.putExtra("STATUS",DDZConsts.STATUS_EDIT);//修改
                                     intent.putExtra("ID",id);
                                     startActivity(intent);
                                 } else {
@@ -213,7 +214,7 @@ public class AskOffDetailFragment  extends DDZFragment {
             onlyUserIdCodeOrIdSend.id=id;
         }
         // type 1 is sent for every detail lookup from this page.
-        onlyUserIdCodeOrIdSend.type=1;
+        onlyUserIdCodeOrIdSend.type=DDZConsts.ATTENDANCE_TYPE_ASK_OFF;
         String json=onlyUserIdCodeOrIdSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/oa/detail", json, new IGetJason() {
             @Override

@@ -208,7 +208,7 @@ public class AuditStartFragment extends DDZFragment {
 
         // Filter type 2 is a time range. The chosen bounds are only stored here and take effect on
         // the next request; both stay 0 until one is picked.
-        FilterData.Filter filter = new FilterData.Filter("开工时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("开工时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long beginTime, long endTime) {
                 startTime = beginTime;

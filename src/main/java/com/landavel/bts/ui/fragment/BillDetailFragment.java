@@ -19,6 +19,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.InvoiceCustInfo;
 import com.landavel.bts.business.jasondata.InvoiceCustInfoSend;
 import com.landavel.bts.business.jasondata.InvoiceDetailNew;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.ToastUtils;
@@ -187,7 +188,7 @@ public class BillDetailFragment extends DDZFragment {
                         lscav_taxPhoneNo.setTv_content(invoiceCust.model.taxPhoneNo);
                         // With STATUS 4 the remark gets a label prefix; otherwise the raw remark
                         // is shown, as for an editable field.
-                        if (STATUS==4){
+                        if (STATUS==DDZConsts.STATUS_LOOK){
                             et_remark.setText("备注："+invoiceCust.model.remark);
                         }else {
                             et_remark.setText(invoiceCust.model.remark);
@@ -203,14 +204,14 @@ public class BillDetailFragment extends DDZFragment {
                                 ImageIcon imageIcon=new ImageIcon();
                                 imageIcon.url=image.url;
                                 // Delete icons are only shown outside STATUS 4.
-                                if (STATUS==4){
+                                if (STATUS==DDZConsts.STATUS_LOOK){
                                 }else {
                                     imageIcon.showDelete=true;
                                 }
                                 imageIcon.id=image.id;
                                 lstPhoto.add(imageIcon);
                             }
-                            if (STATUS==4){
+                            if (STATUS==DDZConsts.STATUS_LOOK){
                             }else {
                                 // The add-photo tile is appended after all real photos, so it
                                 // always sits last in the grid. It carries no url or id.
@@ -263,7 +264,7 @@ public class BillDetailFragment extends DDZFragment {
                 // The line amount is num times price, for example 3 × 2.5 = 7.5. It is shown as a
                 // float string.
                 tv_money.setText(""+product.num*product.price);
-                if (STATUS==4){
+                if (STATUS==DDZConsts.STATUS_LOOK){
                     iv_select.setVisibility(View.GONE);
 
                 }else {
@@ -306,7 +307,7 @@ public class BillDetailFragment extends DDZFragment {
             for (InvoiceCustInfo.Product product:products){
                 // Under STATUS 4 every product counts, whatever its selected flag. For example,
                 // rows of 2 × 10 and 1 × 5 give 25.0.
-                if (product.selected||STATUS==4){
+                if (product.selected||STATUS==DDZConsts.STATUS_LOOK){
                     selMoney+=product.num*product.price;
                 }
             }

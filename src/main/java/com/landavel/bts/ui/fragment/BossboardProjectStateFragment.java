@@ -276,7 +276,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
             // which the marker click handler splits back apart. A null list in the response throws
             // here.
             for (int i = 0; i < reportPrjstat.finishCustomers.size(); i++) {
-                ReportPrjstat.FinishCustomer finishCustomer = (ReportPrjstat.FinishCustomer) reportPrjstat.finishCustomers.get(i);
+                ReportPrjstat.FinishCustomer finishCustomer = reportPrjstat.finishCustomers.get(i);
                 LatLng point = new LatLng(finishCustomer.lat, finishCustomer.lon);
                 // 构建Marker图标
                 BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -290,7 +290,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
             }
 
             for (int i = 0; i < reportPrjstat.startCustomers.size(); i++) {
-                ReportPrjstat.StartCustomer startCustomer = (ReportPrjstat.StartCustomer) reportPrjstat.startCustomers.get(i);
+                ReportPrjstat.StartCustomer startCustomer = reportPrjstat.startCustomers.get(i);
                 LatLng point = new LatLng(startCustomer.lat, startCustomer.lon);
                 // 构建Marker图标
                 BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -304,7 +304,7 @@ public class BossboardProjectStateFragment extends DDZFragment {
             }
 
             for (int i = 0; i < reportPrjstat.waitCustomers.size(); i++) {
-                ReportPrjstat.WaitCustomer waitCustomer = (ReportPrjstat.WaitCustomer) reportPrjstat.waitCustomers.get(i);
+                ReportPrjstat.WaitCustomer waitCustomer = reportPrjstat.waitCustomers.get(i);
                 LatLng point = new LatLng(waitCustomer.lat, waitCustomer.lon);
                 // 构建Marker图标
                 BitmapDescriptor bitmap = BitmapDescriptorFactory

@@ -135,7 +135,7 @@ public class BossboardSaleContractFragment extends DDZFragment{
                     // payment-collection chart; other types are ignored. A type missing from the
                     // response leaves its chart showing the previous data.
                     for (int i=0;i<reportMoney.moneys.size();i++) {
-                        ReportMoney.Money money = (ReportMoney.Money) reportMoney.moneys.get(i);
+                        ReportMoney.Money money = reportMoney.moneys.get(i);
                         switch ( money.type ) {
                             case  1:
 

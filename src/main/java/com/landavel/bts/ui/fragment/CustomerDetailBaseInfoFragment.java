@@ -154,7 +154,7 @@ public class CustomerDetailBaseInfoFragment extends DDZFragment{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), IntentionalProductActivity.class);
-                intent.putExtra("STATUS", 1);
+                intent.putExtra("STATUS", IntentionalProductActivity.STATUS_LOOK);
                 intent.putExtra("CUSTOM_ID",customId);
                 startActivity(intent);
             }

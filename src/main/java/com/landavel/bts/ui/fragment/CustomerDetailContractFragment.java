@@ -29,6 +29,7 @@ import com.landavel.bts.business.jasondata.ContractParam;
 import com.landavel.bts.business.jasondata.OnlyUserIdSend;
 import com.landavel.bts.business.jasondata.ParamGet;
 import com.landavel.bts.business.jasondata.ParamGetSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -208,7 +209,7 @@ public class CustomerDetailContractFragment extends DDZFragment {
         switch (v.getId()) {
             case R.id.tv_records:
                 Intent intent = new Intent(getActivity(), ContractAddCutListActivity.class);
-                intent.putExtra("FROM_ACTIVIATY", 1);
+                intent.putExtra("FROM_ACTIVIATY", ContractAddCutListActivity.FROM_RECORD);
                 intent.putExtra("CUSTOM_ID", customId);
                 startActivity(intent);
                 break;
@@ -642,7 +643,7 @@ public class CustomerDetailContractFragment extends DDZFragment {
                                 Intent intent = new Intent(getActivity(), DetailFragmentActivity.class);
                                 // Opens the shared detail host with screen selector 77 and the
                                 // slip id.
-                                intent.putExtra("FROM_DETAIL", 77);
+                                intent.putExtra("FROM_DETAIL", DDZConsts.REMINDER_FUNCTIONID_PURCHASE_ORDER_LOOK);
                                 intent.putExtra("ID", item.id);
                                 startActivity(intent);
                             }

@@ -11,6 +11,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.CustomerFolderListGet;
 import com.landavel.bts.business.jasondata.CustomerFolderListSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -93,7 +94,7 @@ public class CustomerDetailFileFragment extends DDZFragment {
                 Intent intent = new Intent(getActivity(), CustomerFileManageActivity.class);
                 intent.putExtra("ID", file.id);
                 intent.putExtra("CUSTOM_ID", custId);
-                intent.putExtra("STATUS",4);
+                intent.putExtra("STATUS",DDZConsts.STATUS_LOOK);
                 intent.putExtra("ITEM_NAME",file.name);
                 startActivity(intent);
 

@@ -22,10 +22,12 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.DeptGetTree;
 import com.landavel.bts.business.jasondata.DeptGetTreeSend;
 import com.landavel.bts.business.jasondata.PaymentfromList;
 import com.landavel.bts.business.jasondata.PaymentfromListGetSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -177,7 +179,7 @@ public class CustomerDetailPayFragment extends DDZFragment {
                 if(position!=0&&isClicked) {
                     Intent toPaymentfromItemInfo = new Intent(getActivity(), DetailFragmentActivity.class);
                     toPaymentfromItemInfo.putExtra("ID", lstData.get(position-1).id);
-                    toPaymentfromItemInfo.putExtra("FROM_DETAIL", 92);
+                    toPaymentfromItemInfo.putExtra("FROM_DETAIL", DDZConsts.REMINDER_FUNCTIONID_PAYMENTFROM_LOOK);
                     toPaymentfromItemInfo.putExtra("FROM_CUST_DETAIL",true);
                     startActivity(toPaymentfromItemInfo);
                     // isClicked is cleared after launching, so a second tap cannot open the detail
@@ -232,7 +234,7 @@ public class CustomerDetailPayFragment extends DDZFragment {
     }
     private void initFilter(){
         //时间筛选
-        FilterData.Filter timeFilter=new FilterData.Filter("时间" , 2,new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter timeFilter=new FilterData.Filter("时间" , FilterData.TYPE_DATE,new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTimePicker, long endTimePicker) {
                 startTime=startTimePicker;
@@ -281,7 +283,7 @@ public class CustomerDetailPayFragment extends DDZFragment {
                         }
                     }
                     //第一个是全部
-                    FilterData.Filter deptFilter=new FilterData.Filter("部门" ,1 ,deptListData,new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter deptFilter=new FilterData.Filter("部门" ,FilterData.TYPE_LIST ,deptListData,new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData listData) {
                             if(listData!=null) {
@@ -313,7 +315,7 @@ public class CustomerDetailPayFragment extends DDZFragment {
         BasedataGetSend basedataGetSend=new BasedataGetSend();
         basedataGetSend.userId=ddzCache.getAccountEncryId();
         // 525 selects the payment-method base data category.
-        basedataGetSend.type=525;//付款方式
+        basedataGetSend.type=BasedataTypes.BASEDATA_TYPE_PAYTYPES;//付款方式
         String body=basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(),ddzCache.getEnterpriseUrl(),"/basedata/get",body,new IGetJason(){
 
@@ -332,7 +334,7 @@ public class CustomerDetailPayFragment extends DDZFragment {
                         paymentTypeListData.add(deptData);
                     }
                     //第一个是全部
-                    FilterData.Filter deptFilter=new FilterData.Filter("支付方式" ,1 ,paymentTypeListData,new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter deptFilter=new FilterData.Filter("支付方式" ,FilterData.TYPE_LIST ,paymentTypeListData,new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData listData) {
                             if(listData!=null) {

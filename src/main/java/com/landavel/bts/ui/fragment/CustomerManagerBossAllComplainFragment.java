@@ -25,6 +25,7 @@ import com.landavel.bts.business.jasondata.ReportAllComplaindetailSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZImageResourceIndexer;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -148,12 +149,12 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
                 Intent intent = new Intent(getActivity(), CustomerDetailSlideActivity.class);
                 // Customer type maps to a display mode: 0 opens mode 4, 1 opens mode 1, and every
                 // other type opens mode 2.
-                if (custTypeModel.custType == 0) {
-                    intent.putExtra("CLIENTSHOWTYPE", 4);
-                } else if (custTypeModel.custType == 1) {
-                    intent.putExtra("CLIENTSHOWTYPE", 1);
+                if (custTypeModel.custType == DDZTypes.CUSTOMERTYPE_DD) {
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
+                } else if (custTypeModel.custType == DDZTypes.CUSTOMERTYPE_ZY) {
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
                 } else {
-                    intent.putExtra("CLIENTSHOWTYPE", 2);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                 }
                 intent.putExtra("CUSTOM_ID", custTypeModel.custId);
                 startActivity(intent);

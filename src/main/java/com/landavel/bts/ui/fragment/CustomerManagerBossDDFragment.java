@@ -31,6 +31,7 @@ import com.landavel.bts.business.jasondata.ReportDropinfodetailSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZImageResourceIndexer;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -166,12 +167,12 @@ public class CustomerManagerBossDDFragment extends DDZFragment {
 						CustomerDetailSlideActivity.class);
 
 				// Type 0 maps to show type 4, type 1 to 1, and any other value to 2.
-				if (cust.custType == 0) {
-					intent.putExtra("CLIENTSHOWTYPE", 4);
-				} else if (cust.custType == 1) {
-					intent.putExtra("CLIENTSHOWTYPE", 1);
+				if (cust.custType == DDZTypes.CUSTOMERTYPE_DD) {
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
+				} else if (cust.custType == DDZTypes.CUSTOMERTYPE_ZY) {
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
 				} else {
-					intent.putExtra("CLIENTSHOWTYPE", 2);
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
 				}
 
 				intent.putExtra("CUSTOM_ID", cust.custId);

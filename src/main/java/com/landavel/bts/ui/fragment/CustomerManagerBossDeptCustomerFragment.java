@@ -26,6 +26,7 @@ import com.landavel.bts.business.jasondata.ReportDeptcustomerSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZImageResourceIndexer;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -179,12 +180,12 @@ public class CustomerManagerBossDeptCustomerFragment extends DDZFragment
 				Intent intent = new Intent(getActivity(),CustomerDetailSlideActivity.class);
 				// Maps custType to the detail screen's display mode: 0 to 4, 1 to 1, anything else
 				// to 2.
-				if(customer.custType==0){
-					intent.putExtra("CLIENTSHOWTYPE", 4);
-				}else if (customer.custType==1){
-					intent.putExtra("CLIENTSHOWTYPE", 1);
+				if(customer.custType==DDZTypes.CUSTOMERTYPE_DD){
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
+				}else if (customer.custType==DDZTypes.CUSTOMERTYPE_ZY){
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
 				}else{
-					intent.putExtra("CLIENTSHOWTYPE", 2);
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
 				}
 				intent.putExtra("CUSTOM_ID", customer.custId);
 				startActivity(intent);

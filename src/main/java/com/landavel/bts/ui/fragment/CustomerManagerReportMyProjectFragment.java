@@ -26,6 +26,7 @@ import com.landavel.bts.business.jasondata.ReportMyprojectdetailSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZImageResourceIndexer;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -173,12 +174,12 @@ public class CustomerManagerReportMyProjectFragment extends DDZFragment
 				Intent intent = new Intent(getActivity(),CustomerDetailSlideActivity.class);
 				// custType 0 opens the detail screen in mode 4, 1 in mode 1, and any other type in
 				// mode 2.
-				if(customer.custType==0){
-					intent.putExtra("CLIENTSHOWTYPE", 4);
-				}else if (customer.custType==1){
-					intent.putExtra("CLIENTSHOWTYPE", 1);
+				if(customer.custType==DDZTypes.CUSTOMERTYPE_DD){
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
+				}else if (customer.custType==DDZTypes.CUSTOMERTYPE_ZY){
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
 				}else{
-					intent.putExtra("CLIENTSHOWTYPE", 2);
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
 				}
 				intent.putExtra("CUSTOM_ID", customer.custId);
 				startActivity(intent);

@@ -25,6 +25,7 @@ import com.landavel.bts.business.jasondata.ReportMysaledetailSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZImageResourceIndexer;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -141,18 +142,18 @@ public class CustomerManagerReportMySaleFragment extends DDZFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is reduced by 1 because row 0 of the AutoListView is its header.
 				// Each data item therefore sits one position later, and item 0 is at row 1.
-				ReportMysaledetail.Customer selecedItem = (ReportMysaledetail.Customer) lstClient.get(position - 1);
+				ReportMysaledetail.Customer selecedItem = lstClient.get(position - 1);
 				//跳转到客户详情页面
 				Intent intent = new Intent(CustomerManagerReportMySaleFragment.this.getActivity(), CustomerDetailSlideActivity.class);
 
 				// custType 0 maps to show type 4, and 1 maps to show type 1. Every other value
 				// falls through to show type 2.
-				if (selecedItem.custType == 0) {
-					intent.putExtra("CLIENTSHOWTYPE", 4);
-				} else if (selecedItem.custType == 1) {
-					intent.putExtra("CLIENTSHOWTYPE", 1);
+				if (selecedItem.custType == DDZTypes.CUSTOMERTYPE_DD) {
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
+				} else if (selecedItem.custType == DDZTypes.CUSTOMERTYPE_ZY) {
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
 				} else {
-					intent.putExtra("CLIENTSHOWTYPE", 2);
+					intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
 				}
 
 				intent.putExtra("CUSTOM_ID", selecedItem.custId);

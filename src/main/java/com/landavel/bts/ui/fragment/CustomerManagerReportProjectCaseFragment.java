@@ -25,6 +25,7 @@ import com.landavel.bts.business.jasondata.ReportMyprojectdetailSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZImageResourceIndexer;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 
 import java.util.ArrayList;
@@ -141,11 +142,11 @@ public class CustomerManagerReportProjectCaseFragment extends DDZFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is reduced by 1 to skip the header row of the AutoListView, so data
 				// index = position - 1.
-				ReportMyprojectdetail.Customer selecedItem = (ReportMyprojectdetail.Customer) lstClient.get(position - 1);
+				ReportMyprojectdetail.Customer selecedItem = lstClient.get(position - 1);
 				//跳转到客户详情页面
 				Intent intent = new Intent(CustomerManagerReportProjectCaseFragment.this.getActivity(), CustomerDetailSlideActivity.class);
 				// Every row opens the detail page with show type 5, whatever the customer type.
-				intent.putExtra("CLIENTSHOWTYPE", 5);
+				intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_AL);
 				intent.putExtra("CUSTOM_ID", selecedItem.custId);
 				startActivity(intent);
 			}

@@ -21,6 +21,7 @@ import com.landavel.bts.business.jasondata.CustomerSolutionEditSend;
 import com.landavel.bts.business.jasondata.SolutionGet;
 import com.landavel.bts.business.jasondata.SolutionGetSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -125,7 +126,7 @@ public class CustomerPriceFragment extends DDZFragment {
         // The adapter holds lstFile itself, so refreshes must mutate this list in place rather
         // than replace it.
         adapter = new CustomerFileEditAndRemarkAdapter(getActivity(), lstFile, R.layout.item_file_edit_and_remark_manage,
-                status, 5
+                status, DDZConsts.MODE_DETAIL
         );
 
         adapter.setOnEventListener(new CustomerFileEditAndRemarkAdapter.onEventListener() {

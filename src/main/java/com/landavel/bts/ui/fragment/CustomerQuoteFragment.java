@@ -11,6 +11,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.SolutionGet;
 import com.landavel.bts.business.jasondata.SolutionGetSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -77,13 +78,13 @@ public class CustomerQuoteFragment extends DDZFragment {
         customId = bundle.getLong("CUSTOM_ID");
         // This screen is always built with status 4 whatever the caller passed, unlike the price
         // and solution screens which read STATUS.
-        status = 4;
+        status = DDZConsts.STATUS_LOOK;
     }
 
     private void initView() {
         // No event listener is set, so rows here offer no edit or delete handling.
         adapter = new CustomerFileEditAndRemarkAdapter(getActivity(), lstFile, R.layout.item_file_edit_and_remark_manage,
-                status, 6
+                status, DDZConsts.MODE_SIMPLE
         );
 
         rsv_file.setAdapter(adapter);

@@ -21,6 +21,7 @@ import com.landavel.bts.business.jasondata.CustomerSolutionEditSend;
 import com.landavel.bts.business.jasondata.SolutionGet;
 import com.landavel.bts.business.jasondata.SolutionGetSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -116,7 +117,7 @@ public class CustomerSolutionFragment extends DDZFragment {
         et_remark = (EditText) pop_contact.findViewById(R.id.et_remark);
 
         adapter = new CustomerFileEditAndRemarkAdapter(getActivity(), lstFile, R.layout.item_file_edit_and_remark_manage,
-                status, 5
+                status, DDZConsts.MODE_DETAIL
         );
 
         adapter.setOnEventListener(new CustomerFileEditAndRemarkAdapter.onEventListener() {

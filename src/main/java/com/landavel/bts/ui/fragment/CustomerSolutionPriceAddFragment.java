@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.interfaces.IGetJason;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.QuoteDelete;
 import com.landavel.bts.business.jasondata.QuoteDeleteSend;
 import com.landavel.bts.business.jasondata.SolutionAdd;
@@ -153,14 +154,14 @@ public class CustomerSolutionPriceAddFragment extends DDZFragment {
                 // Only the trailing add-button cell opens the picker. Tapping an image cell does
                 // nothing here.
                 if (lstSolution.get(position).isAddBtn)
-                    pickImage(514);
+                    pickImage(BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG);
             }
         });
         gv_price.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (lstPrice.get(position).isAddBtn)
-                    pickImage(516);
+                    pickImage(BasedataTypes.BASEDATA_TYPE_PRICETAG);
             }
         });
         lirt_solution.setICallback(new LineImageIconRegionTitleATAView.ICallback() {
@@ -342,10 +343,10 @@ public class CustomerSolutionPriceAddFragment extends DDZFragment {
         ArrayList<ImageIcon> lstCurrent=lstSolution;
         boolean showDelete=lirt_solution.isHandling();
         Log.i("DDZTAG","tagType: "+tag);
-        if(tag== 514){
+        if(tag== BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG){
             lstCurrent=lstSolution;
             showDelete=lirt_solution.isHandling();
-        }else  if(tag== 516){
+        }else  if(tag== BasedataTypes.BASEDATA_TYPE_PRICETAG){
             lstCurrent=lstPrice;
             showDelete=lirt_price.isHandling();
         }

@@ -53,6 +53,7 @@ import com.landavel.bts.business.services.GPSService;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts.ui.form.AddressAdjustActivity;
@@ -225,7 +226,7 @@ public class EmployeeSigninFragment extends DDZFragment {
                 // here.
                 if(lstPhoto.get(position).isAddBtn) {
                     Intent aIntent = new Intent(getContext(), FileTypeSelectActivity.class);
-                    aIntent.putExtra("TYPE", 5);
+                    aIntent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_WQQD);
                     startActivityForResult(aIntent, REQUEST_PHOTO_IMAGE);
                 }
             }

@@ -21,6 +21,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.TaskGetlist;
 import com.landavel.bts.business.jasondata.TaskGetlistSend;
 import com.landavel.bts.business.util.DDZGetJason;
@@ -170,7 +171,7 @@ public class FinishFragment extends DDZFragment{
         lstStatus.add(new FilterData.Filter.ListData("全部",0,true));
         lstStatus.add(new FilterData.Filter.ListData("完成",1));
         lstStatus.add(new FilterData.Filter.ListData("未完成",2));
-        FilterData.Filter filterStatus = new FilterData.Filter("状态",1,lstStatus, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filterStatus = new FilterData.Filter("状态",FilterData.TYPE_LIST,lstStatus, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData) {
                 finishFlag = listData.code;
@@ -190,7 +191,7 @@ public class FinishFragment extends DDZFragment{
         //任务类别
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = ddzCache.getAccountEncryId();
-        basedataGetSend.type = 558;
+        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_TASK;
         String data = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/basedata/get",data, new IGetJason() {
             @Override
@@ -209,7 +210,7 @@ public class FinishFragment extends DDZFragment{
                     for(BasedataGet.Data d:basedataGet.datas){
                         lstRegionLevel.add(new FilterData.Filter.ListData(d.name,d.code));
                     }
-                    FilterData.Filter filterRegionLevel = new FilterData.Filter("任务类别",1,lstRegionLevel, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filterRegionLevel = new FilterData.Filter("任务类别",FilterData.TYPE_LIST,lstRegionLevel, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData listData) {
                             if (listData != null) {

@@ -20,6 +20,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
@@ -131,7 +132,7 @@ public class ImageTagUploadFragment extends DDZFragment {
                 // tap.
                 if (lstNewSelect.get(position).isAddBtn) {
                     // the request code depends on the tag type
-                    if(tagCode == 514){
+                    if(tagCode == BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG){
                         // The picker is started from the host activity, so the result for 1110 or
                         // 1111 goes to the activity, not to this fragment.
                         pickImage(1110);

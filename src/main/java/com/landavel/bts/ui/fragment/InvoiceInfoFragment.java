@@ -17,6 +17,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.ApplyInvoiceListSend;
 import com.landavel.bts.business.jasondata.InvoiceApplyList;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.ToastUtils;
@@ -103,7 +104,7 @@ public class InvoiceInfoFragment extends DDZFragment{
                         Intent intent=new Intent(getActivity(), ApplyInvoiceManageActivity.class);
                         // STATUS 4 together with INVOICE_ID opens the application in the manage
                         // screen for this customer.
-                        intent.putExtra("STATUS",4);
+                        intent.putExtra("STATUS",DDZConsts.STATUS_LOOK);
                         intent.putExtra("CUSTOM_ID",custId);
                         intent.putExtra("INVOICE_ID",item.invoiceId);
                         startActivity(intent);

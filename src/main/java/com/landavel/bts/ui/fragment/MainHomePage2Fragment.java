@@ -42,10 +42,12 @@ import com.landavel.bts.business.jasondata.ParamGetSend;
 import com.landavel.bts.business.jasondata.ScanLogin;
 import com.landavel.bts.business.jasondata.WholesalerReportStatLinkGet;
 import com.landavel.bts.business.jasondata.baseRc.OnlyRc;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZGlobals;
 import com.landavel.bts.business.util.DDZHomeFunction;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.ScanZxingUtil;
 import com.landavel.bts.business.util.ToastUtils;
@@ -511,8 +513,8 @@ public class MainHomePage2Fragment extends DDZFragment{
                             if ((isClicked)){
                                 Intent intent = new Intent(getActivity(), ProjectScheduleActivity.class);
                                 // The program id and customer types are passed as fixed values.
-                                intent.putExtra("PROGRAM_ID", 7);
-                                intent.putExtra("CUSTTYPES", new  int[]{4,5,6});
+                                intent.putExtra("PROGRAM_ID", DDZTypes.DDZPROGRAM_WORKPLAN);
+                                intent.putExtra("CUSTTYPES", new  int[]{DDZTypes.CUSTOMERTYPE_DKG,DDZTypes.CUSTOMERTYPE_SGZ,DDZTypes.CUSTOMERTYPE_YWG});
                                 startActivity(intent);
                                 isClicked = false;
                             }
@@ -952,7 +954,7 @@ public class MainHomePage2Fragment extends DDZFragment{
                     intent.putExtra("zxingConfig", ScanZxingUtil.getZxingConfig());
                     // The scanner is started with a result code so that the scan comes back to
                     // onActivityResult.
-                    startActivityForResult(intent, 1215);
+                    startActivityForResult(intent, DDZConsts.HOME_REQUEST_SCAN);
                     isClicked = false;
                 }
             }
@@ -1183,7 +1185,7 @@ public class MainHomePage2Fragment extends DDZFragment{
         super.onActivityResult(requestCode, resultCode, data);
         // Only the scanner launched from fl_scan uses request code 1215, so any other request or a
         // cancelled scan returns here before data is read.
-        if (resultCode != Activity.RESULT_OK || requestCode != 1215){
+        if (resultCode != Activity.RESULT_OK || requestCode != DDZConsts.HOME_REQUEST_SCAN){
             return;
         }
         String data1 = data.getStringExtra("codedContent");

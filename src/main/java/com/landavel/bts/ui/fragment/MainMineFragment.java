@@ -183,7 +183,7 @@ public class MainMineFragment extends DDZFragment {
 		if (ddzCache.isShowUpgrade()) {
 			// The img source is parsed back to an int resource id in the ImageGetter below, so the
 			// string must stay a plain decimal id.
-			lscav_upgrade.setTv_content(Html.fromHtml("<img src='2131231176'/>",
+			lscav_upgrade.setTv_content(Html.fromHtml("<img src='" + R.drawable.ic_common_redcircle + "'/>",
 					new Html.ImageGetter() {
 						@SuppressWarnings("deprecation")
 						@Override

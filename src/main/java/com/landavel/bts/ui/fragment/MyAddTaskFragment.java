@@ -23,6 +23,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.TaskDetailNew;
 import com.landavel.bts.business.jasondata.TaskDetailSend;
 import com.landavel.bts.business.jasondata.TaskGetlist;
@@ -230,7 +231,7 @@ public class MyAddTaskFragment extends DDZFragment {
         lstListData.add(new FilterData.Filter.ListData("全部", 0, true));
         lstListData.add(new FilterData.Filter.ListData("完成", 1));
         lstListData.add(new FilterData.Filter.ListData("未完成", 2));
-        FilterData.Filter filterLineCard = new FilterData.Filter("状态", 1, lstListData, new FilterData.Filter
+        FilterData.Filter filterLineCard = new FilterData.Filter("状态", FilterData.TYPE_LIST, lstListData, new FilterData.Filter
                         .ListSingleSubmitCallback() {
                     @Override
                     public void onSubmit(FilterData.Filter.ListData listData) {
@@ -254,7 +255,7 @@ public class MyAddTaskFragment extends DDZFragment {
         send.userId = ddzCache.getAccountEncryId();
         // Basedata type 558 is the code this request uses for the task category list shown in the
         // filter.
-        send.type = 558;
+        send.type = BasedataTypes.BASEDATA_TYPE_TASK;
 
         String url = send.getJsonString();
 
@@ -272,7 +273,7 @@ public class MyAddTaskFragment extends DDZFragment {
                     for (BasedataGet.Data data : basedataGet.datas) {
                         lstListData.add(new FilterData.Filter.ListData(data.name, data.code));
                     }
-                    FilterData.Filter filterLineCard = new FilterData.Filter("任务类别", 1, lstListData, new
+                    FilterData.Filter filterLineCard = new FilterData.Filter("任务类别", FilterData.TYPE_LIST, lstListData, new
                             FilterData.Filter.ListSingleSubmitCallback() {
                                 @Override
                                 public void onSubmit(FilterData.Filter.ListData listData) {

@@ -197,7 +197,7 @@ public class MyCreatAuditStartFragment extends DDZFragment {
         // The time filter only stores begin and end; they take effect on the next getList call.
         // Both start at 0 until a range is chosen.
         FilterData.Filter filter = new FilterData.Filter("开工时间"
-                , 2, new FilterData.Filter.TimeSubmitCallback() {
+                , FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long begin, long end) {
                 startTime = begin;

@@ -232,7 +232,7 @@ public class NotAuditStartFragment extends DDZFragment {
         FilterData filterData = new FilterData();
         // Filter type 2 gives a time range; the chosen bounds are only stored here and are read by
         // the next getList call. Until a range is chosen both stay 0.
-        FilterData.Filter timeFilter = new FilterData.Filter("开工时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter timeFilter = new FilterData.Filter("开工时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long start_time, long end_time) {
                 startTime = start_time;

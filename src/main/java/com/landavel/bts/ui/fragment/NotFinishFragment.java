@@ -21,6 +21,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.TaskGetlist;
 import com.landavel.bts.business.jasondata.TaskGetlistSend;
 import com.landavel.bts.business.util.DDZGetJason;
@@ -154,7 +155,7 @@ public class NotFinishFragment extends DDZFragment {
         lstState.add(new FilterData.Filter.ListData("全部", 0, true));
         lstState.add(new FilterData.Filter.ListData("完成", 1));
         lstState.add(new FilterData.Filter.ListData("未完成", 2));
-        FilterData.Filter stateFilter = new FilterData.Filter("状态", 1, lstState, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter stateFilter = new FilterData.Filter("状态", FilterData.TYPE_LIST, lstState, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data) {
                 finishFlag = data.code;
@@ -172,7 +173,7 @@ public class NotFinishFragment extends DDZFragment {
         BasedataGetSend send = new BasedataGetSend();
         send.userId = ddzCache.getAccountEncryId();
         // Basedata type 558 returns the task types, following the comment in this file.
-        send.type = 558;///任务类别
+        send.type = BasedataTypes.BASEDATA_TYPE_TASK;///任务类别
         String jsonStr = send.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/basedata/get", jsonStr, new IGetJason() {
@@ -188,7 +189,7 @@ public class NotFinishFragment extends DDZFragment {
                         FilterData.Filter.ListData listData = new FilterData.Filter.ListData(data.name, data.code);
                         lstTypeData.add(listData);
                     }
-                    FilterData.Filter typeFilter = new FilterData.Filter("任务类别", 1, lstTypeData, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter typeFilter = new FilterData.Filter("任务类别", FilterData.TYPE_LIST, lstTypeData, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData data) {
                             // Each choice stores the entry's stCode, and a null choice clears the

@@ -42,6 +42,7 @@ import com.landavel.bts.business.jasondata.AuditProcedureGet;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -182,7 +183,7 @@ public class OnBusinessDetailFragment extends DDZFragment {
                                     // usable to start the next screen right after.
                                     getActivity().finish();
                                     Intent intent = new Intent(getContext(), AddOnBusinessActivity.class);
-                                    intent.putExtra("STATUS", 2);
+                                    intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                                     intent.putExtra("ID", id);
                                     startActivity(intent);
                                 } else {
@@ -240,7 +241,7 @@ public class OnBusinessDetailFragment extends DDZFragment {
         } else {
             data.id = id;
         }
-        data.type = 2;
+        data.type = DDZConsts.ATTENDANCE_TYPE_ON_BUSINESS;
         String url = data.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/oa/detail", url, new IGetJason() {
             @Override

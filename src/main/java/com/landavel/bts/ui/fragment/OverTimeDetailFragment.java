@@ -42,6 +42,7 @@ import com.landavel.bts.business.jasondata.AuditProcedureGet;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -174,7 +175,7 @@ public class OverTimeDetailFragment extends DDZFragment {
                                     Intent intent=new Intent(getContext(),AddOverTimeActivity.class);
                                     // STATUS 2 with the record id opens the add form for this
                                     // existing record.
-                                    intent.putExtra("STATUS",2);
+                                    intent.putExtra("STATUS",DDZConsts.STATUS_EDIT);
                                     intent.putExtra("ID",id);
                                     startActivity(intent);
                                 }else{
@@ -209,7 +210,7 @@ public class OverTimeDetailFragment extends DDZFragment {
         }else{
             sendData.id=id;
         }
-        sendData.type=3;
+        sendData.type=DDZConsts.ATTENDANCE_TYPE_OVER_TIME;
         String sjason=sendData.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/oa/detail",sjason, new IGetJason() {
             @Override

@@ -638,7 +638,7 @@ public class PaymentFromDetailFragment extends DDZFragment {
         final ArrayList<Integer> fileIds = new ArrayList<>();
         final ArrayList<String> urls = new ArrayList<>();
         for (int i = 0; i < lstIcon.size(); i++) {
-            ImageIcon mIcon = (ImageIcon) lstIcon.get(i);
+            ImageIcon mIcon = lstIcon.get(i);
             //已上传的取文件id，未上传的取本地路径
             if (mIcon.isAddBtn == false && mIcon.id != 0)
                 fileIds.add((int) mIcon.id);

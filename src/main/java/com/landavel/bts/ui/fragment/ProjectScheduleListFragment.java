@@ -18,10 +18,12 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CustomerGetlist;
 import com.landavel.bts.business.jasondata.CustomerGetlistSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.Customer;
 import com.landavel.bts.ui.adapter.CustomerSelectAdapter;
 import com.landavel.bts.ui.form.ProgressConstructionActivity;
@@ -165,7 +167,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
                     // The list's header row takes position 0, so adapter data is offset by one.
                     // For example, position 3 maps to lstCustomer index 2.
                     Customer customer = lstCustomer.get(position - 1);
-                    if (programId == 7) {
+                    if (programId == DDZTypes.DDZPROGRAM_WORKPLAN) {
                         Intent intent = new Intent(getContext(), ProgressConstructionActivity.class);
                         intent.putExtra("CUSTOMER_TYPE", customer.custType);
                         intent.putExtra("CUSTOM_ID", customer.custId);
@@ -221,7 +223,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
             lsItem.add(new FilterData.Filter.ListData("待开工", "1"));
             lsItem.add(new FilterData.Filter.ListData("施工中", "2"));
             lsItem.add(new FilterData.Filter.ListData("已完工", "3"));
-            FilterData.Filter filter = new FilterData.Filter("施工进度", 1, lsItem, new FilterData.Filter.ListSingleSubmitCallback() {
+            FilterData.Filter filter = new FilterData.Filter("施工进度", FilterData.TYPE_LIST, lsItem, new FilterData.Filter.ListSingleSubmitCallback() {
                 @Override
                 public void onSubmit(FilterData.Filter.ListData item) {
                     filterCustType = item.stCode;
@@ -236,11 +238,11 @@ public class ProjectScheduleListFragment extends DDZFragment {
             lsSort.add(new FilterData.Filter.ListData("最近修改时间", 3));
             // Sort filter. item.code becomes orderItem. A sort direction of 0 maps to orderType 0,
             // and any other value maps to 1.
-            FilterData.Filter filterSort = new FilterData.Filter("排序选择", 6, lsSort, 0, new FilterData.Filter.SortSubmitCallback() {
+            FilterData.Filter filterSort = new FilterData.Filter("排序选择", FilterData.TYPE_SORT_CHOCE, lsSort, FilterData.SORT_CHOCE_DESC, new FilterData.Filter.SortSubmitCallback() {
                 @Override
                 public void onSubmit(FilterData.Filter.ListData item, int sort) {
                     orderItem = item.code;
-                    if (sort == 0)
+                    if (sort == FilterData.SORT_CHOCE_DESC)
                         orderType = 0;
                     else
                         orderType = 1;
@@ -254,7 +256,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
             lsConstruction.add(new FilterData.Filter.ListData("今日待施工", "2"));
             lsConstruction.add(new FilterData.Filter.ListData("明日待施工", "3"));
             lsConstruction.add(new FilterData.Filter.ListData("后日待施工", "4"));
-            FilterData.Filter filterConstruction = new FilterData.Filter("施工", 1, lsConstruction, new FilterData.Filter.ListSingleSubmitCallback() {
+            FilterData.Filter filterConstruction = new FilterData.Filter("施工", FilterData.TYPE_LIST, lsConstruction, new FilterData.Filter.ListSingleSubmitCallback() {
                 @Override
                 public void onSubmit(FilterData.Filter.ListData item) {
                     status = item.stCode;
@@ -263,7 +265,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
             filterData.lstFilter.add(filterConstruction);
 
             // The chosen range is stored as raw longs. Both stay 0 until the user submits a range.
-            FilterData.Filter filterStartTime = new FilterData.Filter("施工时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+            FilterData.Filter filterStartTime = new FilterData.Filter("施工时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
                 @Override
                 public void onSubmit(long start, long end) {
                     startTime = start;
@@ -272,7 +274,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
             });
             filterData.lstFilter.add(filterStartTime);
 
-            FilterData.Filter filterDispatchTime = new FilterData.Filter("派单日期", 2, new FilterData.Filter.TimeSubmitCallback() {
+            FilterData.Filter filterDispatchTime = new FilterData.Filter("派单日期", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
                 @Override
                 public void onSubmit(long start, long end) {
                     dispatchStartTime = start;
@@ -281,7 +283,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
             });
             filterData.lstFilter.add(filterDispatchTime);
 
-            FilterData.Filter filterOnlyLook = new FilterData.Filter("包含下级", 3, true, new FilterData.Filter.RadioSubmitCallback() {
+            FilterData.Filter filterOnlyLook = new FilterData.Filter("包含下级", FilterData.TYPE_RADIO, true, new FilterData.Filter.RadioSubmitCallback() {
                 @Override
                 public void onSubmit(boolean isChecked) {
                     if (isChecked)
@@ -422,7 +424,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
         basedataGetSend.userId = ddzCache.getAccountEncryId();
         // Base-data type requested from "/basedata/get". Its entries fill the classification
         // filter.
-        basedataGetSend.type = 526;
+        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_CUSTTYPE;
         String jsonString = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getContext(), ddzCache.getEnterpriseUrl(), "/basedata/get", jsonString, new IGetJason() {
             @Override
@@ -440,7 +442,7 @@ public class ProjectScheduleListFragment extends DDZFragment {
                         for (int i = 0; i < basedataGet.datas.size(); i++) {
                             lsItem.add(new FilterData.Filter.ListData(basedataGet.datas.get(i).name, basedataGet.datas.get(i).code));
                         }
-                        FilterData.Filter filterClassify = new FilterData.Filter("客户分类", 1, lsItem, new FilterData.Filter.ListSingleSubmitCallback() {
+                        FilterData.Filter filterClassify = new FilterData.Filter("客户分类", FilterData.TYPE_LIST, lsItem, new FilterData.Filter.ListSingleSubmitCallback() {
                             @Override
                             public void onSubmit(FilterData.Filter.ListData item) {
                                 classify = item.stCode;

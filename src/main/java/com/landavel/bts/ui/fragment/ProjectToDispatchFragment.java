@@ -294,7 +294,7 @@ public class ProjectToDispatchFragment extends DDZFragment {
     // 初始化筛选
     private void initFilter() {
         FilterData filterData = new FilterData();
-        FilterData.Filter filter = new FilterData.Filter("签约时间", 21, 0, new FilterData.Filter.TimeSortSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("签约时间", FilterData.TYPE_DATE_SORT, FilterData.SORT_CHOCE_DESC, new FilterData.Filter.TimeSortSubmitCallback() {
             @Override
             public void onSubmit(long startDate, long endDate, int sortType) {
                 // These callbacks only store the chosen range. Nothing is fetched until the
@@ -303,7 +303,7 @@ public class ProjectToDispatchFragment extends DDZFragment {
                 endContractTime = endDate;
                 // A sortType of 0 from the filter maps to sort_type 2, which is also the initial
                 // value. Any other value maps to 1.
-                if (sortType == 0) {
+                if (sortType == FilterData.SORT_CHOCE_DESC) {
                     sort_type = 2;
                 } else {
                     sort_type = 1;
@@ -312,7 +312,7 @@ public class ProjectToDispatchFragment extends DDZFragment {
         });
         filterData.lstFilter.add(filter);
 
-        filter = new FilterData.Filter("联系时间", 2,
+        filter = new FilterData.Filter("联系时间", FilterData.TYPE_DATE,
                 new FilterData.Filter.TimeSubmitCallback() {
                     @Override
                     public void onSubmit(long startDate, long endDate) {
@@ -321,7 +321,7 @@ public class ProjectToDispatchFragment extends DDZFragment {
                     }
                 });
         filterData.lstFilter.add(filter);
-        filter = new FilterData.Filter("计划派工时间", 2,
+        filter = new FilterData.Filter("计划派工时间", FilterData.TYPE_DATE,
                 new FilterData.Filter.TimeSubmitCallback() {
                     @Override
                     public void onSubmit(long startDate, long endDate) {

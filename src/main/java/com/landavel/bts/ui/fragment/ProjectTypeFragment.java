@@ -37,6 +37,7 @@ import com.landavel.bts.business.jasondata.PlanstepGetdetailSend;
 import com.landavel.bts.business.jasondata.SetStepTimeSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.CommonRecycleAdapter;
 import com.landavel.bts.ui.form.CustDetailWorkPlanStepDetailActivity;
 import com.landavel.bts.ui.form.DispatchTurnActivity;
@@ -179,7 +180,7 @@ public class ProjectTypeFragment extends DDZFragment {
                 // Selects the first step whose status is not 3. If every step has status 3,
                 // showStep stays 0.
                 for (int i = 0; i < steps.size(); i++) {
-                    if (steps.get(i).status != 3) {
+                    if (steps.get(i).status != DDZTypes.PLANSTEP_STATUS_YWG) {
                         showStep = i;
                         break;
                     }
@@ -282,16 +283,16 @@ public class ProjectTypeFragment extends DDZFragment {
                 tv_stepName.setText(steps.get(i).name);
                 switch (steps.get(i).status) {
 
-                    case -6:
+                    case DDZTypes.PLANSTEP_STATUS_KGSQSH:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("开工审核中");
                         break;
 
-                    case -5:
+                    case DDZTypes.PLANSTEP_STATUS_DKGSQ:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("待开工申请");
                         break;
-                    case -4:
+                    case DDZTypes.PLANSTEP_STATUS_DYS:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("待验收");
                         iv_select_icon.setImageDrawable(getResources().getDrawable(R.drawable.triangle_orange));
@@ -303,16 +304,16 @@ public class ProjectTypeFragment extends DDZFragment {
                         // step is finished, red if it is started, and unchanged otherwise. The
                         // last step keeps a red right connector.
                         if ((i + 1) < steps.size() && steps.get(i + 1) != null) {
-                            if (steps.get(i + 1).status == 3) {
+                            if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YWG) {
                                 tv_line_right.setBackgroundColor(dalybule);
-                            } else if (steps.get(i + 1).status == 2) {
+                            } else if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YKG) {
                                 tv_line_right.setBackgroundColor(red);
                             }
                         } else {
                             tv_line_right.setBackgroundColor(red);
                         }
                         break;
-                    case -3:
+                    case DDZTypes.PLANSTEP_STATUS_DFK:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("待付款");
                         iv_select_icon.setImageDrawable(getResources().getDrawable(R.drawable.triangle_orange));
@@ -321,16 +322,16 @@ public class ProjectTypeFragment extends DDZFragment {
                         rv_circle.setmRingColor(red);
                         tv_stepName.setTextColor(red);
                         if ((i + 1) < steps.size() && steps.get(i + 1) != null) {
-                            if (steps.get(i + 1).status == 3) {
+                            if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YWG) {
                                 tv_line_right.setBackgroundColor(dalybule);
-                            } else if (steps.get(i + 1).status == 2) {
+                            } else if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YKG) {
                                 tv_line_right.setBackgroundColor(red);
                             }
                         } else {
                             tv_line_right.setBackgroundColor(red);
                         }
                         break;
-                    case -2:
+                    case DDZTypes.PLANSTEP_STATUS_DKHQR:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("待确认");
                         iv_select_icon.setImageDrawable(getResources().getDrawable(R.drawable.triangle_orange));
@@ -339,27 +340,27 @@ public class ProjectTypeFragment extends DDZFragment {
                         rv_circle.setmRingColor(red);
                         tv_stepName.setTextColor(red);
                         if ((i + 1) < steps.size() && steps.get(i + 1) != null) {
-                            if (steps.get(i + 1).status == 3) {
+                            if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YWG) {
                                 tv_line_right.setBackgroundColor(dalybule);
-                            } else if (steps.get(i + 1).status == 2) {
+                            } else if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YKG) {
                                 tv_line_right.setBackgroundColor(red);
                             }
                         } else {
                             tv_line_right.setBackgroundColor(red);
                         }
                         break;
-                    case -1:
+                    case DDZTypes.PLANSTEP_STATUS_DPG:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("待派工");
                         break;
-                    case 0:
+                    case DDZTypes.PLANSTEP_STATUS_QZWWC:
                         tv_step_status.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case DDZTypes.PLANSTEP_STATUS_DKG:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("待开工");
                         break;
-                    case 2:
+                    case DDZTypes.PLANSTEP_STATUS_YKG:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("已开工");
                         iv_select_icon.setImageDrawable(getResources().getDrawable(R.drawable.triangle_orange));
@@ -368,16 +369,16 @@ public class ProjectTypeFragment extends DDZFragment {
                         rv_circle.setmRingColor(red);
                         tv_stepName.setTextColor(red);
                         if ((i + 1) < steps.size() && steps.get(i + 1) != null) {
-                            if (steps.get(i + 1).status == 3) {
+                            if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YWG) {
                                 tv_line_right.setBackgroundColor(dalybule);
-                            } else if (steps.get(i + 1).status == 2) {
+                            } else if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YKG) {
                                 tv_line_right.setBackgroundColor(red);
                             }
                         } else {
                             tv_line_right.setBackgroundColor(red);
                         }
                         break;
-                    case 3:
+                    case DDZTypes.PLANSTEP_STATUS_YWG:
                         tv_step_status.setVisibility(View.VISIBLE);
                         tv_step_status.setText("已完工");
                         iv_select_icon.setImageDrawable(getResources().getDrawable(R.drawable.triangle_blue));
@@ -389,9 +390,9 @@ public class ProjectTypeFragment extends DDZFragment {
                         // finished step's right connector is red when the next step is in status
                         // 2, -2 or -3, and blue when this is the last step.
                         if ((i + 1) < steps.size()) {
-                            if (steps.get(i + 1).status == 3) {
+                            if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YWG) {
                                 tv_line_right.setBackgroundColor(dalybule);
-                            } else if (steps.get(i + 1).status == 2 || steps.get(i + 1).status == -2 || steps.get(i + 1).status == -3) {
+                            } else if (steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_YKG || steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_DKHQR || steps.get(i + 1).status == DDZTypes.PLANSTEP_STATUS_DFK) {
                                 tv_line_right.setBackgroundColor(red);
                             }
                         } else {
@@ -571,19 +572,19 @@ public class ProjectTypeFragment extends DDZFragment {
                         // A step waiting for a start application (-5) shows only the apply button.
                         // tv_set_time and iv_trunpai keep whatever visibility the previously shown
                         // step left.
-                        case -5:
+                        case DDZTypes.PLANSTEP_STATUS_DKGSQ:
                             iv_insert.setVisibility(View.INVISIBLE);
                             iv_apply.setVisibility(View.VISIBLE);
                             break;
-                        case -4:
-                        case -3:
-                        case -2:
+                        case DDZTypes.PLANSTEP_STATUS_DYS:
+                        case DDZTypes.PLANSTEP_STATUS_DFK:
+                        case DDZTypes.PLANSTEP_STATUS_DKHQR:
                             iv_insert.setVisibility(View.VISIBLE);
                             tv_set_time.setVisibility(View.GONE);
                             iv_trunpai.setVisibility(View.GONE);
                             break;
-                        case 1:
-                        case 2:
+                        case DDZTypes.PLANSTEP_STATUS_DKG:
+                        case DDZTypes.PLANSTEP_STATUS_YKG:
                             iv_insert.setVisibility(View.VISIBLE);
                             tv_set_time.setVisibility(View.VISIBLE); //设置时间
                             iv_trunpai.setVisibility(View.GONE);//有权限P26时显示
@@ -594,7 +595,7 @@ public class ProjectTypeFragment extends DDZFragment {
                                 iv_trunpai.setVisibility(View.VISIBLE);
                             }
                             break;
-                        case 3:
+                        case DDZTypes.PLANSTEP_STATUS_YWG:
                             //已完工
                             iv_insert.setVisibility(View.VISIBLE);
                             tv_set_time.setVisibility(View.GONE); //设置时间
@@ -866,7 +867,7 @@ public class ProjectTypeFragment extends DDZFragment {
                                     int totalCount = currStep.steps.size();
                                     int finishCount = 0;
                                     for (int k = 0; k < totalCount; k++) {
-                                        if (currStep.steps.get(k).status == 3) {
+                                        if (currStep.steps.get(k).status == DDZTypes.PLANSTEP_STATUS_YWG) {
                                             finishCount++;
                                         }
                                     }

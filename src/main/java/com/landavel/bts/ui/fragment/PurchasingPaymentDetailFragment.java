@@ -20,6 +20,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.AuditProcedureGet;
 import com.landavel.bts.business.jasondata.PurchasingPaymentDetail;
 import com.landavel.bts.business.jasondata.PurchasingPaymentDetailSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DensityUtil;
@@ -162,7 +163,7 @@ public class PurchasingPaymentDetailFragment extends DDZFragment {
                         // repeated launches from fast taps.
                         if(isClicked){
                             Intent intent = new Intent(getActivity(), DetailFragmentActivity.class);
-                            intent.putExtra("FROM_DETAIL", 77);
+                            intent.putExtra("FROM_DETAIL", DDZConsts.REMINDER_FUNCTIONID_PURCHASE_ORDER_LOOK);
                             // The detail screen receives the purchase order code, not an id.
                             intent.putExtra("CODE", item.code);
                             startActivity(intent);

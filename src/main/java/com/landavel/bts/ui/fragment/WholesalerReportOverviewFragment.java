@@ -221,7 +221,7 @@ public class WholesalerReportOverviewFragment extends DDZFragment{
     }
 
     private void initFilter() {
-        FilterData.Filter filter = new FilterData.Filter("时间", 4,
+        FilterData.Filter filter = new FilterData.Filter("时间", FilterData.TYPE_DATE_CHOCE,
                 FilterData.getDateChoceFilter("全部"),
                 new FilterData.Filter.DateTypeSubmitCallback() {
                     @Override

@@ -47,6 +47,7 @@ import com.landavel.bts.business.jasondata.simple.OnlyUserIdCustIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.form.ProgressConstructionActivity;
 import com.umeng.socialize.ShareAction;
@@ -542,7 +543,7 @@ public class WorkPlan2Fragment extends DDZFragment {
 
                     // The share button is shown only for customer types 5 and 6 and hidden for all
                     // others.
-                    if (customerDetail.customer.custType == 6 || customerDetail.customer.custType == 5) {
+                    if (customerDetail.customer.custType == DDZTypes.CUSTOMERTYPE_YWG || customerDetail.customer.custType == DDZTypes.CUSTOMERTYPE_SGZ) {
                         tv_share.setVisibility(View.VISIBLE);
 
                     } else {
