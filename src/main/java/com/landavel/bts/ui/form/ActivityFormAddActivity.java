@@ -24,6 +24,7 @@ import com.landavel.bts.business.jasondata.FunctionFlowSend;
 import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.widget.LineTextTitleAndImageIconGridView;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class ActivityFormAddActivity extends DDZTitleActivity {
             public void onAddClick(long position) {
                 Intent intent = new Intent(ActivityFormAddActivity.this, FileTypeSelectActivity.class);
                 intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
-                intent.putExtra("TYPE", 17);
+                intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_GDPD);
                 startActivityForResult(intent, REQUEST_FILE);
             }
 

@@ -33,6 +33,7 @@ import com.landavel.bts.business.jasondata.ReimbursementCustomerList;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 
@@ -106,7 +107,7 @@ public class ActivityFormDispatchDirectFinishActivity extends DDZTitleActivity {
                     //可以上传视频
                     intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
                     //文件类型
-                    intent.putExtra("TYPE", 17);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_GDPD);
                     startActivityForResult(intent,REQUEST_PHOTO_IMAGE);
                 }
             }

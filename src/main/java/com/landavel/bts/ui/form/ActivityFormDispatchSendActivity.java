@@ -37,6 +37,7 @@ import com.landavel.bts.business.jasondata.ReimbursementCustomerList;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
@@ -183,7 +184,7 @@ public class ActivityFormDispatchSendActivity extends DDZTitleActivity {
                 if (lstPhoto.get(position).isAddBtn) {
                     Intent intent = new Intent(ActivityFormDispatchSendActivity.this, FileTypeSelectActivity.class);
                     intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
-                    intent.putExtra("TYPE", 17);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_GDPD);
                     startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
                 }
             }

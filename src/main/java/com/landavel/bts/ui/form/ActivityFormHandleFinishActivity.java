@@ -36,6 +36,7 @@ import com.landavel.bts.business.jasondata.PlanstepStart;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts.ui.widget.DialogRemakeFileShowView;
@@ -143,7 +144,7 @@ public class ActivityFormHandleFinishActivity extends DDZTitleActivity {
                             public void onAddClick(long id) {
                                 Intent intent = new Intent(ActivityFormHandleFinishActivity.this, FileTypeSelectActivity.class);
                                 intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
-                                intent.putExtra("TYPE", 18);
+                                intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_GDCL);
                                 // The 1000 offset is added here and subtracted in onActivityResult,
                                 // which passes the index to updateFiles; the stored value minus
                                 // 1000 must equal both the template's position in

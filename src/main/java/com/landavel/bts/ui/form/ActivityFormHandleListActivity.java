@@ -264,7 +264,7 @@ public class ActivityFormHandleListActivity extends DDZTitleActivity {
         alv_data.setAdapter(taskCommonATAAdapter);
     }
 
-    @Event(value = {2131299279, 2131299280, 2131298713, 2131297141, 2131297054, 2131299134})
+    @Event(value = {R.id.tv_toAccept, R.id.tv_toHandle, R.id.tv_finished, 2131297141, 2131297054, R.id.tv_screen})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_toAccept:

@@ -35,6 +35,7 @@ import com.landavel.bts.business.jasondata.ReimbursementCustomerList;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 
@@ -115,7 +116,7 @@ public class ActivityFormHandleRefuseActivity extends DDZTitleActivity {
                     intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
                     // Type 18 and the video flag are passed through to FileTypeSelectActivity. The
                     // result comes back under REQUEST_PHOTO_IMAGE.
-                    intent.putExtra("TYPE", 18);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_GDCL);
                     startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
                 }
 

@@ -35,6 +35,7 @@ import com.landavel.bts.business.jasondata.ReimbursementCustomerList;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
@@ -156,7 +157,7 @@ public class ActivityFormHandleTurnActivity extends DDZTitleActivity {
 				if (lstPhoto.get(position).isAddBtn == true) {
 					Intent intent = new Intent(ActivityFormHandleTurnActivity.this, FileTypeSelectActivity.class);
 					intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
-					intent.putExtra("TYPE", 18);
+					intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_GDCL);
 					startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
 				}
 			}

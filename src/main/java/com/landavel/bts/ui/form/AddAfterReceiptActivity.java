@@ -39,6 +39,7 @@ import com.landavel.bts.business.jasondata.AfterReceiptEditSend;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.FunctionFlowGet;
 import com.landavel.bts.business.jasondata.FunctionFlowSend;
@@ -48,6 +49,7 @@ import com.landavel.bts.business.jasondata.RepairPaymentInfoSend;
 import com.landavel.bts.business.jasondata.RepaymentAccountGet;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZCheckUtils;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -111,9 +113,9 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
 
     ArrayList<Integer>  fileIds = new ArrayList<>();
     
-    BasedataType        bdPaymentType = new BasedataType(525, "支付方式"); //支付方式
+    BasedataType        bdPaymentType = new BasedataType(BasedataTypes.BASEDATA_TYPE_PAYTYPES, "支付方式"); //支付方式
     private String      payType;
-    BasedataType        bdDisType   = new BasedataType(555, "折让类型"); //折让类型
+    BasedataType        bdDisType   = new BasedataType(BasedataTypes.BASEDATA_TYPE_DISTYPE, "折让类型"); //折让类型
     private String      disType;
     private Long        payTime;
     private Long        accountId;
@@ -353,7 +355,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
 
     private void doGetPhoto() {
         Intent intent = new Intent(this, FileTypeSelectActivity.class);
-        intent.putExtra("TYPE", 20);
+        intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SHSK);
         startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
@@ -481,9 +483,9 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = ddzCache.getAccountEncryId();
-        // The audit flows are looked up for function 1007. The result decides which flowId goes
-        // with the submit.
-        send.functionId = 1007;
+        // The audit flows are looked up for function REMINDER_FUNCTION_FLOW_AFTER_RECEIPT. The
+        // result decides which flowId goes with the submit.
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_AFTER_RECEIPT;
         String sendStr = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(AddAfterReceiptActivity.this, 
                 ddzCache.getEnterpriseUrl(), 
@@ -495,7 +497,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
                 FunctionFlowGet ffg = gson.fromJson(result, FunctionFlowGet.class);
                 // Zero flows submits with a null flowId. Exactly one flow is used without asking.
                 // With more than one, the user picks a flow on another screen, and the submit
-                // continues from onActivityResult under request code 3360.
+                // continues from onActivityResult under request code REQUEST_FUNCTION_FLOW.
                 if (ffg.rc == 0) {
                     if (ffg.flows.size() == 0) {
                         flowId = null;
@@ -508,7 +510,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(AddAfterReceiptActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", ffg);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddAfterReceiptActivity.this, DDZResponseUtils.GetReCode(ffg),
@@ -641,15 +643,15 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
                 ArrayList<ImageIcon> array =  lineTextTitleAndImageIconGridView.getImageIconResult();
                 ArrayList<ImageIcon> pArray = data.getParcelableArrayListExtra("PARCELABLE");
                 for (int i =0; i< array.size(); i++) {
-                    ImageIcon stu = array.get(i);
-                    if (stu.isAddBtn) {
+                    ImageIcon icon = array.get(i);
+                    if (icon.isAddBtn) {
                         array.remove(i);
                     }
                 }
                 array.addAll(pArray);
                 lineTextTitleAndImageIconGridView.clearImages();
                 lineTextTitleAndImageIconGridView.showDatums(array, true, true);
-            } else if (requestCode == 3360) {
+            } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // The flowId chosen by the user replaces the one from getFunctionFlow before the
                 // upload starts.
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
@@ -716,7 +718,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
                 // The isClicked guard keeps a double tap from opening two selection screens.
                 if (isClicked) {
                     Intent intent2 = new Intent(AddAfterReceiptActivity.this, SelectBasedataTypeActivity.class);
-                    intent2.putExtra("EXTRA_DATA", 525);
+                    intent2.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE);
                     startActivityForResult(intent2, SELECT_PAYMETHOD);
                     isClicked = false;
                 }
@@ -774,7 +776,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
     private void inputDisType() {
         if (isClicked) {
             Intent intent = new Intent(AddAfterReceiptActivity.this, SelectBasedataTypeActivity.class);
-            intent.putExtra("EXTRA_DATA", 555);
+            intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_PAY_DIS);
             startActivityForResult(intent, SELECT_DIS_TYPE);
             isClicked = false;
         }
@@ -814,9 +816,9 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
     private void getBasedataGetDisType() {
         BasedataGetSend send = new BasedataGetSend();
         send.userId = ddzCache.getAccountEncryId();
-        // 555 is the same base data type as bdDisType and as the one passed to the selection
-        // screen in inputDisType.
-        send.type = 555;
+        // The same base data type as bdDisType and as the one passed to the selection screen in
+        // inputDisType.
+        send.type = BasedataTypes.BASEDATA_TYPE_DISTYPE;
         String sendStr = send.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(AddAfterReceiptActivity.this,

@@ -9,6 +9,7 @@ import android.view.View;
 import com.elberio.platform.business.util.ATADateUtils;
 import com.landavel.bts.business.jasondata.AttendanceDetail;
 import com.landavel.bts.business.jasondata.AttendanceEditSend;
+import com.landavel.bts.business.util.DDZConsts;
 
 import java.util.Date;
 
@@ -25,7 +26,7 @@ public class AddAskOffActivity extends AttendanceApplyActivity {
     private int leaveType;
 
     public AddAskOffActivity() {
-        super(1, 1039, "请假申请");
+        super(DDZConsts.ATTENDANCE_TYPE_ASK_OFF, DDZConsts.REMINDER_FUNCTION_FLOW_ASK_OFF, "请假申请");
     }
 
     @Override

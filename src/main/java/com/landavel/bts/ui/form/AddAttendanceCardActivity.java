@@ -7,6 +7,7 @@ import android.view.View;
 import com.elberio.platform.business.util.ATADateUtils;
 import com.landavel.bts.business.jasondata.AttendanceDetail;
 import com.landavel.bts.business.jasondata.AttendanceEditSend;
+import com.landavel.bts.business.util.DDZConsts;
 
 import java.util.Date;
 
@@ -16,7 +17,7 @@ import java.util.Date;
 public class AddAttendanceCardActivity extends AttendanceApplyActivity {
 
     public AddAttendanceCardActivity() {
-        super(4, 1042, "补卡申请");
+        super(DDZConsts.ATTENDANCE_TYPE_ADD_CARD, DDZConsts.REMINDER_FUNCTION_FLOW_ADD_CARD, "补卡申请");
     }
 
     @Override

@@ -47,6 +47,7 @@ import com.landavel.bts.business.jasondata.RepaymentDetailSend;
 import com.landavel.bts.business.jasondata.RepaymentEditSend;
 import com.landavel.bts.business.jasondata.RepaymentGetBorrowListGet;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -327,7 +328,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
 
     private void doGetPhoto() {
         Intent intentPhoto = new Intent(AddBorrowingOrRepaymentActivity.this, FileTypeSelectActivity.class);
-        intentPhoto.putExtra("TYPE", 10);
+        intentPhoto.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_JHK);
         startActivityForResult(intentPhoto, REQUEST_SELECT_PHOTO);
     }
 
@@ -534,7 +535,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
     final void getFunctionFlow() {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = ddzCache.getAccountEncryId();
-        send.functionId = 992;
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_BORROWING_OR_REPAYMENT;
         String jsonString = send.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(AddBorrowingOrRepaymentActivity.this,
@@ -546,10 +547,11 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
                     public void onSuccess(String data) {
                         FunctionFlowGet get = new Gson().fromJson(data, FunctionFlowGet.class);
                         if (get.rc == 0) {
-                            // The audit flows for function 992 decide the route. With no flow,
-                            // flowId is null. With exactly one, it is used directly. With more
-                            // than one, the user picks, and onActivityResult resumes with request
-                            // 3360.
+                            // The audit flows for function
+                            // REMINDER_FUNCTION_FLOW_BORROWING_OR_REPAYMENT decide the route. With
+                            // no flow, flowId is null. With exactly one, it is used directly. With
+                            // more than one, the user picks, and onActivityResult resumes with
+                            // request REQUEST_FUNCTION_FLOW.
                             if (get.flows.size() == 0) {
                                 flowId = null;
                                 uploadFile();
@@ -559,7 +561,7 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
                             } else {
                                 Intent intent = new Intent(AddBorrowingOrRepaymentActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", get);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(AddBorrowingOrRepaymentActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
@@ -683,9 +685,9 @@ public class AddBorrowingOrRepaymentActivity extends DDZTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3360) {
-                // A result from FunctionFlowListActivity (request 3360). A missing extra gives
-                // flowId 0 rather than null. Upload and submit continue from here.
+            if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
+                // A result from FunctionFlowListActivity (request REQUEST_FUNCTION_FLOW). A missing
+                // extra gives flowId 0 rather than null. Upload and submit continue from here.
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                 uploadFile();
             } else if (requestCode == REQUEST_SELECT_PHOTO) {

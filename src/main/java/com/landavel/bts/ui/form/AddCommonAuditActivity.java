@@ -50,6 +50,7 @@ import com.landavel.bts.business.jasondata.CustomerGetColInfoSend;
 import com.landavel.bts.business.jasondata.FunctionFlowGet;
 import com.landavel.bts.business.jasondata.FunctionFlowSend;
 import com.landavel.bts.business.jasondata.ReimbursementCustomerList;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -528,7 +529,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
     private void pickImage(int index, boolean single) {
         curPicIndex = index;
         Intent intent = new Intent(AddCommonAuditActivity.this, FileTypeSelectActivity.class);
-        intent.putExtra("TYPE",12);
+        intent.putExtra("TYPE",DDZTypes.APP_UPLOAD_PARAM_TYSP);
         startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
@@ -685,8 +686,9 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                     String stringExtra = data.getStringExtra("COMMUNITY_SELECTED_ID");
                     map.put(key1, stringExtra);
                     break;
-                // Request code 3360 returns the flow chosen in FunctionFlowListActivity.
-                case 3360://选择流程
+                // Request code REQUEST_FUNCTION_FLOW returns the flow chosen in
+                // FunctionFlowListActivity.
+                case DDZConsts.REQUEST_FUNCTION_FLOW://选择流程
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                     getFunctionFlow(flowId);
                     break;
@@ -772,7 +774,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
     private void inputType() {
         if (isClicked) {
             Intent intent = new Intent(AddCommonAuditActivity.this, SelectBasedataTypeActivity.class);
-            intent.putExtra("EXTRA_DATA", 541);
+            intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_COMMON_AUDIT_TYPE);
             startActivityForResult(intent, SELECT_TYPE);
             isClicked = false;
         }
@@ -788,7 +790,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
     private void getFunctionFlow(Long flowId) {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
-        functionFlowSend.functionId = 1001;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_COMMON_AUDIT;
         functionFlowSend.typeCode = typeCode;
         String getJsonStr = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows",
@@ -857,7 +859,7 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                             } else {
                                 Intent intent = new Intent(AddCommonAuditActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", data);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(AddCommonAuditActivity.this, DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();

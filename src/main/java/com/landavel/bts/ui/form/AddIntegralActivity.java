@@ -36,6 +36,7 @@ import com.landavel.bts.business.jasondata.IntegralDetail;
 import com.landavel.bts.business.jasondata.IntegralDetailSend;
 import com.landavel.bts.business.jasondata.IntegralEditSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -285,7 +286,7 @@ public class AddIntegralActivity extends DDZTitleActivity {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = ddzCache.getAccountEncryId();
         // Fixed function id that selects which audit flows the server returns for this form.
-        send.functionId = 987;
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_INTEGRAL;
         String json = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", json,new IGetJason() {
             @Override
@@ -294,8 +295,8 @@ public class AddIntegralActivity extends DDZTitleActivity {
                 FunctionFlowGet data = gson.fromJson(result, FunctionFlowGet.class);
                 if (data.rc == 0) {
                     // No flow sends flowId as null; exactly one is used without asking; several
-                    // open a chooser whose result arrives as request 3360 and resumes at
-                    // uploadFile.
+                    // open a chooser whose result arrives as request REQUEST_FUNCTION_FLOW and
+                    // resumes at uploadFile.
                     if (data.flows.size() == 0) {
                         flowId = null;//无流程
                         uploadFile();
@@ -308,7 +309,7 @@ public class AddIntegralActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent =new Intent(AddIntegralActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA",data);
-                        startActivityForResult(intent,3360);
+                        startActivityForResult(intent,DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddIntegralActivity.this, DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
@@ -459,8 +460,8 @@ public class AddIntegralActivity extends DDZTitleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled pickers leave every field as it was, including the 3360 flow chooser, which
-        // then leaves submission stopped.
+        // Cancelled pickers leave every field as it was, including the REQUEST_FUNCTION_FLOW flow
+        // chooser, which then leaves submission stopped.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SELECT_RULE) {
                 tv_rule_name.setText(data.getStringExtra("NAME"));
@@ -499,7 +500,7 @@ public class AddIntegralActivity extends DDZTitleActivity {
                 }
                 // The picked photos are passed to the grid as a fresh list each time.
                 lineTextTitleAndImageIconGridView.showDatums(datums, true,true);
-            }else if (requestCode == 3360) {
+            }else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // 0 when the chooser returns no id, which is then sent as a flow id rather than
                 // null.
                 flowId=data.getLongExtra("FUNCTION_FLOW_ID",0L);

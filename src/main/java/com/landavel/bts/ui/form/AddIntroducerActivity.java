@@ -21,6 +21,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.IntroducerDetail;
 import com.landavel.bts.business.jasondata.IntroducerEditSend;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
@@ -112,7 +113,7 @@ public class AddIntroducerActivity extends DDZTitleActivity {
                 }
             }
         });
-        getBasedataGet(538,typeList);
+        getBasedataGet(BasedataTypes.BASEDATA_TYPE_INTRODUCER,typeList);
         lscav_salesman.setTv_title(Html.fromHtml("<font color=\"#ff6900\">*</font>业务员"));
         // Defaults the salesman to the logged-in user, so a new introducer passes the salesman
         // check without opening the picker.

@@ -39,6 +39,7 @@ import com.landavel.bts.business.jasondata.FunctionFlowSend;
 import com.landavel.bts.business.jasondata.OnlyIdBaseGet;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.GlideEngine;
@@ -91,7 +92,7 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
     ArrayList<Integer> fileIds = new ArrayList<>();
     private Long flowId;//流程模板id
 
-    private int status = 1;//1新建 2编辑
+    private int status = DDZConsts.STATUS_NEW;//1新建 2编辑
     private long id = 0;
 
     @Override
@@ -106,10 +107,10 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
     }
 
     private void initIntent() {
-        // STATUS 2 opens an existing record for editing. Any other value, including no extra,
+        // STATUS_EDIT opens an existing record for editing. Any other value, including no extra,
         // starts a new one.
-        status = getIntent().getIntExtra("STATUS", 1);
-        if (status == 2) {
+        status = getIntent().getIntExtra("STATUS", DDZConsts.STATUS_NEW);
+        if (status == DDZConsts.STATUS_EDIT) {
             id = getIntent().getLongExtra("ID", 0);
             // This request is asynchronous. Its callback fills lineTextTitleAndImageIconGridView,
             // which initView creates right after initIntent returns, so the reply can only be
@@ -165,7 +166,7 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
                 // once while the flag is false.
                 if (isClicked) {
                     Intent intent = new Intent(AddOnBusinessActivity.this, AttendanceRecordListActivity.class);
-                    intent.putExtra("TYPE", 2);
+                    intent.putExtra("TYPE", DDZConsts.ATTENDANCE_TYPE_ON_BUSINESS);
                     startActivity(intent);
                     isClicked = false;
                 }
@@ -393,7 +394,7 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
                     break;
                 // This request code must match the one used with startActivityForResult in
                 // getFunctionFlow.
-                case 3360://流程选择
+                case DDZConsts.REQUEST_FUNCTION_FLOW://流程选择
                     // If no FUNCTION_FLOW_ID extra is returned, flowId becomes 0, not null.
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                     // This uses the same one-shot flag as submit, so a flow choice only leads to
@@ -411,7 +412,7 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend sendBean = new FunctionFlowSend();
         sendBean.userId = ddzCache.getAccountEncryId();
-        sendBean.functionId = 1040;
+        sendBean.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_ON_BUSINESS;
         String sendData = sendBean.getJsonString();
         String enterpriseId = ddzCache.getEnterpriseUrl();
         DDZGetJason.getEnterpriseJasonData(this, enterpriseId, "/audit/getfunctionflows", sendData,
@@ -423,7 +424,8 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
                         if (functionFlowGet.rc == 0) {
                             // Zero flows sends a null flowId and one flow is used directly. With
                             // more than one, the user picks in FunctionFlowListActivity and the
-                            // reply comes back through onActivityResult under 3360.
+                            // reply comes back through onActivityResult under
+                            // REQUEST_FUNCTION_FLOW.
                             if (functionFlowGet.flows.size() == 0) {//判断有没有设置流程
                                 flowId = null;
                                 uploadFile();
@@ -432,12 +434,12 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
                                 uploadFile();
                             } else {
                                 // The progress shown at submit is hidden while the user picks a
-                                // flow. It is shown again at the 3360 result before uploadFile
-                                // runs.
+                                // flow. It is shown again at the REQUEST_FUNCTION_FLOW result
+                                // before uploadFile runs.
                                 DDZGetJason.hideShowProgress();
                                 Intent intent = new Intent(AddOnBusinessActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(AddOnBusinessActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -516,7 +518,8 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
         }
         String sendData = sendBean.getJsonString();
         String enterpriseId = ddzCache.getEnterpriseUrl();
-        // This variant hides the progress that was shown at submit or at the 3360 result.
+        // This variant hides the progress that was shown at submit or at the REQUEST_FUNCTION_FLOW
+        // result.
         DDZGetJason.getEnterpriseJasonDataHideProgress(this, enterpriseId, "/oa/edit", sendData, new IGetJason() {
             @Override
             public void onSuccess(String results) {

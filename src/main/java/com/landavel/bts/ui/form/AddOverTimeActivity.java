@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -36,6 +37,7 @@ import com.landavel.bts.business.jasondata.FunctionFlowSend;
 import com.landavel.bts.business.jasondata.OnlyIdBaseGet;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.GlideEngine;
@@ -78,7 +80,7 @@ public class AddOverTimeActivity extends DDZTitleActivity {
 
     private long startTime = 0, endTime = 0;
 
-    private int status = 1;
+    private int status = DDZConsts.STATUS_NEW;
     private long id = 0;
 
     @Override
@@ -94,10 +96,10 @@ public class AddOverTimeActivity extends DDZTitleActivity {
      * 初始化传递进来的参数
      */
     private void initIntent() {
-        // STATUS 2 opens an existing record for editing, loaded by ID. Any other value, including
-        // the default of 1, starts an empty new application.
-        status = getIntent().getIntExtra("STATUS", 1);
-        if (status == 2) {
+        // STATUS_EDIT opens an existing record for editing, loaded by ID. Any other value,
+        // including the default STATUS_NEW, starts an empty new application.
+        status = getIntent().getIntExtra("STATUS", DDZConsts.STATUS_NEW);
+        if (status == DDZConsts.STATUS_EDIT) {
             id = getIntent().getLongExtra("ID", 0);
             loadInfo();
         }
@@ -147,7 +149,7 @@ public class AddOverTimeActivity extends DDZTitleActivity {
                 // just as a submission does.
                 if (isClicked) {
                     Intent intent = new Intent(AddOverTimeActivity.this, AttendanceRecordListActivity.class);
-                    intent.putExtra("TYPE", 3);
+                    intent.putExtra("TYPE", DDZConsts.ATTENDANCE_TYPE_OVER_TIME);
                     AddOverTimeActivity.this.startActivity(intent);
                     isClicked = false;
                 }
@@ -231,7 +233,7 @@ public class AddOverTimeActivity extends DDZTitleActivity {
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_start_time:
-                DialogUIUtils.showDatePick(this, 17, "选择日期", startTime, 2, 0, new DialogUIDateTimeSaveListener() {
+                DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", startTime, 2, 0, new DialogUIDateTimeSaveListener() {
                     @Override
                     public void onSaveSelectedDate(int tag, String selectedDate) {
                         // The picker returns a "yyyy-MM-dd HH:mm" string. It is stored as epoch
@@ -246,7 +248,7 @@ public class AddOverTimeActivity extends DDZTitleActivity {
                 }).show();
                 break;
             case R.id.ll_end_time:
-                DialogUIUtils.showDatePick(this, 17, "选择日期", endTime, 2, 0, new DialogUIDateTimeSaveListener() {
+                DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", endTime, 2, 0, new DialogUIDateTimeSaveListener() {
                     @Override
                     public void onSaveSelectedDate(int tag, String selectedDate) {
                         endTime = ATADateUtils.str2long(selectedDate, "yyyy-MM-dd HH:mm");
@@ -327,7 +329,7 @@ public class AddOverTimeActivity extends DDZTitleActivity {
                 // This is the result from the flow list started by getFunctionFlow. It runs only
                 // when isClicked is true again, so a second submission cannot start while one is
                 // still in progress. It falls back to flowId 0 if the extra is absent.
-                case 3360:
+                case DDZConsts.REQUEST_FUNCTION_FLOW:
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                     if (isClicked) {
                         isClicked = false;
@@ -347,8 +349,8 @@ public class AddOverTimeActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend flowSend = new FunctionFlowSend();
         flowSend.userId = ddzCache.getAccountEncryId();
-        // 1041 is the function id for overtime applications, used to look up its approval flows.
-        flowSend.functionId = 1041; //加班申请
+        // The function id for overtime applications, used to look up its approval flows.
+        flowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_OVER_TIME; //加班申请
         String json = flowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", json, new IGetJason() {
             @Override
@@ -358,7 +360,7 @@ public class AddOverTimeActivity extends DDZTitleActivity {
                     // Chooses the approval flow. With zero flows, flowId is sent as null. With
                     // exactly one flow, it is used directly. With more than one, the user picks a
                     // flow in a list screen, and the flow continues in onActivityResult under
-                    // request code 3360.
+                    // request code REQUEST_FUNCTION_FLOW.
                     if (flowGet.flows.size() == 0) {//没有流程
                         flowId = null;
                         uploadFile();
@@ -371,7 +373,7 @@ public class AddOverTimeActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(AddOverTimeActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", flowGet);
-                        AddOverTimeActivity.this.startActivityForResult(intent, 3360);
+                        AddOverTimeActivity.this.startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddOverTimeActivity.this, DDZResponseUtils.GetReCode(flowGet), Toast.LENGTH_SHORT).show();
@@ -452,8 +454,8 @@ public class AddOverTimeActivity extends DDZTitleActivity {
         }
 
         String json = editSend.getJsonString();
-        // This variant hides the progress dialog that was shown before getFunctionFlow or the 3360
-        // result.
+        // This variant hides the progress dialog that was shown before getFunctionFlow or the
+        // REQUEST_FUNCTION_FLOW result.
         DDZGetJason.getEnterpriseJasonDataHideProgress(this, ddzCache.getEnterpriseUrl(), "/oa/edit", json, new IGetJason() {
             @Override
             public void onSuccess(String jasonString) {

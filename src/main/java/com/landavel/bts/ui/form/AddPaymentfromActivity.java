@@ -41,6 +41,7 @@ import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.DeptGetTree;
 import com.landavel.bts.business.jasondata.DeptGetTreeSend;
@@ -51,6 +52,7 @@ import com.landavel.bts.business.jasondata.PaymentFromDetail;
 import com.landavel.bts.business.jasondata.PaymentfromEditSend;
 import com.landavel.bts.business.jasondata.ReimbursementCustomerList;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -375,13 +377,13 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
     }
 
     /**
-     * Requests base data of type 525 into paymentTypes. The pickers below fetch their own lists
-     * through SelectBasedataTypeActivity.
+     * Requests base data of type BASEDATA_TYPE_PAYTYPES into paymentTypes. The pickers below fetch
+     * their own lists through SelectBasedataTypeActivity.
      */
     private void initPaymentType() {
         BasedataGetSend sendData = new BasedataGetSend();
         sendData.userId = ddzCache.getAccountEncryId();
-        sendData.type = 525;
+        sendData.type = BasedataTypes.BASEDATA_TYPE_PAYTYPES;
         String json = sendData.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", json, new IGetJason() {
             @Override
@@ -455,14 +457,15 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
     }
 
     /**
-     * Looks up the audit flows for function 1038. With no flow, the form is submitted with a null
-     * flowId. With one flow, that flow is used. With several, the user picks one, and submission
-     * continues in onActivityResult under request 3360.
+     * Looks up the audit flows for function REMINDER_FUNCTION_FLOW_PAYMENTFROM. With no flow, the
+     * form is submitted with a null flowId. With one flow, that flow is used. With several, the
+     * user picks one, and submission continues in onActivityResult under request
+     * REQUEST_FUNCTION_FLOW.
      */
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
-        functionFlowSend.functionId = 1038;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PAYMENTFROM;
         String json = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(AddPaymentfromActivity.this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", json, new IGetJason() {
             @Override
@@ -481,7 +484,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(AddPaymentfromActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                        AddPaymentfromActivity.this.startActivityForResult(intent, 3360);
+                        AddPaymentfromActivity.this.startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddPaymentfromActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -596,7 +599,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
     private void doGetPhoto() {
         // 启动文件选择
         Intent intent = new Intent(AddPaymentfromActivity.this, FileTypeSelectActivity.class);
-        intent.putExtra("TYPE", 8);
+        intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_FKGL);
         startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
@@ -614,8 +617,9 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
             case R.id.lscav_paymentType:
                 if (isClicked) {
                     Intent intent = new Intent(this, SelectBasedataTypeActivity.class);
-                    // Payment type lists base data 527, while payment method lists 525.
-                    intent.putExtra("EXTRA_DATA", 527);
+                    // Payment type lists TYPE_PAYMENTFROM, while payment method lists
+                    // TYPE_PAYMETHOD_TYPE.
+                    intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_PAYMENTFROM);
                     startActivityForResult(intent, SELECT_TYPE);
                     isClicked = false;
                 }
@@ -624,7 +628,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
             case R.id.lscav_paymentMethod:
                 if (isClicked) {
                     Intent intent = new Intent(this, SelectBasedataTypeActivity.class);
-                    intent.putExtra("EXTRA_DATA", 525);
+                    intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE);
                     startActivityForResult(intent, SELECT_PAYMETHOD);
                     isClicked = false;
                 }
@@ -759,7 +763,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
                 // A flow chosen from the list resumes the submission that getFunctionFlow paused.
                 // The progress dialog is shown again, and the isClicked gate is cleared as on the
                 // submit button.
-                case 3360:
+                case DDZConsts.REQUEST_FUNCTION_FLOW:
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                     if (isClicked) {
                         isClicked = false;

@@ -46,6 +46,7 @@ import com.landavel.bts.business.jasondata.ProjectLogDetail;
 import com.landavel.bts.business.jasondata.ProjectLogEditSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZCheckUtils;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -376,7 +377,7 @@ public class AddProjectLogActivity extends DDZTitleActivity {
 
     private void doGetPhoto() {
         Intent intent = new Intent(AddProjectLogActivity.this, FileTypeSelectActivity.class);
-        intent.putExtra("TYPE", 15);
+        intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SGRJ);
         startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
@@ -464,7 +465,7 @@ public class AddProjectLogActivity extends DDZTitleActivity {
         FunctionFlowSend flowSend = new FunctionFlowSend();
         flowSend.userId = ddzCache.getAccountEncryId();
         // Requests the approval flows bound to this function id.
-        flowSend.functionId = 1061;
+        flowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PROJECT_LOG;
 
         String req_json = flowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(AddProjectLogActivity.this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", req_json, new IGetJason() {
@@ -474,7 +475,7 @@ public class AddProjectLogActivity extends DDZTitleActivity {
                 if (get.rc == 0) {
                     // Zero flows means the log is submitted with a null flowId. With exactly one
                     // flow it is used automatically. With more, the user picks one, and the result
-                    // comes back with request code 3360.
+                    // comes back with request code REQUEST_FUNCTION_FLOW.
                     if (get.flows.size() == 0) {
                         flowId = null;
                         uploadFile();
@@ -487,7 +488,7 @@ public class AddProjectLogActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(AddProjectLogActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", get);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddProjectLogActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
@@ -597,9 +598,10 @@ public class AddProjectLogActivity extends DDZTitleActivity {
     }
 
     /**
-     * The numbers are the raw view ids handled by the switch below.
+     * The first id is a raw resource id that has no case in the switch below, so clicks on it do
+     * nothing.
      */
-    @Event({2131298138, 2131298183, 2131298186, 2131297743})
+    @Event({2131298138, R.id.rl_type, R.id.rl_user, R.id.lscav_install_type})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_type:
@@ -608,7 +610,7 @@ public class AddProjectLogActivity extends DDZTitleActivity {
                 if (isClicked) {
                     // 类型选择
                     Intent intent = new Intent(AddProjectLogActivity.this, SelectBasedataTypeActivity.class);
-                    intent.putExtra("EXTRA_DATA", 556);
+                    intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_PROJECT_LOG);
                     startActivityForResult(intent, SELECT_TYPE);
                     isClicked = false;
                 }
@@ -664,7 +666,7 @@ public class AddProjectLogActivity extends DDZTitleActivity {
                 olddata.addAll(newData);
                 lineTextTitleAndImageIconGridView.clearImages();
                 lineTextTitleAndImageIconGridView.showDatums(olddata, true, true);
-            } else if (requestCode == 3360) {
+            } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // A flow chosen from several is used for the submit, which continues only if the
                 // isClicked guard allows it.
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);

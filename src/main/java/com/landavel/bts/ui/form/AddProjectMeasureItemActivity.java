@@ -211,9 +211,9 @@ public class AddProjectMeasureItemActivity extends DDZTitleActivity {
         // open another one.
         if (view.getId() == R.id.lscav_type&&isClicked==true){
             Intent intent = new Intent(this,SelectBasedataTypeActivity.class);
-            // 565 tells the selection screen which kind of base data to list; the screen reads it
-            // under "EXTRA_DATA".
-            intent.putExtra("EXTRA_DATA",565);
+            // TYPE_PROJECT_MEASURE tells the selection screen which kind of base data to list; the
+            // screen reads it under "EXTRA_DATA".
+            intent.putExtra("EXTRA_DATA",SelectBasedataTypeActivity.TYPE_PROJECT_MEASURE);
             startActivityForResult(intent,SELECT_TYPE);
             isClicked = false;
         }

@@ -383,10 +383,10 @@ public class AddProjectVRActivity extends DDZTitleActivity{
                     // The whole bitmap is decoded once here for width and height; an unreadable
                     // file gives 0 for both.
                     Bitmap decoded = BitmapFactory.decodeFile(imagePath);
-                    int cc = decoded == null ? 0 : decoded.getWidth();
-                    int cc2 = decoded == null ? 0 : decoded.getHeight();
+                    int width = decoded == null ? 0 : decoded.getWidth();
+                    int height = decoded == null ? 0 : decoded.getHeight();
                     // only panoramas with a 2:1 width/height ratio are accepted
-                    if (cc==0||cc2==0||Math.abs(cc2*2-cc)>5){
+                    if (width==0||height==0||Math.abs(height*2-width)>5){
                         Log.i("x/y","x/y");
                         Toast.makeText(this, "请上传宽高比2:1格式的jpg全景图片", Toast.LENGTH_SHORT).show();
                     }

@@ -50,6 +50,7 @@ import com.landavel.bts.business.jasondata.ReimbursementDetail;
 import com.landavel.bts.business.jasondata.ReimbursementDetailSend;
 import com.landavel.bts.business.jasondata.ReimbursementEditSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -91,10 +92,10 @@ public class AddReimbursementActivity extends DDZTitleActivity {
             case R.id.rl_type:
                 if (isClicked) {
                     Intent intent1 = new Intent(this, SelectBasedataTypeActivity.class);
-                    // 529 is passed through as the basedata category for the type picker; the
-                    // picker returns its code and name under PRODUCT_BIG_TYPECODE and
+                    // TYPE_REIMBURSEMENT is passed through as the basedata category for the type
+                    // picker; the picker returns its code and name under PRODUCT_BIG_TYPECODE and
                     // PRODUCT_BIG_TYPENAME.
-                    intent1.putExtra("EXTRA_DATA", 529);
+                    intent1.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_REIMBURSEMENT);
                     startActivityForResult(intent1, SELECT_TYPE);
                     isClicked = false;
                 }
@@ -136,7 +137,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
             final long[] codes = new long[depts.size()];
             for (int i = 0; i < depts.size(); i++) {
                 items[i] = depts.get(i).name;
-                codes[i] = (long) depts.get(i).id;
+                codes[i] = depts.get(i).id;
             }
 
             builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -438,8 +439,8 @@ public class AddReimbursementActivity extends DDZTitleActivity {
     final void getFunctionFlow() {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = ddzCache.getAccountEncryId();
-        // 989 is the function id sent to the audit flow lookup for this form.
-        send.functionId = 989;
+        // The function id sent to the audit flow lookup for this form.
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_REIMBURSEMENT;
         String json = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(AddReimbursementActivity.this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", json, new IGetJason() {
             @Override
@@ -447,7 +448,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                 FunctionFlowGet get = new Gson().fromJson(result, FunctionFlowGet.class);
                 if (get.rc == 0) {
                     // No flow submits with a null flowId, one flow is used directly, and several
-                    // open a chooser whose result (3360) resumes the upload.
+                    // open a chooser whose result (REQUEST_FUNCTION_FLOW) resumes the upload.
                     if (get.flows.size() == 0) {
                         flowId = null;
                         uploadFile();
@@ -460,7 +461,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(AddReimbursementActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", get);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddReimbursementActivity.this, DDZResponseUtils.GetReCode(get), Toast.LENGTH_SHORT).show();
@@ -568,7 +569,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
 
     private void doGetPhoto() {
         Intent intent = new Intent(AddReimbursementActivity.this, FileTypeSelectActivity.class);
-        intent.putExtra("TYPE", 7);
+        intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_BXGL);
         startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
@@ -603,7 +604,7 @@ public class AddReimbursementActivity extends DDZTitleActivity {
                 oldPhotos.addAll(photo);
                 lineTextTitleAndImageIconGridView.clearImages();
                 lineTextTitleAndImageIconGridView.showDatums(oldPhotos, true, true);
-            } else if (requestCode == 3360) {
+            } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // Upload resumes only if isClicked is true again by the time the flow chooser
                 // returns.
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);

@@ -68,6 +68,7 @@ import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.AudioRecoderUtils;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.DensityUtil;
 import com.landavel.bts.business.util.GlideEngine;
@@ -638,7 +639,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
                 if (lstPhoto.get(position).isAddBtn) {
                     Intent intent = new Intent(AddRepairMsgActivity.this, FileTypeSelectActivity.class);
                     intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
-                    intent.putExtra("TYPE", 19);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SHDJ);
                     startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
 
                 }

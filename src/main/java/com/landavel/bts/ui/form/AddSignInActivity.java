@@ -26,6 +26,7 @@ import com.landavel.bts.business.jasondata.OutsideSignGet;
 import com.landavel.bts.business.jasondata.OutsideSignSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class AddSignInActivity extends DDZTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (lstPhoto.get(position).isAddBtn) {
                     Intent intent = new Intent(AddSignInActivity.this, FileTypeSelectActivity.class);
-                    intent.putExtra("TYPE", 5);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_WQQD);
                     startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
                 }
             }
@@ -169,7 +170,7 @@ public class AddSignInActivity extends DDZTitleActivity {
                 break;
             case R.id.rl_selectCust://选客户
                 Intent custom = new Intent(this, CustomerSelectActivity.class);
-                custom.putExtra("PROGRAM_ID", 19);
+                custom.putExtra("PROGRAM_ID", DDZTypes.DDZPROGRAM_FOLLOWUP);
                 startActivityForResult(custom, SELECT_CUSTOMER);
                 break;
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import com.landavel.bts.business.jasondata.ParamGetSend;
 import com.landavel.bts.business.jasondata.StoragePickingDetail;
 import com.landavel.bts.business.others.zxinglibrary.android.CaptureActivity;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DeleteLogUtil;
@@ -324,7 +326,7 @@ public class AddStoragePickingActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend pms = new FunctionFlowSend();
         pms.userId = ddzCache.getAccountEncryId();
-        pms.functionId = 812;
+        pms.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PICK;
         String jason = pms.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jason, new IGetJason() {
             @Override
@@ -334,7 +336,7 @@ public class AddStoragePickingActivity extends DDZTitleActivity {
                     // The number of approval flows decides the path. With none, the record is
                     // submitted with a null flowId. With exactly one, its id is used. With
                     // several, the user picks one in FunctionFlowListActivity, and the submit
-                    // continues in onActivityResult under request code 3360.
+                    // continues in onActivityResult under request code REQUEST_FUNCTION_FLOW.
                     if (functionFlowGet.flows.size() == 0) {
                         //没有审签流程可以直接提交
                         flowId = null;
@@ -348,7 +350,7 @@ public class AddStoragePickingActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(AddStoragePickingActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(AddStoragePickingActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -861,7 +863,7 @@ public class AddStoragePickingActivity extends DDZTitleActivity {
                 }
                 break;
             case R.id.lscav_time:
-                DialogUIUtils.showDatePick(this, 17, "选择日期", reqTime, 1, 0, new DialogUIDateTimeSaveListener() {
+                DialogUIUtils.showDatePick(this, Gravity.CENTER, "选择日期", reqTime, 1, 0, new DialogUIDateTimeSaveListener() {
                     @Override
                     public void onSaveSelectedDate(int tag, String selectTime) {
                         // A picked date is parsed from "yyyy-MM-dd", so reqTime then holds the
@@ -1055,7 +1057,7 @@ public class AddStoragePickingActivity extends DDZTitleActivity {
                         }
                     }
                     break;
-                case 3360:
+                case DDZConsts.REQUEST_FUNCTION_FLOW:
                     // The flow id chosen in the list screen is used for this submit. Upload and
                     // submit then resume from the same point as the single-flow path.
                     flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);

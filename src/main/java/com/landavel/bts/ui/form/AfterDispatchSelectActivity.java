@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.AudioRecoderUtils;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.DensityUtil;
 import com.landavel.bts.business.util.NavigationUtil;
@@ -216,7 +218,7 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
                     }
                 };
                 //选择时间
-                BuildBean buildBean = DialogUIUtils.showDatePick(AfterDispatchSelectActivity.this, 17, "选择日期", System.currentTimeMillis() + 60 * 1000, 2, 0, dateTimeSaveListener);
+                BuildBean buildBean = DialogUIUtils.showDatePick(AfterDispatchSelectActivity.this, Gravity.CENTER, "选择日期", System.currentTimeMillis() + 60 * 1000, 2, 0, dateTimeSaveListener);
                 buildBean.show();
             }
         });
@@ -655,7 +657,7 @@ public class AfterDispatchSelectActivity extends DDZTitleActivity {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(AfterDispatchSelectActivity.this,CustomerDetailSlideActivity.class);
-                                        intent.putExtra("CLIENTSHOWTYPE",2);
+                                        intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_BASE);
                                         intent.putExtra("CUSTOM_ID",repairDetail.repair.custId);
                                         startActivity(intent);
                                     }

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BaseDataGetTreeSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.BasedataTreeGet;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.ui.adapter.CommonTreeAdapter;
@@ -81,13 +82,13 @@ public class AfterErrorTypesActivity extends DDZTitleActivity {
     private void getProductType() {
         BaseDataGetTreeSend send = new BaseDataGetTreeSend();
         send.userId=ddzCache.getAccountEncryId();
-        // base data type of the tree: 545 fault types, 562 warranty types
-        send.type = 545;
+        // base data type of the tree: fault types, or warranty types for WARRANTY_TYPE
+        send.type = BasedataTypes.BASEDATA_TYPE_AFTER_ERRORTYPE;
         // The FROM extra is read twice, here and in initView. Both places must use the same string
         // so that the title and the data type stay in step.
         if(!ATAStringUtils.isNullOrEmpty(from)){
             if(from.equals("WARRANTY_TYPE")){
-                send.type = 562;
+                send.type = BasedataTypes.BASEDATA_TYPE_AFTER_WARRANTY;
             }
         }
         String jasonString = send.getJsonString();
@@ -156,7 +157,7 @@ public class AfterErrorTypesActivity extends DDZTitleActivity {
                     }
                 }
                 if (songItem.parent != null) {
-                    songItem.level = ((BasedataTreeGet.SubData) songItem.parent).level + 1;
+                    songItem.level = songItem.parent.level + 1;
                 }
                 improveData(songItem.subDatas);
             }

@@ -157,8 +157,9 @@ public class AfterReceiptActivity extends DDZTitleActivity {
                             if (isClicked) {
                                 Intent intent = new Intent(AfterReceiptActivity.this, AddAfterReceiptActivity.class);
                                 intent.putExtra("ID", item.id);
-                                // TYPE 2 is passed to the editor alongside the receipt ID.
-                                intent.putExtra("TYPE", 2);
+                                // TYPE INTENT_TYPE_PAYMENT is passed to the editor alongside the
+                                // receipt ID.
+                                intent.putExtra("TYPE", AddAfterReceiptActivity.INTENT_TYPE_PAYMENT);
                                 startActivity(intent);
                                 isClicked = false;
                             }

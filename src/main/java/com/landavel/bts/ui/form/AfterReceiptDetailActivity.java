@@ -272,9 +272,9 @@ public class AfterReceiptDetailActivity extends DDZTitleActivity {
         switch (id) {
             case R.id.tv_add_file:
                 Intent intent = new Intent(this, FileTypeSelectActivity.class);
-                // TYPE 101 is passed to the file picker, and the result comes back in
+                // TYPE APP_UPLOAD_IMAGES is passed to the file picker, and the result comes back in
                 // onActivityResult under REQUEST_SELECT_PHOTO.
-                intent.putExtra("TYPE", 101);
+                intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_IMAGES);
                 startActivityForResult(intent, REQUEST_SELECT_PHOTO);
                 break;
         }

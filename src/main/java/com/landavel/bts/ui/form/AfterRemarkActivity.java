@@ -29,6 +29,7 @@ import com.landavel.bts.business.jasondata.RepairCantFinish;
 import com.landavel.bts.business.jasondata.RepairCantFinishSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class AfterRemarkActivity extends DDZTitleActivity {
 					intent.putExtra(
 							"INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO",
 							true);
-					intent.putExtra("TYPE", 3);
+					intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SHWG);
 					startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
 
 				}

@@ -41,6 +41,7 @@ import com.landavel.bts.business.jasondata.RepairPartsEdit;
 import com.landavel.bts.business.jasondata.RepairPartsEditSend;
 import com.landavel.bts.business.others.zxinglibrary.android.CaptureActivity;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -347,7 +348,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend=new FunctionFlowSend();
         functionFlowSend.userId=ddzCache.getAccountEncryId();
-        functionFlowSend.functionId=882;
+        functionFlowSend.functionId=DDZConsts.REMINDER_FUNCTION_FLOW_PARTS;
         String json=functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", json, new IGetJason() {
             @Override
@@ -356,7 +357,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                 if (functionFlowGet.rc==0){
                     // The number of audit flows decides the path. With none, flowId stays null.
                     // With one, it is used directly. With several, the user picks one, and the
-                    // upload resumes in onActivityResult under request code 3360.
+                    // upload resumes in onActivityResult under request code REQUEST_FUNCTION_FLOW.
                     if (functionFlowGet.flows.size()==0){
                         flowId=null;
                        uploadFile();
@@ -366,7 +367,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                     }else{
                         Intent intent =new Intent(AfterRepairPartsAddActivity.this,FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA",functionFlowGet);
-                        startActivityForResult(intent,3360);
+                        startActivityForResult(intent,DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 }else{
                     Toast.makeText(AfterRepairPartsAddActivity.this,DDZResponseUtils.GetReCode(functionFlowGet),Toast.LENGTH_SHORT).show();
@@ -601,7 +602,7 @@ public class AfterRepairPartsAddActivity extends DDZTitleActivity {
                 // repairId is taken from the chosen customer and sent with the application. It
                 // defaults to 0.
                 repairId=data.getLongExtra("CUSTOMER_ID",0);
-            } else if (requestCode==3360){
+            } else if (requestCode==DDZConsts.REQUEST_FUNCTION_FLOW){
                 // The flow chosen in the list screen is stored before uploading, so doSubmit sends
                 // it. The default is 0 if the extra is missing.
                 flowId=data.getLongExtra("FUNCTION_FLOW_ID",0);

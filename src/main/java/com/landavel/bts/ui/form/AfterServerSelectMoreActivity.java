@@ -152,9 +152,8 @@ public class AfterServerSelectMoreActivity extends DDZTitleActivity {
                 Intent intent = new Intent(
                         AfterServerSelectMoreActivity.this,
                         SelectBasedataTypeActivity.class);
-                // The value 543 is passed to the picker as its data extra; its meaning is not
-                // defined here.
-                intent.putExtra("EXTRA_DATA", 543);
+                // TYPE_AFTER_SERVER is passed to the picker as its data extra.
+                intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_AFTER_SERVER);
                 intent.putExtra("ISCLIENTDETAILSHOW", 1);
                 startActivityForResult(intent, SELECT_TYPE);
             }
