@@ -54,6 +54,7 @@ import com.landavel.bts.business.jasondata.RepairWasteSend;
 import com.landavel.bts.business.others.zxinglibrary.android.CaptureActivity;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DensityUtil;
 import com.landavel.bts.business.util.NavigationUtil;
 import com.landavel.bts.business.util.ToastUtils;
@@ -286,7 +287,7 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
             case R.id.ll_after_receipt:
                 Intent intent3 = new Intent(this, AddAfterReceiptActivity.class);
                 intent3.putExtra("ID", repairId);
-                intent3.putExtra("TYPE", 1);
+                intent3.putExtra("TYPE", AddAfterReceiptActivity.INTENT_TYPE_REPAIRID);
                 startActivity(intent3);
                 break;
             // Offers two ways to add a product: pick from a list (result comes back as
@@ -518,7 +519,7 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(AfterServiceCompailActivity.this, CustomerDetailSlideActivity.class);
-                                intent.putExtra("CLIENTSHOWTYPE", 2);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                 intent.putExtra("CUSTOM_ID", repairDetail.repair.custId);
                                 startActivity(intent);
                             }
@@ -590,7 +591,7 @@ public class AfterServiceCompailActivity extends DDZTitleActivity {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(AfterServiceCompailActivity.this, CustomerDetailSlideActivity.class);
-                                intent.putExtra("CLIENTSHOWTYPE", 2);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                 intent.putExtra("CUSTOM_ID", repairDetail.repair.custId);
                                 startActivity(intent);
                             }

@@ -550,7 +550,7 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                     public void onClick(View view) {// 选择产品类型
                         Intent intent = new Intent(AfterServiceFinishActivity.this, SelectBasedataTypeActivity
                                 .class);
-                        intent.putExtra("EXTRA_DATA", 557);
+                        intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_AFTER_PRODUCT_NAME);
                         startActivityForResult(intent, SELECT_TYPE);
                     }
                 });
@@ -1088,7 +1088,7 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                                 Intent intent = new Intent(AfterServiceFinishActivity.this, AddAfterReceiptActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("ID", repairId);
-                                intent.putExtra("TYPE", 1);
+                                intent.putExtra("TYPE", AddAfterReceiptActivity.INTENT_TYPE_REPAIRID);
                                 // The result of the receipt screen comes back under
                                 // REQUEST_CODE_RECEIPT, which then returns to the after-service
                                 // list.

@@ -36,6 +36,7 @@ import com.landavel.bts.business.jasondata.RepairGetTypeListSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DensityUtil;
 import com.landavel.bts.business.util.NavigationUtil;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
@@ -303,7 +304,7 @@ public class AfterServiceReceiveActivity extends DDZTitleActivity {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(AfterServiceReceiveActivity.this, CustomerDetailSlideActivity.class);
-                                intent.putExtra("CLIENTSHOWTYPE", 2);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                 intent.putExtra("CUSTOM_ID", repairDetail.repair.custId);
                                 startActivity(intent);
                             }
@@ -379,7 +380,7 @@ public class AfterServiceReceiveActivity extends DDZTitleActivity {
                             public void onClick(View v) {
 
                                 Intent intent = new Intent(AfterServiceReceiveActivity.this, CustomerDetailSlideActivity.class);
-                                intent.putExtra("CLIENTSHOWTYPE", 2);
+                                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                                 intent.putExtra("CUSTOM_ID", repairDetail.repair.custId);
                                 startActivity(intent);
                             }

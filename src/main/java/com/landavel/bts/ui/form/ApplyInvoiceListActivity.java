@@ -18,6 +18,7 @@ import com.landavel.bts.business.jasondata.ApplyInvoiceListSend;
 import com.landavel.bts.business.jasondata.InvoiceApplyList;
 import com.landavel.bts.business.jasondata.InvoiceCustInfoSend;
 import com.landavel.bts.business.jasondata.baseRc.OnlyRc;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DeleteLogUtil;
@@ -72,7 +73,7 @@ public class ApplyInvoiceListActivity extends DDZTitleActivity {
             @Override
             public void onRightClick() {
                 Intent intent = new Intent(ApplyInvoiceListActivity.this,ApplyInvoiceManageActivity.class);
-                intent.putExtra("STATUS", 1);
+                intent.putExtra("STATUS", DDZConsts.STATUS_NEW);
                 intent.putExtra("CUST_TYPE", custType);
                 intent.putExtra("CUSTOM_ID", custId);
                 intent.putExtra("CUSTOM_NAME", custName);
@@ -108,7 +109,7 @@ public class ApplyInvoiceListActivity extends DDZTitleActivity {
                         Intent intent = new Intent(ApplyInvoiceListActivity.this, ApplyInvoiceManageActivity.class);
                         // STATUS 4 opens the manage screen for viewing only. It is started without
                         // a result code, so returning from it does not reload the list.
-                        intent.putExtra("STATUS", 4);
+                        intent.putExtra("STATUS", DDZConsts.STATUS_LOOK);
                         intent.putExtra("CUSTOM_ID", custId);
                         intent.putExtra("INVOICE_ID", item.invoiceId);
                         startActivity(intent);
@@ -159,7 +160,7 @@ public class ApplyInvoiceListActivity extends DDZTitleActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(ApplyInvoiceListActivity.this, ApplyInvoiceManageActivity.class);
-                            intent.putExtra("STATUS", 2);
+                            intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                             intent.putExtra("INVOICE_ID", item.invoiceId);
                             startActivityForResult(intent, REFERSH);
                         }

@@ -45,6 +45,7 @@ import com.landavel.bts.business.jasondata.InvoiceDetail;
 import com.landavel.bts.business.jasondata.InvoiceEditSend;
 import com.landavel.bts.business.jasondata.RecentInfo;
 import com.landavel.bts.business.jasondata.baseRc.OnlyRc;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DeleteLogUtil;
@@ -201,7 +202,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
 
         // Detail mode (STATUS 4) makes every field read-only and adds no add-photo button. The
         // other modes start with the current date, the first invoice type and a single add button.
-        if(STATUS!=4) {
+        if(STATUS!=DDZConsts.STATUS_LOOK) {
             lscav_money.setInputTypeSignedNum();
 
             // invoiceType is still 0 at this point, so the ordinary invoice label is shown first.
@@ -254,7 +255,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
         gv_pic.setAdapter(photoCommonATAAdapter);
 
         switch (STATUS) {
-            case 1://添加
+            case DDZConsts.STATUS_NEW://添加
                 setTitleBarText("新增开票申请");
                 setTitleBarRightText("保存", new BarTitleATAView.IATATitleBarRightClick() {
                     @Override
@@ -270,7 +271,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
                 getInvoiceCustinfo();
                 getRecentInfo();
                 break;
-            case 2://编辑
+            case DDZConsts.STATUS_EDIT://编辑
                 invoiceId = getIntent().getLongExtra("INVOICE_ID", 0);
                 setTitleBarText("开票申请编辑");
                 setTitleBarRightText("保存", new BarTitleATAView.IATATitleBarRightClick() {
@@ -281,7 +282,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
                 });
                 getInoiceDetail();
                 break;
-            case 4://查看详情
+            case DDZConsts.STATUS_LOOK://查看详情
                 invoiceId = getIntent().getLongExtra("INVOICE_ID", 0);
                 setTitleBarText("开票申请详情");
                 getInoiceDetail();
@@ -343,7 +344,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
     @Event(value = {R.id.iv_gr, R.id.iv_dw, R.id.lscav_time, R.id.lscav_type, R.id.lscav_org})
     private void onClick(View view) {
         // In detail mode only the title icons stay wired, and those are disabled in initView.
-        if (STATUS != 4) {
+        if (STATUS != DDZConsts.STATUS_LOOK) {
             switch (view.getId()) {
                 case R.id.lscav_time:
 
@@ -659,7 +660,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
                                 lscav_taxAddr.setEt_content(invoiceDetail.invoice.taxAddr);
                                 lscav_taxPhoneNo.setEt_content(invoiceDetail.invoice.taxPhoneNo);
 
-                                if (STATUS == 4) {
+                                if (STATUS == DDZConsts.STATUS_LOOK) {
                                     et_remark.setText("备注：" + invoiceDetail.invoice.remark);
                                 } else {
                                     et_remark.setText(invoiceDetail.invoice.remark);
@@ -684,14 +685,14 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
                                     for (InvoiceDetail.Invoice.Image image : invoiceDetail.invoice.images) {
                                         ImageIcon imageIcon = new ImageIcon();
                                         imageIcon.url = image.url;
-                                        if (STATUS != 4) {
+                                        if (STATUS != DDZConsts.STATUS_LOOK) {
                                             imageIcon.showDelete = true;
                                         }
                                         imageIcon.id = image.id;
                                         lstPhoto.add(imageIcon);
                                     }
 
-                                    if (STATUS != 4) {
+                                    if (STATUS != DDZConsts.STATUS_LOOK) {
                                         ImageIcon imageIcon = new ImageIcon();
                                         imageIcon.isAddBtn = true;
                                         lstPhoto.add(imageIcon);
@@ -708,7 +709,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
                                 // In edit mode the customer id is only known after the detail
                                 // loads, so the cust-info call runs here. Its products are then
                                 // merged with the invoice's own products, which were loaded first.
-                                if (STATUS == 2) {
+                                if (STATUS == DDZConsts.STATUS_EDIT) {
 
                                     if (repairId == 0) {
                                         custId = invoiceDetail.invoice.custId;
@@ -752,7 +753,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
                 tv_price.setText("" + product.price);
                 tv_money.setText("" + product.num * product.price);
 
-                if (STATUS == 4) {
+                if (STATUS == DDZConsts.STATUS_LOOK) {
                     iv_select.setVisibility(View.GONE);
                 } else {
                     if (product.selected) {
@@ -795,7 +796,7 @@ public class ApplyInvoiceManageActivity extends DDZTitleActivity {
                 // In detail mode there are no selectors, so every product counts toward the total.
                 // Elsewhere only the selected ones count. For example, 2 units at 5.0 plus an
                 // unselected 1 at 3.0 gives a total of 10.0.
-                if (product.selected || STATUS == 4) {
+                if (product.selected || STATUS == DDZConsts.STATUS_LOOK) {
                     totalMoney += product.num * product.price;
                 }
             }

@@ -27,6 +27,7 @@ import com.landavel.bts.business.jasondata.FunctionFlowGet;
 import com.landavel.bts.business.jasondata.FunctionFlowSend;
 import com.landavel.bts.business.jasondata.OnlyIdBaseGet;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.GlideEngine;
@@ -120,7 +121,7 @@ public abstract class AttendanceApplyActivity extends DDZTitleActivity {
                 }
             }
         });
-        if (getIntent().getIntExtra("STATUS", 1) == 2) {
+        if (getIntent().getIntExtra("STATUS", DDZConsts.STATUS_NEW) == DDZConsts.STATUS_EDIT) {
             id = getIntent().getLongExtra("ID", 0);
             loadInfo();
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.landavel.bts.R;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.ui.fragment.AddAttendanceCardDetailFragment;
 import com.landavel.bts.ui.fragment.AskOffDetailFragment;
 import com.landavel.bts.ui.fragment.DDZFragment;
@@ -58,19 +59,19 @@ public class AttendanceDetailActivity extends DDZTitleActivity {
 
         // TYPE values: 1 leave, 2 business trip, 3 overtime, 4 missed card punch.
         switch (type) {
-            case 1:
+            case DDZConsts.ATTENDANCE_TYPE_ASK_OFF:
                 setTitleBarText("请假详情");
                 fragment = new AskOffDetailFragment();
                 break;
-            case 3:
+            case DDZConsts.ATTENDANCE_TYPE_OVER_TIME:
                 setTitleBarText("加班详情");
                 fragment = new OverTimeDetailFragment();
                 break;
-            case 2:
+            case DDZConsts.ATTENDANCE_TYPE_ON_BUSINESS:
                 setTitleBarText("出差详情");
                 fragment = new OnBusinessDetailFragment();
                 break;
-            case 4:
+            case DDZConsts.ATTENDANCE_TYPE_ADD_CARD:
                 setTitleBarText("补卡详情");
                 fragment = new AddAttendanceCardDetailFragment();
                 break;

@@ -23,6 +23,7 @@ import com.landavel.bts.business.jasondata.AttendanceList;
 import com.landavel.bts.business.jasondata.AttendanceListSend;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -86,16 +87,16 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
 
     private void loadView() {
         switch (type) {
-            case 1:
+            case DDZConsts.ATTENDANCE_TYPE_ASK_OFF:
                 setTitleBarText("请假记录");
                 break;
-            case 2:
+            case DDZConsts.ATTENDANCE_TYPE_ON_BUSINESS:
                 setTitleBarText("出差记录");
                 break;
-            case 3:
+            case DDZConsts.ATTENDANCE_TYPE_OVER_TIME:
                 setTitleBarText("加班记录");
                 break;
-            case 4:
+            case DDZConsts.ATTENDANCE_TYPE_ADD_CARD:
                 setTitleBarText("补卡记录");
                 break;
         }
@@ -111,7 +112,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                 // for one type is never hidden here, so the layout's default visibility is what
                 // keeps it off for the other types.
                 switch (type) {
-                    case 1:
+                    case DDZConsts.ATTENDANCE_TYPE_ASK_OFF:
                         //请假
                         holder.setText(R.id.tv_time_title, "请假时间：");
                         holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
@@ -131,7 +132,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                         holder.setText(R.id.tv_special_2, item.days + " 天");
                         holder.setText(R.id.tv_remark_title, "请假事由：");
                         break;
-                    case 2:
+                    case DDZConsts.ATTENDANCE_TYPE_ON_BUSINESS:
                         //出差
                         holder.setText(R.id.tv_time_title, "出差时间：");
                         holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
@@ -152,7 +153,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                         holder.setText(R.id.tv_special_2, item.days + " 天");
                         holder.setText(R.id.tv_remark_title, "出差事由：");
                         break;
-                    case 3:
+                    case DDZConsts.ATTENDANCE_TYPE_OVER_TIME:
                         //加班
                         holder.setText(R.id.tv_time_title, "加班时间：");
                         holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm") + " 至 " + ATADateUtils.getStrTime(new Date(item.endTime), "yyyy-MM-dd HH:mm"));
@@ -163,7 +164,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                         holder.setText(R.id.tv_special_2, item.days + " 小时");
                         holder.setText(R.id.tv_remark_title, "加班原因：");
                         break;
-                    case 4:
+                    case DDZConsts.ATTENDANCE_TYPE_ADD_CARD:
                         //补卡
                         holder.setText(R.id.tv_time_title, "补卡时间：");
                         holder.setText(R.id.tv_time, ATADateUtils.getStrTime(new Date(item.startTime), "yyyy-MM-dd HH:mm"));
@@ -178,7 +179,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                 tv_status.setText(DDZTypes.getAcceptanceStatus(item.status));
                 // Edit and delete are offered only for statuses -1, 0 and 20. Every other status
                 // hides the operation bar.
-                if (item.status == -1 || item.status == 0 || item.status == 20) {
+                if (item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_REJECT || item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_WAIT || item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_YWC) {
                     holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
                     holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -203,27 +204,27 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
                             // editor twice. It is cleared here and must be reset elsewhere, or
                             // later taps do nothing.
                             if (isClicked) {
-                                if (type == 4) {
+                                if (type == DDZConsts.ATTENDANCE_TYPE_ADD_CARD) {
                                     Intent intent = new Intent(AttendanceRecordListActivity.this, AddAttendanceCardActivity.class);
                                     intent.putExtra("ID", item.id);
                                     // STATUS 2 is passed to every editor screen together with the
                                     // record id.
-                                    intent.putExtra("STATUS", 2);
+                                    intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                                     startActivity(intent);
-                                } else if (type == 3) {
+                                } else if (type == DDZConsts.ATTENDANCE_TYPE_OVER_TIME) {
                                     Intent intent = new Intent(AttendanceRecordListActivity.this, AddOverTimeActivity.class);
                                     intent.putExtra("ID", item.id);
-                                    intent.putExtra("STATUS", 2);
+                                    intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                                     startActivity(intent);
-                                } else if (type == 1) {
+                                } else if (type == DDZConsts.ATTENDANCE_TYPE_ASK_OFF) {
                                     Intent intent = new Intent(AttendanceRecordListActivity.this, AddAskOffActivity.class);
                                     intent.putExtra("ID", item.id);
-                                    intent.putExtra("STATUS", 2);
+                                    intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                                     startActivity(intent);
-                                } else if (type == 2) {
+                                } else if (type == DDZConsts.ATTENDANCE_TYPE_ON_BUSINESS) {
                                     Intent intent = new Intent(AttendanceRecordListActivity.this, AddOnBusinessActivity.class);
                                     intent.putExtra("ID", item.id);
-                                    intent.putExtra("STATUS", 2);
+                                    intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                                     startActivity(intent);
                                 }
                                 isClicked = false;
@@ -258,7 +259,7 @@ public class AttendanceRecordListActivity extends DDZTitleActivity {
         FilterData filterData = new FilterData();
         // The second argument, 2, selects the kind of filter that reports a start and end time
         // through TimeSubmitCallback.
-        FilterData.Filter filterTime = new FilterData.Filter("申请时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filterTime = new FilterData.Filter("申请时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 AttendanceRecordListActivity.this.startTime = startTime;

@@ -255,34 +255,34 @@ public class BDOrderProductListActivity extends DDZTitleActivity {
                 BDProduct product = new BDProduct();
                 // The position is shifted by one because the list view's first child is a header
                 // row, so position 1 maps to lstProduct index 0.
-                product.id = lstProduct.get((int) position-1).id;
-                product.type.name = lstProduct.get((int) position-1).typeName;
-                product.code = lstProduct.get((int) position-1).code;
-                product.name = lstProduct.get((int) position-1).name;
-                product.bland.code = lstProduct.get((int) position-1).blandCode;
-                product.bland.name = lstProduct.get((int) position-1).blandName;
-                product.model = lstProduct.get((int) position-1).model;
-                product.price = lstProduct.get((int) position-1).price;
-                product.warranty = lstProduct.get((int) position-1).warranty;
+                product.id = lstProduct.get(position-1).id;
+                product.type.name = lstProduct.get(position-1).typeName;
+                product.code = lstProduct.get(position-1).code;
+                product.name = lstProduct.get(position-1).name;
+                product.bland.code = lstProduct.get(position-1).blandCode;
+                product.bland.name = lstProduct.get(position-1).blandName;
+                product.model = lstProduct.get(position-1).model;
+                product.price = lstProduct.get(position-1).price;
+                product.warranty = lstProduct.get(position-1).warranty;
 
-                lstProduct.get((int) position - 1).selected = !codes.contains(lstProduct.get((int) position - 1).code);
-                if (lstProduct.get((int) position - 1).selected) {
-                    if (!codes.contains(lstProduct.get((int) position - 1).code)) {
+                lstProduct.get(position - 1).selected = !codes.contains(lstProduct.get(position - 1).code);
+                if (lstProduct.get(position - 1).selected) {
+                    if (!codes.contains(lstProduct.get(position - 1).code)) {
                         list.add(product);
-                        codes.add(lstProduct.get((int) position - 1).code);
+                        codes.add(lstProduct.get(position - 1).code);
                     }
                 } else {
-                    if (codes.contains(lstProduct.get((int) position - 1).code)) {
+                    if (codes.contains(lstProduct.get(position - 1).code)) {
                         list.remove(product);
-                        if (!list.remove(lstProduct.get((int) position - 1))) {
+                        if (!list.remove(lstProduct.get(position - 1))) {
                             for (int j = 0; j < list.size(); j++) {
                                 BDProduct product1 = list.get(j);
-                                if (product1.code.equals(lstProduct.get((int) position - 1).code)) {
+                                if (product1.code.equals(lstProduct.get(position - 1).code)) {
                                     list.remove(product1);
                                 }
                             }
                         }
-                        codes.remove(lstProduct.get((int) position - 1).code);
+                        codes.remove(lstProduct.get(position - 1).code);
                     }
                 }
                 // Unlike the toggle handler, this path changes no image directly and relies on the

@@ -159,7 +159,7 @@ public class BirthdayDisposeRecordActivity extends DDZTitleActivity {
                 selectType = data.code;
             }
         };
-        FilterData.Filter filterType = new FilterData.Filter("处理方式", 1, listType, listSingleSubmitCallback);
+        FilterData.Filter filterType = new FilterData.Filter("处理方式", FilterData.TYPE_LIST, listType, listSingleSubmitCallback);
         filterData.lstFilter.add(filterType);
 
         //处理日期
@@ -172,7 +172,7 @@ public class BirthdayDisposeRecordActivity extends DDZTitleActivity {
                 BirthdayDisposeRecordActivity.this.endTime = endTime;
             }
         };
-        FilterData.Filter stockTimeFilter = new FilterData.Filter("处理日期", 2, srockCallback);
+        FilterData.Filter stockTimeFilter = new FilterData.Filter("处理日期", FilterData.TYPE_DATE, srockCallback);
         filterData.lstFilter.add(stockTimeFilter);
         popFilterView = new PopFilterView(this, filterData);
         popupFilterWindow = popFilterView.getPopupWindow(popFilterView);

@@ -78,18 +78,18 @@ public class BluetoothPrintActivity extends DDZTitleActivity {
                         // 144, 288, 576 and 1152 are the state codes carried by the "state" extra;
                         // only the 144 case checks the device id, so the other states update the
                         // status for any device.
-                        case 144:
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                             if (id == deviceId) {
                                 tv_status.setText("未连接");
                             }
                             break;
-                        case 288:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                             tv_status.setText("连接中...");
                             break;
-                        case 576:
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             tv_status.setText("连接失败！请选择正确的蓝牙打印设备");
                             break;
-                        case 1152:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                             tv_status.setText("已连接");
                             // The print button is enabled only on a successful connection;
                             // onActivityResult disables it before reconnecting.
@@ -380,7 +380,7 @@ public class BluetoothPrintActivity extends DDZTitleActivity {
         sendObject.userId = ddzCache.getAccountEncryId();
         // The same repairId is sent even when it is 0; only a reply with rc 0 fills repairPrint
         // and the images.
-        sendObject.repairId = new Long(repairId);
+        sendObject.repairId = repairId;
         final String jsonStr = sendObject.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/repair/getprintinfo", jsonStr, new IGetJason() {

@@ -18,6 +18,7 @@ import com.landavel.bts.business.jasondata.BossboardAccountReceivableDepartmenEm
 import com.landavel.bts.business.jasondata.BossboardAccountReceivableDepartmenEmployeeSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,7 +110,7 @@ public class BossboardAccountReceivableDepartmenEmployeeActivity extends DDZTitl
                     // Offset by one because AutoListView puts a header row at position 0.
                     BossboardAccountReceivableDepartmenEmployee.Customer customer = lstData.get(position - 1);
                 Intent intent = new Intent(BossboardAccountReceivableDepartmenEmployeeActivity.this, CustomerDetailSlideActivity.class);
-                intent.putExtra("CLIENTSHOWTYPE", 2);
+                intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                 intent.putExtra("CUSTOM_ID", customer.custId);
                 startActivity(intent);
                 isClicked=false;

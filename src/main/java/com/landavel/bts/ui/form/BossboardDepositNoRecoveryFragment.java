@@ -198,7 +198,7 @@ public class BossboardDepositNoRecoveryFragment extends DDZFragment {
         listTimeScreen.add(new FilterData.Filter.ListData("超期一年以上", 8));
 
         FilterData.Filter f3 = new FilterData.Filter("时间筛选",
-                1,
+                FilterData.TYPE_LIST,
                 listTimeScreen,
                 new FilterData.Filter.ListSingleSubmitCallback() {
                     @Override

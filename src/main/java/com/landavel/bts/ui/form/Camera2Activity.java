@@ -114,10 +114,10 @@ public class Camera2Activity extends DDZTitleActivity {
     static {
         // Keys are display rotation values and values are JPEG orientation degrees. For example,
         // rotation 0, which is portrait, maps to 90.
-        ORIENTATIONS.append(0, 90);
-        ORIENTATIONS.append(1, 0);
-        ORIENTATIONS.append(2, 270);
-        ORIENTATIONS.append(3, 180);
+        ORIENTATIONS.append(Surface.ROTATION_0, 90);
+        ORIENTATIONS.append(Surface.ROTATION_90, 0);
+        ORIENTATIONS.append(Surface.ROTATION_180, 270);
+        ORIENTATIONS.append(Surface.ROTATION_270, 180);
     }
 
     final private CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
@@ -350,7 +350,7 @@ public class Camera2Activity extends DDZTitleActivity {
         // Rotation values 1 and 3 are the 90 and 270 degree display rotations. The buffer is
         // centred on the view, stretched to fill it, scaled by the larger ratio so the view is
         // covered, and then turned by -90 or +90 degrees, which is 90*(rotation-2).
-        if (1 == rotation || 3 == rotation) {
+        if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
             bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
             matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
             float scale = Math.max((float) viewHeight / mPreviewSize.getHeight(), (float) viewWidth / mPreviewSize.getWidth());

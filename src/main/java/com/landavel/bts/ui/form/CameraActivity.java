@@ -533,7 +533,7 @@ public class CameraActivity extends DDZTitleActivity implements Camera.AutoFocus
 
 	private void primissionAsk() {
 		//权限申请 定位
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//检测当前app有无定位权限
 			int isHasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 			// Only fine location decides whether the whole group is requested again.

@@ -127,7 +127,7 @@ public class CommonAuditActivity extends DDZTitleActivity {
 
                 // Only records with status -1, 0 or 20 show the edit and delete bar; any other
                 // status hides it, which matters because rows are recycled.
-                if (item.status == -1 || item.status == 0 || item.status == 20) {
+                if (item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_REJECT || item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_WAIT || item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_YWC) {
                     holder.getView(R.id.rl_ope).setVisibility(View.VISIBLE);
                     // Listeners are set on every bind because the view may be reused for a
                     // different item; the item captured here is the one bound now.

@@ -30,6 +30,7 @@ import com.landavel.bts.business.jasondata.ConstructionInspectionList;
 import com.landavel.bts.business.jasondata.GetConstructionInspectionListSend;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.ui.widget.Filter.FilterData;
@@ -178,7 +179,7 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
                             intent.putExtra("PRJTYPE", item.prjType);
                             // STATUS 2 opens the add screen in edit mode for the existing
                             // inspection. The plain "add" button passes no extras.
-                            intent.putExtra("STATUS", 2);
+                            intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                             startActivityForResult(intent, 8);
                         }
                     });
@@ -307,7 +308,7 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
 
         FilterData fd = new FilterData();
         // In this filter, type 2 is a time range and type 1 is a single-choice list.
-        FilterData.Filter ft = new FilterData.Filter("巡检时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter ft = new FilterData.Filter("巡检时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startLong, long endLong) {
                 startTime = startLong;
@@ -321,7 +322,7 @@ public class ConstructionInspectionListActivity extends DDZTitleActivity {
         lstData1.add(new FilterData.Filter.ListData("需要处理", "0"));
         lstData1.add(new FilterData.Filter.ListData("不需要处理", "1"));
 
-        FilterData.Filter fl = new FilterData.Filter("状态", 1, lstData1, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter fl = new FilterData.Filter("状态", FilterData.TYPE_LIST, lstData1, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData) {
                 status = listData.stCode;

@@ -56,6 +56,7 @@ import com.landavel.bts.business.jasondata.FunctionFlowGet;
 import com.landavel.bts.business.jasondata.FunctionFlowSend;
 import com.landavel.bts.business.jasondata.OnlyUserIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -582,7 +583,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
         String jsondata;
         send.userId = ddzCache.getAccountEncryId();
         // 1005 is the function id of an expenditure application, as the inline note states.
-        send.functionId = 1005;//支出申请function ID
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_CONSTRUCTION_PAY;//支出申请function ID
         jsondata = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jsondata
                 , new IGetJason() {
@@ -599,7 +600,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
                             } else {
                                 Intent intent = new Intent(ConstructionPayApplyActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                                ConstructionPayApplyActivity.this.startActivityForResult(intent, 3360);
+                                ConstructionPayApplyActivity.this.startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(ConstructionPayApplyActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -731,7 +732,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
                     lstImageIcon.add(image);
                 }
                 ltagv_file.showDatums(lstImageIcon, true, true);
-            } else if (requestCode == 3360) {
+            } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // If the extra is missing, the flow id falls back to 0 rather than null.
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                 uploadFile();

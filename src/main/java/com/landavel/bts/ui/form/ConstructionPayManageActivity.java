@@ -111,17 +111,17 @@ public class ConstructionPayManageActivity extends DDZTitleActivity {
                 // Statuses -1, 0 and 20 allow edit and delete; 1 allows nothing; 2 allows only a
                 // change request. Any other status sets none of the three, so those rows keep
                 // whatever visibility the recycled view had.
-                if (item.status == -1 || item.status == 0 || item.status == 20) {
+                if (item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_REJECT || item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_WAIT || item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_YWC) {
                     holder.getView(R.id.ll_delete).setVisibility(View.VISIBLE);
                     holder.getView(R.id.ll_edit).setVisibility(View.VISIBLE);
                     holder.getView(R.id.ll_change).setVisibility(View.GONE);
 
-                } else if (item.status == 1) {
+                } else if (item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_DOING) {
                     holder.getView(R.id.ll_delete).setVisibility(View.GONE);
                     holder.getView(R.id.ll_edit).setVisibility(View.GONE);
                     holder.getView(R.id.ll_change).setVisibility(View.GONE);
 
-                } else if (item.status == 2) {
+                } else if (item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_OK) {
                     holder.getView(R.id.ll_delete).setVisibility(View.GONE);
                     holder.getView(R.id.ll_edit).setVisibility(View.GONE);
                     holder.getView(R.id.ll_change).setVisibility(View.VISIBLE);

@@ -147,7 +147,7 @@ public class ContractAddCutListActivity extends DDZTitleActivity {
 
                     // Only statuses -1, 0 and 20 show the edit/delete bar, the same editable set
                     // the expense list uses.
-                    if (item.status == -1 || item.status == 0 || item.status == 20) {
+                    if (item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_REJECT || item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_WAIT || item.status == DDZTypes.ACCEPTANCE_CUSTOMER_STATUS_YWC) {
                         holder.getView(R.id.rl_edit).setVisibility(View.VISIBLE);
                         holder.getView(R.id.ll_paymentdelete).setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {

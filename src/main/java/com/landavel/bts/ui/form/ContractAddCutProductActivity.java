@@ -44,6 +44,7 @@ import com.landavel.bts.business.jasondata.ProductChangeDetailSend;
 import com.landavel.bts.business.jasondata.ProductChangeGet;
 import com.landavel.bts.business.jasondata.ProductChangeSend;
 import com.landavel.bts.business.util.DDZCheckUtils;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.GlideEngine;
@@ -355,7 +356,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
     final void getFunctionFlow() {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = ddzCache.getAccountEncryId();
-        send.functionId = 956;
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_ADD_CUT_PRODUCT;
 
         String jsonObj = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(ContractAddCutProductActivity.this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", jsonObj, new IGetJason() {
@@ -372,7 +373,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                     } else {
                         Intent intent = new Intent(ContractAddCutProductActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", detail);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(ContractAddCutProductActivity.this, DDZResponseUtils.GetReCode(detail), Toast.LENGTH_SHORT).show();
@@ -504,7 +505,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
                     showProduct();
                 }
                 break;
-            case 3360:
+            case DDZConsts.REQUEST_FUNCTION_FLOW:
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                 uploadFiles();
                 break;
@@ -515,7 +516,7 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
     }
 
     private void pickImage(int flg) {
-        if (Build.VERSION.SDK_INT < 16 || ActivityCompat.checkSelfPermission(ContractAddCutProductActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || ActivityCompat.checkSelfPermission(ContractAddCutProductActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
                     .setFileProviderAuthority("com.landavel.bts.fileprovider")
                     .setCount(6)

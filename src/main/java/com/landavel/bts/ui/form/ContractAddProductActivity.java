@@ -138,9 +138,9 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 					products.remove(index);
 					ll_product.removeViewAt(index);
 					for (int k=0;k<ll_product.getChildCount();k++) {
-						View j = ll_product.getChildAt(k);
-						LinearLayout ddd = j.findViewById(R.id.ll_delete);
-						ddd.setTag(k);
+						View row = ll_product.getChildAt(k);
+						LinearLayout rowDelete = row.findViewById(R.id.ll_delete);
+						rowDelete.setTag(k);
 					}
 				}
 			});
@@ -171,15 +171,15 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 						
 						@Override
 						public void afterTextChanged(Editable s) {
-							String price = s.toString();
-							if (DDZCheckUtils.strIsNumber(price)) {
-								float pp = Float.parseFloat(price);
+							String discountText = s.toString();
+							if (DDZCheckUtils.strIsNumber(discountText)) {
+								float discountValue = Float.parseFloat(discountText);
 								// Price is the original price times the discount, e.g. 200 × 0.85
 								// = 170.0. It is only written when the price field lacks focus,
 								// which stops the two watchers from feeding each other.
-								double discountI = theProduct.originalPrice * pp;
+								double newPrice = theProduct.originalPrice * discountValue;
 								if (!et_price.hasFocus()) {
-									et_price.getText().replace(0, et_price.getText().length(),discountI+"");
+									et_price.getText().replace(0, et_price.getText().length(),newPrice+"");
 								}
 							}else if(!et_price.hasFocus()){
 								et_price.getText().replace(0, et_price.getText().length(),"");
@@ -204,15 +204,15 @@ public class ContractAddProductActivity extends DDZTitleActivity{
 					public void afterTextChanged(Editable s) {
 						String price = s.toString();
 						if (DDZCheckUtils.strIsNumber(price)) {
-							float pp = Float.parseFloat(price);
+							float priceValue = Float.parseFloat(price);
 							if (theProduct.originalPrice != 0) {
 								// The discount is cut down to two decimals, e.g. 170/200 = 0.85,
 								// and 0.857 becomes 0.85.
-								double discount = pp/theProduct.originalPrice;
-								int cc = ((int)(discount*100) % 100);
-								float xx = (float) (((int)discount)+cc/100.0);
+								double discount = priceValue/theProduct.originalPrice;
+								int hundredths = ((int)(discount*100) % 100);
+								float truncatedDiscount = (float) (((int)discount)+hundredths/100.0);
 								if (!et_discount.hasFocus()) {
-									et_discount.getText().replace(0, et_discount.getText().length(),xx+"");
+									et_discount.getText().replace(0, et_discount.getText().length(),truncatedDiscount+"");
 								}
 							}
 						}else {

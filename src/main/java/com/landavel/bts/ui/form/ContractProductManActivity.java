@@ -45,6 +45,7 @@ import com.landavel.bts.business.jasondata.ContractPurchaseApplySend;
 import com.landavel.bts.business.jasondata.FunctionFlowGet;
 import com.landavel.bts.business.jasondata.FunctionFlowSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DeleteLogUtil;
@@ -346,7 +347,7 @@ public class ContractProductManActivity extends DDZTitleActivity{
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
-        functionFlowSend.functionId = 809;
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_Lette;
         String param = functionFlowSend.getJsonString();
         //获取审核流程id
         DDZGetJason.getEnterpriseJasonData(ContractProductManActivity.this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", param, new
@@ -371,7 +372,7 @@ public class ContractProductManActivity extends DDZTitleActivity{
                                 DDZGetJason.hideShowProgress();
                                 Intent intent = new Intent(ContractProductManActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGet);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(ContractProductManActivity.this, DDZResponseUtils.GetReCode(functionFlowGet), Toast.LENGTH_SHORT).show();
@@ -613,7 +614,7 @@ public class ContractProductManActivity extends DDZTitleActivity{
                 tv_store.setText(data.getStringExtra("COMMUNITY_SELECTED_NAME"));
                 // If the id extra is missing, storeId goes back to -1, the same as "not chosen".
                 storeId = data.getLongExtra("COMMUNITY_SELECTED_ID", -1);
-            }else if (requestCode == 3360) {
+            }else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 // If no flow id comes back, 0 is used here, not null.
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
                 // The same isClicked guard protects the upload started after a flow is picked.

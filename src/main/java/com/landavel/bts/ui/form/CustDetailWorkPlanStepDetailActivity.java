@@ -342,7 +342,7 @@ public class CustDetailWorkPlanStepDetailActivity extends DDZTitleActivity {
             // last item. For example, with 3 categories its code is 3 and the list size becomes 4.
             lstData1.add(new FilterData.Filter.ListData("＋", lstData1.size()));
         }
-        FilterData.Filter filter = new FilterData.Filter("开工照片", 1, lstData1, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("开工照片", FilterData.TYPE_LIST, lstData1, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData item) {
                 // Only the trailing "＋" item satisfies this when adding is allowed. Any other code
@@ -374,7 +374,7 @@ public class CustDetailWorkPlanStepDetailActivity extends DDZTitleActivity {
             // categories.
             lstData2.add(new FilterData.Filter.ListData("＋", lstData2.size()));
         }
-        FilterData.Filter filter1 = new FilterData.Filter("完工照片", 1, lstData2, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter1 = new FilterData.Filter("完工照片", FilterData.TYPE_LIST, lstData2, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData item) {
                 if (canAddEndPhoto && item.code == lstData2.size() - 1) {

@@ -57,6 +57,7 @@ import com.landavel.bts.business.jasondata.ProductBigType;
 import com.landavel.bts.business.jasondata.SetmealProduct;
 import com.landavel.bts.business.jasondata.simple.OnlyUserIdCustIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -652,7 +653,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
             case R.id.lscav_type:
                 Intent intent222 = new Intent(CustomerContractAddActivity.this, SelectBasedataTypeActivity.class);
                 // 505 is the contract-type basedata code, the same code as contractType.
-                intent222.putExtra("EXTRA_DATA", 505);
+                intent222.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_CONTRACT_TYPE);
                 startActivityForResult(intent222, REQUEST_CONTRACT_TYPE);
                 break;
             case R.id.lscav_isbuild:
@@ -787,7 +788,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
             final String[] items = new String[list.size()];
             final String[] codes = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                BasedataGet.Data data2 = (BasedataGet.Data) list.get(i);
+                BasedataGet.Data data2 = list.get(i);
                 items[i] = data2.name;
                 codes[i] = data2.code;
             }
@@ -832,7 +833,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
             final String[] items = new String[list.size()];
             final String[] codes = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                BasedataGet.Data data2 = (BasedataGet.Data) list.get(i);
+                BasedataGet.Data data2 = list.get(i);
                 items[i] = data2.name;
                 codes[i] = data2.code;
             }
@@ -1062,7 +1063,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
 
                     }
                 }
-            } else if (resultCode == 111) {
+            } else if (resultCode == ContructProductOrPNAddActivity.SELECT_TAOCAN) {
                 // A set-meal selection clears the individual products. doSubmit then expands the
                 // set-meal records into products, because lstProducts is empty.
                 lstProducts.clear();
@@ -1103,7 +1104,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
         }
 
         // result of choosing an approval flow
-        if (requestCode == 3360 && resultCode == RESULT_OK) {
+        if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW && resultCode == RESULT_OK) {
             flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
             // The picker result continues the save that getFunctionFlow paused, uploading photos
             // and then submitting.
@@ -1113,8 +1114,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
                 uploadFiles();
             }
         }
-        // 456 is REQUEST_SALESMAN.
-        if (requestCode == 456 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SALESMAN && resultCode == RESULT_OK) {
             lscav_salesman.setTv_content(data.getStringExtra("AFTER_MASTER_NAME"));
             salesmanId = data.getLongExtra("AFTER_MASTER_ID", 0);
         }
@@ -1160,7 +1160,7 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
                                     DDZGetJason.hideShowProgress();
                                     Intent intent = new Intent(CustomerContractAddActivity.this, FunctionFlowListActivity.class);
                                     intent.putExtra("FUNCTION_FLOW_DATA", functionFlowGetReponse);
-                                    startActivityForResult(intent, 3360);
+                                    startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                                 }
                             }
                         } else {

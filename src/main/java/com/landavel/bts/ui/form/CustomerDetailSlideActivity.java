@@ -23,6 +23,7 @@ import com.landavel.bts.business.jasondata.BasedataGetrightsSend;
 import com.landavel.bts.business.jasondata.CustomerGetCustRepairListSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.ToastUtils;
 import com.landavel.bts.ui.adapter.FragmentTabAdapter;
 import com.landavel.bts.ui.fragment.AcceptanceDetailTabFragment;
@@ -102,13 +103,13 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
 		// request.
 		customId =it.getLongExtra("CUSTOM_ID", 0);
 		isBuild=it.getBooleanExtra("ISBUILD", false);
-		clientShowType= it.getIntExtra("CLIENTSHOWTYPE",2);
+		clientShowType= it.getIntExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_BASE);
 		needShowTitle = it.getStringExtra("ITEM_NAME");
 
 		// Only type 2 (also the default when the extra is missing) depends on the account rights
 		// list, which is fetched once and kept on the application; other types build their tabs
 		// without it.
-		if(clientShowType==2){// 需要判断权限限制
+		if(clientShowType==DDZTypes.CLIENTSHOWTYPE_BASE){// 需要判断权限限制
 			// An empty rights list is treated as "not loaded yet", so the rights are requested
 			// before the tabs are built.
 			if(ddzApplication.getDdzRight().rights.size()<=0)
@@ -189,7 +190,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
 		tv_title.setText("客户详情");
 
 		// 类型5时隐藏二维码入口
-		if (5 == clientShowType){
+		if (DDZTypes.CLIENTSHOWTYPE_AL == clientShowType){
 			iv_image.setVisibility(View.GONE);
 		}
 		else {
@@ -239,7 +240,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
 
 	private void loadViewByTypes(int clientShowTypes){
 		switch (clientShowTypes){
-			case 4:
+			case DDZTypes.CLIENTSHOWTYPE_DD:
 				tabImageSrc = new int []{
 						R.drawable.selector_clientd_baseimage,R.drawable.selector_clientd_schemeimage,
 						R.drawable.selector_clientd_prepayment,R.drawable.selector_clientd_dd,R.drawable.selector_clientd_contact
@@ -249,7 +250,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
 						new CustomerDetailSolution2Fragment(),new CustomerDetailDDInfoFragment()};
 				loadView();
 				break;
-			case 6:
+			case DDZTypes.CLIENTSHOWTYPE_GHK:
 				tabImageSrc = new int []{
 						R.drawable.selector_clientd_baseimage,R.drawable.selector_clientd_contact
 				};
@@ -257,7 +258,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
 				tabFragment=new Fragment[]{new CustomerDetailBaseInfoFragment(),new CustomerDetailContactInfoFragment()};
 				loadView();
 				break;
-			case 5:
+			case DDZTypes.CLIENTSHOWTYPE_AL:
 				tabImageSrc = new int []{
 						R.drawable.selector_clientd_workplan,R.drawable.selector_clientd_inspection,
 						R.drawable.selector_clientd_acceptance
@@ -268,7 +269,7 @@ public class CustomerDetailSlideActivity extends DDZTitleActivity {
 				loadView();
 				break;
 			// Same two tabs as type 6.
-			case 1:// 只显示基础信息和跟进记录
+			case DDZTypes.CLIENTSHOWTYPE_ZYK:// 只显示基础信息和跟进记录
 				tabImageSrc=new int[]{
 						R.drawable.selector_clientd_baseimage,R.drawable.selector_clientd_contact
 				};

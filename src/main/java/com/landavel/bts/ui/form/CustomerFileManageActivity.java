@@ -19,6 +19,7 @@ import com.landavel.bts.business.jasondata.CustomerFileDeleteSend;
 import com.landavel.bts.business.jasondata.CustomerFolderAddSend;
 import com.landavel.bts.business.jasondata.CustomerFolderListGet;
 import com.landavel.bts.business.jasondata.CustomerFolderListSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -91,7 +92,7 @@ public class CustomerFileManageActivity extends DDZTitleActivity {
 
         // When status is 4 there is no add button and pop_menubar is never created. The adapter
         // also gets status, so it can apply the same rule to its rows.
-        if(status != 4) {
+        if(status != DDZConsts.STATUS_LOOK) {
             setTitleBarRightImage(R.drawable.ic_common_add, new BarTitleATAView.IATATitleBarRightClick() {
                 @Override
                 public void onRightClick() {
