@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BaseDataGetTreeSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.BasedataTreeGet;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.ui.adapter.CommonTreeAdapter;
@@ -122,7 +123,7 @@ public class CustomerFromTreeActivity extends DDZTitleActivity {
         BaseDataGetTreeSend send = new BaseDataGetTreeSend();
 
         send.userId = ddzCache.getAccountEncryId();
-        send.type = 501;
+        send.type = BasedataTypes.BASEDATA_TYPE_CUSTFROM;
         send.key = searchContent;
         String jsondata = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", jsondata, new IGetJason() {
@@ -195,7 +196,7 @@ public class CustomerFromTreeActivity extends DDZTitleActivity {
                 // Roots have no parent and keep their existing level; children get theirs from the
                 // parent already visited on the previous pass.
                 if (level.parent != null) {
-                    level.level = ((BasedataTreeGet.SubData) level.parent).level + 1;
+                    level.level = level.parent.level + 1;
                 }
                 improveData(level.subDatas);
             }

@@ -19,6 +19,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.CustomerShareGetreslist;
 import com.landavel.bts.business.jasondata.CustomerShareGetreslistSend;
 import com.landavel.bts.business.util.DDZGetJason;
+import com.landavel.bts.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -135,7 +136,7 @@ public class CustomerGHActivity extends DDZTitleActivity {
                     // so index 0 is position 1.
                     CustomerShareGetreslist.Customer customer = lstClient.get(position-1);
                     Intent intent = new Intent(CustomerGHActivity.this, CustomerDetailSlideActivity.class);
-                    intent.putExtra("CLIENTSHOWTYPE", 6);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_GHK);
                     intent.putExtra("CUSTOM_ID", customer.custId);
                     startActivity(intent);
                     isClicked = false;

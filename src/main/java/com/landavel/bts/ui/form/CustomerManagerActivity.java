@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.elberio.platform.business.util.ATADateUtils;
 import com.elberio.platform.ui.widget.SearchATAView;
@@ -28,6 +29,7 @@ import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataGetrights;
 import com.landavel.bts.business.jasondata.BasedataGetrightsSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CustomerGetlist;
 import com.landavel.bts.business.jasondata.CustomerGetlist.Customer;
 import com.landavel.bts.business.jasondata.CustomerGetlistSend;
@@ -37,6 +39,7 @@ import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZHelpUrlRight;
 import com.landavel.bts.business.util.DDZImageResourceIndexer;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.ToastUtils;
 import com.landavel.bts.ui.widget.Filter.FilterData;
@@ -176,7 +179,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                 // The contract badge is shown only for custType 3 (codes 0, 1, 2, 3, -1) and for
                 // custType 6 when the code is 1. Every other case hides the badge, which also
                 // resets recycled rows.
-                if (customer.custType == 3) {
+                if (customer.custType == DDZTypes.CUSTOMERTYPE_QY) {
                     tv_QYtype.setVisibility(View.VISIBLE);
                     if (customer.contractType == 0) {
                         tv_QYtype.setText("无合同");
@@ -191,7 +194,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                     } else {
                         tv_QYtype.setVisibility(View.GONE);
                     }
-                } else if (customer.custType == 6) {
+                } else if (customer.custType == DDZTypes.CUSTOMERTYPE_YWG) {
                     if (customer.contractType == 1) {
                         tv_QYtype.setVisibility(View.VISIBLE);
                         tv_QYtype.setText("审批中");
@@ -294,7 +297,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                 });
             }
         };
-        alv_custom.setItemDecoration(new RecycleViewDivider(this, 1, 0, 0));
+        alv_custom.setItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
         alv_custom.setAdapter(customerListAdapter);
         popCustTypeView = new PopCustTypeView(this);
         popCustTypeView.refreshCustTypes(CustType.getLstCustTypeSelect());
@@ -429,15 +432,15 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             Intent CustomerDetailActivity = new Intent(CustomerManagerActivity.this, CustomerDetailSlideActivity.class);
             // custType 0 maps to show type 4, custType 1 maps to show type 1, and every other type
             // maps to show type 2.
-            if (customer.custType == 0) {
+            if (customer.custType == DDZTypes.CUSTOMERTYPE_DD) {
                 //未签约客户显示类型
-                CustomerDetailActivity.putExtra("CLIENTSHOWTYPE", 4);
-            } else if (customer.custType == 1) {
+                CustomerDetailActivity.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_DD);
+            } else if (customer.custType == DDZTypes.CUSTOMERTYPE_ZY) {
                 //意向客户显示类型
-                CustomerDetailActivity.putExtra("CLIENTSHOWTYPE", 1);
+                CustomerDetailActivity.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_ZYK);
             } else {
                 //已成交客户显示类型
-                CustomerDetailActivity.putExtra("CLIENTSHOWTYPE", 2);
+                CustomerDetailActivity.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
             }
             CustomerDetailActivity.putExtra("CUSTOM_ID", customer.custId);
             startActivityForResult(CustomerDetailActivity, REQUESTCODE_CONTENT);
@@ -544,8 +547,8 @@ public class CustomerManagerActivity extends DDZBaseActivity {
         });
         filterData.lstFilter.add(filter);
         // 客户来源，客户分类
-        getBasedataGet(501);
-        getBasedataGet(526);
+        getBasedataGet(BasedataTypes.BASEDATA_TYPE_CUSTFROM);
+        getBasedataGet(BasedataTypes.BASEDATA_TYPE_CUSTTYPE);
 
         popFilterView = new PopFilterView(this, filterData);
         popupFilterWindow = popFilterView.getPopupWindow(popFilterView);
@@ -562,7 +565,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                 BasedataGet basedataType = new Gson().fromJson(result, BasedataGet.class);
 
                 if (basedataType.rc == 0) {
-                    if (type == 501) {
+                    if (type == BasedataTypes.BASEDATA_TYPE_CUSTFROM) {
                         ArrayList<FilterData.Filter.ListData> listTemp = new ArrayList<>();
                         // The leading "全部" entry uses an empty string code, so selecting it sends
                         // an empty custFromCode or classify instead of null.
@@ -582,7 +585,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                         // on which reply arrives first.
                         filterData.lstFilter.add(0, filter);
                         popFilterView.refreshFilterData(filterData);
-                    } else if (type == 526) {
+                    } else if (type == BasedataTypes.BASEDATA_TYPE_CUSTTYPE) {
                         ArrayList<FilterData.Filter.ListData> listTemp = new ArrayList<>();
                         listTemp.add(new FilterData.Filter.ListData("全部", "", true));
                         for (int i = 0; i < basedataType.datas.size(); i++) {

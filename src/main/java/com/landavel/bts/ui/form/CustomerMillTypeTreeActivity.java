@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BaseDataGetTreeSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.BasedataTreeGet;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.ui.adapter.CommonTreeAdapter;
@@ -143,7 +144,7 @@ public class CustomerMillTypeTreeActivity extends DDZTitleActivity {
         BaseDataGetTreeSend send = new BaseDataGetTreeSend();
         send.userId = ddzCache.getAccountEncryId();
         // The type code for this tree is fixed here. Only the key changes between requests.
-        send.type = 569; //磨机
+        send.type = BasedataTypes.BASEDATA_TYPE_CUSTMILLTYPE; //磨机
         send.key = searchContent;
 
         String jsonString = send.getJsonString();
@@ -225,7 +226,7 @@ public class CustomerMillTypeTreeActivity extends DDZTitleActivity {
                     }
                 }
                 if (subdata.parent != null) {
-                    subdata.level = ((BasedataTreeGet.SubData) subdata.parent).level + 1;
+                    subdata.level = subdata.parent.level + 1;
                 }
                 improveData(subdata.subDatas);
             }

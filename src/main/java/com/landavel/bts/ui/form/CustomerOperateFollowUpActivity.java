@@ -215,7 +215,7 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
                     }
                     FrameLayout fl_more = (FrameLayout) viewHolder.getView(R.id.fl_more);
                     final ImageView checkIcon  = (ImageView) viewHolder.getView(R.id.cb_contact);
-                    final boolean expanded = expandedIds.contains((long) item.id);
+                    final boolean expanded = expandedIds.contains(item.id);
                     checkIcon.setImageDrawable(getResources().getDrawable(expanded ? R.drawable.ic_contact_up : R.drawable.ic_contact_down));
                     ll_container.setVisibility(expanded ? View.VISIBLE : View.GONE);
                     ll_only.setVisibility(expanded ? View.GONE : View.VISIBLE);
@@ -225,8 +225,8 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
                             lstRemark.clear();
                             // This toggles the container and summary views of this row directly.
                             // The adapter refresh then rebinds every visible row.
-                            if(!expandedIds.contains((long) item.id)){
-                                expandedIds.add((long) item.id);
+                            if(!expandedIds.contains(item.id)){
+                                expandedIds.add(item.id);
                                 check = 1;
                                 checkIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_contact_up));
                                 ll_container.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class CustomerOperateFollowUpActivity extends DDZTitleActivity {
                                 lvns_contact.requestLayout();
                                 contactCommonATAAdapter.notifyDataSetChanged();
                             }else{
-                                expandedIds.remove((long) item.id);
+                                expandedIds.remove(item.id);
                                 check = 0;
                                 checkIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_contact_down));
                                 ll_container.setVisibility(View.GONE);

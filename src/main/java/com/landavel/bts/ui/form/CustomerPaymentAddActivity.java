@@ -52,8 +52,10 @@ import com.landavel.bts.business.jasondata.RepaymentAccountGet;
 import com.landavel.bts.business.jasondata.simple.OnlyUserIdCustIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZCheckUtils;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.GetApprovalProcessUtil;
 import com.landavel.bts.business.util.LoadingUtil;
 import com.landavel.bts.business.util.ToastUtils;
@@ -90,9 +92,9 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
     String payType, disType, paymentMethod;//回款方式，折让类别，支付方式
     Integer accountId;
     long payTime;
-    BasedataType bdPayType = new BasedataType(506,"回款方式");
-    BasedataType bdDisType = new BasedataType(555,"折让类别");
-    BasedataType bdPaymentType = new BasedataType(525,"支付方式");
+    BasedataType bdPayType = new BasedataType(SelectBasedataTypeActivity.TYPE_CONTRACT_PAY_TYPE,"回款方式");
+    BasedataType bdDisType = new BasedataType(SelectBasedataTypeActivity.TYPE_PAY_DIS,"折让类别");
+    BasedataType bdPaymentType = new BasedataType(SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE,"支付方式");
     Long customId;
     private ArrayList<RepaymentAccountGet.Account> accountList = new ArrayList<>();
     PaymentGetlist.Payment rePayment;//回款详情
@@ -185,7 +187,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
     private void doGetPhoto(int type) {
         Intent intent = new Intent(this, FileTypeSelectActivity.class);
         // TYPE 14 tells FileTypeSelectActivity which selection mode to open.
-        intent.putExtra("TYPE", 14);
+        intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_YWHK);
         startActivityForResult(intent,type);
     }
 
@@ -399,7 +401,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                     Intent intent = new Intent(this,SelectBasedataTypeActivity.class);
                     // 506, 525 and 555 are the same basedata type codes as bdPayType,
                     // bdPaymentType and bdDisType.
-                    intent.putExtra("EXTRA_DATA",506);
+                    intent.putExtra("EXTRA_DATA",SelectBasedataTypeActivity.TYPE_CONTRACT_PAY_TYPE);
                     startActivityForResult(intent,SELECT_CONTRACT_PAY_TYPE);
                     isClicked = false;
                 }
@@ -410,7 +412,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
             case R.id.tv_paymenttype:
                 if (isClicked) {
                     Intent intent = new Intent(this,SelectBasedataTypeActivity.class);
-                    intent.putExtra("EXTRA_DATA",525);
+                    intent.putExtra("EXTRA_DATA",SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE);
                     startActivityForResult(intent,SELECT_PAY_METHOD_TYPE);
                     isClicked = false;
                 }
@@ -489,14 +491,14 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
 
     private void inputDisType() {
         Intent intent = new Intent(this,SelectBasedataTypeActivity.class);
-        intent.putExtra("EXTRA_DATA",555);
+        intent.putExtra("EXTRA_DATA",SelectBasedataTypeActivity.TYPE_PAY_DIS);
         startActivityForResult(intent,SELECT_DISCOUNT_TYPE);
     }
 
     private void getBasedataGetDisType() {
         BasedataGetSend basedataSend = new BasedataGetSend();
         basedataSend.userId = ddzCache.getAccountEncryId();
-        basedataSend.type = 555;
+        basedataSend.type = SelectBasedataTypeActivity.TYPE_PAY_DIS;
         String json = basedataSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this,ddzCache.getEnterpriseUrl(), "/basedata/get", json,new IGetJason(){
 
@@ -514,7 +516,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
     }
 
     private void inputPaymentType() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(CustomerPaymentAddActivity.this,3);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(CustomerPaymentAddActivity.this,android.app.AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("支付方式");
         if (bdPaymentType.getDatas().size() > 0) {
             final String[] items = new String[bdPaymentType.getDatas().size()];
@@ -538,7 +540,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
     }
 
     private void inputAccount() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(CustomerPaymentAddActivity.this,3);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(CustomerPaymentAddActivity.this,android.app.AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("结算账户");
         if (accountList.size() > 0) {
             final String[] items = new String[accountList.size()];
@@ -564,7 +566,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
     private void getBasedataGetPaymentType() {
         BasedataGetSend basedataSend = new BasedataGetSend();
         basedataSend.userId = ddzCache.getAccountEncryId();
-        basedataSend.type = 525;
+        basedataSend.type = SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE;
         String json = basedataSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this,ddzCache.getEnterpriseUrl(), "/basedata/get", json,new IGetJason(){
 
@@ -624,7 +626,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = ddzCache.getAccountEncryId();
-        send.functionId = 554;
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PAYMENT;
         String json = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(CustomerPaymentAddActivity.this,ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", json,new IGetJason(){
 
@@ -648,7 +650,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                         DDZGetJason.hideShowProgress();
                         Intent intent = new Intent(CustomerPaymentAddActivity.this,FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA",functionFlow);
-                        startActivityForResult(intent,3360);
+                        startActivityForResult(intent,DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 }else{
                     Toast.makeText(CustomerPaymentAddActivity.this, DDZResponseUtils.GetReCode(functionFlow), Toast.LENGTH_SHORT).show();
@@ -787,7 +789,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                 lstPhoto.add(imageIcon);
                 bitmapTagCommonATAAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 3360) {
+        } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
             if (resultCode == RESULT_OK) {
                 // A flow picked from the list screen sets flowId; 0 is the default when the extra
                 // is absent.

@@ -47,6 +47,7 @@ import com.landavel.bts.business.jasondata.PrePaymentEditSend;
 import com.landavel.bts.business.jasondata.PrePaymentList;
 import com.landavel.bts.business.jasondata.RepaymentAccountGet;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.GetApprovalProcessUtil;
@@ -86,7 +87,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
 
     ImageIconGridViewDynAdapter bitmapTagCommonATAAdapter;
     String title = "新增预收款";
-    BasedataType bdPayType = new BasedataType(525, "支付方式");
+    BasedataType bdPayType = new BasedataType(SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE, "支付方式");
     Long customId;
     int custType;
     PrePaymentList.PrePayment prePayment1;
@@ -308,7 +309,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
                 if (isClicked) {
                     Intent intent = new Intent(this, SelectBasedataTypeActivity.class);
                     // 525 is the same base-data type that getBasedataGetPayType loads.
-                    intent.putExtra("EXTRA_DATA", 525);
+                    intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE);
                     startActivityForResult(intent, SELECT_PAYMETHOD);
                     isClicked = false;
                 }
@@ -378,7 +379,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
     private void getBasedataGetPayType() {
         BasedataGetSend model = new BasedataGetSend();
         model.userId = ddzCache.getAccountEncryId();
-        model.type = 525;
+        model.type = SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE;
         String postStr = model.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", postStr, new IGetJason() {
 
@@ -422,7 +423,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend model = new FunctionFlowSend();
         model.userId = ddzCache.getAccountEncryId();
-        model.functionId = 864;
+        model.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_PRE_PAYMENT;
         String postStr = model.getJsonString();
         DDZGetJason.getEnterpriseJasonData(CustomerPrePaymentAddActivity.this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", postStr, new IGetJason() {
 
@@ -439,7 +440,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
                     } else {
                         Intent intent = new Intent(CustomerPrePaymentAddActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", resultRespone);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(CustomerPrePaymentAddActivity.this, DDZResponseUtils.GetReCode(resultRespone), Toast.LENGTH_SHORT).show();
@@ -583,7 +584,7 @@ public class CustomerPrePaymentAddActivity extends DDZTitleActivity {
                 lstPhoto.add(icon);
                 bitmapTagCommonATAAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 3360) {
+        } else if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
             if (resultCode == RESULT_OK) {
                 // A missing flow id extra becomes 0 rather than null.
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);

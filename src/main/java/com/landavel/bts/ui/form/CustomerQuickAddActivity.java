@@ -48,6 +48,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CityGet;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.ContractEditSend;
@@ -165,7 +166,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
     public HashMap<String, Object> map = new HashMap<>();//定义map
 
     //客户来源
-    BasedataType custFroms = new BasedataType(501, "客户来源");
+    BasedataType custFroms = new BasedataType(BasedataTypes.BASEDATA_TYPE_CUSTFROM, "客户来源");
 
     ArrayList<CustomerGetColInfo.Column> list = new ArrayList<>();
 
@@ -240,11 +241,11 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
         getParam();
 
         //客户来源
-        getBasedataGet(501, custFroms);
+        getBasedataGet(BasedataTypes.BASEDATA_TYPE_CUSTFROM, custFroms);
         //合同类型
-        getBasedataGet(505,contractType);
+        getBasedataGet(SelectBasedataTypeActivity.TYPE_CONTRACT_TYPE,contractType);
         //安装工艺
-        getBasedataGet(521,installType);
+        getBasedataGet(SelectBasedataTypeActivity.TYPE_INSTALL_CRAFT,installType);
     }
 
     private void loadIntent() {
@@ -665,7 +666,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                 break;
             case R.id.lscav_type:
                 Intent intentType = new Intent(this, SelectBasedataTypeActivity.class);
-                intentType.putExtra("EXTRA_DATA", 505);
+                intentType.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_CONTRACT_TYPE);
                 startActivityForResult(intentType, REQUEST_CONTRACT_TYPE);
                 break;
             case R.id.fl_back:
@@ -719,7 +720,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                 break;
             case R.id.lscav_install_type:
                 Intent intentInstType = new Intent(this, SelectBasedataTypeActivity.class);
-                intentInstType.putExtra("EXTRA_DATA", 521);
+                intentInstType.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_INSTALL_CRAFT);
                 startActivityForResult(intentInstType, REQUEST_INSTALL);
                 break;
 
@@ -899,7 +900,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
                         }
                     }
                 }
-            } else if (resultCode == 111) {
+            } else if (resultCode == ContructProductOrPNAddActivity.SELECT_TAOCAN) {
                 lstProducts.clear();
                 productTypes.clear();
                 // In the 111 branch, data is read without a null check.
@@ -1002,7 +1003,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
 //是否需要施工
     private void inputInstalltype() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("是否需要安装");
         ArrayList<BasedataGet.Data> datas = new ArrayList<>();
         BasedataGet.Data d = new BasedataGet.Data();
@@ -1056,13 +1057,13 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
         });
     }
 
-    BasedataType contractType = new BasedataType(505, "合同类型");
-    BasedataType installType = new BasedataType(521, "安装工艺");
+    BasedataType contractType = new BasedataType(SelectBasedataTypeActivity.TYPE_CONTRACT_TYPE, "合同类型");
+    BasedataType installType = new BasedataType(SelectBasedataTypeActivity.TYPE_INSTALL_CRAFT, "安装工艺");
     private final static int REQUEST_CONTRACT_TYPE = 789;//合同类型
     private final static int REQUEST_INSTALL =345;//安装工艺
     private void inputType() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("合同类型");
         ArrayList<BasedataGet.Data> datas = contractType.getDatas();
         if (datas.size() > 0) {
@@ -1091,7 +1092,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
 
     private void inputCustFrom() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("客户来源");
         ArrayList<BasedataGet.Data> datas = custFroms.getDatas();
         if (datas.size() > 0) {
@@ -1124,7 +1125,7 @@ public class CustomerQuickAddActivity extends DDZBaseActivity {
      */
     private void inputCountyId() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("区县");
 
         if (counties.size() > 0) {

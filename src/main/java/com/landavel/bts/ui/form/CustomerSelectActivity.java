@@ -27,6 +27,7 @@ import com.landavel.bts.business.jasondata.QuoteSaveSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZHelpUrlRight;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.ui.adapter.Customer;
 import com.landavel.bts.ui.adapter.CustomerSelectAdapter;
@@ -144,9 +145,9 @@ public class CustomerSelectActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 // Only programIds 7 and 8 map to a help page.
-                if (programId==7){
+                if (programId==DDZTypes.DDZPROGRAM_WORKPLAN){
                     right.judgeHelpInfo(CustomerSelectActivity.this,"P2");
-                }else if (programId ==8){
+                }else if (programId ==DDZTypes.DDZPROGRAM_INSPECTION){
                     right.judgeHelpInfo(CustomerSelectActivity.this,"P3");
                 }
             }
@@ -201,12 +202,12 @@ public class CustomerSelectActivity extends DDZTitleActivity {
                     switch (programId){
                         // The notify screen is started for a result. When it returns RESULT_OK
                         // with request code 2, onActivityResult closes this screen too.
-                        case 2:
+                        case DDZTypes.DDZPROGRAM_MESSAGENOTIFY:
                             Intent intent = new Intent(CustomerSelectActivity.this,MessageNotifyAddActivity.class);
                             intent.putExtra("CUSTOM_ID", customer.custId);
                             startActivityForResult(intent,2);
                             break;
-                        case 4://跳转到 CustomerTrackAddActivity
+                        case DDZTypes.DDZPROGRAM_TRACK://跳转到 CustomerTrackAddActivity
                             Intent trackIntent = new Intent(CustomerSelectActivity.this, CustomerTrackAddActivity.class);
                             trackIntent.putExtra("CUSTOM_ID", customer.custId);
                             trackIntent.putExtra("CUSTOM_NAME",customer.custName);
@@ -215,7 +216,7 @@ public class CustomerSelectActivity extends DDZTitleActivity {
                         // For quote upload, the confirm callback is set after the dialog is shown.
                         // It still applies because it only runs on a later tap, and each tap
                         // replaces the previous callback.
-                        case 14://选择客户后 提交方案报价
+                        case DDZTypes.DDZPROGRAM_QUOTE://选择客户后 提交方案报价
                             deleteLogUtil.showDialog("确认上传方案报价？");
                             deleteLogUtil.setConfirmCallBack(new DeleteLogUtil.IButtonCallBack() {
                                 @Override

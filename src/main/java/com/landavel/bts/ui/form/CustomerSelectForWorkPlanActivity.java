@@ -22,11 +22,13 @@ import com.landavel.bts.business.bean.CustType;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CustomerGetlist;
 import com.landavel.bts.business.jasondata.CustomerGetlistSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZHelpUrlRight;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.ui.adapter.Customer;
 import com.landavel.bts.ui.adapter.CustomerSelectAdapter;
@@ -150,13 +152,13 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
         // Only programId 7 sets the title, type popup, filters and from. Any other value leaves
         // from at 0 and the filter button unwired.
         switch (programId) {
-            case 7:
+            case DDZTypes.DDZPROGRAM_WORKPLAN:
                 tv_title.setText("客户选择");
                 iv_title.setVisibility(View.VISIBLE);
                 from = 2;
                 popCustTypeView.refreshCustTypes(CustType.getLstCustTypeWorkPlanSelect());
                 loadPopEvent();
-                initFilter(7);
+                initFilter(DDZTypes.DDZPROGRAM_WORKPLAN);
                 break;
             default:
                 break;
@@ -173,9 +175,9 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
             public void onClick(View v) {
                 // Each program shows its help page only with the matching help code. Other
                 // programs show nothing.
-                if(programId==7){
+                if(programId==DDZTypes.DDZPROGRAM_WORKPLAN){
                     right.judgeHelpInfo(CustomerSelectForWorkPlanActivity.this, "P2");
-                }else if(programId==8){
+                }else if(programId==DDZTypes.DDZPROGRAM_INSPECTION){
                     right.judgeHelpInfo(CustomerSelectForWorkPlanActivity.this, "P3");
                 }
 
@@ -234,7 +236,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
                     // places a leading row before the data rows. Position 3 maps to
                     // lstCustomer.get(2).
                     Customer customer = lstCustomer.get(position-1);
-                    if(programId==7){
+                    if(programId==DDZTypes.DDZPROGRAM_WORKPLAN){
                         Intent intent = new Intent(CustomerSelectForWorkPlanActivity.this, ProgressConstructionActivity.class);
                         intent.putExtra("CUSTOMER_TYPE", customer.custType);
                         intent.putExtra("CUSTOM_ID", customer.custId);
@@ -249,7 +251,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
     private void initFilter(final int listType) {
         //点击筛选
         tv_screen.setVisibility(View.VISIBLE);
-        if (listType == 7) {
+        if (listType == DDZTypes.DDZPROGRAM_WORKPLAN) {
             tv_screen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -529,7 +531,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
         BasedataGetSend send = new BasedataGetSend();
         send.userId = ddzCache.getAccountEncryId();
         // 526 is the basedata type requested for the customer classify options.
-        send.type = 526;
+        send.type = BasedataTypes.BASEDATA_TYPE_CUSTTYPE;
         String sendMsg = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(CustomerSelectForWorkPlanActivity.this, ddzCache.getEnterpriseUrl(), "/basedata/get", sendMsg, new IGetJason() {
             @Override

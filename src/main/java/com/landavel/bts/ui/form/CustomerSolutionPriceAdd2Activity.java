@@ -18,7 +18,9 @@ import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IAlertCallBack;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.fragment.CustomerPriceFragment;
 import com.landavel.bts.ui.fragment.CustomerQuoteFragment;
@@ -84,7 +86,7 @@ public class CustomerSolutionPriceAdd2Activity extends DDZTitleActivity {
         Bundle bundle = new Bundle();
         bundle.putLong("CUSTOM_ID", customId);
         // One Bundle is passed to all three tab fragments.
-        bundle.putInt("STATUS", 2);
+        bundle.putInt("STATUS", DDZConsts.STATUS_EDIT);
 
         for (int i = 0; i < tabFragmentClass.length; i++) {
             // The tag is the loop index, so tab ids are "0", "1" and "2".
@@ -141,9 +143,9 @@ public class CustomerSolutionPriceAdd2Activity extends DDZTitleActivity {
             // 516 (price).
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 if(type==1){
-                    doGetPhoto(514);
+                    doGetPhoto(BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG);
                 }else{
-                    doGetPhoto(516);
+                    doGetPhoto(BasedataTypes.BASEDATA_TYPE_PRICETAG);
                 }
             } else {
                 // 用户已经拒绝过一次，再次弹出权限申请对话框需要给用户一个解释
@@ -153,9 +155,9 @@ public class CustomerSolutionPriceAdd2Activity extends DDZTitleActivity {
                                 @Override
                                 public void onOkCallBack() {
                                     if(type==1){
-                                        doGetPhoto(514);
+                                        doGetPhoto(BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG);
                                     }else{
-                                        doGetPhoto(516);
+                                        doGetPhoto(BasedataTypes.BASEDATA_TYPE_PRICETAG);
                                     }
                                 }
 
@@ -173,9 +175,9 @@ public class CustomerSolutionPriceAdd2Activity extends DDZTitleActivity {
                                 @Override
                                 public void onOkCallBack() {
                                     if(type==1){
-                                        doGetPhoto(514);
+                                        doGetPhoto(BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG);
                                     }else{
-                                        doGetPhoto(516);
+                                        doGetPhoto(BasedataTypes.BASEDATA_TYPE_PRICETAG);
                                     }
                                 }
 
@@ -188,9 +190,9 @@ public class CustomerSolutionPriceAdd2Activity extends DDZTitleActivity {
                             "残忍拒绝", "确定", getString(R.string.photo_permission_message));
                 } else {
                     if(type==1){
-                        doGetPhoto(514);
+                        doGetPhoto(BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG);
                     }else{
-                        doGetPhoto(516);
+                        doGetPhoto(BasedataTypes.BASEDATA_TYPE_PRICETAG);
                     }
                 }
             }
@@ -240,7 +242,7 @@ public class CustomerSolutionPriceAdd2Activity extends DDZTitleActivity {
 
         // Only album results are handled here. REQUEST_CODE results from the upload screen are
         // ignored.
-        if (requestCode == 514 || requestCode == 516) {
+        if (requestCode == BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG || requestCode == BasedataTypes.BASEDATA_TYPE_PRICETAG) {
             data.putExtra("BASEDATA_CODE", requestCode);
             showImageTagUploadFragment(data);
         }

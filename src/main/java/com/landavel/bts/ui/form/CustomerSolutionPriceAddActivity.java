@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elberio.platform.ui.widget.BarTitleATAView;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.ImageIcon;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.ui.fragment.CustomerSolutionPriceAddFragment;
 import com.landavel.bts.ui.fragment.ImageTagUploadFragment;
 
@@ -106,8 +107,8 @@ public class CustomerSolutionPriceAddActivity extends DDZTitleActivity {
         switch (requestCode) {
             // The picker's request code is stamped into the data so the upload screen knows
             // whether the images are solution (514) or price (516) images.
-            case 516:
-            case 514:
+            case BasedataTypes.BASEDATA_TYPE_PRICETAG:
+            case BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG:
                 data.putExtra("BASEDATA_CODE", requestCode);
                 showImageTagUploadFragment(data);
                 break;

@@ -22,6 +22,7 @@ import com.landavel.bts.business.jasondata.CustomerGettracklistSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZHelpUrlRight;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,7 +87,7 @@ public class CustomerTrackActivity extends DDZTitleActivity {
                 Intent intent = new Intent(CustomerTrackActivity.this, CustomerSelectActivity.class);
                 // The selector gets program id 4 and customer types 2 to 6; these values pass
                 // through unchanged.
-                intent.putExtra("PROGRAM_ID", 4);
+                intent.putExtra("PROGRAM_ID", DDZTypes.DDZPROGRAM_TRACK);
                 intent.putExtra("CUSTTYPES", new int[]{2,3,4,5,6});
                 startActivity(intent);
             }

@@ -32,6 +32,7 @@ import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.CustomertrackAdd;
 import com.landavel.bts.business.jasondata.CustomertrackAddSend;
@@ -287,7 +288,7 @@ public class CustomerTrackAddActivity extends DDZTitleActivity {
         BasedataGetSend req = new BasedataGetSend();
         req.userId = ddzCache.getAccountEncryId();
         // Base-data type 507 is the list of communication types.
-        req.type = 507;
+        req.type = BasedataTypes.BASEDATA_TYPE_TRACKTYPE;
 
         String json_req = req.getJsonString();
 

@@ -24,6 +24,7 @@ import com.landavel.bts.business.jasondata.CustomerGetreslist;
 import com.landavel.bts.business.jasondata.CustomerGetreslistSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZHelpUrlRight;
+import com.landavel.bts.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -255,7 +256,7 @@ public class CustomerZYActivity extends DDZTitleActivity {
                     CustomerGetreslist.Customer item = lstClient.get(position-1);
 
                     Intent intent = new Intent(CustomerZYActivity.this, CustomerDetailSlideActivity.class);
-                    intent.putExtra("CLIENTSHOWTYPE",1);
+                    intent.putExtra("CLIENTSHOWTYPE",DDZTypes.CLIENTSHOWTYPE_ZYK);
                     intent.putExtra("CUSTOM_ID",item.custId);
                     startActivity(intent);
                     isClicked = false;

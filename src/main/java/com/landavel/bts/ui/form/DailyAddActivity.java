@@ -112,7 +112,7 @@ public class DailyAddActivity extends DDZTitleActivity {
     private final int TYPE_CACHE = 1;
     private final int TYPE_SUBMIT = 2;
     private boolean ISCACHE;
-    private int dailyType = 1;
+    private int dailyType = DDZTypes.DAILYTYPE_DAY;
     private boolean isSave = false;
 
     CommonATAAdapter<PortraitInfo> portraitInfoCommonATAAdapter;
@@ -191,13 +191,13 @@ public class DailyAddActivity extends DDZTitleActivity {
 
     private void loadIntent() {
         // 注意 1 日报  2 周报  3 月报
-        dailyType = getIntent().getIntExtra("DAILY_TYPE", 1);
+        dailyType = getIntent().getIntExtra("DAILY_TYPE", DDZTypes.DAILYTYPE_DAY);
         // DAILY_TYPE is 1 for daily, 2 for weekly and 3 for monthly. Any other value falls through
         // to the daily cache and daily date format, but it is still sent as the report type.
-        if (dailyType == 2) {
+        if (dailyType == DDZTypes.DAILYTYPE_WEEK) {
             ll_week.setVisibility(View.VISIBLE);
             editCache = EditCache.getInstance(this).getWeekly();
-        } else if (dailyType == 3) {
+        } else if (dailyType == DDZTypes.DAILYTYPE_MONTH) {
             ll_week.setVisibility(View.GONE);
             editCache = EditCache.getInstance(this).getMonthly();
         } else {
@@ -263,7 +263,7 @@ public class DailyAddActivity extends DDZTitleActivity {
             // 日期
             if (dailyEditSend.daily.reportTime > 0) {
                 String strTime;
-                if (dailyType == 1) {
+                if (dailyType == DDZTypes.DAILYTYPE_DAY) {
                     strTime = ATADateUtils.getStrTime(new Date(dailyEditSend.daily.reportTime), "yyyy年MM月dd");
                 } else {
                     strTime = ATADateUtils.getStrTime(new Date(dailyEditSend.daily.reportTime), "yyyy年MM月");
@@ -273,7 +273,7 @@ public class DailyAddActivity extends DDZTitleActivity {
                 }
             }
             // 周报特殊情况选择周
-            if (dailyType == 2) {
+            if (dailyType == DDZTypes.DAILYTYPE_WEEK) {
                 // The cached week index is applied without calling initWeek. This is fine here
                 // because no week is highlighted yet on a fresh screen.
                 selectWeek(dailyEditSend.daily.week);
@@ -314,7 +314,7 @@ public class DailyAddActivity extends DDZTitleActivity {
 
         } else {
             // 初始化默认日期
-            if (dailyType == 1) {
+            if (dailyType == DDZTypes.DAILYTYPE_DAY) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd");
                 String stringTime = sdf.format(new Date());
                 lscav_time.setTv_content(stringTime);
@@ -379,7 +379,7 @@ public class DailyAddActivity extends DDZTitleActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (lstPhoto.get(i).isAddBtn) {
                     // The 3 is a dialog theme id passed straight to the builder.
-                    final AlertDialog.Builder alertDialog = new AlertDialog.Builder(DailyAddActivity.this, 3);
+                    final AlertDialog.Builder alertDialog = new AlertDialog.Builder(DailyAddActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     alertDialog.setItems(new String[]{"图片选择", "语音"}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -477,7 +477,7 @@ public class DailyAddActivity extends DDZTitleActivity {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        if (dailyType == 1) {
+        if (dailyType == DDZTypes.DAILYTYPE_DAY) {
             DatePickerDialog dialog = new DatePickerDialog(this, onDayDateSetListener, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             dialog.show();
@@ -650,7 +650,7 @@ public class DailyAddActivity extends DDZTitleActivity {
             Toast.makeText(this, "请选择时间", Toast.LENGTH_LONG).show();
             return;
         }
-        if (dailyType == 2 && selectWeekIndex == 0) {
+        if (dailyType == DDZTypes.DAILYTYPE_WEEK && selectWeekIndex == 0) {
             Toast.makeText(this, "请选择第几周", Toast.LENGTH_LONG).show();
             return;
         }
@@ -726,11 +726,11 @@ public class DailyAddActivity extends DDZTitleActivity {
                 if (action == TYPE_CACHE) {
                     editCache = object2Json(TYPE_CACHE);
                     Log.d("DDZLOG", "----储存本地缓存数据为" + editCache);
-                    if (dailyType == 1) {
+                    if (dailyType == DDZTypes.DAILYTYPE_DAY) {
                         EditCache.getInstance(DailyAddActivity.this).setDaily(editCache);
-                    } else if (dailyType == 2) {
+                    } else if (dailyType == DDZTypes.DAILYTYPE_WEEK) {
                         EditCache.getInstance(DailyAddActivity.this).setWeekly(editCache);
-                    } else if (dailyType == 3) {
+                    } else if (dailyType == DDZTypes.DAILYTYPE_MONTH) {
                         EditCache.getInstance(DailyAddActivity.this).setMonthly(editCache);
                     }
                     finish();
@@ -793,13 +793,13 @@ public class DailyAddActivity extends DDZTitleActivity {
                 DailyEdit reponse = gson.fromJson(result, DailyEdit.class);
                 if (reponse.rc == 0) {
                     Toast.makeText(DailyAddActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-                    if (dailyType == 1) {
+                    if (dailyType == DDZTypes.DAILYTYPE_DAY) {
                         // The draft for this type is cleared only after the server accepts it. A
                         // failed submit keeps the draft.
                         EditCache.getInstance(DailyAddActivity.this).setDaily("");
-                    } else if (dailyType == 2) {
+                    } else if (dailyType == DDZTypes.DAILYTYPE_WEEK) {
                         EditCache.getInstance(DailyAddActivity.this).setWeekly("");
-                    } else if (dailyType == 3) {
+                    } else if (dailyType == DDZTypes.DAILYTYPE_MONTH) {
                         EditCache.getInstance(DailyAddActivity.this).setMonthly("");
                     }
                     // This stops onDestroy from writing the just-submitted form back into the
@@ -1065,11 +1065,11 @@ public class DailyAddActivity extends DDZTitleActivity {
                 // here.
                 editCache = object2Json(TYPE_CACHE);
                 Log.d("DDZLOG", "----储存本地缓存数据为" + editCache);
-                if (dailyType == 1) {
+                if (dailyType == DDZTypes.DAILYTYPE_DAY) {
                     EditCache.getInstance(this).setDaily(editCache);
-                } else if (dailyType == 2) {
+                } else if (dailyType == DDZTypes.DAILYTYPE_WEEK) {
                     EditCache.getInstance(this).setWeekly(editCache);
-                } else if (dailyType == 3) {
+                } else if (dailyType == DDZTypes.DAILYTYPE_MONTH) {
                     EditCache.getInstance(this).setMonthly(editCache);
                 }
             }

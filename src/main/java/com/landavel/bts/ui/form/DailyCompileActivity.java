@@ -45,7 +45,7 @@ public class DailyCompileActivity extends DDZTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_compile);
         x.view().inject(this);
-        editSend.daily.type = getIntent().getIntExtra("DAILY_TYPE", 1);
+        editSend.daily.type = getIntent().getIntExtra("DAILY_TYPE", DDZTypes.DAILYTYPE_DAY);
         editSend.daily.id = getIntent().getLongExtra("ITEM_CODE", 0);
         setTitleBarText("编辑" + DDZTypes.getStrDailyType(editSend.daily.type));
         setTitleBarRightText("提交", new BarTitleATAView.IATATitleBarRightClick() {

@@ -25,6 +25,7 @@ import com.landavel.bts.business.jasondata.DailyGetListSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZHelpUrlRight;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.ui.adapter.DailyShowAdapter;
 import com.landavel.bts.ui.widget.Filter.FilterData;
@@ -107,7 +108,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
      * These fixed ids are the ones handled by the switch in OnClick (back, right, float, help and
      * others). They must match the R.id values in the cases.
      */
-    @Event(value = {2131296828, 2131299273, 2131297172, 2131297068, 2131296866, 2131297522, 2131297075})
+    @Event(value = {R.id.fl_back, 2131299273, 2131297172, R.id.iv_float, R.id.fl_right, 2131297522, R.id.iv_help})
     private void OnClick(View v) {
         switch (v.getId()) {
 
@@ -168,7 +169,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DailyListShowActivity.this, DailyAddActivity.class);
-                intent.putExtra("DAILY_TYPE", 1);
+                intent.putExtra("DAILY_TYPE", DDZTypes.DAILYTYPE_DAY);
                 startActivity(intent);
                 popupWindow_float.dismiss();
             }
@@ -178,7 +179,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DailyListShowActivity.this, DailyAddActivity.class);
-                intent.putExtra("DAILY_TYPE", 2);
+                intent.putExtra("DAILY_TYPE", DDZTypes.DAILYTYPE_WEEK);
                 startActivity(intent);
                 popupWindow_float.dismiss();
             }
@@ -188,7 +189,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DailyListShowActivity.this, DailyAddActivity.class);
-                intent.putExtra("DAILY_TYPE", 3);
+                intent.putExtra("DAILY_TYPE", DDZTypes.DAILYTYPE_MONTH);
                 startActivity(intent);
                 popupWindow_float.dismiss();
             }

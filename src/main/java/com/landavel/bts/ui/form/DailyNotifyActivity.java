@@ -22,6 +22,7 @@ import com.landavel.bts.business.jasondata.DeptSearch;
 import com.landavel.bts.business.jasondata.DeptSearchSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ import org.xutils.x;
 
 public class DailyNotifyActivity extends DDZTitleActivity {
 
-    private int dailyType = 1;
+    private int dailyType = DDZTypes.DAILYTYPE_DAY;
     private static int REQUESTCODE = 6;
 
     ArrayList<PortraitInfo> lstPortraitInfo = new ArrayList<>();
@@ -79,7 +80,7 @@ public class DailyNotifyActivity extends DDZTitleActivity {
 
     private void loadIntent() {
         Intent intent = getIntent();
-        dailyType = intent.getIntExtra("DAILY_TYPE", 1);
+        dailyType = intent.getIntExtra("DAILY_TYPE", DDZTypes.DAILYTYPE_DAY);
         lstPortraitInfo = intent.getParcelableArrayListExtra("PARCELABLE_ARRAYLIST");
         loadInfo();
         // The first search runs with an empty key, and lstIds is still empty at this point, so the

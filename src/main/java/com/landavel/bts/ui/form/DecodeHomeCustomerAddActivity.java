@@ -32,6 +32,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CityGet;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.CountyGet;
@@ -119,7 +120,7 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
      * Holds a basedata type code together with its label; setDatas fills it once getBasedataGet
      * returns.
      */
-    BasedataType custFroms=new BasedataType(501,"客户来源");
+    BasedataType custFroms=new BasedataType(BasedataTypes.BASEDATA_TYPE_CUSTFROM,"客户来源");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -439,12 +440,12 @@ public class DecodeHomeCustomerAddActivity extends DDZTitleActivity {
         switch(v.getId()){
             case R.id.lscav_projectType:
                 Intent intent =new Intent(this,SelectBasedataTypeActivity.class);
-                intent.putExtra("EXTRA_DATA", 563);
+                intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_DECODE_PROJECT_TYPE);
                 startActivityForResult(intent, SELECT_PROJECT_TYPE);
                 break;
             case R.id.lscav_custHome:
                 Intent intent1=new Intent(this,SelectBasedataTypeActivity.class);
-                intent1.putExtra("EXTRA_DATA", 564);
+                intent1.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_DECODE_HOUSE_TYPE);
                 startActivityForResult(intent1, SELECT_HOUSE_TYPE);
                 break;
             case R.id.lscav_cityId:

@@ -29,6 +29,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CityGet;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.CountyGet;
@@ -104,7 +105,7 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
         proGrameeEditSend=new ProGrameeEditSend();
         citys=new ArrayList<>();
         counties=new ArrayList<>();
-        custFroms=new BasedataType(501,"客户来源");
+        custFroms=new BasedataType(BasedataTypes.BASEDATA_TYPE_CUSTFROM,"客户来源");
         myListener=new MyLocationListenner();
         fileIds=new ArrayList<>();
     }
@@ -468,7 +469,7 @@ public class DecodeOtherCustomerAddActivity extends DDZTitleActivity {
         });
     }
     private void loadConfig() {
-        getBasedataGet(501,custFroms);
+        getBasedataGet(BasedataTypes.BASEDATA_TYPE_CUSTFROM,custFroms);
     }
     /**
      * Fills the given BasedataType in place when the request succeeds. The customer source picker

@@ -494,7 +494,7 @@ public class DeliveryDetailFinishActivity extends DDZTitleActivity {
 		if (requestCode == REQUEST_GET_ACCOUNT) {
 			// Only the first result is checked, which is coarse location in the requested order. A
 			// result of 0 is PackageManager.PERMISSION_GRANTED.
-			if (permissions.length > 0 && grantResults[0] == 0) {
+			if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				mLocClient.start();
 			}
 		}

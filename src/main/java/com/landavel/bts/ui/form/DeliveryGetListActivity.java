@@ -471,7 +471,7 @@ public class DeliveryGetListActivity extends DDZTitleActivity {
             int checkFineResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
             // checkSelfPermission returns 0 (PERMISSION_GRANTED) when granted, so either
             // permission missing leads to a prompt.
-            if (checkCoarseResult != 0 || checkFineResult != 0) {
+            if (checkCoarseResult != PackageManager.PERMISSION_GRANTED || checkFineResult != PackageManager.PERMISSION_GRANTED) {
                 // If the system says a rationale should be shown, the user has denied before. This
                 // branch sends them to the app's settings page instead of asking again.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {

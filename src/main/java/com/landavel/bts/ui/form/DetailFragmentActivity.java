@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.landavel.bts.R;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.ui.fragment.PaymentFromDetailFragment;
 import com.landavel.bts.ui.fragment.PurchaseOrderDetailFragment;
 
@@ -24,7 +25,7 @@ public class DetailFragmentActivity extends DDZTitleActivity {
         bundle.putString("BASEDATA_CODE", getIntent().getStringExtra("CODE"));
         bundle.putString("FROM", "FROM_DETAIL");
         Fragment fragment;
-        if (getIntent().getIntExtra("FROM_DETAIL", 0) == 77) {
+        if (getIntent().getIntExtra("FROM_DETAIL", 0) == DDZConsts.REMINDER_FUNCTIONID_PURCHASE_ORDER_LOOK) {
             setTitleBarText("采购单详情");
             fragment = new PurchaseOrderDetailFragment();
         } else {

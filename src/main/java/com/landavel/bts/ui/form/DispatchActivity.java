@@ -36,6 +36,7 @@ import com.landavel.bts.business.bean.Supervision;
 import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.interfaces.SGSingleClick;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.PrjDispatchnew;
 import com.landavel.bts.business.jasondata.PrjDispatchnewSend;
@@ -43,6 +44,7 @@ import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.AudioRecoderUtils;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.widget.AudioPlayerView;
 import com.landavel.bts.ui.widget.LineTextTitleAndImageIconGridView;
 import com.landavel.bts.ui.widget.ProductDispatchView;
@@ -187,7 +189,7 @@ public class DispatchActivity extends DDZTitleActivity {
                     public void onManager() {
                         if (maps.get(position) == null) {
                             Intent intent = new Intent(DispatchActivity.this, SelectWorkerActivity.class);
-                            intent.putExtra("MANAGER_TYPE", 1);
+                            intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_MANAGER);
                             // The shared list is emptied before it is passed on. Rows built here
                             // open the selector with no preselection, while rebuilt rows further
                             // down pass that row's current choice.
@@ -208,7 +210,7 @@ public class DispatchActivity extends DDZTitleActivity {
                     public void onChecker() {
                         if (maps.get(position) == null) {
                             Intent intent = new Intent(DispatchActivity.this, SelectWorkerActivity.class);
-                            intent.putExtra("MANAGER_TYPE", 2);
+                            intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_CHECKER);
                             if (lstPortraitInfoChecker != null && lstPortraitInfoChecker.size() > 0) {
                                 lstPortraitInfoChecker.clear();
                             }
@@ -291,7 +293,7 @@ public class DispatchActivity extends DDZTitleActivity {
     private void doGetPhoto() {
         Intent intent = new Intent(DispatchActivity.this, FileTypeSelectActivity.class);
         // Type 15 is passed through unchanged to FileTypeSelectActivity, which reads it.
-        intent.putExtra("TYPE", 15);
+        intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SGRJ);
         startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
@@ -607,7 +609,7 @@ public class DispatchActivity extends DDZTitleActivity {
                         public void onManager() {
                             if (maps.get(position) == null) {
                                 Intent intent = new Intent(DispatchActivity.this, SelectWorkerActivity.class);
-                                intent.putExtra("MANAGER_TYPE", 1);
+                                intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_MANAGER);
                                 if (lstPortraitInfoManager != null && lstPortraitInfoManager.size() > 0) {
                                     lstPortraitInfoManager.clear();
                                 }
@@ -627,7 +629,7 @@ public class DispatchActivity extends DDZTitleActivity {
                         public void onChecker() {
                             if (maps.get(position) == null) {
                                 Intent intent = new Intent(DispatchActivity.this, SelectWorkerActivity.class);
-                                intent.putExtra("MANAGER_TYPE", 2);
+                                intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_CHECKER);
                                 if (lstPortraitInfoChecker != null && lstPortraitInfoChecker.size() > 0) {
                                     lstPortraitInfoChecker.clear();
                                 }
@@ -693,7 +695,7 @@ public class DispatchActivity extends DDZTitleActivity {
                         public void onManager() {
                             if (maps.get(position) == null) {
                                 Intent intent = new Intent(DispatchActivity.this, SelectWorkerActivity.class);
-                                intent.putExtra("MANAGER_TYPE", 1);
+                                intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_MANAGER);
                                 if (lstPortraitInfoManager != null && lstPortraitInfoManager.size() > 0) {
                                     lstPortraitInfoManager.clear();
                                 }
@@ -711,7 +713,7 @@ public class DispatchActivity extends DDZTitleActivity {
                         public void onChecker() {
                             if (maps.get(position) == null) {
                                 Intent intent = new Intent(DispatchActivity.this, SelectWorkerActivity.class);
-                                intent.putExtra("MANAGER_TYPE", 2);
+                                intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_CHECKER);
                                 if (lstPortraitInfoChecker != null && lstPortraitInfoChecker.size() > 0) {
                                     lstPortraitInfoChecker.clear();
                                 }
@@ -763,7 +765,7 @@ public class DispatchActivity extends DDZTitleActivity {
                     public void onManager() {
                         if (maps.get(position) == null) {
                             Intent intent = new Intent(DispatchActivity.this, SelectWorkerActivity.class);
-                            intent.putExtra("MANAGER_TYPE", 1);
+                            intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_MANAGER);
                             if (lstPortraitInfoManager != null && lstPortraitInfoManager.size() > 0) {
                                 lstPortraitInfoManager.clear();
                             }
@@ -781,7 +783,7 @@ public class DispatchActivity extends DDZTitleActivity {
                     public void onChecker() {
                         if (maps.get(position) == null) {
                             Intent intent = new Intent(DispatchActivity.this, SelectWorkerActivity.class);
-                            intent.putExtra("MANAGER_TYPE", 2);
+                            intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_CHECKER);
                             if (lstPortraitInfoChecker != null && lstPortraitInfoChecker.size() > 0) {
                                 lstPortraitInfoChecker.clear();
                             }

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.business.interfaces.IGetJason;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.PrjDispatchTurn;
 import com.landavel.bts.business.jasondata.PrjDispatchTurnSend;
 import com.landavel.bts.business.util.DDZGetJason;
@@ -80,7 +81,7 @@ public class DispatchTurnActivity extends DDZTitleActivity {
     private void onClick(final View view) {
         if (view.getId() == R.id.tv_turn_manager) {
             Intent intent = new Intent(this, SelectWorkerActivity.class);
-            intent.putExtra("MANAGER_TYPE", 1);
+            intent.putExtra("MANAGER_TYPE", BasedataTypes.BASEDATA_TYPE_GETROLEMAN_MANAGER);
             intent.putExtra("FRAGMENT_TITLE", "选择负责人");
             intent.putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", managers);
             startActivityForResult(intent, REQUEST_MANAGER);

@@ -45,6 +45,7 @@ import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.AudioRecoderUtils;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.ToastUtils;
 import com.landavel.bts.ui.widget.LineTextTitleAndImageIconGridView;
@@ -149,7 +150,7 @@ public class FollowUpAddActivity extends DDZTitleActivity {
             @Override
             public void onAddClick(long custId) {
                 Intent intent = new Intent(FollowUpAddActivity.this, FileTypeSelectActivity.class);
-                intent.putExtra("TYPE", 6);
+                intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_KHGJ);
                 startActivityForResult(intent, REQUEST_SELECT_PHOTO);
             }
         });

@@ -195,7 +195,7 @@ public class FootPrintPersonActivity extends DDZTitleActivity implements BDLocat
      * The raw ids must match the layout ids handled in the switch: tv_footprint and
      * ll_select_time. A third id has no case and does nothing.
      */
-    @Event({2131298851, 2131298724, 2131297583})
+    @Event({2131298851, R.id.tv_footprint, R.id.ll_select_time})
     private void OnClick(View view) {
         switch (view.getId()) {
             case R.id.tv_footprint:

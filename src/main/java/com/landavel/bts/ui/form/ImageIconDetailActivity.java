@@ -637,7 +637,7 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
             super.handleMessage(msg);
             // 187 triggers a media scan of the saved file. An empty path falls back to the app's
             // Pictures/landavel folder.
-            if (msg.what == 187) {
+            if (msg.what == ImageUtils.MSG_SAVED) {
                 String path = (String) msg.obj;
                 if (path == null || path.length() == 0) {
                     path = DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/landavel";
@@ -822,7 +822,7 @@ public class ImageIconDetailActivity extends DDZBaseActivity {
                     //获取状态码
                     int responseCode = httpURLConnection.getResponseCode();//200成功；404请求的资源（网页等）不存在；503服务不可用
                     //获得输入流
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = httpURLConnection.getInputStream();
                         byte[] b = new byte[1];
                         int length = 0;

@@ -27,6 +27,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.SolutionAdd;
 import com.landavel.bts.business.jasondata.SolutionAdd2Send;
@@ -133,7 +134,7 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
                             == PackageManager.PERMISSION_GRANTED) {
                         // Both request codes are handled identically in onActivityResult; only the
                         // code differs by tagCode.
-                        if (tagCode == 514) {
+                        if (tagCode == BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG) {
                             doGetPhoto(1110);
                         } else {
                             doGetPhoto(1111);
@@ -145,7 +146,7 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
                             new AlertOpeUtil(ImageTagUpLoad2Activity.this, new IAlertCallBack() {
                                 @Override
                                 public void onOkCallBack() {
-                                    if (tagCode == 514) {
+                                    if (tagCode == BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG) {
                                         doGetPhoto(1110);
                                     } else {
                                         doGetPhoto(1111);
@@ -165,7 +166,7 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
                                 new AlertOpeUtil(ImageTagUpLoad2Activity.this, new IAlertCallBack() {
                                     @Override
                                     public void onOkCallBack() {
-                                        if (tagCode == 514) {
+                                        if (tagCode == BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG) {
                                             doGetPhoto(1110);
                                         } else {
                                             doGetPhoto(1111);
@@ -178,7 +179,7 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
                                     }
                                 }).showDialog3(getString(R.string.photo_permission_title), "残忍拒绝", "确定", getString(R.string.photo_permission_message));
                             }else{
-                                if (tagCode == 514) {
+                                if (tagCode == BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG) {
                                     doGetPhoto(1110);
                                 } else {
                                     doGetPhoto(1111);
@@ -375,7 +376,7 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
         // tagCode 514 sends the ids and tags in fafiles/fatags; every other code uses
         // bjfiles/bjtags. Both lists are joined with commas in the same order, so ids and tags
         // pair by position. For example, ids 12 and 15 tagged "A" give "12,15" and "A,A".
-        if (tagCode == 514) {
+        if (tagCode == BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG) {
             for (int i = 0; i < size; i++) {
                 ImageIcon iconInfo = this.lstUploadOK.get(i);
                 sb_file.append(iconInfo.id);
