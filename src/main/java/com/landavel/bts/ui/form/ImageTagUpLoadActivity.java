@@ -26,6 +26,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
@@ -149,7 +150,7 @@ public class ImageTagUpLoadActivity extends DDZTitleActivity {
     }
 
     private void doGetPhoto(){
-        if(tagCode==514) {
+        if(tagCode==BasedataTypes.BASEDATA_TYPE_SOLUTIONTAG) {
             EasyPhotos.createAlbum(ImageTagUpLoadActivity.this, true,false, GlideEngine.getInstance())
                     .setFileProviderAuthority("com.landavel.bts.fileprovider")
                     .setCount(6)

@@ -26,6 +26,7 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.InspectionAdd;
 import com.landavel.bts.business.jasondata.InspectionAddSend;
@@ -34,6 +35,7 @@ import com.landavel.bts.business.jasondata.InspectionGenerateSend;
 import com.landavel.bts.business.jasondata.InspectionGetdetail;
 import com.landavel.bts.business.jasondata.InspectionGetdetailSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DeleteLogUtil;
@@ -97,7 +99,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
      * starts with one blank row instead of asking the server to generate items.
      */
     private final String zdyCode = "-2";
-    BasedataType bdXJ = new BasedataType(508,"巡检");
+    BasedataType bdXJ = new BasedataType(BasedataTypes.BASEDATA_TYPE_INSPECTIONTYPE,"巡检");
 
 
     @ViewInject(R.id.lv_cust)
@@ -154,7 +156,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
 
         // Edit mode: the template picker row is hidden, the read-only type line is shown, and the
         // existing record is fetched by INSPECTION_ID.
-        if (status==2){
+        if (status==DDZConsts.STATUS_EDIT){
 
             ll_add_select_template.setVisibility(View.GONE);
             v_line_add_select_template.setVisibility(View.GONE);
@@ -241,7 +243,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
         // The list is display-only; customer selection goes through rl_person instead.
         lv_cust.setEnabled(false);
 
-        if (status==2){
+        if (status==DDZConsts.STATUS_EDIT){
             iv_person_arrow.setVisibility(View.GONE);
         }
 
@@ -274,7 +276,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
     private void getBasedataGetXJ(){
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = ddzCache.getAccountEncryId();
-        basedataGetSend.type = 508;
+        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_INSPECTIONTYPE;
         String sendData = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", sendData, new IGetJason() {
             @Override
@@ -579,7 +581,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
      */
     final void getInspectionAddSend(){
         inspectionAddSend.userId = ddzCache.getAccountEncryId();
-        if (status==2){
+        if (status==DDZConsts.STATUS_EDIT){
             inspectionAddSend.custId = customId;
             inspectionAddSend.prjType = prjType;
         }else {
@@ -591,7 +593,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
             }
         }
         inspectionAddSend.type = typeCode;
-        if (status==2){
+        if (status==DDZConsts.STATUS_EDIT){
             inspectionAddSend.inspectionId = inspectionId;
         }
         // Save is disabled while the request runs and re-enabled on any successful response, so an
@@ -604,7 +606,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
                 v_save.setClickable(true);
                 InspectionAdd inspectionAdd = new Gson().fromJson(jsonData, InspectionAdd.class);
                 if (inspectionAdd.rc==0){
-                    if (status==2){
+                    if (status==DDZConsts.STATUS_EDIT){
                         setResult(RESULT_OK);
                         finish();
                         Toast.makeText(InspectionAddActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -649,19 +651,19 @@ public class InspectionAddActivity extends DDZTitleActivity {
                 break;
             case R.id.ll_add_to_select_template:
                 // Template and customer cannot be changed while editing an existing inspection.
-                if (status==2){
+                if (status==DDZConsts.STATUS_EDIT){
                     return;
                 }
                 inputType();
                 break;
             case R.id.lscav_type:
-                if (status==2){
+                if (status==DDZConsts.STATUS_EDIT){
                     return;
                 }
                 inputType();
                 break;
             case R.id.rl_person:
-                if (status==2){
+                if (status==DDZConsts.STATUS_EDIT){
                     return;
                 }
                 // isClicked guards against opening the customer picker twice before a result
@@ -690,7 +692,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
 
     private void inputType() {
         Intent intent = new Intent(this,SelectBasedataTypeActivity.class);
-        intent.putExtra("EXTRA_DATA",508);
+        intent.putExtra("EXTRA_DATA",SelectBasedataTypeActivity.TYPE_INSPECTION);
         startActivityForResult(intent,SELECT_TYPE);
     }
 
@@ -704,7 +706,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
                     typeCode = data.getStringExtra("PRODUCT_BIG_TYPECODE");
                     String typeName = data.getStringExtra("PRODUCT_BIG_TYPENAME");
 
-                    if (status==2){
+                    if (status==DDZConsts.STATUS_EDIT){
                         lscav_type.setTv_content(typeName);
                     }else {
                         tv_add_to_select_template.setText(typeName);

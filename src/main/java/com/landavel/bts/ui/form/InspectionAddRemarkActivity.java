@@ -29,6 +29,7 @@ import com.landavel.bts.business.jasondata.InspectionNotifyUser;
 import com.landavel.bts.business.jasondata.InspectionNotifyUserSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DatePicUtil;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
@@ -228,7 +229,7 @@ public class InspectionAddRemarkActivity extends DDZTitleActivity {
                 ImageIcon it = lstNewSelect.get(position);
                 if (it.isAddBtn) {
                     Intent intent = new Intent(InspectionAddRemarkActivity.this, FileTypeSelectActivity.class);
-                    intent.putExtra("TYPE",2);
+                    intent.putExtra("TYPE",DDZTypes.APP_UPLOAD_PARAM_SGXJ);
                     startActivityForResult(intent, REQUEST_PHOTO);
                 }
             }

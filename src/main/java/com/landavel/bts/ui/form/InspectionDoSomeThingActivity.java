@@ -25,6 +25,7 @@ import com.landavel.bts.business.jasondata.InspectionRedo;
 import com.landavel.bts.business.jasondata.InspectionRedoSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class InspectionDoSomeThingActivity extends DDZTitleActivity {
                 if (imageIcon.isAddBtn)
                 {
                     Intent intent = new Intent(InspectionDoSomeThingActivity.this,FileTypeSelectActivity.class);
-                    intent.putExtra("TYPE",2);
+                    intent.putExtra("TYPE",DDZTypes.APP_UPLOAD_PARAM_SGXJ);
                     startActivityForResult(intent, REQUEST_PHOTO);
                 }
             }
@@ -173,7 +174,7 @@ public class InspectionDoSomeThingActivity extends DDZTitleActivity {
     public void uploadFiles() {
         // Flag 3 skips both checks below, so it may submit with no new images and an empty remark.
         // Every other flag needs at least one new image and a non-empty remark.
-        boolean checkMark=flag!=3;
+        boolean checkMark=flag!=DDZTypes.INSPECTION_REFORM_CHECKOK;
         final ArrayList<String> reqFileUrl = new ArrayList<>();
         for (int i = 0; i < lstNewSelect.size(); i++) {
             ImageIcon img = lstNewSelect.get(i);
@@ -221,13 +222,13 @@ public class InspectionDoSomeThingActivity extends DDZTitleActivity {
                     // The flag picks the endpoint: 1 is complete, 2 is redo, 3 is finish. Any
                     // other value uploads the files and then sends nothing further.
                     switch (flag){
-                        case 1:
+                        case DDZTypes.INSPECTION_REFORM_OK:
                             getInspectionComplete(ids);
                             break;
-                        case 2:
+                        case DDZTypes.INSPECTION_REFORM_CONTINUE:
                             getInspectionRedo(ids);
                             break;
-                        case 3:
+                        case DDZTypes.INSPECTION_REFORM_CHECKOK:
                             getInspectionFinish(ids);
                             break;
                     }

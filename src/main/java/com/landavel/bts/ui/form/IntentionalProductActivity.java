@@ -415,7 +415,7 @@ public class IntentionalProductActivity extends DDZTitleActivity {
                             public void onClick(final View v) {
                                 // The dialog is built from the type's installtypes at click time,
                                 // so the choice indexes into that same list.
-                                AlertDialog.Builder builder = new AlertDialog.Builder(IntentionalProductActivity.this, 3);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(IntentionalProductActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                                 builder.setTitle(productTypes.get(finalI).name);
                                 String[] text = new String[productTypes.get(finalI).installtypes.size()];
                                 for (int i = 0; i < text.length; i++) {

@@ -16,6 +16,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BillListGet;
 import com.landavel.bts.business.jasondata.BillListSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.ToastUtils;
@@ -78,7 +79,7 @@ public class InvoiceListForDealerActivity extends DDZTitleActivity {
             public void onClick(View v) {
                 pop_menubar.dismiss();
                 Intent it = new Intent(InvoiceListForDealerActivity.this, InvoiceManageForDealerActivity.class);
-                it.putExtra("STATUS", 1);//新增
+                it.putExtra("STATUS", DDZConsts.STATUS_NEW);//新增
                 startActivity(it);
             }
         });
@@ -146,7 +147,7 @@ public class InvoiceListForDealerActivity extends DDZTitleActivity {
                     public void onClick(View v) {
                         Intent it = new Intent(InvoiceListForDealerActivity.this, InvoiceManageForDealerActivity.class);
                         it.putExtra("ID", item.id);
-                        it.putExtra("STATUS", 4);//查询
+                        it.putExtra("STATUS", DDZConsts.STATUS_LOOK);//查询
                         startActivity(it);
                         // Closes any row left swiped open before the details screen opens.
                         adapter.clearSwipeLayout();

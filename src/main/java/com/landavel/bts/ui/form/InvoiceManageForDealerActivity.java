@@ -48,6 +48,7 @@ import com.landavel.bts.business.jasondata.InvoiceProduct;
 import com.landavel.bts.business.jasondata.OnlyUserIdSend;
 import com.landavel.bts.business.jasondata.baseRc.OnlyRc;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DeleteLogUtil;
@@ -119,7 +120,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
         Intent intent = getIntent();
         STATUS = intent.getIntExtra("STATUS",0);
         //1新增，其他为编辑或详情
-        if( STATUS == 1){
+        if( STATUS == DDZConsts.STATUS_NEW){
             getDetail();
         }else {
             billId = intent.getLongExtra("ID",0);
@@ -127,13 +128,13 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
         }
         //设置标题栏
         switch (STATUS){
-            case 1:
+            case DDZConsts.STATUS_NEW:
                 setTitleBarText("新增开票申请");
                 break;
-            case 2:
+            case DDZConsts.STATUS_EDIT:
                 setTitleBarText("开票申请编辑");
                 break;
-            case 4:
+            case DDZConsts.STATUS_LOOK:
                 setTitleBarText("开票申请详情");
                 break;
         }
@@ -151,7 +152,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
 
         // Detail mode (4) locks every field and hides the add-product button. initEvent also skips
         // all listeners for this mode, so nothing can be changed.
-        if(STATUS == 4){
+        if(STATUS == DDZConsts.STATUS_LOOK){
             lscav_type.setArrowStatus(4);
             lscav_type.settv_EtHint("空");
 
@@ -188,7 +189,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
 
     private void initEvent() {
         ArrayList<ImageIcon> listicon = new ArrayList<>();
-        if(STATUS != 4){
+        if(STATUS != DDZConsts.STATUS_LOOK){
             // A signed number input type is used for the money, which refreshMoney also overwrites
             // whenever products change.
             lecav_money.setInputTypeSignedNum();
@@ -334,7 +335,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
             tv_status.setVisibility(View.GONE);
         }
         //头部栏
-        if(STATUS == 4){
+        if(STATUS == DDZConsts.STATUS_LOOK){
             initPopupWindow(bill.status);
         }
 
@@ -366,7 +367,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
             icon.tag = "";
             listicon.add(icon);
         }
-        if(STATUS == 4){
+        if(STATUS == DDZConsts.STATUS_LOOK){
             gv_file.showDatums(listicon,false,false);
         }else {
             gv_file.showDatums(listicon,true,true);
@@ -400,7 +401,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                     pop_menubar.dismiss();
                     Intent intent = new Intent(InvoiceManageForDealerActivity.this,InvoiceManageForDealerActivity.class);
                     intent.putExtra("ID",billId);
-                    intent.putExtra("STATUS",2);
+                    intent.putExtra("STATUS",DDZConsts.STATUS_EDIT);
                     startActivity(intent);
                     // Edit reopens this same activity with STATUS 2 and the same ID, then closes
                     // the detail screen, so returning from the editor does not land on stale data.
@@ -522,7 +523,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
                 if (icon.id == 0) {
                     paths.add(icon.url);
                 } else {
-                    keptIds.add((long) icon.id);
+                    keptIds.add(icon.id);
                 }
             }
         }
@@ -699,7 +700,7 @@ public class InvoiceManageForDealerActivity extends DDZTitleActivity {
             tv_price.setText(""+item.price);
             tv_num.setText(""+item.maxNum);
             et_num.setText(""+item.num);
-            if(STATUS == 4){
+            if(STATUS == DDZConsts.STATUS_LOOK){
                 rl_delete.setVisibility(View.GONE);
                 et_num.setEnabled(false);
             }else {

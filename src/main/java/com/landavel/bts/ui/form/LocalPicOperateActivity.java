@@ -51,6 +51,7 @@ import com.landavel.bts.business.jasondata.OnlyUserIdSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.business.util.ImageUtil;
 import com.landavel.bts.business.util.ImageUtils;
@@ -186,9 +187,9 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
         // 根据id读取对应上传参数
         AppUploadParamSend appUploadParamSend = new AppUploadParamSend();
         appUploadParamSend.userId = ddzCache.getAccountEncryId();
-        // 21 selects which upload parameter set the server returns; only its watermark value is
+        // The id selects which upload parameter set the server returns; only its watermark value is
         // kept.
-        appUploadParamSend.id = 21;
+        appUploadParamSend.id = DDZTypes.APP_UPLOAD_PARAM_XMXC;
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/param/getappuploadparam", appUploadParamSend.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String result) {
@@ -486,7 +487,7 @@ public class LocalPicOperateActivity extends DDZTitleActivity {
 
         // 文件地址赋值
         cameraPath = mediaFile.getAbsolutePath();
-        return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.landavel.bts.fileprovider", mediaFile) : Uri.fromFile(mediaFile);// 文件保存路径;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.landavel.bts.fileprovider", mediaFile) : Uri.fromFile(mediaFile);// 文件保存路径;
     }
 
     protected String getOutputMediaFileString() {

@@ -137,7 +137,7 @@ public class LoginActivity extends DDZBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 //保存拒绝权限时间
                 ddzCache.setPermissionRefuseTime(ATADateUtils.getDateLongs(new Date()));
                 ddzApplication.saveDDZCache();

@@ -284,7 +284,7 @@ public class MainForDealerActivity extends DDZTitleActivity {
     }
 
     private void selectReportAdd() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainForDealerActivity.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainForDealerActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setItems(controlType, new DialogInterface.OnClickListener() {
 
             @Override
@@ -312,7 +312,7 @@ public class MainForDealerActivity extends DDZTitleActivity {
     }
 
     private void selectReportManage() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainForDealerActivity.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainForDealerActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setItems(controlType, new DialogInterface.OnClickListener() {
 
             @Override

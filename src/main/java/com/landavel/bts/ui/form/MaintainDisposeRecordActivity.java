@@ -161,7 +161,7 @@ public class MaintainDisposeRecordActivity extends DDZTitleActivity {
         lstData3.add(new FilterData.Filter.ListData("不再提醒", 2));
         lstData3.add(new FilterData.Filter.ListData("下保养单", 3));
         FilterData.Filter filter3 = new FilterData.Filter("处理方式",
-                1, lstData3,
+                FilterData.TYPE_LIST, lstData3,
                 new FilterData.Filter.ListSingleSubmitCallback() {
                     @Override
                     public void onSubmit(FilterData.Filter.ListData data) {
@@ -172,7 +172,7 @@ public class MaintainDisposeRecordActivity extends DDZTitleActivity {
                 });
         filterData.lstFilter.add(filter3);
 
-        FilterData.Filter filter5 = new FilterData.Filter("处理日期", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filter5 = new FilterData.Filter("处理日期", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long beginTime, long endTime) {
                 startTime = beginTime;

@@ -26,6 +26,7 @@ import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGetroleman;
 import com.landavel.bts.business.jasondata.BasedataGetrolemanSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.ReminderDisposeSend;
 import com.landavel.bts.business.jasondata.RepairGetTypeList;
@@ -435,7 +436,7 @@ public class MaintainReminderDisposeActivity extends DDZTitleActivity {
     //获取售后师傅列表（类型4）
     private void getMasterList() {
         BasedataGetrolemanSend send = new BasedataGetrolemanSend();
-        send.type = 4;
+        send.type = BasedataTypes.BASEDATA_TYPE_GETROLEMAN_AFTER;
         String json = send.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/getroleman", json, new IGetJason() {

@@ -592,49 +592,49 @@ public class MessageActivity extends DDZTitleActivity {
 
 
     public void intoMessage(final MessageGet.Message item, View itemview){
-        if (item.functionId == 2) {
+        if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_CONTRACT_EDIT) {
             getMessageDetail(item.id);
             getContractDetail(Long.parseLong(item.param));
-        } else if (item.functionId == 39) {
+        } else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_DETAILPARTS_DEFEAT) {
             getMessageDetail(item.id);
             getDetail(Long.parseLong(item.param));
-        } else if (item.functionId == 38) {
+        } else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_AUDITORDER_DEFEAT) {
             getMessageDetail(item.id);
             getOrderDetail(Long.parseLong(item.param));
-        } else if (item.functionId == 15) {
+        } else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_ACCEPTANCE_EDIT) {
 
             getMessageDetail(item.id);
             Intent intent = new Intent(this, AcceptanceActivity.class);
             intent.putExtra("POSITION", 2); // 需要传递的参数
             startActivity(intent);
             finish();
-        } else if (item.functionId == 41) {
+        } else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_ADDCUT_LOOK) {
             getMessageDetail(item.id);
             Intent intent = new Intent(this, ContractAddCutListActivity.class);
-            intent.putExtra("FROM_ACTIVIATY", 1); // 需要传递的参数
+            intent.putExtra("FROM_ACTIVIATY", ContractAddCutListActivity.FROM_RECORD); // 需要传递的参数
             intent.putExtra("CUSTOM_ID", Long.parseLong(item.param));
             startActivity(intent);
-        } else if (item.functionId == 40) {
+        } else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_ADDCUT_EDIT) {
             getMessageDetail(item.id);
             Intent intent = new Intent(this, ContractAddCutListActivity.class);
             intent.putExtra("CUSTOM_ID", Long.parseLong(item.param));
             startActivity(intent);
-        } else if (item.functionId == 44) {
+        } else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_EXPENDITURE_LOOK) {
             getMessageDetail(item.id);
             Intent intent = new Intent(this, ConstructionPayDetailActivity.class);
             intent.putExtra("ID", Long.parseLong(item.param));
             startActivity(intent);
-        }else if (item.functionId == 43) {
+        }else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_EXPENDITURE_EDIT) {
             getMessageDetail(item.id);
             Intent intent = new Intent(this, ConstructionPayApplyActivity.class);
             intent.putExtra("ID", Long.parseLong(item.param));
             startActivity(intent);
-        }else if (item.functionId == 46) {
+        }else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_LOG_EVALUATION) {
 
             getMessageDetail(item.id);
             getLogDetail(Long.parseLong(item.param));
 
-        }else if (item.functionId == 47) {
+        }else if (item.functionId == DDZConsts.REMINDER_FUNCTIONID_LOG_ORDER) {
 
             getMessageDetail(item.id);
             Intent intent = new Intent(this, AfterRepairPartsOrderDetailActivity.class);

@@ -29,6 +29,7 @@ import com.landavel.bts.business.jasondata.ReminderGetfunctionSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZHelpUrlRight;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.ui.widget.Filter.FilterData;
 import com.landavel.bts.ui.widget.Filter.PopFilterView;
@@ -110,7 +111,7 @@ public class MessageNotifyActivity extends DDZTitleActivity {
                 TextView tv_modify = (TextView) holder.getView(R.id.tv_modify);
                 // Status 3 is the handled state in the status filter, so handled reminders hide
                 // the edit and delete controls.
-                if (item.status == 3) {
+                if (item.status == ReminderGet.Reminder.REMINDER_OPERATE) {
                     holder.setViewVisible(R.id.ll_operate, View.GONE);
                 } else {
                     holder.setViewVisible(R.id.ll_operate, View.VISIBLE);
@@ -161,7 +162,7 @@ public class MessageNotifyActivity extends DDZTitleActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MessageNotifyActivity.this, CustomerSelectActivity.class);
-                intent.putExtra("PROGRAM_ID", 2);
+                intent.putExtra("PROGRAM_ID", DDZTypes.DDZPROGRAM_MESSAGENOTIFY);
                 // The customer picker is opened with program id 2, limited to customer types 1 to
                 // 6.
                 int[] types = {1, 2, 3, 4, 5, 6};
@@ -334,7 +335,7 @@ public class MessageNotifyActivity extends DDZTitleActivity {
     }
 
     private void initFilter() {
-        FilterData.Filter timeFilter = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter timeFilter = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 // These values are only stored on the request. They take effect on the next
@@ -349,10 +350,10 @@ public class MessageNotifyActivity extends DDZTitleActivity {
         // The status codes sent to the server are 0 for all, 2 for unhandled, 1 for overdue and 3
         // for handled. The list order does not follow the code order.
         lstSingle.add(new FilterData.Filter.ListData("全部", 0, true));
-        lstSingle.add(new FilterData.Filter.ListData("未处理", 2));
-        lstSingle.add(new FilterData.Filter.ListData("已超期", 1));
-        lstSingle.add(new FilterData.Filter.ListData("已处理", 3));
-        FilterData.Filter listSingle = new FilterData.Filter("完成情况", 1,
+        lstSingle.add(new FilterData.Filter.ListData("未处理", ReminderGet.Reminder.REMINDER_NOOPERATE_NODUE));
+        lstSingle.add(new FilterData.Filter.ListData("已超期", ReminderGet.Reminder.REMINDER_NOOPERATE_DUE));
+        lstSingle.add(new FilterData.Filter.ListData("已处理", ReminderGet.Reminder.REMINDER_OPERATE));
+        FilterData.Filter listSingle = new FilterData.Filter("完成情况", FilterData.TYPE_LIST,
                 lstSingle, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData) {
@@ -388,7 +389,7 @@ public class MessageNotifyActivity extends DDZTitleActivity {
                     for (int i = 0; i < reminderGetfunction.functions.size(); i++) {
                         lstSingle.add(new FilterData.Filter.ListData(reminderGetfunction.functions.get(i).name, (int) reminderGetfunction.functions.get(i).id));
                     }
-                    FilterData.Filter listSingle = new FilterData.Filter("仓库", 1,
+                    FilterData.Filter listSingle = new FilterData.Filter("仓库", FilterData.TYPE_LIST,
                             lstSingle, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData listData) {

@@ -131,7 +131,7 @@ public class MessageNotifyDetailActivity extends DDZTitleActivity {
             tv_content.setText(reminder.content);
 
             // Status 3 hides the process, delay and finish buttons; every other status shows them.
-            if (reminder.status == 3) {
+            if (reminder.status == ReminderGet.Reminder.REMINDER_OPERATE) {
                 ll_operate.setVisibility(View.GONE);
             } else {
                 ll_operate.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class MessageNotifyDetailActivity extends DDZTitleActivity {
         tv_time.setText(ATADateUtils.getStrTime(new Date(reminder.remindTime), "yyyy-MM-dd HH:mm"));
         tv_content.setText(reminder.content);
 
-        if (reminder.status == 3) {
+        if (reminder.status == ReminderGet.Reminder.REMINDER_OPERATE) {
             ll_operate.setVisibility(View.GONE);
         } else {
             ll_operate.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class MessageNotifyDetailActivity extends DDZTitleActivity {
             case R.id.btn_operate:
                 // Function 2 is a contract reminder and is routed through the contract lookup
                 // instead of the reminder's own target intent.
-                if (reminder.functionId == 2) {
+                if (reminder.functionId == ReminderGet.Reminder.REMINDER_FUNCTIONID_CONTRACT_EDIT) {
                     //合同事项
                     getContractDetail(reminder.custId);
                 } else {

@@ -157,9 +157,9 @@ public class MyQRCodeActivity extends DDZTitleActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 187 is the message code the local save sends when it finishes. obj holds the saved
+            // MSG_SAVED is the message code the local save sends when it finishes. obj holds the saved
             // file path, and other codes are ignored.
-            if (msg.what == 187) {
+            if (msg.what == ImageUtils.MSG_SAVED) {
 
                 String path = (String) msg.obj;
                 if (path == null || path.length() == 0) {

@@ -20,7 +20,7 @@ class NoBarcodeConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, StorageNoBarcodeConfirmActivity.class);
 
-        intent.putExtra("TYPE", 222);
+        intent.putExtra("TYPE", StorageScanConfirmFastActivity.EXIT_STORAGE);
         // 123 matches the activity's REFRESH, so a RESULT_OK return reloads its list.
         activity.startActivityForResult(intent, 123);
     }

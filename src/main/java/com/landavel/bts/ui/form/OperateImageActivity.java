@@ -93,7 +93,7 @@ public class OperateImageActivity extends DDZTitleActivity {
         // The add button is always kept as the last grid cell; result handling removes it and
         // appends it again.
         lstPhoto.add(addImage);
-        photoCommonATAAdapter = new ImageIconGridViewDynAdapter(OperateImageActivity.this, lstPhoto, R.layout.view_image_icon, gv_pic, false, (int) 130);
+        photoCommonATAAdapter = new ImageIconGridViewDynAdapter(OperateImageActivity.this, lstPhoto, R.layout.view_image_icon, gv_pic, false, 130);
         gv_pic.setAdapter(photoCommonATAAdapter);
         photoCommonATAAdapter.notifyDataSetChanged();
     }
@@ -104,8 +104,8 @@ public class OperateImageActivity extends DDZTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (lstPhoto.get(position).isAddBtn) {
                     Intent intent = new Intent(OperateImageActivity.this, FileTypeSelectActivity.class);
-                    // 2024 is the selection mode sent to FileTypeSelectActivity.
-                    intent.putExtra("TYPE", 2024);
+                    // FileTypeSelectActivity looks up its upload parameters by this id.
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_LRKH);
                     startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
                 }
             }

@@ -135,7 +135,7 @@ public class OrderDemandActivity extends DDZTitleActivity {
         FilterData filterData = new FilterData();
         // The time filter only stores the chosen range; nothing is fetched until the popup's
         // submit callback calls getOrderList(0).
-        FilterData.Filter timeFilter = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter timeFilter = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long start, long end) {
                 startTime = start;

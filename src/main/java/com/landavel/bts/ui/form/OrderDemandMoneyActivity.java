@@ -202,7 +202,7 @@ public class OrderDemandMoneyActivity extends DDZTitleActivity {
     private void initFilter() {
         FilterData orderdemandMoney = new FilterData();
         // 时间
-        FilterData.Filter filter1 = new FilterData.Filter("时间", 4, FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
+        FilterData.Filter filter1 = new FilterData.Filter("时间", FilterData.TYPE_DATE_CHOCE, FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData selector, long startTime, long endTime) {
                 // Only the "自定义" choice sends its own start and end; every other choice resets

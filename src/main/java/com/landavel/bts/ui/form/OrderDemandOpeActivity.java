@@ -51,6 +51,7 @@ import com.landavel.bts.business.jasondata.wholesalerprojectmanager.DecorationIn
 import com.landavel.bts.business.jasondata.wholesalerprojectmanager.ProgrameeInfo;
 import com.landavel.bts.business.jasondata.wholesalerprojectmanager.ProgrameeInfoSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DatePicUtil;
@@ -500,8 +501,8 @@ public class OrderDemandOpeActivity extends DDZTitleActivity {
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
         functionFlowSend.userId = ddzCache.getAccountEncryId();
-        // 902 is the function id sent to request this screen's flows.
-        functionFlowSend.functionId = 902;
+        // The order-demand function id, sent to request this screen's flows.
+        functionFlowSend.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_ORDER_DEMAND;
         final String send = functionFlowSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(OrderDemandOpeActivity.this, ddzCache.getEnterpriseUrl(),
                 "/audit/getfunctionflows", send, new IGetJason() {
@@ -521,7 +522,7 @@ public class OrderDemandOpeActivity extends DDZTitleActivity {
                             } else {//如果有多条，则弹出流程节点列表界面
                                 Intent intent = new Intent(OrderDemandOpeActivity.this, FunctionFlowListActivity.class);
                                 intent.putExtra("FUNCTION_FLOW_DATA", flowGet);
-                                startActivityForResult(intent, 3360);
+                                startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                             }
                         } else {
                             Toast.makeText(OrderDemandOpeActivity.this, DDZResponseUtils.GetReCode(flowGet), Toast.LENGTH_SHORT).show();
@@ -806,7 +807,7 @@ public class OrderDemandOpeActivity extends DDZTitleActivity {
             }
             lineTextTitleAndImageIconGridView.showDatums(imageIcons, true, true);
         }
-        if (requestCode == 3360 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW && resultCode == Activity.RESULT_OK) {
             // The chosen flow id; 0 is used if the extra is missing. Saving continues straight
             // into upload.
             flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);

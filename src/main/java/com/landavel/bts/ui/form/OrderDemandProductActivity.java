@@ -79,7 +79,7 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
         FilterData data = new FilterData();
         FilterData.Filter filter;
         //时间
-        filter = new FilterData.Filter("类别", 4, FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
+        filter = new FilterData.Filter("类别", FilterData.TYPE_DATE_CHOCE, FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data, long beginTime, long endTime) {
                 // The time filter is keyed by data.code. Only the "自定义" choice sends explicit
@@ -102,7 +102,7 @@ public class OrderDemandProductActivity extends DDZTitleActivity {
         list.add(new FilterData.Filter.ListData("全部", i, true));
         list.add(new FilterData.Filter.ListData("未到货", ++i));
         list.add(new FilterData.Filter.ListData("已到货", ++i));
-        filter = new FilterData.Filter("是否到货", 1, list, new FilterData.Filter.ListSingleSubmitCallback() {
+        filter = new FilterData.Filter("是否到货", FilterData.TYPE_LIST, list, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data) {
                 productStatSend.isDeliver = data.code;

@@ -191,7 +191,7 @@ public class OrderDemandReceiveActivity extends DDZTitleActivity {
         FilterData data = new FilterData();
         FilterData.Filter filter;
         //时间
-        filter = new FilterData.Filter("时间", 4, FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
+        filter = new FilterData.Filter("时间", FilterData.TYPE_DATE_CHOCE, FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data, long beginTime, long endTime) {
                 amountExchangeSend.timeType = data.code;
@@ -215,7 +215,7 @@ public class OrderDemandReceiveActivity extends DDZTitleActivity {
         list.add(new FilterData.Filter.ListData("收货", ++i));
         list.add(new FilterData.Filter.ListData("付款", ++i));
         list.add(new FilterData.Filter.ListData("退货", ++i));
-        filter = new FilterData.Filter("类别", 1, list, new FilterData.Filter.ListSingleSubmitCallback() {
+        filter = new FilterData.Filter("类别", FilterData.TYPE_LIST, list, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data) {
                 amountExchangeSend.orderType = data.code;

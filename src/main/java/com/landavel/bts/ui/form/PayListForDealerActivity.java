@@ -15,6 +15,7 @@ import com.landavel.bts.business.jasondata.PayDetail;
 import com.landavel.bts.business.jasondata.PayDetailSend;
 import com.landavel.bts.business.jasondata.PayList;
 import com.landavel.bts.business.jasondata.PaylistSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -65,7 +66,7 @@ public class PayListForDealerActivity extends DDZTitleActivity {
             @Override
             public void onRightClick() {
                 Intent intent = new Intent(PayListForDealerActivity.this, PayManageForDealerActivity.class);
-                intent.putExtra("STATUS", 1);
+                intent.putExtra("STATUS", DDZConsts.STATUS_NEW);
                 startActivity(intent);
             }
         });
@@ -86,7 +87,7 @@ public class PayListForDealerActivity extends DDZTitleActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(PayListForDealerActivity.this, PayManageForDealerActivity.class);
-                        intent.putExtra("STATUS", 4);
+                        intent.putExtra("STATUS", DDZConsts.STATUS_LOOK);
                         intent.putExtra("ID", item.id);
                         startActivity(intent);
                     }
@@ -103,7 +104,7 @@ public class PayListForDealerActivity extends DDZTitleActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(PayListForDealerActivity.this, PayManageForDealerActivity.class);
-                            intent.putExtra("STATUS", 2);
+                            intent.putExtra("STATUS", DDZConsts.STATUS_EDIT);
                             intent.putExtra("ID", item.id);
                             startActivity(intent);
                         }

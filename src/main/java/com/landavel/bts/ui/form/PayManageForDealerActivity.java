@@ -33,12 +33,14 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.PayDetail;
 import com.landavel.bts.business.jasondata.PayDetailSend;
 import com.landavel.bts.business.jasondata.PayEditSend;
 import com.landavel.bts.business.jasondata.baseRc.OnlyRc;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.GlideEngine;
@@ -94,7 +96,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
      * The type code 525 must match the one sent in getBasedataGetPaymentType. The choices fetched
      * there are stored here.
      */
-    BasedataType bdPaymentType = new BasedataType(525, "支付方式");
+    BasedataType bdPaymentType = new BasedataType(BasedataTypes.BASEDATA_TYPE_PAYTYPES, "支付方式");
     /**
      * This holds only the IDs of files uploaded in the latest submit. Images that already have a
      * server id are not added to it.
@@ -116,18 +118,18 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
         STATUS = intent.getIntExtra("STATUS", 0);
         // Any mode other than add loads the existing payment. The detail request goes out before
         // initView builds the form, and initData fills the form when the reply comes.
-        if (STATUS != 1) {
+        if (STATUS != DDZConsts.STATUS_NEW) {
             payId = intent.getLongExtra("ID", 0);
             getDetail();
         }
         switch (STATUS) {
-            case 1:
+            case DDZConsts.STATUS_NEW:
                 setTitleBarText("新增付款");
                 break;
-            case 2:
+            case DDZConsts.STATUS_EDIT:
                 setTitleBarText("付款编辑");
                 break;
-            case 4:
+            case DDZConsts.STATUS_LOOK:
                 setTitleBarText("付款详情");
                 break;
         }
@@ -146,7 +148,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
         ArrayList<ImageIcon> imageIcons = new ArrayList<>();
         // View mode turns off every input and hides submit. The click handler also skips clicks in
         // this mode.
-        if (STATUS == 4) {
+        if (STATUS == DDZConsts.STATUS_LOOK) {
             lecav_money.setEnable(false);
             lscav_paytype.setArrowStatus(4);
             lscav_time.setArrowStatus(4);
@@ -228,7 +230,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
     })
     private void onClick(View view) {
         // Clicks on the form do nothing in view mode (STATUS 4).
-        if (STATUS != 4) {
+        if (STATUS != DDZConsts.STATUS_LOOK) {
             switch (view.getId()) {
                 case R.id.lscav_paytype:
                     inputPaymentType();
@@ -290,7 +292,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
             imageIcon.tag = "";
             imageIcons.add(imageIcon);
         }
-        if (STATUS == 4) {
+        if (STATUS == DDZConsts.STATUS_LOOK) {
             gv_file.showDatums(imageIcons, false, false);
         } else {
             gv_file.showDatums(imageIcons, true, true);
@@ -301,7 +303,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
     private void getBasedataGetPaymentType() {
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = ddzCache.getAccountEncryId();
-        basedataGetSend.type = 525;
+        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_PAYTYPES;
         String json = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", json, new IGetJason() {
             @Override
@@ -412,7 +414,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
                     if (imageIcon.id == 0) {
                         strings.add(imageIcon.url);
                     } else {
-                        keptIds.add((long) imageIcon.id);
+                        keptIds.add(imageIcon.id);
                     }
                 }
             }

@@ -22,12 +22,14 @@ import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.DeptGetTree;
 import com.landavel.bts.business.jasondata.DeptGetTreeSend;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.jasondata.PaymentfromList;
 import com.landavel.bts.business.jasondata.PaymentfromListGetSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
@@ -187,7 +189,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
                     // list's first row does not map to lstData, so position 3 opens
                     // lstData.get(2).
                     intent.putExtra("ID", lstData.get(position-1).id);
-                    intent.putExtra("FROM_DETAIL", 92);
+                    intent.putExtra("FROM_DETAIL", DDZConsts.REMINDER_FUNCTIONID_PAYMENTFROM_LOOK);
                     startActivityForResult(intent, DETAIL);
                     isClicked = false;
                 }
@@ -239,7 +241,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
     private void initFilter() {
         // The filter callbacks only store the chosen values in fields. The list is requested again
         // only when the popup's submit button is pressed, and that request reads these fields.
-        FilterData.Filter filter = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long start, long end) {
                 startTime = start;
@@ -283,7 +285,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
                         }
                     }
 
-                    FilterData.Filter filter = new FilterData.Filter("部门", 1, lstListData, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filter = new FilterData.Filter("部门", FilterData.TYPE_LIST, lstListData, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData data) {
                             // A null selection resets the department to 0, the same value as "全部".
@@ -314,7 +316,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
     private void initPaymentType() {
         BasedataGetSend send = new BasedataGetSend();
         send.userId = ddzCache.getAccountEncryId();
-        send.type=525;
+        send.type=BasedataTypes.BASEDATA_TYPE_PAYTYPES;
         String url = ddzCache.getEnterpriseUrl();
         String requestPoint = "/basedata/get";
         String jsonData = send.getJsonString();
@@ -333,7 +335,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
                         lstListData.add(new FilterData.Filter.ListData(item.name,item.code));
                     }
 
-                    FilterData.Filter filter = new FilterData.Filter("支付方式", 1, lstListData, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filter = new FilterData.Filter("支付方式", FilterData.TYPE_LIST, lstListData, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData data) {
                             if(data != null){

@@ -179,7 +179,7 @@ public class PersonalInviteActivity extends DDZTitleActivity {
                         }
                         listDatas.add(data);
                     }
-                    FilterData.Filter filter = new FilterData.Filter("订阅省份", 1, listDatas, new FilterData.Filter.ListNoSingleSubmitCallback() {
+                    FilterData.Filter filter = new FilterData.Filter("订阅省份", FilterData.TYPE_LIST, listDatas, new FilterData.Filter.ListNoSingleSubmitCallback() {
                         @Override
                         public void onSubmit(ArrayList<FilterData.Filter.ListData> listData) {
                             refreshProvinces(listData);

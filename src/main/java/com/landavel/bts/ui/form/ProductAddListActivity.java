@@ -112,7 +112,7 @@ public class ProductAddListActivity extends DDZTitleActivity {
             tv_title.setText(typeName);
             productGetSend.productType = String.valueOf(productTypeId);
         }
-        productGetSend.stockId = (new Long(intent.getLongExtra("STORAGES_ID", 0))).intValue(); //如果选了仓库，则限制仓库
+        productGetSend.stockId = (int) intent.getLongExtra("STORAGES_ID", 0); //如果选了仓库，则限制仓库
 
 
 
@@ -591,7 +591,7 @@ public class ProductAddListActivity extends DDZTitleActivity {
         stocks.add(new FilterData.Filter.ListData("无库存", 2));
 
         FilterData.Filter stock_conditionFill = new FilterData.Filter(
-                "库存情况", 1, stocks, new FilterData.Filter.ListSingleSubmitCallback() {
+                "库存情况", FilterData.TYPE_LIST, stocks, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData selectData) {
 
@@ -628,7 +628,7 @@ public class ProductAddListActivity extends DDZTitleActivity {
                     }
 
                     FilterData.Filter houseFill = new FilterData.Filter(
-                            "仓库", 1, houses, new FilterData.Filter.ListSingleSubmitCallback() {
+                            "仓库", FilterData.TYPE_LIST, houses, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData selectData) {
 

@@ -79,7 +79,7 @@ public class ProductGroupListActivity extends DDZTitleActivity {
     private void loadIntent(){
         Intent intent = getIntent();
         // The store id is read as a long and narrowed to int. A missing extra gives 0.
-        storeId = new Long(intent.getLongExtra("STORAGES_ID",0)).intValue();
+        storeId = (int) intent.getLongExtra("STORAGES_ID",0);
     }
 
     private void initView() {

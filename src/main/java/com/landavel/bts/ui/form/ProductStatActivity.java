@@ -207,7 +207,7 @@ public class ProductStatActivity extends DDZTitleActivity {
         FilterData.Filter dateFilter = null;//日期类别
         FilterData.Filter dispatch = null;//是否发货
 
-        dateFilter = new FilterData.Filter("类别", 4,
+        dateFilter = new FilterData.Filter("类别", FilterData.TYPE_DATE_CHOCE,
                 FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData, long startTime, long endTime) {
@@ -231,7 +231,7 @@ public class ProductStatActivity extends DDZTitleActivity {
         sellectList.add(new FilterData.Filter.ListData("全部", 0, true));
         sellectList.add(new FilterData.Filter.ListData("未发货", 1));
         sellectList.add(new FilterData.Filter.ListData("已发货", 2));
-        dispatch = new FilterData.Filter("是否发货", 1, sellectList, new FilterData.Filter.ListSingleSubmitCallback() {
+        dispatch = new FilterData.Filter("是否发货", FilterData.TYPE_LIST, sellectList, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData) {
                 isSend = listData.code;

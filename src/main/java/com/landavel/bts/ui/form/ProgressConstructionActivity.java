@@ -49,6 +49,7 @@ import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZRight;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.fragment.ProjectTypeFragment;
 import com.landavel.bts.ui.widget.CustomerSimpleDetailView;
@@ -142,7 +143,7 @@ public class ProgressConstructionActivity extends DDZTitleActivity {
         setTitleBarText("施工进度");
         // The share-case title button and its popup exist only for customer types 5 and 6 with
         // prjType 0. In every other case pop_float_share stays null.
-        if ((custType == 6 || custType == 5)&&prjType==0) {
+        if ((custType == DDZTypes.CUSTOMERTYPE_YWG || custType == DDZTypes.CUSTOMERTYPE_SGZ)&&prjType==0) {
             setTitleBarRightText("分享案例", new BarTitleATAView.IATATitleBarRightClick() {
                 @Override
                 public void onRightClick() {
@@ -486,7 +487,7 @@ public class ProgressConstructionActivity extends DDZTitleActivity {
                     for (int j = 0; j < allCount; j++) {
                         // Only steps with status 3 count as finished. Integer percent rounds down,
                         // so 2 of 3 gives 66.
-                        if (planSteps.get(i).steps.get(j).status == 3) {
+                        if (planSteps.get(i).steps.get(j).status == DDZTypes.PLANSTEP_STATUS_YWG) {
                             finishCount++;
                         }
                     }

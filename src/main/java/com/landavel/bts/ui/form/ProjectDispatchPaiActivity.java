@@ -18,6 +18,7 @@ import com.landavel.bts.business.bean.Supervision;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGetroleman;
 import com.landavel.bts.business.jasondata.BasedataGetrolemanSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.ui.widget.DispatchPaiRadioView;
@@ -154,7 +155,7 @@ public class ProjectDispatchPaiActivity extends DDZTitleActivity {
      */
     private void getBasedataGetrolemanChecker(){
         BasedataGetrolemanSend send=new BasedataGetrolemanSend();
-        send.type=2;//监理
+        send.type=BasedataTypes.BASEDATA_TYPE_GETROLEMAN_CHECKER;//监理
         String strJason=send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/getroleman", strJason, new IGetJason() {
 
@@ -226,7 +227,7 @@ public class ProjectDispatchPaiActivity extends DDZTitleActivity {
      */
     private void getBasedataGetrolemanManager(){
         BasedataGetrolemanSend send=new BasedataGetrolemanSend();
-        send.type=1;//项目经理
+        send.type=BasedataTypes.BASEDATA_TYPE_GETROLEMAN_MANAGER;//项目经理
         String strJason=send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/getroleman", strJason, new IGetJason() {
 

@@ -26,6 +26,7 @@ import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.jasondata.ProjectLogListGet;
 import com.landavel.bts.business.jasondata.ProjectLogListGetSend;
@@ -263,7 +264,7 @@ public class ProjectLogListActivity extends DDZTitleActivity {
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = ddzCache.getAccountEncryId();
         // Base data of type 556 supplies the entries for the "日记类别" type filter.
-        basedataGetSend.type = 556;
+        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_PROJECT_LOG;
         String jsonData = basedataGetSend.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(ProjectLogListActivity.this
@@ -281,7 +282,7 @@ public class ProjectLogListActivity extends DDZTitleActivity {
                                         new FilterData.Filter.ListData(data.name, data.code);
                                 lstListData.add(listData);
                             }
-                            FilterData.Filter type = new FilterData.Filter("日记类别", 1, lstListData, new FilterData.Filter.ListSingleSubmitCallback() {
+                            FilterData.Filter type = new FilterData.Filter("日记类别", FilterData.TYPE_LIST, lstListData, new FilterData.Filter.ListSingleSubmitCallback() {
                                 @Override
                                 public void onSubmit(FilterData.Filter.ListData selData) {
                                     // This callback only stores the chosen code. The list is
@@ -299,7 +300,7 @@ public class ProjectLogListActivity extends DDZTitleActivity {
                             // The popup is then redrawn so it shows them.
                             filterData.lstFilter.add(0, type);
 
-                            FilterData.Filter person = new FilterData.Filter("选择人员", 8,
+                            FilterData.Filter person = new FilterData.Filter("选择人员", FilterData.TYPE_SELECT_PERSON,
                                     "请选择", "请选择", new ArrayList<PortraitInfo>(), new FilterData.Filter.SelectPersonSubmitCallback() {
                                 @Override
                                 public void onSubmit(ArrayList<PortraitInfo> arrayList) {
