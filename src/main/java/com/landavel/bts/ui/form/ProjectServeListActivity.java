@@ -166,7 +166,7 @@ public class ProjectServeListActivity extends DDZTitleActivity {
         lstData.add(new FilterData.Filter.ListData("全部", 0, true));
         lstData.add(new FilterData.Filter.ListData("未处理", 1, false));
         lstData.add(new FilterData.Filter.ListData("已处理", 2, false));
-        FilterData.Filter filter = new FilterData.Filter("状态", 1, lstData,
+        FilterData.Filter filter = new FilterData.Filter("状态", FilterData.TYPE_LIST, lstData,
                 new FilterData.Filter.ListSingleSubmitCallback() {
                     @Override
                     public void onSubmit(FilterData.Filter.ListData listData) {

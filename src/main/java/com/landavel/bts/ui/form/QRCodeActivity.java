@@ -50,7 +50,7 @@ public class QRCodeActivity extends DDZBaseActivity {
     MediaScannerConnection msc;
 
     /**
-     * Message 187 carries the saved image path from ImageUtils.saveBitmapFromUrl. An empty path
+     * MSG_SAVED carries the saved image path from ImageUtils.saveBitmapFromUrl. An empty path
      * falls back to the app's external Pictures/landavel folder.
      */
     public Handler handler =  new Handler(){
@@ -59,7 +59,7 @@ public class QRCodeActivity extends DDZBaseActivity {
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 187:
+                case ImageUtils.MSG_SAVED:
                     String path = (String)msg.obj;
                     if(path==null || path.length()==0){
                         path =  DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/landavel";

@@ -642,7 +642,7 @@ public class QuoteGenerateSelectActivity extends DDZTitleActivity {
                     // empties the previous list.
                     products = data.getParcelableArrayListExtra("PRODUCES");
                     LinearLayout linearLayout = quoteSelectView.getContainer();
-                    float coolStandard = (float) quoteSelectView.getCoolStandard();
+                    float coolStandard = quoteSelectView.getCoolStandard();
                     if (linearLayout.getChildCount() > 0) {
                         // The room's products are replaced as a whole by the picker result, not
                         // merged.
@@ -650,7 +650,7 @@ public class QuoteGenerateSelectActivity extends DDZTitleActivity {
 
                     }
                     for (int i = 0; i < products.size(); i++) {
-                        float coolKw = (float) products.get(i).coolKw;
+                        float coolKw = products.get(i).coolKw;
                         QuoteProductView quoteProductView = new QuoteProductView(QuoteGenerateSelectActivity.this);
                         quoteProductView.refreshProduct(typeId, products.get(i));
                         quoteProductView.setiCallBackChange(new QuoteProductView.ICallBackChange() {

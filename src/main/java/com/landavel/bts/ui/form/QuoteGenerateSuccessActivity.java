@@ -29,6 +29,7 @@ import com.landavel.bts.business.jasondata.QuoteSaveTemplate;
 import com.landavel.bts.business.jasondata.QuoteSaveTemplateSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.LoadingUtil;
 import com.umeng.socialize.ShareAction;
@@ -47,8 +48,7 @@ import org.xutils.x;
 public class QuoteGenerateSuccessActivity extends DDZTitleActivity {
 
     /**
-     * Message code kept for the handler; nothing in this class sends a message, so the handler
-     * below only runs if something else posts to it.
+     * Request code for saving the quote to a customer; a RESULT_OK reply reloads the page.
      */
     private static final int REFRESH = 123;
 
@@ -75,7 +75,7 @@ public class QuoteGenerateSuccessActivity extends DDZTitleActivity {
      * Menu labels for the save dialog. They stay null for TYPE_ONLY_LOOK, which is fine only
      * because that type hides tv_save, the sole entry to the dialog.
      */
-    private String[] sexs;
+    private String[] menuLabels;
     public static final int TYPE_DEFAULT = 0;//默认
     public static final int TYPE_ONLY_LOOK = 1;//仅仅查看
     public static final int TYPE_WATERPARAM = 2;
@@ -116,10 +116,10 @@ public class QuoteGenerateSuccessActivity extends DDZTitleActivity {
                 tv_save.setVisibility(View.GONE);
                 break;
             case TYPE_WATERPARAM:
-                sexs = new String[]{"保存到客户", "分享"};
+                menuLabels = new String[]{"保存到客户", "分享"};
                 break;
             default:
-                sexs = new String[]{"保存到客户", "保存到模板", "分享"};
+                menuLabels = new String[]{"保存到客户", "保存到模板", "分享"};
                 break;
         }
         loadingUtil = new LoadingUtil();
@@ -187,22 +187,22 @@ public class QuoteGenerateSuccessActivity extends DDZTitleActivity {
 
     public void showSelectDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-        builder.setItems(sexs, new DialogInterface.OnClickListener() {
+        builder.setItems(menuLabels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Dispatches on the label text, so these strings must match the entries in sexs
-                // exactly.
-                switch (sexs[which]) {
+                // Dispatches on the label text, so these strings must match the entries in
+                // menuLabels exactly.
+                switch (menuLabels[which]) {
                     case "保存到客户":
                         Intent intent = new Intent(QuoteGenerateSuccessActivity.this, CustomerSelectActivity.class);
-                        // 14 and the customer type list 1 to 6 are passed on unchanged to
-                        // CustomerSelectActivity.
-                        intent.putExtra("PROGRAM_ID", 14);
+                        // The program id and the customer type list 1 to 6 are passed on
+                        // unchanged to CustomerSelectActivity.
+                        intent.putExtra("PROGRAM_ID", DDZTypes.DDZPROGRAM_QUOTE);
                         intent.putExtra("SEND_QUOTEID", quoteId);
                         intent.putExtra("CUSTTYPES", new int[]{1, 2, 3, 4, 5, 6});
-                        // Request code 123 must match the check in onActivityResult so that the
+                        // The request code must match the check in onActivityResult so that the
                         // page is reloaded after a customer is picked.
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, REFRESH);
                         break;
                     case "保存到模板":
                         inputTitleDialog();
@@ -220,7 +220,7 @@ public class QuoteGenerateSuccessActivity extends DDZTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 123) {
+            if (requestCode == REFRESH) {
                 // Reloads so the page reflects the quote after it was saved to the chosen
                 // customer.
                 webView.reload();

@@ -190,7 +190,7 @@ public class ReimbursementActivity extends DDZTitleActivity {
             public void onClick(View v) {
                 if (isClicked) {
                     Intent intent = new Intent(ReimbursementActivity.this, SelectBasedataTypeActivity.class);
-                    intent.putExtra("EXTRA_DATA", 529);
+                    intent.putExtra("EXTRA_DATA", SelectBasedataTypeActivity.TYPE_REIMBURSEMENT);
                     intent.putExtra("ISCLIENTDETAILSHOW", 1);
                     // Unlike the other launchers, this one does not clear isClicked.
                     startActivityForResult(intent, SELECT_TYPE);

@@ -142,7 +142,7 @@ public class ReimbursementCustomerListActivity extends DDZTitleActivity {
         lstCustomerType.add(new FilterData.Filter.ListData("合同客户", 1));
         lstCustomerType.add(new FilterData.Filter.ListData("售后客户", 2));
         lstCustomerType.add(new FilterData.Filter.ListData("批发客户", 3));
-        FilterData.Filter status = new FilterData.Filter("客户类别", 1, lstCustomerType, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter status = new FilterData.Filter("客户类别", FilterData.TYPE_LIST, lstCustomerType, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData item) {
                 // Only records the chosen type; the fetch happens when the popup's submit button

@@ -66,6 +66,7 @@ import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.AudioRecoderUtils;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.DensityUtil;
 import com.landavel.bts.business.util.GlideEngine;
@@ -397,7 +398,7 @@ public class RepairEditCompileActivity extends DDZTitleActivity {
                     Intent intent = new Intent(RepairEditCompileActivity.this, FileTypeSelectActivity.class);
                     intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
                     // The picker is told it may return videos as well as images.
-                    intent.putExtra("TYPE", 3);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SHWG);
                     startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
                 }
             }

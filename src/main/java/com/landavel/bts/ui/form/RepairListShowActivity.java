@@ -136,7 +136,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
                                 // into the comma list that is sent as "type".
                                 listsTypes.add(new FilterData.Filter.ListData(type.name, type.id + "", true));
                             }
-                            FilterData.Filter repaireType = new FilterData.Filter("售后类型", 1, listsTypes, new FilterData.Filter.ListNoSingleSubmitCallback() {
+                            FilterData.Filter repaireType = new FilterData.Filter("售后类型", FilterData.TYPE_LIST, listsTypes, new FilterData.Filter.ListNoSingleSubmitCallback() {
                                 @Override
                                 public void onSubmit(ArrayList<FilterData.Filter.ListData> listDatas) {
                                     String splitString = "";
@@ -238,7 +238,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
     private void initFilter() {
         // The start and end times are stored as given in milliseconds and sent as beginTime and
         // endTime. Before any submit, both are 0.
-        FilterData.Filter time = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter time = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTimeMsec, long endTimeMsec) {
                 startTime = startTimeMsec;
@@ -251,7 +251,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
         is.add(new FilterData.Filter.ListData("全部", 0, true));
         is.add(new FilterData.Filter.ListData("保内", 1));
         is.add(new FilterData.Filter.ListData("保外", 2));
-        FilterData.Filter isGuarantee = new FilterData.Filter("保内保外", 1, is, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter isGuarantee = new FilterData.Filter("保内保外", FilterData.TYPE_LIST, is, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData selectListData) {
                 // The selected entry's numeric code is used directly as the isGuarantee request
@@ -261,7 +261,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
         });
         filterData.lstFilter.add(isGuarantee);
 
-        FilterData.Filter brand = new FilterData.Filter("品牌", 5, new FilterData.Filter.KeySearchSubmitCallback() {
+        FilterData.Filter brand = new FilterData.Filter("品牌", FilterData.TYPE_KEY_SEARCH, new FilterData.Filter.KeySearchSubmitCallback() {
             @Override
             public void onSubmit(String key) {
                 RepairListShowActivity.this.brand = key;
@@ -269,7 +269,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
         });
         filterData.lstFilter.add(brand);
 
-        FilterData.Filter model = new FilterData.Filter("型号", 5, new FilterData.Filter.KeySearchSubmitCallback() {
+        FilterData.Filter model = new FilterData.Filter("型号", FilterData.TYPE_KEY_SEARCH, new FilterData.Filter.KeySearchSubmitCallback() {
             @Override
             public void onSubmit(String key) {
                 RepairListShowActivity.this.model = key;
@@ -286,7 +286,7 @@ public class RepairListShowActivity extends DDZTitleActivity {
         statusList.add(new FilterData.Filter.ListData("处理中", "2"));
         statusList.add(new FilterData.Filter.ListData("完成", "3"));
         statusList.add(new FilterData.Filter.ListData("废单", "-1"));
-        FilterData.Filter status = new FilterData.Filter("状态", 1, statusList, new FilterData.Filter.ListNoSingleSubmitCallback() {
+        FilterData.Filter status = new FilterData.Filter("状态", FilterData.TYPE_LIST, statusList, new FilterData.Filter.ListNoSingleSubmitCallback() {
             @Override
             public void onSubmit(ArrayList<FilterData.Filter.ListData> listDatas) {
                 String splitString = "";

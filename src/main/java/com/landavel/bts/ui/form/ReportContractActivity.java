@@ -104,7 +104,7 @@ public class ReportContractActivity extends DDZTitleActivity {
 
 	private void initFilter() {
 		//合同时间
-		FilterData.Filter myfilter = new FilterData.Filter("合同时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+		FilterData.Filter myfilter = new FilterData.Filter("合同时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
 			@Override
 			public void onSubmit(long startTime, long endTime) {
 				beginTime = startTime;
@@ -115,7 +115,7 @@ public class ReportContractActivity extends DDZTitleActivity {
 		filterData.lstFilter.add(myfilter);
 
 		//客户名称
-		FilterData.Filter keySearchFilter = new FilterData.Filter("客户名称", 5, new FilterData.Filter.KeySearchSubmitCallback() {
+		FilterData.Filter keySearchFilter = new FilterData.Filter("客户名称", FilterData.TYPE_KEY_SEARCH, new FilterData.Filter.KeySearchSubmitCallback() {
 
 			@Override
 			public void onSubmit(String key) {
@@ -125,7 +125,7 @@ public class ReportContractActivity extends DDZTitleActivity {
 		filterData.lstFilter.add(keySearchFilter);
 
 		//包含下级
-		FilterData.Filter containFilter = new FilterData.Filter("包含下级", 3, false, new FilterData.Filter.RadioSubmitCallback() {
+		FilterData.Filter containFilter = new FilterData.Filter("包含下级", FilterData.TYPE_RADIO, false, new FilterData.Filter.RadioSubmitCallback() {
 			@Override
 			public void onSubmit(boolean selected) {
 				containunderling = selected;
@@ -134,7 +134,7 @@ public class ReportContractActivity extends DDZTitleActivity {
 		filterData.lstFilter.add(containFilter);
 
 		//合同类别
-		FilterData.Filter typeFilter = new FilterData.Filter("选择合同类别", 10, "请选择", "请选择", contractTypes, 505,
+		FilterData.Filter typeFilter = new FilterData.Filter("选择合同类别", FilterData.TYPE_SELECT_HIERAYCHY_TYPE_MULTIPLE, "请选择", "请选择", contractTypes, SelectBasedataTypeActivity.TYPE_CONTRACT_TYPE,
 				new FilterData.Filter.SelectHierarchyMultiSubmitCallback() {
 					@Override
 					public void onSubmit(ArrayList<BasedataTreeGet.SubData> selectList) {

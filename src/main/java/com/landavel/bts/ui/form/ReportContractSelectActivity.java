@@ -246,7 +246,7 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
 
 		// Type 4 is a date-type choice defaulting to "全部"; custom start and end times are kept
 		// only when "自定义" is chosen.
-		FilterData.Filter timetypeFilter = new FilterData.Filter("时间类型", 4, FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
+		FilterData.Filter timetypeFilter = new FilterData.Filter("时间类型", FilterData.TYPE_DATE_CHOCE, FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
 			@Override
 			public void onSubmit(FilterData.Filter.ListData selectData, long startTime, long endTime) {
 				ReportContractSelectActivity.this.timeType = selectData.code;
@@ -264,7 +264,7 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
 
 
 		//合同类别
-		FilterData.Filter typeFilter = new FilterData.Filter("选择合同类别",     10,  "请选择","请选择",  contractTypes, 505,
+		FilterData.Filter typeFilter = new FilterData.Filter("选择合同类别",     FilterData.TYPE_SELECT_HIERAYCHY_TYPE_MULTIPLE,  "请选择","请选择",  contractTypes, SelectBasedataTypeActivity.TYPE_CONTRACT_TYPE,
 				new FilterData.Filter.SelectHierarchyMultiSubmitCallback() {
 					@Override
 					public void onSubmit(ArrayList<BasedataTreeGet.SubData> selectList) {
@@ -275,7 +275,7 @@ public class ReportContractSelectActivity extends DDZTitleActivity {
 		// Inserted at index 1, so contract type sits right after the time type filter.
 		myFilterData.lstFilter.add(1, typeFilter);
 
-		FilterData.Filter mineFilter = new FilterData.Filter("只看我的", 3, false, new FilterData.Filter.RadioSubmitCallback() {
+		FilterData.Filter mineFilter = new FilterData.Filter("只看我的", FilterData.TYPE_RADIO, false, new FilterData.Filter.RadioSubmitCallback() {
 			@Override
 			public void onSubmit(boolean selected) {
 				contractGetSend.isMy = selected;

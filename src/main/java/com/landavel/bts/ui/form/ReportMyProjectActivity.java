@@ -14,6 +14,7 @@ import com.landavel.bts.business.jasondata.ReportMyproject;
 import com.landavel.bts.business.jasondata.ReportMyprojectSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.widget.LineReportView;
 
 import org.xutils.view.annotation.ViewInject;
@@ -79,7 +80,7 @@ public class ReportMyProjectActivity extends DDZTitleActivity {
                 bundle.putString("FRAGMENT_NAME", "customerManagerReportMyProjectFragment");
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "待开工客户");
-                bundle.putInt("TYPE_SELECT", 1);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYPROJECT_TYPE_DKG);
                 // The settings travel as a nested Bundle under "ITEM_NAME", not as top-level
                 // extras, so the receiver has to read that key first.
                 intent.putExtra("ITEM_NAME", bundle);
@@ -94,7 +95,7 @@ public class ReportMyProjectActivity extends DDZTitleActivity {
                 bundle.putString("FRAGMENT_NAME", "customerManagerReportMyProjectFragment");
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "施工中客户");
-                bundle.putInt("TYPE_SELECT", 2);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYPROJECT_TYPE_SGZ);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);
             }
@@ -107,7 +108,7 @@ public class ReportMyProjectActivity extends DDZTitleActivity {
                 bundle.putString("FRAGMENT_NAME", "customerManagerReportMyProjectFragment");
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "已完工客户");
-                bundle.putInt("TYPE_SELECT", 3);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYPROJECT_TYPE_WG);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);
             }
@@ -120,7 +121,7 @@ public class ReportMyProjectActivity extends DDZTitleActivity {
                 bundle.putString("FRAGMENT_NAME", "customerManagerReportMyProjectFragment");
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "已巡检客户");
-                bundle.putInt("TYPE_SELECT", 4);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYPROJECT_TYPE_XJ);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);
             }
@@ -135,7 +136,7 @@ public class ReportMyProjectActivity extends DDZTitleActivity {
                 bundle.putString("FRAGMENT_NAME", "customerManagerReportMyProjectFragment");
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "巡检合格客户");
-                bundle.putInt("TYPE_SELECT", 5);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYPROJECT_TYPE_XJHG);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);
             }
@@ -148,7 +149,7 @@ public class ReportMyProjectActivity extends DDZTitleActivity {
                 bundle.putString("FRAGMENT_NAME", "customerManagerReportMyProjectFragment");
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "巡检不合格客户");
-                bundle.putInt("TYPE_SELECT", 6);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYPROJECT_TYPE_XJBHG);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);
             }

@@ -19,6 +19,7 @@ import com.landavel.bts.business.jasondata.ReportMysale;
 import com.landavel.bts.business.jasondata.ReportMysaleSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.widget.LineReportView;
 
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class ReportMySaleActivity extends DDZBaseActivity {
                 bundle.putBoolean("CONTAINSUB", containunderling);
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "资源客户");
-                bundle.putInt("TYPE_SELECT", 1);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYSALE_TYPE_ZY);
                 bundle.putString("FILTER_USER_IDS", filterUserIds);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);
@@ -187,7 +188,7 @@ public class ReportMySaleActivity extends DDZBaseActivity {
                 bundle.putBoolean("CONTAINSUB", containunderling);
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "意向客户");
-                bundle.putInt("TYPE_SELECT", 2);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYSALE_TYPE_YX);
                 bundle.putString("FILTER_USER_IDS", filterUserIds);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);
@@ -205,7 +206,7 @@ public class ReportMySaleActivity extends DDZBaseActivity {
                 bundle.putBoolean("CONTAINSUB", containunderling);
                 bundle.putString("KEY", "");
                 bundle.putString("FRAGMENT_TITLE", "丢单客户");
-                bundle.putInt("TYPE_SELECT", 3);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYSALE_TYPE_DD);
                 bundle.putString("FILTER_USER_IDS", filterUserIds);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);
@@ -226,7 +227,7 @@ public class ReportMySaleActivity extends DDZBaseActivity {
                 bundle.putString("FRAGMENT_TITLE", "被投诉客户");
                 // TYPE_SELECT 4 is not used on this screen; the complained-about customers row
                 // passes 5.
-                bundle.putInt("TYPE_SELECT", 5);
+                bundle.putInt("TYPE_SELECT", DDZTypes.MYSALE_TYPE_TS);
                 bundle.putString("FILTER_USER_IDS", filterUserIds);
                 intent.putExtra("ITEM_NAME", bundle);
                 startActivity(intent);

@@ -165,7 +165,7 @@ public class SaleContractActivity extends DDZTitleActivity {
     }
     //筛选选项
     private void initFilter(){
-        FilterData.Filter filter=new FilterData.Filter("类别", 4, FilterData.getDateChoceFilter("全部"),new FilterData.Filter.DateTypeSubmitCallback() {
+        FilterData.Filter filter=new FilterData.Filter("类别", FilterData.TYPE_DATE_CHOCE, FilterData.getDateChoceFilter("全部"),new FilterData.Filter.DateTypeSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData result, long beginTime, long endTime) {
                 reportSalesReportSend.timeType = result.code;
@@ -190,11 +190,11 @@ public class SaleContractActivity extends DDZTitleActivity {
         arr.add(new FilterData.Filter.ListData("回款金额","5"));
         arr.add(new FilterData.Filter.ListData("合同余款","6"));
         // ascOrDesc 0 sends "desc"; any other value sends "asc".
-        FilterData.Filter filter1=new FilterData.Filter("排序选择",6,arr,0,new FilterData.Filter.SortSubmitCallback() {
+        FilterData.Filter filter1=new FilterData.Filter("排序选择",FilterData.TYPE_SORT_CHOCE,arr,FilterData.SORT_CHOCE_DESC,new FilterData.Filter.SortSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData result, int ascOrDesc) {
                 reportSalesReportSend.sortField = result.stCode;
-                if (ascOrDesc == 0) {
+                if (ascOrDesc == FilterData.SORT_CHOCE_DESC) {
                     reportSalesReportSend.sortOrder = "desc";
                 } else {
                     reportSalesReportSend.sortOrder = "asc";
@@ -202,7 +202,7 @@ public class SaleContractActivity extends DDZTitleActivity {
             }
         });
         filterData.lstFilter.add(filter1);
-        FilterData.Filter filter2=new FilterData.Filter("关键字",5,new FilterData.Filter.KeySearchSubmitCallback() {
+        FilterData.Filter filter2=new FilterData.Filter("关键字",FilterData.TYPE_KEY_SEARCH,new FilterData.Filter.KeySearchSubmitCallback() {
             @Override
             public void onSubmit(String result) {
                 reportSalesReportSend.quryKey=result;
@@ -210,7 +210,7 @@ public class SaleContractActivity extends DDZTitleActivity {
         });
 
         filterData.lstFilter.add(filter2);
-        FilterData.Filter filter3=new FilterData.Filter("是否包含下级",3,true,new FilterData.Filter.RadioSubmitCallback() {
+        FilterData.Filter filter3=new FilterData.Filter("是否包含下级",FilterData.TYPE_RADIO,true,new FilterData.Filter.RadioSubmitCallback() {
             @Override
             public void onSubmit(boolean result) {
                 reportSalesReportSend.containSub=result;
@@ -260,7 +260,7 @@ public class SaleContractActivity extends DDZTitleActivity {
                         }
                     }
 
-                    FilterData.Filter filter = new FilterData.Filter("部门选择", 1, arr, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filter = new FilterData.Filter("部门选择", FilterData.TYPE_LIST, arr, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData result) {
                             // A null selection sends deptId 0.

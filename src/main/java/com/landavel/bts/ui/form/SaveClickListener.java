@@ -7,6 +7,7 @@ import com.elberio.platform.business.util.ATAStringUtils;
 import com.elberio.platform.ui.widget.BarTitleATAView;
 import com.landavel.bts.business.interfaces.SGSingleClick;
 import com.landavel.bts.business.jasondata.InspectionAddSend;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.SGSingleClickAspect;
 import com.landavel.bts.business.util.SGXClickUtil;
@@ -88,7 +89,7 @@ class SaveClickListener implements BarTitleATAView.IATATitleBarRightClickWithVie
      * stops.
      */
     private static final void onRightClickWithViewBody(SaveClickListener saveClickListener, View v_save, JoinPoint aspectJ_this) {
-        if (saveClickListener.activity.status!=2) {
+        if (saveClickListener.activity.status!=DDZConsts.STATUS_EDIT) {
             if (saveClickListener.activity.lstCustomer.size() == 0) {
                 Toast.makeText(saveClickListener.activity, "请选择客户", Toast.LENGTH_SHORT).show();
                 return;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.landavel.bts.business.interfaces.SGSingleClick;
 
 /**
- * Opens the fast scan confirm screen for outbound (TYPE 222).
+ * Opens the fast scan confirm screen for outbound (EXIT_STORAGE).
  */
 class ScanConfirmFastClickListener implements View.OnClickListener {
     final StorageScanExitActivity activity;
@@ -20,7 +20,7 @@ class ScanConfirmFastClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, StorageScanConfirmFastActivity.class);
 
-        intent.putExtra("TYPE", 222);
+        intent.putExtra("TYPE", StorageScanConfirmFastActivity.EXIT_STORAGE);
         // 123 matches the activity's REFRESH, so a RESULT_OK return reloads its list.
         activity.startActivityForResult(intent, 123);
     }

@@ -114,7 +114,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                                 lstSites.add(new FilterData.Filter.ListData(type.name,type.id + "",true));
                             }
 
-                            FilterData.Filter filter = new FilterData.Filter("售后类型", 1, lstSites, new FilterData.Filter.ListNoSingleSubmitCallback() {
+                            FilterData.Filter filter = new FilterData.Filter("售后类型", FilterData.TYPE_LIST, lstSites, new FilterData.Filter.ListNoSingleSubmitCallback() {
                                 @Override
                                 public void onSubmit(ArrayList<FilterData.Filter.ListData> lstSelected) {
                                     // Joins the chosen codes with commas, for example codes 3 and
@@ -147,7 +147,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
 
     private void initFilter() {
         //时间
-        FilterData.Filter filter1 = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filter1 = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long beginTime, long endTime) {
                 // The time, guarantee, brand, model, status and payment filters only store values
@@ -167,7 +167,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
 
         // The "全部" option carries code 0 and is selected by default, which matches the field's
         // initial value.
-        FilterData.Filter filter2 = new FilterData.Filter("保内保外", 1, lstGuarantee, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter2 = new FilterData.Filter("保内保外", FilterData.TYPE_LIST, lstGuarantee, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData selectData) {
                isGuarantee = selectData.code;
@@ -176,7 +176,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
         filterData.lstFilter.add(filter2);
 
         //品牌
-        FilterData.Filter filter3 = new FilterData.Filter("品牌", 5, new FilterData.Filter.KeySearchSubmitCallback() {
+        FilterData.Filter filter3 = new FilterData.Filter("品牌", FilterData.TYPE_KEY_SEARCH, new FilterData.Filter.KeySearchSubmitCallback() {
             @Override
             public void onSubmit(String key) {
                 brand = key;
@@ -185,7 +185,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
         filterData.lstFilter.add(filter3);
 
         //型号
-        FilterData.Filter filter4 = new FilterData.Filter("型号", 5, new FilterData.Filter.KeySearchSubmitCallback() {
+        FilterData.Filter filter4 = new FilterData.Filter("型号", FilterData.TYPE_KEY_SEARCH, new FilterData.Filter.KeySearchSubmitCallback() {
             @Override
             public void onSubmit(String key) {
                 model = key;
@@ -204,7 +204,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
         lstStatus.add(new FilterData.Filter.ListData("完成", "3"));
         lstStatus.add(new FilterData.Filter.ListData("废单", "-1"));
 
-        FilterData.Filter filter5 = new FilterData.Filter("状态", 1, lstStatus, new FilterData.Filter.ListNoSingleSubmitCallback() {
+        FilterData.Filter filter5 = new FilterData.Filter("状态", FilterData.TYPE_LIST, lstStatus, new FilterData.Filter.ListNoSingleSubmitCallback() {
             @Override
             public void onSubmit(ArrayList<FilterData.Filter.ListData> lstSelected) {
                 status = "";
@@ -223,7 +223,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
         ArrayList<FilterData.Filter.ListData> lstPayStatus = new ArrayList<>();
         lstPayStatus.add(new FilterData.Filter.ListData("全部",0,true));
         lstPayStatus.add(new FilterData.Filter.ListData("可收款", 1));
-        FilterData.Filter filter6 = new FilterData.Filter("是否可收款", 1, lstPayStatus, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter6 = new FilterData.Filter("是否可收款", FilterData.TYPE_LIST, lstPayStatus, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData selectData) {
                 moneyFlag = selectData.code;
@@ -302,7 +302,7 @@ public class SelectAfterReceiptCustomerActivity extends DDZTitleActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(SelectAfterReceiptCustomerActivity.this, AddAfterReceiptActivity.class);
                         intent.putExtra("ID", item.id);
-                        intent.putExtra("TYPE", 1);
+                        intent.putExtra("TYPE", AddAfterReceiptActivity.INTENT_TYPE_REPAIRID);
                         startActivityForResult(intent, REQUEST_CODE_CUSTOMER);
                     }
                 });

@@ -395,7 +395,7 @@ public class SelectBasedataTypeActivity extends DDZTitleActivity {
                 }
 
                 if (dataBean.parent != null) {
-                    BasedataTreeGet.SubData subData = (BasedataTreeGet.SubData) dataBean.parent;
+                    BasedataTreeGet.SubData subData = dataBean.parent;
                     dataBean.level = subData.level + 1;
                 }
                 improveData(dataBean.subDatas);

@@ -229,7 +229,7 @@ public class SelectContactsActivity extends DDZTitleActivity {
                         // In single mode the old pick is unchecked and returnData is emptied, so
                         // the next setCheckedforId leaves exactly one entry.
                         returnData.clear();
-                        ((ContactsSortFragment)fragmentPagerAdapter.getItem(0)).setChildren(children,returnData);
+                        ((ContactsSortFragment)fragmentPagerAdapter.getItem(CONTACTS_SORT)).setChildren(children,returnData);
                         //选中记录
                         if (employ.userId != null)
                             setCheckedforId(children,Long.parseLong(employ.userId),true);
@@ -290,11 +290,11 @@ public class SelectContactsActivity extends DDZTitleActivity {
                     if (position == CONTACTS_SORT){
                         //常用联系人
                         ((ContactsSortFragment)fragmentPagerAdapter.getItem(CONTACTS_SORT)).refreshView();
-                        statusShow(0);
+                        statusShow(CONTACTS_SORT);
                     }else if (position == ORGANIZATION_SORT){
                         //部门联系人
                         ((ContactsOrganizationFragment)fragmentPagerAdapter.getItem(ORGANIZATION_SORT)).refreshView();
-                        statusShow(1);
+                        statusShow(ORGANIZATION_SORT);
                     }
                 }
 
@@ -303,7 +303,7 @@ public class SelectContactsActivity extends DDZTitleActivity {
 
                 }
             });
-            statusShow(0);
+            statusShow(CONTACTS_SORT);
             getPersonnelTree();
         }else {
             //fragment 数据
@@ -335,11 +335,11 @@ public class SelectContactsActivity extends DDZTitleActivity {
                     if (position == CONTACTS_SORT){
                         //常用联系人
                         ((ContactsSortFragment)fragmentPagerAdapter.getItem(CONTACTS_SORT)).refreshView();
-                        statusShow(0);
+                        statusShow(CONTACTS_SORT);
                     }else if (position == ORGANIZATION_SORT){
                         //部门联系人
                         ((ContactsOrganizationFragment)fragmentPagerAdapter.getItem(ORGANIZATION_SORT)).refreshView();
-                        statusShow(1);
+                        statusShow(ORGANIZATION_SORT);
                     }
                 }
 
@@ -348,7 +348,7 @@ public class SelectContactsActivity extends DDZTitleActivity {
 
                 }
             });
-            statusShow(0);
+            statusShow(CONTACTS_SORT);
             getPersonnelTree();
 
         }
@@ -372,13 +372,13 @@ public class SelectContactsActivity extends DDZTitleActivity {
 
     private void statusShow(int position){
         switch (position){
-            case 0:
+            case CONTACTS_SORT:
                 tv_line1.setVisibility(View.VISIBLE);
                 tv_line2.setVisibility(View.INVISIBLE);
                 tv_contacts.setTextColor(getResources().getColor(R.color.base_red));
                 tv_organization.setTextColor(getResources().getColor(R.color.no_select));
                 break;
-            case 1:
+            case ORGANIZATION_SORT:
                 tv_line2.setVisibility(View.VISIBLE);
                 tv_line1.setVisibility(View.INVISIBLE);
                 tv_organization.setTextColor(getResources().getColor(R.color.base_red));
@@ -395,7 +395,7 @@ public class SelectContactsActivity extends DDZTitleActivity {
         // Both requests identify the user with the encrypted account id from the cache.
         deptGetTreeSend.userId = ddzCache.getAccountEncryId();
         if (type!=null)
-            deptGetTreeSend.type = 1;
+            deptGetTreeSend.type = CUSTOMER;
         String jsonData = deptGetTreeSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/dept/getDeptPersonnel", jsonData, new IGetJason() {
             @Override
@@ -537,7 +537,7 @@ public class SelectContactsActivity extends DDZTitleActivity {
         deptSearchSend.key = key;
         //判断 1:选择客户 0：部门联系人
         if (type!=null)
-            deptSearchSend.type = 1;
+            deptSearchSend.type = CUSTOMER;
         String jsonData = deptSearchSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/dept/personsearch", jsonData, new IGetJason() {
             @Override

@@ -113,7 +113,7 @@ public class SelectKnowledgeCourseActivity extends DDZTitleActivity {
                 }
                 if (children1.parent !=null){
                     //UI需要的层数数据
-                    children1.level = (((KnowledgeCourseGet.Children) children1.parent).level+1);
+                    children1.level = (children1.parent.level+1);
                 }
                 improveData(children1.children);
             }

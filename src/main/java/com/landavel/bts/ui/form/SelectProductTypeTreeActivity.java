@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BaseDataGetTreeSend;
+import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.BasedataTreeGet;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.ui.adapter.CommonTreeAdapter;
@@ -86,9 +87,9 @@ public class SelectProductTypeTreeActivity extends DDZTitleActivity {
     private void getProductType() {
         BaseDataGetTreeSend baseDataGetTreeSend = new BaseDataGetTreeSend();
         baseDataGetTreeSend.userId = ddzCache.getAccountEncryId();
-        // Type 518 selects which base-data tree the server returns; the request body carries no
+        // The type selects which base-data tree the server returns; the request body carries no
         // other selector.
-        baseDataGetTreeSend.type = 518;
+        baseDataGetTreeSend.type = BasedataTypes.BASEDATA_TYPE_PRODUCT;
         String json = baseDataGetTreeSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", json, new IGetJason() {
             @Override
@@ -161,7 +162,7 @@ public class SelectProductTypeTreeActivity extends DDZTitleActivity {
                 if (subData.parent != null) {
                     // The parent is assigned while its own list is walked, one call up, so it is
                     // already set here and its level is already final.
-                    subData.level = ((BasedataTreeGet.SubData) subData.parent).level + 1;
+                    subData.level = subData.parent.level + 1;
                 }
                 improveData(subData.subDatas);
             }

@@ -237,7 +237,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                         ll_add_select.setBackgroundResource(R.drawable.bg_shape_radius3_gary);
                         iv_add_select.setVisibility(View.GONE);
                         tv_noselect.setVisibility(View.VISIBLE);
-                        iv_add_select.setTag(2);
+                        iv_add_select.setTag(NOSELECTED);
                     }
                 }
                 // The entry is removed by grid position, which matches lstPortraitInfo because the
@@ -255,10 +255,9 @@ public class SelectWorkerActivity extends DDZTitleActivity {
             public void onRightClick() {
                 //返回
                 Intent intent = getIntent();
-                // The whole selection is returned to the caller on the original intent, and the
-                // result code -1 is RESULT_OK.
+                // The whole selection is returned to the caller on the original intent.
                 intent.putExtra("PARCELABLE", lstPortraitInfo);
-                SelectWorkerActivity.this.setResult(-1, intent);
+                SelectWorkerActivity.this.setResult(RESULT_OK, intent);
                 finish();
 
             }
@@ -371,7 +370,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                             ll_add_select.setBackgroundResource(R.drawable.bg_shape_radius3_gary);
                             iv_add_select.setVisibility(View.GONE);
                             tv_noselect.setVisibility(View.VISIBLE);
-                            iv_add_select.setTag(2);
+                            iv_add_select.setTag(NOSELECTED);
                         }
                         refreshSelectSum();
                     }
@@ -418,19 +417,19 @@ public class SelectWorkerActivity extends DDZTitleActivity {
         switch (v.getId()) {
             case R.id.ll_add_select:
                 // A null tag counts as SELECTED, so the first tap before any data has loaded runs
-                // the remove branch. Tag values 1 and 2 match SELECTED and NOSELECTED.
+                // the remove branch.
                 if (iv_add_select.getTag() == null || (int) iv_add_select.getTag() == SELECTED) {
                     deleteSelectWorker();
                     ll_add_select.setBackgroundResource(R.drawable.bg_shape_radius3_gary);
                     iv_add_select.setVisibility(View.GONE);
                     tv_noselect.setVisibility(View.VISIBLE);
-                    iv_add_select.setTag(2);
+                    iv_add_select.setTag(NOSELECTED);
                 } else {
                     addSelectWorker();
                     ll_add_select.setBackgroundResource(R.drawable.bg_daily_shape_true);
                     iv_add_select.setVisibility(View.VISIBLE);
                     tv_noselect.setVisibility(View.GONE);
-                    iv_add_select.setTag(1);
+                    iv_add_select.setTag(SELECTED);
                 }
                 break;
             case R.id.rl_select:
@@ -657,7 +656,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                 ll_add_select.setBackgroundResource(R.drawable.bg_shape_radius3_gary);
                 iv_add_select.setVisibility(View.GONE);
                 tv_noselect.setVisibility(View.VISIBLE);
-                iv_add_select.setTag(2);
+                iv_add_select.setTag(NOSELECTED);
                 // This repeats the outer size check and always holds here. The highlight is first
                 // reset to "not selected" and then set back only if the current worker's id
                 // appears in lstPortraitInfo.
@@ -667,7 +666,7 @@ public class SelectWorkerActivity extends DDZTitleActivity {
                             ll_add_select.setBackgroundResource(R.drawable.bg_daily_shape_true);
                             iv_add_select.setVisibility(View.VISIBLE);
                             tv_noselect.setVisibility(View.GONE);
-                            iv_add_select.setTag(1);
+                            iv_add_select.setTag(SELECTED);
                         }
                     }
                 }

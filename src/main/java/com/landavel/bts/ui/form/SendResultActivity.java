@@ -38,6 +38,7 @@ import com.landavel.bts.business.jasondata.DeliveryConfirm;
 import com.landavel.bts.business.jasondata.DeliveryConfirmSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.LoadingUtil;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 
@@ -150,7 +151,7 @@ public class SendResultActivity extends DDZTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (lstPhoto.get(position).isAddBtn) {
                     Intent intent = new Intent(SendResultActivity.this, FileTypeSelectActivity.class);
-                    intent.putExtra("TYPE", 4);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SHQR);
                     startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
 
                 }

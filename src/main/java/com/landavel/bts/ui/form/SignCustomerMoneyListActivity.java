@@ -18,6 +18,7 @@ import com.landavel.bts.business.jasondata.PaymentMoneyList;
 import com.landavel.bts.business.jasondata.PaymentMoneyListSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,7 +68,7 @@ public class SignCustomerMoneyListActivity extends DDZTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0 && isClicked) {
                     Intent intent = new Intent(SignCustomerMoneyListActivity.this, CustomerDetailSlideActivity.class);
-                    intent.putExtra("CLIENTSHOWTYPE", 2);
+                    intent.putExtra("CLIENTSHOWTYPE", DDZTypes.CLIENTSHOWTYPE_BASE);
                     intent.putExtra("CUSTOM_ID", lstData.get(position - 1).custId);
                     startActivity(intent);
                     isClicked = false;

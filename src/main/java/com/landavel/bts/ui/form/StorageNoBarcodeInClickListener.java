@@ -6,7 +6,7 @@ import android.view.View;
 import com.landavel.bts.business.interfaces.SGSingleClick;
 
 /**
- * Opens the confirm screen for goods without barcodes (TYPE 111). Request code 123 must equal
+ * Opens the confirm screen for goods without barcodes (INTO_STORAGE). Request code 123 must equal
  * REFRESH so the list reloads on OK.
  */
 class StorageNoBarcodeInClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class StorageNoBarcodeInClickListener implements View.OnClickListener {
     @SGSingleClick(3000L)
     public void onClick(View v) {
         Intent intent = new Intent(activity, StorageNoBarcodeConfirmActivity.class);
-        intent.putExtra("TYPE", 111);
+        intent.putExtra("TYPE", StorageScanConfirmFastActivity.INTO_STORAGE);
         activity.startActivityForResult(intent,123);
     }
 }

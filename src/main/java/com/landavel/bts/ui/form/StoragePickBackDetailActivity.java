@@ -144,17 +144,16 @@ public class StoragePickBackDetailActivity extends DDZTitleActivity {
                                 lgv_photo.setVisibility(View.GONE);
                             }
 
-                            // Type 0 and 1 match the TYPE_PICKING and TYPE_FREEDOM constants; only
-                            // the free type shows who returned goods and for which customer. Any
-                            // other value leaves type, back user and customer untouched.
+                            // Only the free type shows who returned goods and for which customer.
+                            // Any other value leaves type, back user and customer untouched.
                             switch (backData.type) {
-                                case 0: {
+                                case TYPE_PICKING: {
                                     lscav_type.setTv_content("按领料单");
                                     lscav_backUser.setVisibility(View.GONE);
                                     lscav_cust.setVisibility(View.GONE);
                                 }
                                 break;
-                                case 1: {
+                                case TYPE_FREEDOM: {
                                     lscav_type.setTv_content("灵活自由");
                                     lscav_backUser.setVisibility(View.VISIBLE);
                                     lscav_cust.setVisibility(View.VISIBLE);

@@ -267,7 +267,7 @@ public class StoragePickingActivity extends DDZTitleActivity {
 
 
         FilterData.Filter timeFilter = new FilterData.Filter("时间",
-                2, new FilterData.Filter.TimeSubmitCallback() {
+                FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 // The time filter only stores the range; nothing is fetched until the filter
@@ -285,7 +285,7 @@ public class StoragePickingActivity extends DDZTitleActivity {
         statusFilterList.add(new FilterData.Filter.ListData("已确认", 3));
 
         FilterData.Filter nameFilter = new FilterData.Filter("状态",
-                1, statusFilterList, new FilterData.Filter.ListSingleSubmitCallback() {
+                FilterData.TYPE_LIST, statusFilterList, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData) {
               StoragePickingActivity.this.status = listData.code;

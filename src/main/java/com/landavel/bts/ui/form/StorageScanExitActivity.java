@@ -166,7 +166,7 @@ public class StorageScanExitActivity extends DDZTitleActivity {
                 // block a second launch until it is set again.
                 if (position != 0 && isClicked) {
                     Intent intent = new Intent(StorageScanExitActivity.this, StorageScanConfirmActivity.class);
-                    intent.putExtra("TYPE", 222);
+                    intent.putExtra("TYPE", StorageScanConfirmActivity.EXIT_STORAGE);
 
                     intent.putExtra("ID", lstData.get(position - 1).id);
                     intent.putExtra("CODE", lstData.get(position - 1).code);
@@ -250,7 +250,7 @@ public class StorageScanExitActivity extends DDZTitleActivity {
         lstVoucher.add(new Filter.ListData("领料出库单", 7));
         lstVoucher.add(new Filter.ListData("采购退货单", 8));
         lstVoucher.add(new Filter.ListData("配件申请单", 15));
-        Filter voucherData = new Filter("单据类型", 1, lstVoucher, new Filter.ListSingleSubmitCallback() {
+        Filter voucherData = new Filter("单据类型", FilterData.TYPE_LIST, lstVoucher, new Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(Filter.ListData data) {
                 voucherType = data.code;
@@ -266,14 +266,14 @@ public class StorageScanExitActivity extends DDZTitleActivity {
         lstTime.add(new Filter.ListData("自定义", 3));
         // This time-range filter is added to the popup only while "custom" (code 3) is the
         // selected time option.
-        filterTime = new Filter("自定义时间", 2, new Filter.TimeSubmitCallback() {
+        filterTime = new Filter("自定义时间", FilterData.TYPE_DATE, new Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long fromTime, long toTime) {
                 startTime = fromTime;
                 endTime = toTime;
             }
         });
-        Filter timeData = new Filter("时间", 1, lstTime, new Filter.ListDataSelectedCallback() {
+        Filter timeData = new Filter("时间", FilterData.TYPE_LIST, lstTime, new Filter.ListDataSelectedCallback() {
             @Override
             public void onSelected(Filter.ListData data) {
                 if (data.code == 3) {
@@ -328,7 +328,7 @@ public class StorageScanExitActivity extends DDZTitleActivity {
                         lstStorage.add(new Filter.ListData(rt.storages.get(i).name
                                 , (int) rt.storages.get(i).id));
                     }
-                    Filter storageData = new Filter("仓库", 1, lstStorage,
+                    Filter storageData = new Filter("仓库", FilterData.TYPE_LIST, lstStorage,
                             new Filter.ListSingleSubmitCallback() {
                                 @Override
                                 public void onSubmit(Filter.ListData data) {

@@ -6,8 +6,8 @@ import android.view.View;
 import com.landavel.bts.business.interfaces.SGSingleClick;
 
 /**
- * Opens the fast scan-confirm screen for inbound (TYPE 111). Request code 123 must equal REFRESH
- * in the activity so the list reloads on OK.
+ * Opens the fast scan-confirm screen for inbound (INTO_STORAGE). Request code 123 must equal
+ * REFRESH in the activity so the list reloads on OK.
  */
 class StorageScanInClickListener implements View.OnClickListener {
     final StorageScanIntoActivity activity;
@@ -18,7 +18,7 @@ class StorageScanInClickListener implements View.OnClickListener {
     @SGSingleClick(3000L)
     public void onClick(View v) {
         Intent intent = new Intent(activity, StorageScanConfirmFastActivity.class);
-        intent.putExtra("TYPE", 111);
+        intent.putExtra("TYPE", StorageScanConfirmFastActivity.INTO_STORAGE);
         activity.startActivityForResult(intent,123);
     }
 }

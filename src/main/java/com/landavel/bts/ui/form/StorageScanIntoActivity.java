@@ -150,7 +150,7 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
                     // confirm screens.
                     if (isClicked){
                         Intent intent = new Intent(StorageScanIntoActivity.this,StorageScanConfirmActivity.class);
-                        intent.putExtra("TYPE", 111);
+                        intent.putExtra("TYPE", StorageScanConfirmActivity.INTO_STORAGE);
                         intent.putExtra("ID", lstData.get(position-1).id);
                         intent.putExtra("CODE",lstData.get(position-1).code);
                         intent.putExtra("voucher",lstData.get(position-1).voucher);
@@ -227,7 +227,7 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
         lstDocType.add(new FilterData.Filter.ListData("退料入库单", 3));
         lstDocType.add(new FilterData.Filter.ListData("调拨单", 10));
 
-        FilterData.Filter filterDocType = new FilterData.Filter("单据类型", 1, lstDocType, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filterDocType = new FilterData.Filter("单据类型", FilterData.TYPE_LIST, lstDocType, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData selectedData) {
                 voucherType = selectedData.code;
@@ -242,14 +242,14 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
         lstTimeType.add(new FilterData.Filter.ListData("明天", 2));
         lstTimeType.add(new FilterData.Filter.ListData("自定义", 3));
         // Custom start/end range, shown only while the "custom" time option (code 3) is selected.
-        filterTime = new FilterData.Filter("自定义时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        filterTime = new FilterData.Filter("自定义时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTimeTmp, long endTimeTmp) {
                 startTime = startTimeTmp;
                 endTime = endTimeTmp;
             }
         });
-        FilterData.Filter filterTimeType = new FilterData.Filter("时间", 1, lstTimeType, new FilterData.Filter.ListDataSelectedCallback() {
+        FilterData.Filter filterTimeType = new FilterData.Filter("时间", FilterData.TYPE_LIST, lstTimeType, new FilterData.Filter.ListDataSelectedCallback() {
             @Override
             public void onSelected(FilterData.Filter.ListData selectedData) {
                 // The contains check keeps repeated selections of code 3 from adding the range
@@ -299,7 +299,7 @@ public class StorageScanIntoActivity extends DDZTitleActivity {
                         lstStore.add(new FilterData.Filter.ListData(storageGetList.storages.get(i).name, (int)storageGetList.storages.get(i).id));
                     }
 
-                    FilterData.Filter filterSort = new FilterData.Filter("仓库", 1, lstStore, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filterSort = new FilterData.Filter("仓库", FilterData.TYPE_LIST, lstStore, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData selectedData) {
                             storeId = selectedData.code;

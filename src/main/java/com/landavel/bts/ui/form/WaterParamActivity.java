@@ -535,7 +535,7 @@ public class WaterParamActivity extends DDZTitleActivity {
                     Intent intent = new Intent(WaterParamActivity.this, QuoteGenerateSuccessActivity.class);
                     intent.putExtra("SEND_QUOTEID",quoteGenerate.id);
                     intent.putExtra("SEND_QUOTEURL",quoteGenerate.url);
-                    intent.putExtra("TYPE",2);
+                    intent.putExtra("TYPE",QuoteGenerateSuccessActivity.TYPE_WATERPARAM);
 
                     startActivity(intent);
                 }else{

@@ -48,6 +48,7 @@ import com.landavel.bts.business.jasondata.wholesalerprojectmanager.DecorationIn
 import com.landavel.bts.business.jasondata.wholesalerprojectmanager.ProgrameeInfo;
 import com.landavel.bts.business.jasondata.wholesalerprojectmanager.ProgrameeInfoSend;
 import com.landavel.bts.business.util.AlertOpeUtil;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DatePicUtil;
@@ -476,7 +477,7 @@ public class WholesaleOrderDemandOpeActivity extends DDZTitleActivity {
         FunctionFlowSend send = new FunctionFlowSend();
         send.userId = ddzCache.getAccountEncryId();
         // 902 is the function id sent to the flow lookup for this screen.
-        send.functionId = 902;
+        send.functionId = DDZConsts.REMINDER_FUNCTION_FLOW_ORDER_DEMAND;
         String str = send.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/audit/getfunctionflows", str, new IGetJason() {
             @Override
@@ -495,7 +496,7 @@ public class WholesaleOrderDemandOpeActivity extends DDZTitleActivity {
                     } else {
                         Intent intent = new Intent(WholesaleOrderDemandOpeActivity.this, FunctionFlowListActivity.class);
                         intent.putExtra("FUNCTION_FLOW_DATA", data);
-                        startActivityForResult(intent, 3360);
+                        startActivityForResult(intent, DDZConsts.REQUEST_FUNCTION_FLOW);
                     }
                 } else {
                     Toast.makeText(WholesaleOrderDemandOpeActivity.this, DDZResponseUtils.GetReCode(data), Toast.LENGTH_SHORT).show();
@@ -786,7 +787,7 @@ public class WholesaleOrderDemandOpeActivity extends DDZTitleActivity {
 
         // Returns from the flow list started in getFunctionFlow. The chosen flow id, or 0 if the
         // extra is absent, then resumes the same upload-and-submit path as the one-flow case.
-        if (requestCode == 3360 && resultCode == RESULT_OK) {
+        if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW && resultCode == RESULT_OK) {
             flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
             uploadFile();
         }

@@ -50,6 +50,7 @@ import com.landavel.bts.business.jasondata.PlanstepUpdataSend;
 import com.landavel.bts.business.util.AudioRecoderUtils;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.FileOperateUtils;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts.ui.widget.DialogRemakeFileShowView;
@@ -275,8 +276,8 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                 // -4 and -2 share the read-only layout; 1 allows starting; 2 allows ending when
                 // needHandle; 3 is finished. Other values leave the defaults.
                 switch (planStep.status) {
-                    case -4:
-                    case -2:
+                    case DDZTypes.PLANSTEP_STATUS_DYS:
+                    case DDZTypes.PLANSTEP_STATUS_DKHQR:
                         if (planStep.needHandle) {
                             lirt_start.setVisibility(View.GONE);
                             rl_startfinish.setVisibility(View.VISIBLE);
@@ -300,14 +301,14 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                             et_remark_end.setEnabled(false);
                         }
                         break;
-                    case 1: {//开始
+                    case DDZTypes.PLANSTEP_STATUS_DKG: {//开始
                         canStart = true;
                         canAddStartPhoto = true;
                         lirt_start.handling = true;
                         ll_remark_start.setVisibility(View.VISIBLE);
                         break;
                     }
-                    case 2: {
+                    case DDZTypes.PLANSTEP_STATUS_YKG: {
                         if (planStep.needHandle) {
                             canEnd = true;
                             canAddEndPhoto = true;
@@ -316,7 +317,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                             et_remark_start.setEnabled(false);
                             ll_remark_end.setVisibility(View.VISIBLE);
                             // When custType is 6, the start form stays visible while ending.
-                            if (custType != 6) {
+                            if (custType != DDZTypes.CUSTOMERTYPE_YWG) {
                                 lirt_start.setVisibility(View.GONE);
                                 rl_startfinish.setVisibility(View.VISIBLE);
                             }
@@ -327,7 +328,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                         }
                         break;
                     }
-                    case 3: {
+                    case DDZTypes.PLANSTEP_STATUS_YWG: {
                         if (planStep.needHandle) {
                             lirt_start.setVisibility(View.GONE);
                             rl_startfinish.setVisibility(View.VISIBLE);
@@ -469,7 +470,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
             // tell it apart from a real type.
             startItems.add(new FilterData.Filter.ListData("＋", startItems.size()));
         }
-        FilterData.Filter filter = new FilterData.Filter("开工照片", 1, startItems, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("开工照片", FilterData.TYPE_LIST, startItems, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data) {
                 if (canAddStartPhoto && data.code == startItems.size() - 1) {
@@ -477,7 +478,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                     et_desc.setText("");
                     // The offsets 007 and 0x70 are octal 7 and hex 112 pixels relative to the
                     // centre.
-                    popupWindow_float_share.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 007, 0x70);
+                    popupWindow_float_share.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 7, 112);
                     addTypeStartOrEnd = 1;
                 } else {
                     float checkY = ll_scroll.getChildAt(1).getBottom()
@@ -496,13 +497,13 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
         if (canAddEndPhoto) {
             endItems.add(new FilterData.Filter.ListData("＋", endItems.size()));
         }
-        FilterData.Filter filter1 = new FilterData.Filter("完工照片", 1, endItems, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter1 = new FilterData.Filter("完工照片", FilterData.TYPE_LIST, endItems, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data) {
                 if (canAddEndPhoto && data.code == endItems.size() - 1) {
                     EditText et_desc = (EditText) pop_float_share.findViewById(R.id.et_desc);
                     et_desc.setText("");
-                    popupWindow_float_share.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 007, 0x70);
+                    popupWindow_float_share.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 7, 112);
                     addTypeStartOrEnd = 2;
                 } else {
                     float checkY = ll_scroll.getChildAt(5).getBottom()
@@ -608,8 +609,8 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                         Gson g = new Gson();
                         PlanstepStart taskSaveGsonRet = g.fromJson(randomKey, PlanstepStart.class);
                         if (taskSaveGsonRet.rc == 0) {
-                            // -1 is Activity.RESULT_OK, telling the caller to refresh its data.
-                            setResult(-1);//更新上一级数据
+                            // RESULT_OK tells the caller to refresh its data.
+                            setResult(Activity.RESULT_OK);//更新上一级数据
                             if (!doreturn) {
                                 Toast.makeText(WorkPlanStepDetailActivity.this, "完成", Toast.LENGTH_SHORT).show();
                                 finish();
@@ -909,7 +910,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                     Intent intent = new Intent(WorkPlanStepDetailActivity.this, FileTypeSelectActivity.class);
                     intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
                     intent.putExtra("CAMERA_TEMPLATE_TYPE", templateValue);
-                    intent.putExtra("TYPE", 1);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SGJD);
                     // The request code carries the grid index: 3000 plus i for start photo types,
                     // read back in onActivityResult and updateFiles. This assumes fewer than 1000
                     // types, or codes would spill into the 4000 end range.
@@ -1066,7 +1067,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                     Intent intent = new Intent(WorkPlanStepDetailActivity.this, FileTypeSelectActivity.class);
                     intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
                     intent.putExtra("CAMERA_TEMPLATE_TYPE", templateValue);
-                    intent.putExtra("TYPE", 1);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SGJD);
                     // End photo types use 4000 plus i so onActivityResult can tell them apart from
                     // start types in the 3000 range.
                     startActivityForResult(intent, 4000 + finalI);
@@ -1201,7 +1202,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                         Gson g = new Gson();
                         PlanstepStart taskSaveGsonRet = g.fromJson(randomKey, PlanstepStart.class);
                         if (taskSaveGsonRet.rc == 0) {
-                            setResult(-1);//更新上一级数据
+                            setResult(Activity.RESULT_OK);//更新上一级数据
                             Toast.makeText(WorkPlanStepDetailActivity.this, "完成", Toast.LENGTH_SHORT).show();
                             // Local capture caches for video and pictures are cleared only after
                             // the server accepts the step, so failed attempts keep their files.
@@ -1271,7 +1272,7 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
                         Gson g = new Gson();
                         PlanstepEnd taskSaveGsonRet = g.fromJson(randomKey, PlanstepEnd.class);
                         if (taskSaveGsonRet.rc == 0) {
-                            setResult(-1);//更新上一级数据
+                            setResult(Activity.RESULT_OK);//更新上一级数据
                             Toast.makeText(WorkPlanStepDetailActivity.this, "完成", Toast.LENGTH_SHORT).show();
                             FileOperateUtils.doDeleteFile(new File(DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + APP_SD_ROOT_DIR + File.separator + "CacheVideo"), WorkPlanStepDetailActivity.this);
                             FileOperateUtils.doDeleteFile(new File(DDZApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + APP_SD_ROOT_DIR + File.separator + "PicCache"), WorkPlanStepDetailActivity.this);

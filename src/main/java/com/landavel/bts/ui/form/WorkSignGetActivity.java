@@ -297,7 +297,7 @@ public class WorkSignGetActivity extends DDZTitleActivity {
     private void initFilter() {
         FilterData filterData = new FilterData();
 
-        FilterData.Filter timeFilter = new FilterData.Filter("类别", 4, FilterData.getDateChoceFilter2( "今天"), new FilterData.Filter.DateTypeSubmitCallback() {
+        FilterData.Filter timeFilter = new FilterData.Filter("类别", FilterData.TYPE_DATE_CHOCE, FilterData.getDateChoceFilter2( "今天"), new FilterData.Filter.DateTypeSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData, long beginTime, long endTime) {
                 // The code of the chosen date option is sent as timeType. Begin and end times are
@@ -314,14 +314,14 @@ public class WorkSignGetActivity extends DDZTitleActivity {
         });
         filterData.lstFilter.add(timeFilter);
 
-        FilterData.Filter isMy = new FilterData.Filter("只看我的" , 3 , false , new FilterData.Filter.RadioSubmitCallback() {
+        FilterData.Filter isMy = new FilterData.Filter("只看我的" , FilterData.TYPE_RADIO , false , new FilterData.Filter.RadioSubmitCallback() {
             @Override
             public void onSubmit(boolean selected) {
                 workSignGetSend.isMy = selected;
             }
         });
         filterData.lstFilter.add(isMy);
-        FilterData.Filter hidden = new FilterData.Filter("隐藏未签到人员" , 3 , false , new FilterData.Filter.RadioSubmitCallback() {
+        FilterData.Filter hidden = new FilterData.Filter("隐藏未签到人员" , FilterData.TYPE_RADIO , false , new FilterData.Filter.RadioSubmitCallback() {
             @Override
             public void onSubmit(boolean selected) {
                 workSignGetSend.hideNoSign = selected;
