@@ -39,7 +39,6 @@ import com.landavel.bts.business.jasondata.AfterReceiptEditSend;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.FunctionFlowGet;
 import com.landavel.bts.business.jasondata.FunctionFlowSend;
@@ -113,9 +112,9 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
 
     ArrayList<Integer>  fileIds = new ArrayList<>();
     
-    BasedataType        bdPaymentType = new BasedataType(BasedataTypes.BASEDATA_TYPE_PAYTYPES, "支付方式"); //支付方式
+    BasedataType        bdPaymentType = new BasedataType(SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE, "支付方式"); //支付方式
     private String      payType;
-    BasedataType        bdDisType   = new BasedataType(BasedataTypes.BASEDATA_TYPE_DISTYPE, "折让类型"); //折让类型
+    BasedataType        bdDisType   = new BasedataType(SelectBasedataTypeActivity.TYPE_PAY_DIS, "折让类型"); //折让类型
     private String      disType;
     private Long        payTime;
     private Long        accountId;
@@ -818,7 +817,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
         send.userId = ddzCache.getAccountEncryId();
         // The same base data type as bdDisType and as the one passed to the selection screen in
         // inputDisType.
-        send.type = BasedataTypes.BASEDATA_TYPE_DISTYPE;
+        send.type = SelectBasedataTypeActivity.TYPE_PAY_DIS;
         String sendStr = send.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(AddAfterReceiptActivity.this,

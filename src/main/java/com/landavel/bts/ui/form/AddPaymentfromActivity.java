@@ -41,7 +41,6 @@ import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.DeptGetTree;
 import com.landavel.bts.business.jasondata.DeptGetTreeSend;
@@ -383,7 +382,7 @@ public class AddPaymentfromActivity extends DDZTitleActivity {
     private void initPaymentType() {
         BasedataGetSend sendData = new BasedataGetSend();
         sendData.userId = ddzCache.getAccountEncryId();
-        sendData.type = BasedataTypes.BASEDATA_TYPE_PAYTYPES;
+        sendData.type = SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE;
         String json = sendData.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", json, new IGetJason() {
             @Override

@@ -576,7 +576,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
      * Submission starts here. Listing audit flows first decides flowId, which submit() sends. With
      * no flow, flowId stays null. With exactly one, it is taken without asking. With several, the
      * user picks one in FunctionFlowListActivity, and the chain resumes in onActivityResult under
-     * request code 3360.
+     * REQUEST_FUNCTION_FLOW.
      */
     final void getFunctionFlow() {
         FunctionFlowSend send = new FunctionFlowSend();
@@ -700,7 +700,7 @@ public class ConstructionPayApplyActivity extends DDZTitleActivity {
 
     /**
      * Any result other than RESULT_OK is ignored, so backing out of a picker leaves the form
-     * unchanged. This also means that cancelling the flow picker (3360) abandons the submit.
+     * unchanged. This also means that cancelling the flow picker (REQUEST_FUNCTION_FLOW) abandons the submit.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

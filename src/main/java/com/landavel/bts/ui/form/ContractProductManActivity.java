@@ -359,7 +359,7 @@ public class ContractProductManActivity extends DDZTitleActivity{
                             // No flow means the request is sent with a null flowId. Exactly one
                             // flow is used without asking the user. Two or more flows open a
                             // chooser, and the upload then resumes from onActivityResult with
-                            // request code 3360.
+                            // REQUEST_FUNCTION_FLOW.
                             if (functionFlowGet.flows.size() == 0) {//没有数据,直接上传
                                 flowId = null;
                                 uploadFile();

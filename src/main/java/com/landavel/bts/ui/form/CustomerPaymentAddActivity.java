@@ -636,7 +636,7 @@ public class CustomerPaymentAddActivity extends DDZTitleActivity {
                 if(functionFlow.rc == 0){
                     // No flow submits with a null flowId, one flow is taken directly, and several
                     // flows hand the choice to FunctionFlowListActivity, whose result resumes at
-                    // requestCode 3360.
+                    // REQUEST_FUNCTION_FLOW.
                     if(functionFlow.flows.size() == 0){
                         flowId = null;
                         uploadFiles();

@@ -26,7 +26,6 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.InspectionAdd;
 import com.landavel.bts.business.jasondata.InspectionAddSend;
@@ -99,7 +98,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
      * starts with one blank row instead of asking the server to generate items.
      */
     private final String zdyCode = "-2";
-    BasedataType bdXJ = new BasedataType(BasedataTypes.BASEDATA_TYPE_INSPECTIONTYPE,"巡检");
+    BasedataType bdXJ = new BasedataType(SelectBasedataTypeActivity.TYPE_INSPECTION,"巡检");
 
 
     @ViewInject(R.id.lv_cust)
@@ -276,7 +275,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
     private void getBasedataGetXJ(){
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = ddzCache.getAccountEncryId();
-        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_INSPECTIONTYPE;
+        basedataGetSend.type = SelectBasedataTypeActivity.TYPE_INSPECTION;
         String sendData = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", sendData, new IGetJason() {
             @Override

@@ -33,7 +33,6 @@ import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
 import com.landavel.bts.business.jasondata.BasedataInfo.BasedataType;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.CommonUploadmultifile;
 import com.landavel.bts.business.jasondata.PayDetail;
 import com.landavel.bts.business.jasondata.PayDetailSend;
@@ -96,7 +95,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
      * The type code 525 must match the one sent in getBasedataGetPaymentType. The choices fetched
      * there are stored here.
      */
-    BasedataType bdPaymentType = new BasedataType(BasedataTypes.BASEDATA_TYPE_PAYTYPES, "支付方式");
+    BasedataType bdPaymentType = new BasedataType(SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE, "支付方式");
     /**
      * This holds only the IDs of files uploaded in the latest submit. Images that already have a
      * server id are not added to it.
@@ -303,7 +302,7 @@ public class PayManageForDealerActivity extends DDZTitleActivity {
     private void getBasedataGetPaymentType() {
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = ddzCache.getAccountEncryId();
-        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_PAYTYPES;
+        basedataGetSend.type = SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE;
         String json = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", json, new IGetJason() {
             @Override

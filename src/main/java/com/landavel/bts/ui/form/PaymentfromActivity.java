@@ -22,7 +22,6 @@ import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.DeptGetTree;
 import com.landavel.bts.business.jasondata.DeptGetTreeSend;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
@@ -316,7 +315,7 @@ public class PaymentfromActivity extends DDZTitleActivity {
     private void initPaymentType() {
         BasedataGetSend send = new BasedataGetSend();
         send.userId = ddzCache.getAccountEncryId();
-        send.type=BasedataTypes.BASEDATA_TYPE_PAYTYPES;
+        send.type=SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE;
         String url = ddzCache.getEnterpriseUrl();
         String requestPoint = "/basedata/get";
         String jsonData = send.getJsonString();

@@ -26,7 +26,6 @@ import com.landavel.bts.business.interfaces.IAlertCallBack;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.OnlyUserIdCodeOrIdSend;
 import com.landavel.bts.business.jasondata.ProjectLogListGet;
 import com.landavel.bts.business.jasondata.ProjectLogListGetSend;
@@ -264,7 +263,7 @@ public class ProjectLogListActivity extends DDZTitleActivity {
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = ddzCache.getAccountEncryId();
         // Base data of type 556 supplies the entries for the "日记类别" type filter.
-        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_PROJECT_LOG;
+        basedataGetSend.type = SelectBasedataTypeActivity.TYPE_PROJECT_LOG;
         String jsonData = basedataGetSend.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(ProjectLogListActivity.this

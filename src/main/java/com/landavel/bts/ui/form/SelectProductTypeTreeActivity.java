@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BaseDataGetTreeSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.BasedataTreeGet;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.ui.adapter.CommonTreeAdapter;
@@ -89,7 +88,7 @@ public class SelectProductTypeTreeActivity extends DDZTitleActivity {
         baseDataGetTreeSend.userId = ddzCache.getAccountEncryId();
         // The type selects which base-data tree the server returns; the request body carries no
         // other selector.
-        baseDataGetTreeSend.type = BasedataTypes.BASEDATA_TYPE_PRODUCT;
+        baseDataGetTreeSend.type = SelectBasedataTypeActivity.TYPE_PRODUCT_TYPE;
         String json = baseDataGetTreeSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", json, new IGetJason() {
             @Override

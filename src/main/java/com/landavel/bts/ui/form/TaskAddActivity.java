@@ -20,7 +20,6 @@ import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.TaskEdit;
 import com.landavel.bts.business.jasondata.TaskEditSend;
 import com.landavel.bts.business.util.DDZGetJason;
@@ -141,7 +140,7 @@ public class TaskAddActivity extends DDZTitleActivity {
     private void getTaskType() {
         BasedataGetSend typeSend = new BasedataGetSend();
         typeSend.userId = ddzCache.getAccountEncryId();
-        typeSend.type = BasedataTypes.BASEDATA_TYPE_TASK;
+        typeSend.type = SelectBasedataTypeActivity.TYPE_TASK;
         DDZGetJason.getEnterpriseJasonData(this, ddzCache.getEnterpriseUrl(), "/basedata/get", typeSend.getJsonString(), new IGetJason() {
             @Override
             public void onSuccess(String result) {

@@ -585,7 +585,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 3360 is the request code used when the user picks one of several approval flows. It
+            // REQUEST_FUNCTION_FLOW is the request code used when the user picks one of several approval flows. It
             // is checked first because it also falls in the 3000-and-up datum range.
             if (requestCode == DDZConsts.REQUEST_FUNCTION_FLOW) {
                 flowId = data.getLongExtra("FUNCTION_FLOW_ID", 0);
@@ -644,7 +644,7 @@ public class AcceptanceAddDetailFragment extends DDZFragment {
     /**
      * Function 561 asks for the approval flows. With no flows, flowId stays null; with exactly
      * one, it is used directly. Either way the upload starts at once. With several, the user picks
-     * one, and onActivityResult resumes the upload under code 3360.
+     * one, and onActivityResult resumes the upload under REQUEST_FUNCTION_FLOW.
      */
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();

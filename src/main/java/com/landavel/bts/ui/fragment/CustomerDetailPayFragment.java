@@ -22,7 +22,6 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.DeptGetTree;
 import com.landavel.bts.business.jasondata.DeptGetTreeSend;
 import com.landavel.bts.business.jasondata.PaymentfromList;
@@ -32,6 +31,7 @@ import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.DetailFragmentActivity;
+import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
 import com.landavel.bts.ui.widget.Filter.FilterData;
 import com.landavel.bts.ui.widget.Filter.PopFilterView;
 
@@ -315,7 +315,7 @@ public class CustomerDetailPayFragment extends DDZFragment {
         BasedataGetSend basedataGetSend=new BasedataGetSend();
         basedataGetSend.userId=ddzCache.getAccountEncryId();
         // 525 selects the payment-method base data category.
-        basedataGetSend.type=BasedataTypes.BASEDATA_TYPE_PAYTYPES;//付款方式
+        basedataGetSend.type=SelectBasedataTypeActivity.TYPE_PAYMETHOD_TYPE;//付款方式
         String body=basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(),ddzCache.getEnterpriseUrl(),"/basedata/get",body,new IGetJason(){
 

@@ -21,11 +21,11 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.TaskGetlist;
 import com.landavel.bts.business.jasondata.TaskGetlistSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
 import com.landavel.bts.ui.form.TaskDetailCompleteActivity;
 import com.landavel.bts.ui.widget.Filter.FilterData;
 import com.landavel.bts.ui.widget.Filter.PopFilterView;
@@ -191,7 +191,7 @@ public class FinishFragment extends DDZFragment{
         //任务类别
         BasedataGetSend basedataGetSend = new BasedataGetSend();
         basedataGetSend.userId = ddzCache.getAccountEncryId();
-        basedataGetSend.type = BasedataTypes.BASEDATA_TYPE_TASK;
+        basedataGetSend.type = SelectBasedataTypeActivity.TYPE_TASK;
         String data = basedataGetSend.getJsonString();
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/basedata/get",data, new IGetJason() {
             @Override

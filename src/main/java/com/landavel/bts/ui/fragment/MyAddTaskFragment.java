@@ -23,7 +23,6 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.TaskDetailNew;
 import com.landavel.bts.business.jasondata.TaskDetailSend;
 import com.landavel.bts.business.jasondata.TaskGetlist;
@@ -31,6 +30,7 @@ import com.landavel.bts.business.jasondata.TaskGetlistSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.ui.adapter.GridViewAdapter;
+import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
 import com.landavel.bts.ui.form.TaskDetailCompleteActivity;
 import com.landavel.bts.ui.form.TaskDetailCreateActivity;
 import com.landavel.bts.ui.widget.Filter.FilterData;
@@ -255,7 +255,7 @@ public class MyAddTaskFragment extends DDZFragment {
         send.userId = ddzCache.getAccountEncryId();
         // Basedata type 558 is the code this request uses for the task category list shown in the
         // filter.
-        send.type = BasedataTypes.BASEDATA_TYPE_TASK;
+        send.type = SelectBasedataTypeActivity.TYPE_TASK;
 
         String url = send.getJsonString();
 

@@ -21,11 +21,11 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.interfaces.IGetJason;
 import com.landavel.bts.business.jasondata.BasedataGet;
 import com.landavel.bts.business.jasondata.BasedataGetSend;
-import com.landavel.bts.business.jasondata.BasedataInfo.BasedataTypes;
 import com.landavel.bts.business.jasondata.TaskGetlist;
 import com.landavel.bts.business.jasondata.TaskGetlistSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
 import com.landavel.bts.ui.form.TaskDetailWaitActivity;
 import com.landavel.bts.ui.widget.Filter.FilterData;
 import com.landavel.bts.ui.widget.Filter.PopFilterView;
@@ -173,7 +173,7 @@ public class NotFinishFragment extends DDZFragment {
         BasedataGetSend send = new BasedataGetSend();
         send.userId = ddzCache.getAccountEncryId();
         // Basedata type 558 returns the task types, following the comment in this file.
-        send.type = BasedataTypes.BASEDATA_TYPE_TASK;///任务类别
+        send.type = SelectBasedataTypeActivity.TYPE_TASK;///任务类别
         String jsonStr = send.getJsonString();
 
         DDZGetJason.getEnterpriseJasonData(getActivity(), ddzCache.getEnterpriseUrl(), "/basedata/get", jsonStr, new IGetJason() {

@@ -651,7 +651,7 @@ public class GeneralWholesalerAddLetteActivity extends DDZTitleActivity {
                             // No approval flow means flowId stays null in the request. Exactly one
                             // flow is chosen automatically. With more than one, the user picks in
                             // FunctionFlowListActivity, and the flow continues in onActivityResult
-                            // under request code 3360.
+                            // under REQUEST_FUNCTION_FLOW.
                             if (functionFlowGet.flows.size() == 0) {
                                 flowId = null;
                                 uploadFile();

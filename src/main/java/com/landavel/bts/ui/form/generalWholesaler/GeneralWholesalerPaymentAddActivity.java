@@ -937,7 +937,7 @@ public class GeneralWholesalerPaymentAddActivity extends DDZTitleActivity {
     /**
      * Audit flow lookup for function 979. With no flow the payment is submitted without a flowId.
      * With one flow it is used directly. With several, the progress indicator is hidden and the
-     * user picks one via request 3360, and submission then continues in onActivityResult.
+     * user picks one via REQUEST_FUNCTION_FLOW, and submission then continues in onActivityResult.
      */
     private void getFunctionFlow() {
         FunctionFlowSend functionFlowSend = new FunctionFlowSend();
