@@ -119,7 +119,7 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
     private void initFilter() {
         List<String> filterSubmitList = new ArrayList<>();
 
-        filterData.lstFilter.add(new FilterData.Filter("预约上门时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        filterData.lstFilter.add(new FilterData.Filter("预约上门时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 // The filter only stores the chosen range here; the list is reloaded when the
@@ -129,7 +129,7 @@ public class ActivityFormDispatchListActivity extends DDZTitleActivity {
             }
         }));
 
-        filterData.lstFilter.add(new FilterData.Filter("完成时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        filterData.lstFilter.add(new FilterData.Filter("完成时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 ActivityFormDispatchListActivity.this.finishStartTime = startTime;

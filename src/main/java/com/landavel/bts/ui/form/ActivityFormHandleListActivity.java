@@ -84,7 +84,7 @@ public class ActivityFormHandleListActivity extends DDZTitleActivity {
         List<FilterData.Filter> lstFilter = new ArrayList<FilterData.Filter>();
 
         //预约时间 DATE
-        FilterData.Filter preFilter = new FilterData.Filter("预约时间", 2,
+        FilterData.Filter preFilter = new FilterData.Filter("预约时间", FilterData.TYPE_DATE,
                 new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
@@ -95,7 +95,7 @@ public class ActivityFormHandleListActivity extends DDZTitleActivity {
         filterData.lstFilter.add(preFilter);
 
         //派单时间 DATE
-        FilterData.Filter dispatchFilter = new FilterData.Filter("派单时间", 2,
+        FilterData.Filter dispatchFilter = new FilterData.Filter("派单时间", FilterData.TYPE_DATE,
                 new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
@@ -106,7 +106,7 @@ public class ActivityFormHandleListActivity extends DDZTitleActivity {
         filterData.lstFilter.add(dispatchFilter);
 
         //完成时间 DATE
-        FilterData.Filter finishFilter = new FilterData.Filter("完成时间", 2,
+        FilterData.Filter finishFilter = new FilterData.Filter("完成时间", FilterData.TYPE_DATE,
                 new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {

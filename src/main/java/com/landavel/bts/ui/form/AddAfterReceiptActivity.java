@@ -784,7 +784,7 @@ public class AddAfterReceiptActivity extends DDZTitleActivity {
     private void inputAccount() {
         // The accounts are listed by name in server order, and the id is kept at the same index.
         // An empty list, including one still loading, shows a message instead of the dialog.
-        AlertDialog.Builder dialog=new AlertDialog.Builder(this,3);
+        AlertDialog.Builder dialog=new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
         dialog.setTitle("结算账户");
         if(accountList.size()>0){
             final String[] items=new String[accountList.size()];

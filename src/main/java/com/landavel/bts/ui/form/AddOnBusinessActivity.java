@@ -263,7 +263,7 @@ public class AddOnBusinessActivity extends DDZTitleActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.lscav_vehicle://交通工具
-                AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setTitle("交通工具");
                 builder.setItems(nameList, new DialogInterface.OnClickListener() {
                     @Override

@@ -307,7 +307,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
 
     @SuppressLint("WrongConstant")
     private void inputCountyId() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("区县");
         // The dialog is built only when the county list has arrived. An empty list gives a toast
         // instead.
@@ -1209,7 +1209,7 @@ public class AddRepairMsgActivity extends DDZTitleActivity {
 
     @SuppressLint("WrongConstant")
     private void inputCustFrom() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("售后类别");
         if (types.size() > 0) {
             final String[] items = new String[types.size()];

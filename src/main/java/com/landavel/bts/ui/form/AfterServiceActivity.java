@@ -210,7 +210,7 @@ public class AfterServiceActivity extends DDZTitleActivity {
         listData.add(new FilterData.Filter.ListData("录入时间", 1));
         listData.add(new FilterData.Filter.ListData("派单时间", 2));
         listData.add(new FilterData.Filter.ListData("要求上门时间", 3));
-        FilterData.Filter filter = new FilterData.Filter("时间范围类别", 1, listData, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("时间范围类别", FilterData.TYPE_LIST, listData, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData singleListData) {
                 // A null selection means no category is chosen, and it is sent as 0.
@@ -223,7 +223,7 @@ public class AfterServiceActivity extends DDZTitleActivity {
         });
         filterData.lstFilter.add(filter);
 
-        FilterData.Filter filter1 = new FilterData.Filter("时间范围", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter filter1 = new FilterData.Filter("时间范围", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTim, long endTim) {
                 startTime = startTim;
@@ -236,7 +236,7 @@ public class AfterServiceActivity extends DDZTitleActivity {
         listData2.add(new FilterData.Filter.ListData("录入时间", 1));
         listData2.add(new FilterData.Filter.ListData("派单时间", 3));
         listData2.add(new FilterData.Filter.ListData("要求上门时间", 5));
-        FilterData.Filter filter2 = new FilterData.Filter("排序选择", 6, listData2, 0, new FilterData.Filter.SortSubmitCallback() {
+        FilterData.Filter filter2 = new FilterData.Filter("排序选择", FilterData.TYPE_SORT_CHOCE, listData2, 0, new FilterData.Filter.SortSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData orderData, int orderType) {
                 if (orderData == null) {
@@ -264,7 +264,7 @@ public class AfterServiceActivity extends DDZTitleActivity {
         ArrayList<FilterData.Filter.ListData> listData1 = new ArrayList<>();
         listData1.add(new FilterData.Filter.ListData("全部", 0));
         listData1.add(new FilterData.Filter.ListData("可收款", 1));
-        FilterData.Filter filter3 = new FilterData.Filter("是否可收款", 1, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter3 = new FilterData.Filter("是否可收款", FilterData.TYPE_LIST, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData singleListData) {
                 if (singleListData == null) {
@@ -301,7 +301,7 @@ public class AfterServiceActivity extends DDZTitleActivity {
                         // Employee ids are cast down to int to fit the filter's code field.
                         listData1.add(new FilterData.Filter.ListData(employ.name, (int) employ.id));
                     }
-                    FilterData.Filter filter4 = new FilterData.Filter("售后师傅", 1, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filter4 = new FilterData.Filter("售后师傅", FilterData.TYPE_LIST, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData singleListData) {
                             if (singleListData == null) {

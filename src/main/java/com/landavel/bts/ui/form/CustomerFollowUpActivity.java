@@ -247,7 +247,7 @@ public class CustomerFollowUpActivity extends DDZTitleActivity {
         lstCustomer.add(new FilterData.Filter.ListData("意向客户", 2));
 
         // The list data code (0, 1, 2) is copied into custType when submitted.
-        FilterData.Filter filterType = new FilterData.Filter("客户类型", 1, lstCustomer, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filterType = new FilterData.Filter("客户类型", FilterData.TYPE_LIST, lstCustomer, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData data) {
                 custType = data.code;
@@ -256,7 +256,7 @@ public class CustomerFollowUpActivity extends DDZTitleActivity {
         filterData.lstFilter.add(filterType);
 
         //时间
-        FilterData.Filter orderDate = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        FilterData.Filter orderDate = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long timeStart, long timeEnd) {
                 startTime = timeStart;
@@ -266,7 +266,7 @@ public class CustomerFollowUpActivity extends DDZTitleActivity {
         filterData.lstFilter.add(orderDate);
 
         //包含下级
-        FilterData.Filter filterSubordinate = new FilterData.Filter("包含下级", 3, true, new FilterData.Filter.RadioSubmitCallback() {
+        FilterData.Filter filterSubordinate = new FilterData.Filter("包含下级", FilterData.TYPE_RADIO, true, new FilterData.Filter.RadioSubmitCallback() {
             @Override
             public void onSubmit(boolean bflag) {
                 if (bflag) {
@@ -310,7 +310,7 @@ public class CustomerFollowUpActivity extends DDZTitleActivity {
                     for (int i = 0; i < get.datas.size(); i++) {
                         lstDataOther.add(new FilterData.Filter.ListData(get.datas.get(i).name, get.datas.get(i).code));
                     }
-                    FilterData.Filter filterArea = new FilterData.Filter("跟进阶段", 1, lstDataOther, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filterArea = new FilterData.Filter("跟进阶段", FilterData.TYPE_LIST, lstDataOther, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData data) {
                             stageCode = data.stCode;

@@ -454,7 +454,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
         listData.add(new FilterData.Filter.ListData("全部", 0, true));
         listData.add(new FilterData.Filter.ListData("款已清", 2));
         listData.add(new FilterData.Filter.ListData("款未清", 1));
-        FilterData.Filter filter = new FilterData.Filter("收款情况", 1, listData, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("收款情况", FilterData.TYPE_LIST, listData, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData listData) {
                 MoneyType = listData.code;
@@ -467,7 +467,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             lstSortData.add(new FilterData.Filter.ListData("默认", 0, true));
             lstSortData.add(new FilterData.Filter.ListData("录入时间", 1));
             lstSortData.add(new FilterData.Filter.ListData("距离", 2));
-            filter = new FilterData.Filter("排序", 6, lstSortData, 0, new FilterData.Filter.SortSubmitCallback() {
+            filter = new FilterData.Filter("排序", FilterData.TYPE_SORT_CHOCE, lstSortData, 0, new FilterData.Filter.SortSubmitCallback() {
                 @Override
                 public void onSubmit(FilterData.Filter.ListData listData, int type) {
                     newOrder = listData.code;
@@ -483,7 +483,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             filterData.lstFilter.add(filter);
             // The slider goes up to 52. Any value above 50 means the "不限" position and is sent as
             // distance 0, so 0 means no distance limit.
-            filter = new FilterData.Filter("距离(km)", 7, 1, 50, 52, "不限", 2, new FilterData.Filter.DragSubmitCallback() {
+            filter = new FilterData.Filter("距离(km)", FilterData.TYPE_DRAG, 1, 50, 52, "不限", 2, new FilterData.Filter.DragSubmitCallback() {
 
                 @Override
                 public void onSubmit(int value) {
@@ -497,7 +497,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             });
             filterData.lstFilter.add(filter);
         }
-        filter = new FilterData.Filter("客户完工时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        filter = new FilterData.Filter("客户完工时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 searchStartTime = startTime;
@@ -506,7 +506,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
         });
         filterData.lstFilter.add(filter);
         //客户录入时间
-        filter = new FilterData.Filter("客户录入时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        filter = new FilterData.Filter("客户录入时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 entryStartTime = startTime;
@@ -515,7 +515,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
         });
         filterData.lstFilter.add(filter);
         //客户签约时间
-        filter = new FilterData.Filter("客户签约时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        filter = new FilterData.Filter("客户签约时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 signStartTime = startTime;
@@ -523,7 +523,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
             }
         });
         filterData.lstFilter.add(filter);
-        filter = new FilterData.Filter("只看我的", 3, false, new FilterData.Filter.RadioSubmitCallback() {
+        filter = new FilterData.Filter("只看我的", FilterData.TYPE_RADIO, false, new FilterData.Filter.RadioSubmitCallback() {
             @Override
             public void onSubmit(boolean isChecked) {
                 if (isChecked) {
@@ -535,7 +535,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
         });
         filterData.lstFilter.add(filter);
         //今日生辰
-        filter = new FilterData.Filter("今日生辰", 3, false, new FilterData.Filter.RadioSubmitCallback() {
+        filter = new FilterData.Filter("今日生辰", FilterData.TYPE_RADIO, false, new FilterData.Filter.RadioSubmitCallback() {
             @Override
             public void onSubmit(boolean isChecked) {
                 if (isChecked) {
@@ -573,7 +573,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                         for (int i = 0; i < basedataType.datas.size(); i++) {
                             listTemp.add(new FilterData.Filter.ListData(basedataType.datas.get(i).name, basedataType.datas.get(i).code));
                         }
-                        FilterData.Filter filter = new FilterData.Filter("客户来源", 1, listTemp, new FilterData.Filter.ListSingleSubmitCallback() {
+                        FilterData.Filter filter = new FilterData.Filter("客户来源", FilterData.TYPE_LIST, listTemp, new FilterData.Filter.ListSingleSubmitCallback() {
                             @Override
                             public void onSubmit(FilterData.Filter.ListData listData) {
                                 custFromCode = listData.stCode;
@@ -591,7 +591,7 @@ public class CustomerManagerActivity extends DDZBaseActivity {
                         for (int i = 0; i < basedataType.datas.size(); i++) {
                             listTemp.add(new FilterData.Filter.ListData(basedataType.datas.get(i).name, basedataType.datas.get(i).code));
                         }
-                        FilterData.Filter filter = new FilterData.Filter("客户分类", 1, listTemp, new FilterData.Filter.ListSingleSubmitCallback() {
+                        FilterData.Filter filter = new FilterData.Filter("客户分类", FilterData.TYPE_LIST, listTemp, new FilterData.Filter.ListSingleSubmitCallback() {
                             @Override
                             public void onSubmit(FilterData.Filter.ListData listData) {
                                 classify = listData.stCode;

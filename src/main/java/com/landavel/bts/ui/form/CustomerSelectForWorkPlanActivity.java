@@ -278,7 +278,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
 
             // This sort filter starts on "默认" (code 0), which matches the default of zero in
             // orderItem and orderType.
-            FilterData.Filter filter = new FilterData.Filter("排序选择", 6, listData, 0, new FilterData.Filter.SortSubmitCallback() {
+            FilterData.Filter filter = new FilterData.Filter("排序选择", FilterData.TYPE_SORT_CHOCE, listData, 0, new FilterData.Filter.SortSubmitCallback() {
                 @Override
                 public void onSubmit(FilterData.Filter.ListData listData, int sortType) {
                     orderItem = listData.code;
@@ -301,7 +301,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
             listData1.add(new FilterData.Filter.ListData("今日待施工", "2"));
             listData1.add(new FilterData.Filter.ListData("明日待施工", "3"));
             listData1.add(new FilterData.Filter.ListData("后日待施工", "4"));
-            FilterData.Filter filter1 = new FilterData.Filter("施工", 1, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
+            FilterData.Filter filter1 = new FilterData.Filter("施工", FilterData.TYPE_LIST, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
                 @Override
                 public void onSubmit(FilterData.Filter.ListData listData) {
                     status = listData.stCode;
@@ -310,7 +310,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
             filterData.lstFilter.add(filter1);
 
             // 施工时间
-            FilterData.Filter filter2 = new FilterData.Filter("施工时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+            FilterData.Filter filter2 = new FilterData.Filter("施工时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
                 @Override
                 public void onSubmit(long startTimeV, long endTimeV) {
                     startTime = startTimeV;
@@ -320,7 +320,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
             filterData.lstFilter.add(filter2);
 
             // 派单日期
-            FilterData.Filter filter3 = new FilterData.Filter("派单日期", 2, new FilterData.Filter.TimeSubmitCallback() {
+            FilterData.Filter filter3 = new FilterData.Filter("派单日期", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
                 @Override
                 public void onSubmit(long startTimeV, long endTimeV) {
                     dispatchStartTime = startTimeV;
@@ -330,7 +330,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
             filterData.lstFilter.add(filter3);
 
             // 包含下级
-            FilterData.Filter filter4 = new FilterData.Filter("包含下级", 3, true, new FilterData.Filter.RadioSubmitCallback() {
+            FilterData.Filter filter4 = new FilterData.Filter("包含下级", FilterData.TYPE_RADIO, true, new FilterData.Filter.RadioSubmitCallback() {
                 @Override
                 public void onSubmit(boolean b) {
                     if (b) {
@@ -547,7 +547,7 @@ public class CustomerSelectForWorkPlanActivity extends DDZTitleActivity {
                         listData1.add(new FilterData.Filter.ListData(recd.datas.get(i).name, recd.datas.get(i).code));
                     }
 
-                    FilterData.Filter filter = new FilterData.Filter("客户分类", 1, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
+                    FilterData.Filter filter = new FilterData.Filter("客户分类", FilterData.TYPE_LIST, listData1, new FilterData.Filter.ListSingleSubmitCallback() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData listData) {
                             classify = listData.stCode;

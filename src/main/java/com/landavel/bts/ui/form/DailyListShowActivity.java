@@ -276,7 +276,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
         listDatas.add(new FilterData.Filter.ListData("月报", 3));
         // This filter is single-choice, and "所有" (code 0) is selected by default. The chosen code
         // becomes the request type, and the chosen name becomes the screen title.
-        FilterData.Filter filter = new FilterData.Filter("完成情况", 1, listDatas, new FilterData.Filter.ListSingleSubmitCallback() {
+        FilterData.Filter filter = new FilterData.Filter("完成情况", FilterData.TYPE_LIST, listDatas, new FilterData.Filter.ListSingleSubmitCallback() {
             @Override
             public void onSubmit(FilterData.Filter.ListData result) {
                 dailyGetListSend.type = result.code;
@@ -286,7 +286,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
         filterData.lstFilter.add(filter);
 
         //时间筛选
-        filter = new FilterData.Filter("时间", 2, new FilterData.Filter.TimeSubmitCallback() {
+        filter = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long startTime, long endTime) {
                 dailyGetListSend.beginTime = startTime;
@@ -296,7 +296,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
         filterData.lstFilter.add(filter);
 
         //关键字筛选
-        filter = new FilterData.Filter("关键字", 5, new FilterData.Filter.KeySearchSubmitCallback() {
+        filter = new FilterData.Filter("关键字", FilterData.TYPE_KEY_SEARCH, new FilterData.Filter.KeySearchSubmitCallback() {
             @Override
             public void onSubmit(String result) {
                 dailyGetListSend.key = result;
@@ -305,7 +305,7 @@ public class DailyListShowActivity extends DDZTitleActivity {
         filterData.lstFilter.add(filter);
 
         //只看我的
-        filter = new FilterData.Filter("只看我的", 3, false, new FilterData.Filter.RadioSubmitCallback() {
+        filter = new FilterData.Filter("只看我的", FilterData.TYPE_RADIO, false, new FilterData.Filter.RadioSubmitCallback() {
             @Override
             public void onSubmit(boolean result) {
                 dailyGetListSend.isMy = result;

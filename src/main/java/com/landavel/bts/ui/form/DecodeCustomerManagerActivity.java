@@ -260,7 +260,7 @@ public class DecodeCustomerManagerActivity extends DDZTitleActivity {
 	private void initFilter() {
 		FilterData filterData = new FilterData();
 		//构建日期
-		FilterData.Filter dateFilter = new FilterData.Filter("类别", 4,
+		FilterData.Filter dateFilter = new FilterData.Filter("类别", FilterData.TYPE_DATE_CHOCE,
 				FilterData.getDateChoceFilter("全部"), new FilterData.Filter.DateTypeSubmitCallback() {
 			@Override
 			public void onSubmit(FilterData.Filter.ListData data, long beginTime, long endTime) {

@@ -101,7 +101,7 @@ public class DefaultLookActivity extends DDZTitleActivity {
                     }
                     // Single-select filter. A null choice clears the brand, and 0 is sent to mean
                     // no brand filter.
-                    FilterData.Filter filterBrand = new FilterData.Filter("品牌", 1, brandData, new FilterData.Filter.ListSingleSubmitCallback<FilterData.Filter.ListData>() {
+                    FilterData.Filter filterBrand = new FilterData.Filter("品牌", FilterData.TYPE_LIST, brandData, new FilterData.Filter.ListSingleSubmitCallback<FilterData.Filter.ListData>() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData listData) {
                             if (listData != null) {
@@ -131,7 +131,7 @@ public class DefaultLookActivity extends DDZTitleActivity {
                     for (int i = 0; i < getCategoryList.categoryList.size(); i++) {
                         categoryData.add(new FilterData.Filter.ListData(getCategoryList.categoryList.get(i).categoryName, getCategoryList.categoryList.get(i).id));
                     }
-                    FilterData.Filter filterBrand = new FilterData.Filter("品类", 1, categoryData, new FilterData.Filter.ListSingleSubmitCallback<FilterData.Filter.ListData>() {
+                    FilterData.Filter filterBrand = new FilterData.Filter("品类", FilterData.TYPE_LIST, categoryData, new FilterData.Filter.ListSingleSubmitCallback<FilterData.Filter.ListData>() {
                         @Override
                         public void onSubmit(FilterData.Filter.ListData listData) {
                             if (listData != null) {

@@ -284,7 +284,7 @@ public class QuoteGenerateSelectActivity extends DDZTitleActivity {
             @Override
             public void onAddClick(long datumId) {
                 // Theme resource value 3 is passed directly as the dialog theme.
-                final AlertDialog.Builder builder = new AlertDialog.Builder(QuoteGenerateSelectActivity.this, 3);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(QuoteGenerateSelectActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setItems(new String[]{"图片选择", "文件选择"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

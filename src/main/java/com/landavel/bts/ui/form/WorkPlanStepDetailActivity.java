@@ -1364,12 +1364,12 @@ public class WorkPlanStepDetailActivity extends DDZTitleActivity {
     private void changeHandleStatus() {
         // On API 21 and above the pressed-state selector is used; older levels get a flat colour.
         if (canStart) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ll_start.setBackground(getResources().getDrawable(R.drawable.selector_btn, null));
             } else ll_start.setBackgroundColor(getResources().getColor(R.color.btn_normal));
         } else ll_start.setBackgroundColor(getResources().getColor(R.color.background_gray));
         if (canEnd) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ll_end.setBackground(getResources().getDrawable(R.drawable.selector_btn, null));
             } else ll_end.setBackgroundColor(getResources().getColor(R.color.btn_normal));
         } else ll_end.setBackgroundColor(getResources().getColor(R.color.background_gray));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.landavel.bts.R;
+import com.landavel.bts.business.util.DDZConsts;
 import com.landavel.bts.business.util.DDZRight;
 
 import java.util.ArrayList;
@@ -92,8 +93,8 @@ public class CustomerDetailSolution2Fragment extends DDZFragment
         Bundle bundle = new Bundle();
 
         bundle.putLong("CUSTOM_ID", customId);
-        // Every tab gets the same bundle, with the customer id and STATUS fixed at 4.
-        bundle.putInt("STATUS", 4);
+        // Every tab gets the same bundle, with the customer id and STATUS fixed at STATUS_LOOK.
+        bundle.putInt("STATUS", DDZConsts.STATUS_LOOK);
         for (int i = 0; i < tabFragmentClass.length; i++)
         {
             // Each tab's tag is its index, and its indicator is a text-only view holding the
