@@ -58,6 +58,7 @@ import com.landavel.bts.business.services.GPSService;
 import com.landavel.bts.business.util.AlertOpeUtil;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZResponseUtils;
+import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts.ui.widget.HaveDeleteAfterServerView;
@@ -403,7 +404,7 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                     //如果点击的是添加图片，则跳转至选择图片页面
                     Intent intent = new Intent(AfterServiceFinishActivity.this, FileTypeSelectActivity.class);
                     intent.putExtra("INTENT_EXTRA_SUPPORT_UPLOAD_VIDEO", true);
-                    intent.putExtra("TYPE", 3);
+                    intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_SHWG);
                     startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
                 }
 

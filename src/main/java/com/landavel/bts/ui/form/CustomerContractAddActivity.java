@@ -620,11 +620,11 @@ public class CustomerContractAddActivity extends DDZTitleActivity {
     }
 
     /**
-     * Opens the file type selector with TYPE 13. Its result comes back under REQUEST_PHOTO_IMAGE.
+     * Opens the file type selector with TYPE APP_UPLOAD_PARAM_HTQD. Its result comes back under REQUEST_PHOTO_IMAGE.
      */
     private void doGetPhoto() {
         Intent intent = new Intent(CustomerContractAddActivity.this, com.landavel.bts.ui.form.FileTypeSelectActivity.class);
-        intent.putExtra("TYPE", 13);
+        intent.putExtra("TYPE", DDZTypes.APP_UPLOAD_PARAM_HTQD);
         startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
     }
 
