@@ -47,7 +47,7 @@ public class DDZGetJason {
     public static int LOG_MAXLENGTH = 2000;
     public static int RETRY_TIMES = 0;
     // 平台服务器地址，可由系统属性 ddz.platform.url 指向别处
-    public static String PLATFORM_URL = System.getProperty("ddz.platform.url", "http://www.platform-server.example");
+    public static String PLATFORM_URL = System.getProperty("ddz.platform.url", "https://www.platform-server.example");
     // 公开课服务器地址，可由系统属性 ddz.knowledge.url 指向别处
     public static String KNOWLEDGE_URL = System.getProperty("ddz.knowledge.url", "https://knowledge.example");
 
