@@ -3,6 +3,7 @@ package com.landavel.bts.business.jasondata.OrderDemand;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.landavel.bts.business.bean.BaseGet;
 
 import java.util.ArrayList;
@@ -41,9 +42,9 @@ public class BDProductGetWholeSaleProduct extends BaseGet{
         public String blandName;// 11212,
         public String model;// 500ml,
         /**
-         * The sample JSON uses the key "guarantee", so warranty only binds if the server or parser
-         * maps that key to it.
+         * The sample JSON uses the key "guarantee", which is mapped to warranty.
          */
+        @SerializedName("guarantee")
         public int warranty;// 12
 
         /**选中默认为false,包括修改操作*/

@@ -3,6 +3,7 @@ package com.landavel.bts.business.jasondata.OrderDemand;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.landavel.bts.business.bean.BaseGet;
 
 import java.util.ArrayList;
@@ -29,8 +30,9 @@ public class ProductGetWholeSaleProduct extends BaseGet{
         public String blandName;// 11212,
         public String model;// 500ml,
         /**
-         * warranty binds only if the server or parser maps the JSON key "guarantee" to it.
+         * The server sends warranty under the JSON key "guarantee".
          */
+        @SerializedName("guarantee")
         public int warranty;// 12
 
         /**选中默认为false,包括修改操作*/
