@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.google.gson.Gson;
+import com.landavel.bts.business.jasondata.CustomertrackDetail;
 import com.landavel.bts.business.jasondata.CustomertrackGetlist;
 import com.landavel.bts.business.util.DDZCache;
 import com.landavel.bts.ui.widget.ListLineCustomerTrackView;
@@ -12,15 +14,15 @@ import com.landavel.bts.ui.widget.ListLineCustomerTrackView;
 import java.util.List;
 
 /**
- * Track list adapter. getView only creates or reuses a ListLineCustomerTrackView; the track at
- * that position is read but never bound to the view.
+ * Track list adapter. getView creates or reuses a ListLineCustomerTrackView and binds the track at
+ * that position to it.
  */
 public class CustomerTrackAdapter extends BaseAdapter {
 
 	private List<CustomertrackGetlist.Track> lstTrack;
 	private Context mContext;
 	/**
-	 * Kept from the constructor and not used by any code in this adapter.
+	 * Kept from the constructor and handed to each row, which posts replies with it.
 	 */
 	private DDZCache ddzCache;
 
@@ -49,8 +51,6 @@ public class CustomerTrackAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		Holder holder = null;
-		// The track is fetched but never passed to the view, so rows do not show their own track
-		// data.
 		CustomertrackGetlist.Track track = lstTrack.get(position);
 		if (convertView != null) {
 			view = convertView;
@@ -61,6 +61,8 @@ public class CustomerTrackAdapter extends BaseAdapter {
 			holder.listLineCustomerTrackView = (ListLineCustomerTrackView) view;
 			view.setTag(holder);
 		}
+		// The row view takes a detail track; a list track has the same fields, so it is copied into one.
+		holder.listLineCustomerTrackView.refreshTracks(new Gson().fromJson(new Gson().toJson(track), CustomertrackDetail.Track.class), ddzCache);
 		return view;
 	}
 
