@@ -77,8 +77,8 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
     private double money;
     private Long flowId;
     private boolean useDiscount;
-    private double lowDiscount;
-    private double defaultDiscount;
+    private float lowDiscount;
+    private float defaultDiscount;
 
     @ViewInject(R.id.tv_date)
     TextView tv_date;
@@ -121,8 +121,8 @@ public class ContractAddCutProductActivity extends DDZTitleActivity {
             chgId = intent.getLongExtra("CONTRACT_CHANGE_ID", 0);
         }
         useDiscount = intent.getBooleanExtra("CONTRACT_PARAM_USEDISCOUNT", false);
-        lowDiscount = intent.getDoubleExtra("CONTRACT_PARAM_LOWDISCOUNT", 0);
-        defaultDiscount = intent.getDoubleExtra("", 1.0f);
+        lowDiscount = intent.getFloatExtra("CONTRACT_PARAM_LOWDISCOUNT", 0);
+        defaultDiscount = intent.getFloatExtra("", 1.0f);
     }
 
     private void initView() {
