@@ -133,6 +133,7 @@ public class IntegralDetailFragment extends DDZFragment {
 
 							if (integralDetail.score.attachFiles != null
 									&& integralDetail.score.attachFiles.size() > 0) {
+								lgv_photo.clearImages();
 								lgv_photo.addImages(
 										integralDetail.score.attachFiles,
 										false, false);
@@ -149,6 +150,7 @@ public class IntegralDetailFragment extends DDZFragment {
 											@Override
 											public void onSuccess(
 													ArrayList<AuditProcedureGet.Process> processes) {
+												apv_process.clearProcesses();
 												apv_process
 														.setProcesses(processes);
 											}
