@@ -19,6 +19,7 @@ public class RepairDetail extends BaseGet {
         public int type;//维修类型
         public AddUser addUser = new AddUser();//发起人信息;
         public String factoryTel;//厂家联系电话;
+        public String factoryNo;//厂家售后单号
         public long custId;//客户id
         public String custName;//客户名
         public long reqTime;//提交时间

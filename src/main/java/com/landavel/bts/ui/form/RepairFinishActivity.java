@@ -133,6 +133,10 @@ public class RepairFinishActivity extends DDZTitleActivity {
                             lecav_contractname.setTv_content(repairDetail.repair.custName);
                             lecav_contractphone.setTv_content(repairDetail.repair.phoneNo);
                             lecav_custaddr.setTv_content(repairDetail.repair.addr);
+                            lecav_cilent.setEt_content(repairDetail.repair.cilent);
+                            lecav_cilentTelNo.setEt_content(repairDetail.repair.cilentTelNO);
+                            lecav_factoryNo.setEt_content(repairDetail.repair.factoryNo);
+                            lecav_telNO.setEt_content(repairDetail.repair.telNO);
                             // Only types 1 and 2 have a label. Any other value leaves the old text
                             // in place.
                             if (repairDetail.repair.type == 1) {
