@@ -416,8 +416,11 @@ public class SelectWorkerActivity extends DDZTitleActivity {
     private void OnClick(View v) {
         switch (v.getId()) {
             case R.id.ll_add_select:
-                // A null tag counts as SELECTED, so the first tap before any data has loaded runs
-                // the remove branch.
+                // Until the worker list has loaded there is no current worker, so the tap does
+                // nothing. A null tag counts as SELECTED.
+                if (managerlist.size() <= selectPosition) {
+                    break;
+                }
                 if (iv_add_select.getTag() == null || (int) iv_add_select.getTag() == SELECTED) {
                     deleteSelectWorker();
                     ll_add_select.setBackgroundResource(R.drawable.bg_shape_radius3_gary);
