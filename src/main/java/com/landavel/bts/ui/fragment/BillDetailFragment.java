@@ -324,7 +324,8 @@ public class BillDetailFragment extends DDZFragment {
     protected final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
 
     private void initView() {
-
+        photoCommonATAAdapter = new ImageIconGridViewDynAdapter(getActivity(), lstPhoto, R.layout.view_image_icon, gv_pic, false, 130);
+        gv_pic.setAdapter(photoCommonATAAdapter);
     }
 
 
