@@ -9,4 +9,5 @@ public class ReportAllComplaindetailSend extends JsondataSend{
 	public int count;
 	public int start;
 	public int type ;
+	public String key;
 }

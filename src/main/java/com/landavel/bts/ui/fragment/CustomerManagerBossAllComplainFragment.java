@@ -49,7 +49,7 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
     CommonATAAdapter<ReportAllComplaindetail.Customer> customerListAdapter;
 
     /**
-     * Starts as the "KEY" argument, but requests never send it; here it only decides whether
+     * Starts as the "KEY" argument and is sent as the request key; it also decides whether
      * closing the search reloads the list.
      */
     String searchContent;
@@ -200,9 +200,9 @@ public class CustomerManagerBossAllComplainFragment extends DDZFragment {
         Bundle bundle = getArguments();
         ReportAllComplaindetailSend sendModel = new ReportAllComplaindetailSend();
         sendModel.userId = ddzCache.getAccountEncryId();
-        // The report type comes from the "ITEM_CODE" argument, defaulting to 0; no search text is
-        // sent.
+        // The report type comes from the "ITEM_CODE" argument, defaulting to 0.
         sendModel.type = bundle.getInt("ITEM_CODE", 0);
+        sendModel.key = searchContent;
         sendModel.start = skip;
         sendModel.count = 10;
         String sendJson = sendModel.getJsonString();
