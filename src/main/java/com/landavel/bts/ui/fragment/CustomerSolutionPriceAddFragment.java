@@ -270,9 +270,6 @@ public class CustomerSolutionPriceAddFragment extends DDZFragment {
 
     //获取方案界面信息
     private void getSolutionGet() {
-        //清空老数据
-        lstSolution.clear();
-        lstPrice.clear();
         //开始获取信息
         SolutionGetSend send = new SolutionGetSend();
         send.userId = ddzCache.getAccountEncryId();
@@ -286,6 +283,9 @@ public class CustomerSolutionPriceAddFragment extends DDZFragment {
                 //成功，则刷新列表
 
                 if (cReturn.rc == 0) {
+                    //清空老数据
+                    lstSolution.clear();
+                    lstPrice.clear();
                     // Server files become icons in server order. One add button is then appended
                     // last, and the rest of the code relies on it being the final item.
                     for (CustomerFolderRemarkListGet.File file:cReturn.solutions){
