@@ -32,6 +32,7 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.dou361.dialogui.listener.DialogUIListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.BaseGet;
@@ -56,6 +57,7 @@ import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.business.util.DeleteLogUtil;
 import com.landavel.bts.business.util.DensityUtil;
+import com.landavel.bts.business.util.GlideEngine;
 import com.landavel.bts.ui.adapter.ImageIconGridViewDynAdapter;
 import com.landavel.bts.ui.widget.CustomerSimpleDetailView;
 import com.landavel.bts.ui.widget.LineTextTitleAndImageIconGridView;
@@ -528,6 +530,13 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
      */
     private void pickImage(int index, boolean single) {
         curPicIndex = index;
+        if (single) {
+            EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
+                    .setFileProviderAuthority("com.landavel.bts.fileprovider")
+                    .setCount(1)
+                    .start(REQUEST_SELECT_PHOTO_SINGLE);
+            return;
+        }
         Intent intent = new Intent(AddCommonAuditActivity.this, FileTypeSelectActivity.class);
         intent.putExtra("TYPE",DDZTypes.APP_UPLOAD_PARAM_TYSP);
         startActivityForResult(intent, REQUEST_SELECT_PHOTO);
@@ -607,6 +616,8 @@ public class AddCommonAuditActivity extends DDZTitleActivity {
                         imageIcons.add(imageIcon);
 
                     }
+                    // 单张图片替换原图，不接在原 id 后面
+                    map.put(list.get(curPicIndex).key, "");
                     uploadFile(imageIcons, list.get(curPicIndex).key);
                     LineTextTitleAndImageIconGridView lineTextTitleAndImageIconGridView =
                             (LineTextTitleAndImageIconGridView) ll_customer_container.getChildAt(curPicIndex);
