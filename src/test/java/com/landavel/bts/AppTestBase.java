@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elberio.platform.ui.widget.AutoListView;
 import com.landavel.bts.business.util.DDZCache;
 import com.landavel.bts.business.util.DDZGetJason;
 
@@ -189,6 +190,14 @@ public abstract class AppTestBase {
         up.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         forgetClicks();
+    }
+
+    /** 滑到列表底部，点末尾那一行（显示 footer 的文字） */
+    protected static void tapFooter(AutoListView list, String footer) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        touch(list, footer);
     }
 
     /** 点屏幕上显示这段文字的地方 */

@@ -20,8 +20,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
+import com.landavel.bts.business.bean.Product;
 import com.landavel.bts.ui.form.ContractAddCutListActivity;
 import com.landavel.bts.ui.form.ContractAddCutProductActivity;
+import com.landavel.bts.ui.form.ContractAddProductActivity;
 import com.landavel.bts.ui.form.ContractDetailActivity;
 import com.landavel.bts.ui.form.ContractProductManActivity;
 import com.landavel.bts.ui.form.CustomerPaymentActivity;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -93,14 +96,6 @@ public class ContractPaymentTest extends AppTestBase {
         open(CustomerPrePaymentAddActivity.class, detail);
         assertTrue(await(() -> server.lastBody("/prepayment/detail") != null));
         assertEquals(9, JsonParser.parseString(server.lastBody("/prepayment/detail")).getAsJsonObject().get("prePaymentId").getAsLong());
-    }
-
-    /** 滑到列表底部，点末尾那一行（显示 footer 的文字） */
-    private void tapFooter(AutoListView list, String footer) {
-        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        touch(list, footer);
     }
 
     private static String prePayments(int n) {
@@ -214,6 +209,35 @@ public class ContractPaymentTest extends AppTestBase {
         Intent add = nextStarted();
         assertEquals(ContractAddCutProductActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.getBooleanExtra("CONTRACT_PARAM_USEDISCOUNT", false));
+    }
+
+    @Test
+    public void contractChangeAddedProductGetsContractDiscounts() throws Exception {
+        login();
+        put("/contract/param", "{\"rc\":0,\"useDiscount\":true,\"lowDiscount\":0.8,\"defaultDiscount\":0.9}");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        Activity list = open(ContractAddCutListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContractAddCutListActivity.class)
+                .putExtra("CUSTOM_ID", 7L).putExtra("CUSTOM_NAME", "李明"));
+        settle(500);
+        touch(list.getWindow().getDecorView(), "新增");
+        ContractAddCutProductActivity cut = open(ContractAddCutProductActivity.class, nextStarted());
+        touch(cut.findViewById(R.id.tv_product_add));
+        ContractAddProductActivity a = open(ContractAddProductActivity.class, nextStarted());
+        touch(a.findViewById(R.id.tv_add_product));
+        Product p = new Product();
+        p.code = "P1";
+        p.name = "橱柜";
+        p.price = 200;
+        ArrayList<Product> picked = new ArrayList<>();
+        picked.add(p);
+        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PRODUCES", picked));
+        // 新加的产品按合同的默认折扣 0.9 打折，折扣不得低于最低折扣 0.8
+        EditText discount = a.findViewById(R.id.et_discount);
+        assertEquals(0.9, Double.parseDouble(discount.getText().toString()), 1e-6);
+        touch(discount);
+        discount.setText("0.7");
+        touch(a.getWindow().getDecorView(), "确定");
+        assertEquals("折扣不能小于最低折扣0.8", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.landavel.bts.ui.form.CustomerDetailSlideActivity;
 import com.landavel.bts.ui.widget.ButtonCustomDetailView;
 import com.landavel.bts.ui.form.CustomerGHActivity;
 import com.landavel.bts.ui.form.CustomerTrackActivity;
+import com.landavel.bts.ui.form.CustomerTrackOld;
 import com.landavel.bts.ui.form.CustomerZYActivity;
 import com.landavel.bts.ui.form.LookHelpActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerActivity;
@@ -203,6 +204,17 @@ public class CustomerListTest extends AppTestBase {
             View root = a.getWindow().getDecorView();
             assertTrue(s[0] + "", await(() -> texts(root).contains(s[1])));
         }
+    }
+
+    @Test
+    public void oldTrackListShowsEachTrack() throws Exception {
+        login();
+        put("/customertrack/getlist", "{\"rc\":0,\"tracks\":[{\"trackId\":5,\"userName\":\"张伟\",\"trackType\":\"电话回访\","
+                + "\"content\":\"约好周六量房\",\"addTime\":1700000000000,\"replys\":[{\"userName\":\"李明\",\"content\":\"收到\",\"addTime\":1700000100000}]}]}");
+        Activity a = open(CustomerTrackOld.class, new Intent(RuntimeEnvironment.getApplication(), CustomerTrackOld.class).putExtra("CUSTOM_ID", 7L));
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> texts(root).contains("约好周六量房")));
+        assertTrue(texts(root).containsAll(java.util.Arrays.asList("电话回访", "收到")));
     }
 
     @Test

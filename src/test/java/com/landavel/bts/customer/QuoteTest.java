@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elberio.multiselectimage.MultiImageSelectorActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.FloorAndRooms;
 import com.landavel.bts.business.jasondata.QuoteGetTypeList;
+import com.landavel.bts.ui.form.CustomerSolutionPriceAddActivity;
 import com.landavel.bts.ui.form.QuoteGenerateActivity;
 import com.landavel.bts.ui.form.QuoteGenerateEditActivity;
 import com.landavel.bts.ui.form.QuoteGenerateSelectActivity;
@@ -26,6 +29,7 @@ import com.landavel.bts.ui.form.WaterParamActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,6 +79,27 @@ public class QuoteTest extends AppTestBase {
         assertEquals(1, floors.size());
         assertEquals(21, floors.get(0).rooms.get(0).id);
         assertEquals(4, ((QuoteGetTypeList.Type) edit.getParcelableArrayListExtra("PARCELABLE_ARRAYLIST").get(0)).id);
+    }
+
+    @Test
+    public void deletedQuoteWithFailedReloadKeepsImagesAndAddTile() throws Exception {
+        login();
+        put("/solution/get", "{\"rc\":0,\"solutions\":[{\"id\":1,\"url\":\"http://127.0.0.1/a.jpg\"}],\"prices\":[],"
+                + "\"quotes\":[{\"id\":7,\"url\":\"http://127.0.0.1/q/7\"}]}");
+        CustomerSolutionPriceAddActivity a = open(CustomerSolutionPriceAddActivity.class,
+                new Intent(app(), CustomerSolutionPriceAddActivity.class).putExtra("CUSTOM_ID", 5L));
+        GridView solutions = a.findViewById(R.id.gv_solution);
+        GridView quotes = a.findViewById(R.id.gv_quote_price);
+        assertTrue(await(() -> quotes.getCount() == 1));
+        touch(quotes.getChildAt(0));
+        touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        // 删除成功后重新加载失败
+        put("/solution/get", "{\"rc\":1}");
+        touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(await(() -> count("/solution/get") == 2));
+        settle(200);
+        touch(solutions.getChildAt(1)); // 方案表的添加格
+        assertEquals(MultiImageSelectorActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

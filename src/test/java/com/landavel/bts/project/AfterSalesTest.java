@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elberio.platform.ui.widget.AutoListView;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.PortraitInfo;
@@ -30,6 +31,7 @@ import com.landavel.bts.ui.form.AddRepairMsgActivity;
 import com.landavel.bts.ui.form.AfterDispatchActivity;
 import com.landavel.bts.ui.form.AfterDispatchSelectActivity;
 import com.landavel.bts.ui.form.AfterReceiptActivity;
+import com.landavel.bts.ui.form.AfterRepairPartsActivity;
 import com.landavel.bts.ui.form.AfterRepairPartsAddOrderActivity;
 import com.landavel.bts.ui.form.AfterRepairPartsBackActivity;
 import com.landavel.bts.ui.widget.AfterRepairPartsView;
@@ -38,6 +40,7 @@ import com.landavel.bts.ui.form.BluetoothDeviceListActivity;
 import com.landavel.bts.ui.form.BluetoothPrintActivity;
 import com.landavel.bts.ui.form.AfterRepairExamineActivity;
 import com.landavel.bts.ui.form.RepairListShowActivity;
+import com.landavel.bts.ui.form.RepairFinishActivity;
 import com.landavel.bts.ui.form.AfterServiceActivity;
 import com.landavel.bts.ui.form.AfterServiceCompailActivity;
 import com.landavel.bts.ui.form.AfterServiceReceiveActivity;
@@ -235,6 +238,17 @@ public class AfterSalesTest extends AppTestBase {
     }
 
     @Test
+    public void finishedRepairShowsClientAndPhones() throws Exception {
+        login("S13");
+        put("/repair/detail", "{\"rc\":0,\"repair\":{\"id\":51,\"custName\":\"李四家\",\"cilent\":\"美的售后\","
+                + "\"cilentTelNO\":\"4008899315\",\"factoryNo\":\"MD20261201\",\"telNO\":\"13800001111\"}}");
+        RepairFinishActivity a = open(RepairFinishActivity.class, from(RepairFinishActivity.class, 51));
+        assertTrue(await(() -> texts(a.getWindow().getDecorView()).contains("李四家")));
+        assertTrue(texts(a.getWindow().getDecorView()).toString(), texts(a.getWindow().getDecorView())
+                .containsAll(Arrays.asList("美的售后", "4008899315", "MD20261201", "13800001111")));
+    }
+
+    @Test
     public void masterScheduleShowsTwentyFourHourTime() throws Exception {
         login("S12");
         Calendar t = Calendar.getInstance();
@@ -325,6 +339,27 @@ public class AfterSalesTest extends AppTestBase {
             }
         }
         assertTrue(dark + " / " + rows, dark * 3 > rows);
+    }
+
+    @Test
+    public void partsListLoadsMoreAgainAfterARefusedPage() throws Exception {
+        login("S11");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"code\":\"PJ").append(i)
+                    .append("\",\"reqTime\":1700000000000,\"status\":3,\"billType\":1,\"money\":10,\"remark\":\"换电机\"}");
+        }
+        put("/repairparts/getlist", "{\"rc\":0,\"repairparts\":[" + rows + "]}");
+        put("/repairparts/getlist[start=10]", "{\"rc\":1}");
+        AfterRepairPartsActivity a = open(AfterRepairPartsActivity.class);
+        AutoListView list = a.findViewById(R.id.atlv_data);
+        assertTrue(await(() -> list.getAdapter().getCount() == 12));
+        tapFooter(list, "加载更多");
+        assertTrue(await(() -> count("/repairparts/getlist") == 2));
+        settle(300);
+        // 服务器拒绝了这一页：加载结束，再点末尾那一行仍会重新请求
+        tapFooter(list, "正在加载...");
+        assertTrue(await(() -> count("/repairparts/getlist") == 3));
     }
 
     @Test

@@ -6,14 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elberio.platform.ui.widget.AutoListView;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
+import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.business.jasondata.AuditGetlist;
 import com.landavel.bts.ui.form.AddCommonAuditActivity;
@@ -23,6 +32,7 @@ import com.landavel.bts.ui.form.AuditListActivity;
 import com.landavel.bts.ui.form.CommonAuditActivity;
 import com.landavel.bts.ui.form.SelectBasedataTypeActivity;
 import com.landavel.bts.ui.form.TransParencyActivity;
+import com.landavel.bts.ui.fragment.BillDetailFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +136,28 @@ public class ApprovalTest extends AppTestBase {
     }
 
     @Test
+    public void myCreatedListLoadsMoreAgainAfterARefusedPage() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"code\":\"SQ").append(i)
+                    .append("\",\"type\":20,\"createUser\":\"张伟\",\"time\":1700000000000,\"status\":1}");
+        }
+        put("/audit/getcreatelist", "{\"rc\":0,\"records\":[" + rows + "]}");
+        put("/audit/getcreatelist[start=10]", "{\"rc\":1}");
+        AuditListActivity a = openLeaveList();
+        settle(350);
+        touch(a.findViewById(R.id.tv_my_creat));
+        AutoListView list = a.findViewById(R.id.lv_todispatch);
+        assertTrue(await(() -> list.getAdapter().getCount() == 12));
+        tapFooter(list, "加载更多");
+        assertTrue(await(() -> count("/audit/getcreatelist") == 2));
+        settle(300);
+        // 服务器拒绝了这一页：加载结束，再点末尾那一行仍会重新请求
+        tapFooter(list, "正在加载...");
+        assertTrue(await(() -> count("/audit/getcreatelist") == 3));
+    }
+
+    @Test
     public void overtimeCommentReloadKeepsAttachmentsOnce() throws Exception {
         login();
         put("/oa/detail", "{\"rc\":0,\"record\":{\"code\":\"JB001\",\"status\":3,\"startTime\":1700000000000,"
@@ -151,6 +183,79 @@ public class ApprovalTest extends AppTestBase {
         // 评论成功后详情重新加载，加载完再取审批流程
         assertTrue(await(() -> count("/audit/getprocedure") == 2));
         assertEquals(2, photos.getCount());
+    }
+
+    @Test
+    public void commonAuditSingleImageColumnKeepsOnePicture() throws Exception {
+        login("W41");
+        put("/commflow/detail", "{\"rc\":0,\"commflow\":{\"id\":3,\"type\":{\"name\":\"采购\",\"code\":\"CG\"},\"defImage1\":\"12\","
+                + "\"defImage1_name\":\"http://127.0.0.1/a.jpg\",\"auditSteps\":[{\"users\":[{\"id\":8,\"name\":\"赵经理\"}]}],\"notifyUsers\":[]}}");
+        put("/basedata/getcolinfo", "{\"rc\":0,\"columns\":[{\"key\":\"defImage1\",\"type\":\"image\",\"lable\":\"发票\"}]}");
+        put("/audit/getfunctionflows", "{\"rc\":0,\"flows\":[]}");
+        ActivityController<AddCommonAuditActivity> ctl = Robolectric.buildActivity(AddCommonAuditActivity.class,
+                new Intent(app(), AddCommonAuditActivity.class).putExtra("ID", 3L)).setup();
+        AddCommonAuditActivity a = ctl.get();
+        ViewGroup columns = a.findViewById(R.id.ll_customer_container);
+        assertTrue(await(() -> columns.getChildCount() == 1));
+        GridView photos = columns.findViewById(R.id.gv_photos);
+        assertTrue(await(() -> photos.getCount() == 2));
+        touch(photos.getChildAt(1));
+        Intent req = nextStarted();
+        // 单图字段的选择器只能选一张
+        assertEquals(1, req.getIntExtra(EasyPhotosActivity.EXTRA_COUNT, 0));
+        ArrayList<Photo> picked = new ArrayList<>();
+        picked.add(new Photo("b.jpg", tmp.newFile("b.jpg").getPath()));
+        ctl.pause();
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
+        ctl.resume();
+        assertTrue(await(() -> count("/common/uploadmutifile") == 1));
+        settle(350);
+        ProjectDispatchTest.click(a, "提交");
+        assertTrue(await(() -> server.lastBody("/commflow/edit") != null));
+        String body = server.lastBody("/commflow/edit");
+        assertTrue(body, body.contains("\"defImage1\":\"1\""));
+    }
+
+    @Test
+    public void integralDetailShownAgainKeepsAttachmentsAndStepsOnce() throws Exception {
+        login();
+        put("/score/detail", "{\"rc\":0,\"score\":{\"code\":\"JF001\",\"userName\":\"王五\",\"getDate\":1700000000000,"
+                + "\"rule\":{\"name\":\"考勤\"},\"ruleDetail\":{\"name\":\"全勤\"},\"attachFiles\":[{\"id\":1,\"url\":\"http://127.0.0.1/a.jpg\"}]}}");
+        put("/audit/getprocedure", "{\"rc\":0,\"records\":[{\"CurrentEmpName\":\"赵经理\"}]}");
+        AuditGetlist.Record rec = new AuditGetlist.Record();
+        rec.code = "JF001";
+        rec.type = 10;
+        AuditDetailActivity d = open(AuditDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), AuditDetailActivity.class)
+                .putExtra("PARCELABLE", rec).putExtra("FROM", "DETAIL"));
+        View detail = d.findViewById(R.id.fl_content);
+        Fragment f = d.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        // 附件表是详情的最后一行（审批步骤里也各有附件表）
+        ViewGroup root = (ViewGroup) f.getView();
+        GridView photos = root.getChildAt(root.getChildCount() - 1).findViewById(R.id.gv_photos);
+        assertTrue(await(() -> photos.getCount() == 1 && texts(detail).contains("赵经理（未审批）")));
+        // 从返回栈回来：视图重建，详情再取一次
+        d.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        d.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertTrue(await(() -> count("/audit/getprocedure") == 2));
+        settle(200);
+        assertEquals(1, photos.getCount());
+        assertEquals(1, texts(detail).stream().filter("赵经理（未审批）"::equals).count());
+    }
+
+    @Test
+    public void billDetailShowsItsPhotos() throws Exception {
+        login();
+        put("/billingRequest/getDetail", "{\"rc\":0,\"model\":{\"code\":\"KP001\",\"photos\":[{\"id\":1,\"url\":\"http://127.0.0.1/a.jpg\"}]}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BillDetailFragment f = new BillDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("BASEDATA_CODE", "KP001");
+        f.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        GridView photos = host.findViewById(R.id.gv_pic);
+        assertTrue(await(() -> count("/billingRequest/getDetail") == 1));
+        settle(200);
+        assertEquals("http://127.0.0.1/a.jpg", ((ImageIcon) photos.getAdapter().getItem(0)).url);
     }
 
     @Test

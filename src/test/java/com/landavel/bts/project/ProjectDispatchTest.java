@@ -10,6 +10,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
@@ -19,6 +20,7 @@ import com.landavel.bts.ui.form.DispatchActivity;
 import com.landavel.bts.ui.form.DispatchDetailPaiActivity;
 import com.landavel.bts.ui.form.ProjectDispatchActivity;
 import com.landavel.bts.ui.form.ProjectDispatchNewPaiActivity;
+import com.landavel.bts.ui.form.SelectWorkerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +139,16 @@ public class ProjectDispatchTest extends AppTestBase {
                 && body.contains("\"checkerIds\":[12]") && body.contains("\"templateId\":5"));
         assertTrue(body, body.contains("\"stepId\":8,\"startDate\":" + picked[0] + ",\"endDate\":" + picked[1]));
         assertTrue(await(() -> "派工成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void workerToggleWithoutWorkerListDoesNothing() throws Exception {
+        login("P1");
+        put("/basedata/getroleman", "{\"rc\":-1,\"errmsg\":\"服务器忙\"}");
+        SelectWorkerActivity a = open(SelectWorkerActivity.class, new Intent(app(), SelectWorkerActivity.class)
+                .putExtra("MANAGER_TYPE", 1).putExtra("FRAGMENT_TITLE", "选择项目经理"));
+        assertTrue(await(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast())));
+        touch(a.findViewById(R.id.ll_add_select));
+        assertEquals("0", ((TextView) a.findViewById(R.id.tv_select_sum)).getText().toString());
     }
 }

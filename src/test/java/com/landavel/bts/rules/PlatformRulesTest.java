@@ -58,14 +58,6 @@ public class PlatformRulesTest extends AppTestBase {
         e.recycle();
     }
 
-    /** 滑到底部，点末尾那一行 */
-    private void tapFooter(AutoListView list, String text) {
-        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(200);
-        }
-        touch(((View) viewWithText(list, text).getParent()));
-    }
-
     @Test
     public void noticeListBindsPagesAndStopsAfterShortPage() throws Exception {
         login();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.elberio.platform.ui.widget.SearchATAView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -30,6 +32,7 @@ import com.landavel.bts.ui.form.BossboardComplainActivity;
 import com.landavel.bts.ui.form.BossboardProjectActivity;
 import com.landavel.bts.ui.form.BossboardSaleActivity;
 import com.landavel.bts.ui.form.BossboardSellActivity;
+import com.landavel.bts.ui.form.CustomerManagerSpecialActivity;
 import com.landavel.bts.ui.form.ReportMyProjectActivity;
 import com.landavel.bts.ui.form.ReportMySaleActivity;
 import com.landavel.bts.ui.form.WholesalerReportStatisticsActivity;
@@ -170,6 +173,24 @@ public class BoardReportTest extends SupplyTestBase {
         // 投诉与未投诉客户、各投诉类型两张饼图
         assertEquals(Arrays.asList("投诉客户 30.0", "未投诉客户 70.0"), seenPie(complain.findViewById(R.id.pc_chart)));
         assertEquals(Arrays.asList("漏水 75.0", "噪音 25.0"), seenPie(complain.findViewById(R.id.pc_charttype)));
+    }
+
+    @Test
+    public void complainedCustomerListSearchSendsTheText() throws Exception {
+        login("W23");
+        put("/report/allcomplaindetail", "{\"rc\":0,\"customers\":[{\"custId\":5,\"custName\":\"李明\",\"addr\":\"长江路1号\"}]}");
+        Bundle item = new Bundle();
+        item.putInt("ITEM_CODE", 1);
+        item.putString("FRAGMENT_TITLE", "投诉客户");
+        item.putString("FRAGMENT_NAME", "customerManagerBossAllComplainFragment");
+        CustomerManagerSpecialActivity list = open(CustomerManagerSpecialActivity.class,
+                new Intent(app(), CustomerManagerSpecialActivity.class).putExtra("ITEM_NAME", item));
+        assertTrue(await(() -> screen(list).contains("李明")));
+        SearchATAView search = list.findViewById(R.id.sav_search);
+        search.setSearchviewText("李");
+        touch(search, "搜索");
+        assertTrue(await(() -> count("/report/allcomplaindetail") == 2));
+        assertTrue(server.lastBody("/report/allcomplaindetail").contains("\"key\":\"李\""));
     }
 
     @Test

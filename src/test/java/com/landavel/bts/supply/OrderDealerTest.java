@@ -2,6 +2,7 @@ package com.landavel.bts.supply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.landavel.bts.R;
+import com.landavel.bts.business.bean.Product;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.landavel.bts.ui.form.DecodeCustomerManagerActivity;
 import com.landavel.bts.ui.form.DecodeHomeCustomerAddActivity;
@@ -119,6 +121,20 @@ public class OrderDealerTest extends SupplyTestBase {
         assertTrue(await(() -> server.lastBody("/wholesalerprojectparation/decorationedit") != null));
         String sent = server.lastBody("/wholesalerprojectparation/decorationedit");
         assertTrue(sent, sent.contains("\"id\":8") && sent.matches("(?s).*\"photoIds\":\\[31,\\d+\\].*"));
+    }
+
+    @Test
+    public void pickedWholesaleProductKeepsItsWarranty() throws Exception {
+        login();
+        put("/product/getwholesaleproduct", "{\"rc\":0,\"products\":[{\"id\":7,\"code\":\"P1\",\"name\":\"门锁\",\"model\":\"M1\","
+                + "\"guarantee\":12,\"price\":15.5}]}");
+        OrderProductListActivity a = open(OrderProductListActivity.class, new Intent(app(), OrderProductListActivity.class)
+                .putParcelableArrayListExtra("PRODUCES", new ArrayList<Product>()));
+        assertTrue(await(() -> screen(a).contains("M1")));
+        touch(a.getWindow().getDecorView(), "M1");
+        touch(a.findViewById(R.id.fl_confirm));
+        ArrayList<Product> picked = shadowOf(a).getResultIntent().getParcelableArrayListExtra("PRODUCES");
+        assertEquals(12, picked.get(0).warranty);
     }
 
     @Test

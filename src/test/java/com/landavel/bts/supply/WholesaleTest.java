@@ -144,6 +144,20 @@ public class WholesaleTest extends SupplyTestBase {
     }
 
     @Test
+    public void pickedProductKeepsItsWarranty() throws Exception {
+        login();
+        put("/product/getwholesaleproduct", "{\"rc\":0,\"products\":[{\"id\":7,\"code\":\"P01\",\"name\":\"木门\",\"model\":\"M1\","
+                + "\"guarantee\":12,\"price\":12.5}]}");
+        BDOrderProductListActivity a = open(BDOrderProductListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BDOrderProductListActivity.class).putParcelableArrayListExtra("PRODUCES", new ArrayList<BDProduct>()));
+        assertTrue(await(() -> screen(a).contains("M1")));
+        touch(a.getWindow().getDecorView(), "M1");
+        touch(a.findViewById(R.id.fl_confirm));
+        ArrayList<BDProduct> picked = shadowOf(a).getResultIntent().getParcelableArrayListExtra("PRODUCES");
+        assertEquals(12, picked.get(0).warranty);
+    }
+
+    @Test
     public void deletingAProductRowRecomputesTheTotal() throws Exception {
         login("C80", "C81");
         put("/wholesaler/detail", "{\"rc\":0,\"wholesaler\":{\"name\":\"李明\",\"addr\":\"长江路1号\"}}");
