@@ -1,5 +1,6 @@
 package com.landavel.bts;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,26 @@ public abstract class AppTestBase {
         File f = new File(data, command.substring(1) + ".json");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** command 的第一页是十行（row 里的 %d 换成 1..10，放在 field 下），下一页服务器拒绝 */
+    protected void putFullPageThenRefusal(String command, String field, String row) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append(row.replace("%d", String.valueOf(i)));
+        }
+        put(command, "{\"rc\":0,\"" + field + "\":[" + rows + "]}");
+        put(command + "[start=10]", "{\"rc\":1}");
+    }
+
+    /** 服务器拒绝了下一页：加载结束，再点末尾那一行仍会重新请求 */
+    protected void assertLoadsMoreAgainAfterRefusal(AutoListView list, String command) {
+        assertTrue(await(() -> list.getAdapter().getCount() == 12));
+        tapFooter(list, "加载更多");
+        assertTrue(await(() -> count(command) == 2));
+        settle(300);
+        tapFooter(list, "正在加载...");
+        assertTrue(await(() -> count(command) == 3));
     }
 
     /** 替身服务器收到 command 的次数 */

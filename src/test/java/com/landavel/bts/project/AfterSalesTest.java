@@ -344,22 +344,11 @@ public class AfterSalesTest extends AppTestBase {
     @Test
     public void partsListLoadsMoreAgainAfterARefusedPage() throws Exception {
         login("S11");
-        StringBuilder rows = new StringBuilder();
-        for (int i = 1; i <= 10; i++) {
-            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"code\":\"PJ").append(i)
-                    .append("\",\"reqTime\":1700000000000,\"status\":3,\"billType\":1,\"money\":10,\"remark\":\"换电机\"}");
-        }
-        put("/repairparts/getlist", "{\"rc\":0,\"repairparts\":[" + rows + "]}");
-        put("/repairparts/getlist[start=10]", "{\"rc\":1}");
+        putFullPageThenRefusal("/repairparts/getlist", "repairparts",
+                "{\"id\":%d,\"code\":\"PJ%d\",\"reqTime\":1700000000000,\"status\":3,\"billType\":1,\"money\":10,\"remark\":\"换电机\"}");
         AfterRepairPartsActivity a = open(AfterRepairPartsActivity.class);
         AutoListView list = a.findViewById(R.id.atlv_data);
-        assertTrue(await(() -> list.getAdapter().getCount() == 12));
-        tapFooter(list, "加载更多");
-        assertTrue(await(() -> count("/repairparts/getlist") == 2));
-        settle(300);
-        // 服务器拒绝了这一页：加载结束，再点末尾那一行仍会重新请求
-        tapFooter(list, "正在加载...");
-        assertTrue(await(() -> count("/repairparts/getlist") == 3));
+        assertLoadsMoreAgainAfterRefusal(list, "/repairparts/getlist");
     }
 
     @Test

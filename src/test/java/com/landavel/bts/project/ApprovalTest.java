@@ -137,24 +137,13 @@ public class ApprovalTest extends AppTestBase {
 
     @Test
     public void myCreatedListLoadsMoreAgainAfterARefusedPage() throws Exception {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 1; i <= 10; i++) {
-            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"code\":\"SQ").append(i)
-                    .append("\",\"type\":20,\"createUser\":\"张伟\",\"time\":1700000000000,\"status\":1}");
-        }
-        put("/audit/getcreatelist", "{\"rc\":0,\"records\":[" + rows + "]}");
-        put("/audit/getcreatelist[start=10]", "{\"rc\":1}");
+        putFullPageThenRefusal("/audit/getcreatelist", "records",
+                "{\"id\":%d,\"code\":\"SQ%d\",\"type\":20,\"createUser\":\"张伟\",\"time\":1700000000000,\"status\":1}");
         AuditListActivity a = openLeaveList();
         settle(350);
         touch(a.findViewById(R.id.tv_my_creat));
         AutoListView list = a.findViewById(R.id.lv_todispatch);
-        assertTrue(await(() -> list.getAdapter().getCount() == 12));
-        tapFooter(list, "加载更多");
-        assertTrue(await(() -> count("/audit/getcreatelist") == 2));
-        settle(300);
-        // 服务器拒绝了这一页：加载结束，再点末尾那一行仍会重新请求
-        tapFooter(list, "正在加载...");
-        assertTrue(await(() -> count("/audit/getcreatelist") == 3));
+        assertLoadsMoreAgainAfterRefusal(list, "/audit/getcreatelist");
     }
 
     @Test

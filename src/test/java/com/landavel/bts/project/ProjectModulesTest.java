@@ -94,21 +94,11 @@ public class ProjectModulesTest extends AppTestBase {
     @Test
     public void measureListLoadsMoreAgainAfterARefusedPage() throws Exception {
         login("P32");
-        StringBuilder rows = new StringBuilder();
-        for (int i = 1; i <= 10; i++) {
-            rows.append(i > 1 ? "," : "").append("{\"custId\":").append(i).append(",\"custName\":\"客户").append(i).append("\",\"status\":0}");
-        }
-        put("/prjmeasure/getlist", "{\"rc\":0,\"measures\":[" + rows + "]}");
-        put("/prjmeasure/getlist[start=10]", "{\"rc\":1}");
+        putFullPageThenRefusal("/prjmeasure/getlist", "measures",
+                "{\"custId\":%d,\"custName\":\"客户%d\",\"status\":0}");
         ProjectMeasureListActivity a = open(ProjectMeasureListActivity.class);
         AutoListView list = a.findViewById(R.id.alv_measures);
-        assertTrue(await(() -> list.getAdapter().getCount() == 12));
-        tapFooter(list, "加载更多");
-        assertTrue(await(() -> count("/prjmeasure/getlist") == 2));
-        settle(300);
-        // 服务器拒绝了这一页：加载结束，再点末尾那一行仍会重新请求
-        tapFooter(list, "正在加载...");
-        assertTrue(await(() -> count("/prjmeasure/getlist") == 3));
+        assertLoadsMoreAgainAfterRefusal(list, "/prjmeasure/getlist");
     }
 
     @Test
