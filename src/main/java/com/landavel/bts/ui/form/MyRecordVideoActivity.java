@@ -67,7 +67,7 @@ public class MyRecordVideoActivity extends Activity {
         mShootBtn.setMax(timeMax);
 
         // The touch listener is only set when both permissions are already granted. If one is
-        // requested now, the button does nothing until the screen is opened again.
+        // requested now, the screen is recreated once both are granted, which sets it then.
         if (checkPermissionAudio() && checkPermissionVideo()) {//获取到全部权限
             mShootBtn.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -158,9 +158,8 @@ public class MyRecordVideoActivity extends Activity {
     //权限部分相关代码
     private static final int PERMISSION_REQUEST_CODE = 200;
     /**
-     * The first request uses this code, but the result handler only checks
-     * PERMISSION_REQUEST_CODE. So only the request made again from the rationale dialog gets
-     * handled.
+     * The first request uses this code; the request made again from the rationale dialog uses
+     * PERMISSION_REQUEST_CODE. The result handler treats both alike.
      */
     private static final int REQUEST_GET_ACCOUNT = 112;
 
@@ -181,6 +180,7 @@ public class MyRecordVideoActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
+            case REQUEST_GET_ACCOUNT:
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -188,9 +188,10 @@ public class MyRecordVideoActivity extends Activity {
                     // in this order.
                     boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                    if (locationAccepted && cameraAccepted)
+                    if (locationAccepted && cameraAccepted) {
                         Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access location data and camera", Toast.LENGTH_LONG).show();
-                    else {
+                        recreate();//onCreate 重新执行，设置录制按钮的监听
+                    } else {
 
                         Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access location data and camera", Toast.LENGTH_LONG).show();
 
