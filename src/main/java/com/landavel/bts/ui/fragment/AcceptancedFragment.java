@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elberio.platform.business.util.ATADateUtils;
 import com.elberio.platform.business.util.ATAStringUtils;
@@ -23,6 +24,7 @@ import com.landavel.bts.business.jasondata.AcceptanceGetlist;
 import com.landavel.bts.business.jasondata.AcceptanceGetlistSend;
 import com.landavel.bts.business.util.DDZGetJason;
 import com.landavel.bts.business.util.DDZImageResourceIndexer;
+import com.landavel.bts.business.util.DDZResponseUtils;
 import com.landavel.bts.business.util.DDZTypes;
 import com.landavel.bts.ui.form.AcceptanceDetailActivity;
 import com.landavel.bts.ui.widget.Filter.FilterData;
@@ -274,8 +276,8 @@ public class AcceptancedFragment extends DDZFragment {
             @Override
             public void onSuccess(String backValues) {
                 AcceptanceGetlist acceptanceGetlist = new Gson().fromJson(backValues, AcceptanceGetlist.class);
-                // A nonzero rc leaves the list unchanged and completes the refresh or load
-                // indicator.
+                // A nonzero rc leaves the list unchanged, completes the refresh or load indicator
+                // and shows the server's message.
                 if(acceptanceGetlist.rc == 0) {
                     switch (mLoadTag) {
                         case 0:
@@ -293,10 +295,13 @@ public class AcceptancedFragment extends DDZFragment {
                     // than count can end further loading.
                     alv_customers.setResultSize(acceptanceGetlist.customers.size());
                     customerCommonATAAdapter.notifyDataSetChanged();
-                } else if(mLoadTag == 0) {
-                    alv_customers.onRefreshComplete();
-                } else if(mLoadTag == 1) {
-                    alv_customers.onLoadComplete();
+                } else {
+                    if(mLoadTag == 0) {
+                        alv_customers.onRefreshComplete();
+                    } else if(mLoadTag == 1) {
+                        alv_customers.onLoadComplete();
+                    }
+                    Toast.makeText(getActivity(), DDZResponseUtils.GetReCode(acceptanceGetlist), Toast.LENGTH_SHORT).show();
                 }
             }
         });
