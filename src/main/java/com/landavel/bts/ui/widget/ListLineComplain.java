@@ -77,20 +77,20 @@ public class ListLineComplain extends FrameLayout {
         tv_complaintype.setText(complain.typeName);
         tv_content.setText(complain.content);
 
-        // A null or empty image list keeps the previous images, so a reused row can show another
-        // complaint's pictures.
+        // The images are rebuilt each time, so a reused row never keeps another complaint's
+        // pictures.
+        lstImage.clear();
         if(complain.images != null){
             if(complain.images.size() > 0){
-                lstImage.clear();
                 for(ComplainGetlist.Complain.Image img : complain.images){
                     ImageIcon img1 = new ImageIcon();
                     img1.url = img.url;
                     img1.id = img.id;
                     lstImage.add(img1);
                 }
-                imageIconGridViewDynAdapter.notifyDataSetChanged();
             }
         }
+        imageIconGridViewDynAdapter.notifyDataSetChanged();
 
     }
 }
