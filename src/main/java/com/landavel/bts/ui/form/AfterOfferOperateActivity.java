@@ -161,9 +161,9 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
     }
 
     /**
-     * Splits the photos in two. Local images with no server id (id 0) are uploaded first. Items
-     * that already have a server id are kept by id. Entries that are neither, such as the add
-     * tile, are skipped.
+     * Splits the photos in two. Local files (images or videos) with no server id (id 0) are
+     * uploaded first. Items that already have a server id are kept by id. Entries that are
+     * neither, such as the add tile, are skipped.
      */
     public void uploadFiles() {
         // Cleared on every submit so that repeated taps do not collect duplicate ids.
@@ -172,7 +172,7 @@ public class AfterOfferOperateActivity extends DDZTitleActivity {
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon img = lstPhoto.get(i);
             //提交未上传过的文件
-            if (!img.isAddBtn && img.isImg && !ATAStringUtils.isNullOrEmpty(img.url) && img.id == 0) {
+            if (!img.isAddBtn && !ATAStringUtils.isNullOrEmpty(img.url) && img.id == 0) {
                 lstUrl.add(img.url);
             } else if (img.id != 0) {
                 lstPhotoId.add(img.id);

@@ -199,8 +199,8 @@ public class AfterRemarkActivity extends DDZTitleActivity {
 	}
 
 	/**
-	 * Splits the grid into files still to upload (local image, id 0) and files already on the
-	 * server (non-zero id), then uploads and posts the remark. The add button has id 0 and
+	 * Splits the grid into files still to upload (local image or video, id 0) and files already
+	 * on the server (non-zero id), then uploads and posts the remark. The add button has id 0 and
 	 * isAddBtn set, so it falls into neither branch.
 	 */
 	public void uploadFiles() {
@@ -208,7 +208,7 @@ public class AfterRemarkActivity extends DDZTitleActivity {
 		ArrayList<String> fileLocalUrl = new ArrayList<>();
 		for (int i = 0; i < lstPhoto.size(); i++) {
 			ImageIcon ii = lstPhoto.get(i);
-			if (ii.isAddBtn == false && ii.isImg && !ATAStringUtils.isNullOrEmpty(ii.url)
+			if (ii.isAddBtn == false && !ATAStringUtils.isNullOrEmpty(ii.url)
 					&& ii.id == 0) {
 				fileLocalUrl.add(ii.url);
 			} else if (ii.id != 0) {

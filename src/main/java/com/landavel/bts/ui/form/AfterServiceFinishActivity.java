@@ -948,8 +948,8 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
         //有本地文件，则上传；否则直接提交。
         for (int i = 0; i < lstPhoto.size(); i++) {
             ImageIcon imageIcon = lstPhoto.get(i);
-            //不是添加按钮、是图片、地址不为空且id为0，即本地文件没有上传过
-            if (!imageIcon.isAddBtn && imageIcon.isImg && !ATAStringUtils.isNullOrEmpty(imageIcon.url) && imageIcon.id == 0) {
+            //不是添加按钮、地址不为空且id为0，即本地文件（图片、视频或文件）没有上传过
+            if (!imageIcon.isAddBtn && !ATAStringUtils.isNullOrEmpty(imageIcon.url) && imageIcon.id == 0) {
                 filePaths.add(imageIcon.url);
             } else if (imageIcon.id != 0) {//已经上传过 则直接把id添加进去
                 lstPhotoId.add(imageIcon.id);
@@ -1039,19 +1039,28 @@ public class AfterServiceFinishActivity extends DDZTitleActivity {
                 repairFinishSend.server.add(server);
             }
         }
-        //添加材料费信息
-        if (!TextUtils.isEmpty(et_manfee.getText().toString())) {
-            // The material fee is read back from the text that setMoney wrote, so it is the sum of
-            // the part rows as of the last recalculation.
-            repairFinishSend.materialFee = Float.parseFloat(et_manfee.getText().toString());
-        }
+        // Fee, distance and hours are typed text; one that is not a number stops the submit with a
+        // message, like a failed upload, so it can be corrected and sent again.
+        try {
+            //添加材料费信息
+            if (!TextUtils.isEmpty(et_manfee.getText().toString())) {
+                // The material fee is read back from the text that setMoney wrote, so it is the sum
+                // of the part rows as of the last recalculation.
+                repairFinishSend.materialFee = Float.parseFloat(et_manfee.getText().toString());
+            }
 
 
-        if (!TextUtils.isEmpty(et_gl.getText().toString())) {
-            repairFinishSend.distance = Float.parseFloat(et_gl.getText().toString());
-        }
-        if (!TextUtils.isEmpty(et_gs.getText().toString())) {
-            repairFinishSend.workingHours = Float.parseFloat(et_gs.getText().toString());
+            if (!TextUtils.isEmpty(et_gl.getText().toString())) {
+                repairFinishSend.distance = Float.parseFloat(et_gl.getText().toString());
+            }
+            if (!TextUtils.isEmpty(et_gs.getText().toString())) {
+                repairFinishSend.workingHours = Float.parseFloat(et_gs.getText().toString());
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(AfterServiceFinishActivity.this, "输入内容不是数字类型", Toast.LENGTH_SHORT).show();
+            DDZGetJason.hideShowProgress();
+            isClicked = true;
+            return;
         }
         //该企业特有的产品信息
         if (isGzhjrq) {
