@@ -355,6 +355,7 @@ public class BorrowingOrRepaymentDetailActivity extends DDZTitleActivity {
                     tv_remark.setText(detailGet.repayment.remark);
 
                     if (detailGet.repayment.images != null && detailGet.repayment.images.size() > 0) {
+                        lgv_photo.clearImages();
                         lgv_photo.addImages(detailGet.repayment.images, false, false);
                     } else {
                         lgv_photo.setVisibility(View.GONE);
