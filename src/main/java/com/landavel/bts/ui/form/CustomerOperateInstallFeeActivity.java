@@ -150,8 +150,8 @@ public class CustomerOperateInstallFeeActivity extends DDZTitleActivity {
                 if (TextUtils.isEmpty(lecav_money.getEt_ContentForStr())) {
                     Toast.makeText(CustomerOperateInstallFeeActivity.this, "请填写总安装费", Toast.LENGTH_SHORT).show();
                 } else {
-                    // isClicked blocks a second submit while a request is pending. It is not reset
-                    // on failure in this class.
+                    // isClicked blocks a second submit while a request is pending. In this class it
+                    // is reset only when doSubmit refuses a total that is not a number.
                     if (isClicked) {
                         isClicked = false;
                         DDZGetJason.showShowProgress(CustomerOperateInstallFeeActivity.this);
@@ -198,8 +198,16 @@ public class CustomerOperateInstallFeeActivity extends DDZTitleActivity {
         CustomerOperateInstallFeeEditSend send = new CustomerOperateInstallFeeEditSend();
         send.userId = ddzCache.getAccountEncryId();
         send.custId = custId;
-        // The total text is parsed as a float. Text that is not a number throws here.
-        send.totalMoney = Float.parseFloat(lecav_money.getEt_ContentForStr());
+        // The total text is parsed as a float. Text that is not a number, such as a lone ".", stops
+        // the submit with a message.
+        try {
+            send.totalMoney = Float.parseFloat(lecav_money.getEt_ContentForStr());
+        } catch (NumberFormatException e) {
+            Toast.makeText(CustomerOperateInstallFeeActivity.this, "安装费格式错误", Toast.LENGTH_SHORT).show();
+            DDZGetJason.hideShowProgress();
+            isClicked = true;
+            return;
+        }
         send.items.addAll(lstItems);
         DDZGetJason.getEnterpriseJasonDataHideProgress(CustomerOperateInstallFeeActivity.this, ddzCache.getEnterpriseUrl(),
                 "/InstallFeeItem/Save", send.getJsonString(), new IGetJason() {
