@@ -293,7 +293,8 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
                 }
             }
         }
-        // With no pending paths, the upload is skipped and the submit runs without images.
+        // With no pending paths, the upload is skipped and the submit sends only the photos that
+        // already have ids.
         if (selectPaths.size() > 0) {
             DDZGetJason.uploadFiles(this, selectPaths, ddzCache.getEnterpriseUrl(), new IGetJason() {
 
@@ -354,13 +355,28 @@ public class ImageTagUpLoad2Activity extends DDZTitleActivity {
                                 }
                             }
                             doSubmit();
+                        } else {
+                            Toast.makeText(ImageTagUpLoad2Activity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                            DDZGetJason.hideShowProgress();
+                            isClicked = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ImageTagUpLoad2Activity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                        DDZGetJason.hideShowProgress();
+                        isClicked = true;
                     }
                 }
             });
         } else {
+            // Photos uploaded before a refused submit keep their ids and are sent again with the
+            // tag chosen now.
+            for (ImageIcon imageIcon : lstNewSelect) {
+                if (!imageIcon.isAddBtn && imageIcon.id != 0L) {
+                    imageIcon.tag = selectTagName;
+                    lstUploadOK.add(imageIcon);
+                }
+            }
             doSubmit();
         }
     }
