@@ -576,7 +576,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
 
     /**
      * Fills and sends the save request. Edit mode sends a single custId/prjType plus inspectionId;
-     * create mode sends one custId and custType per listed customer.
+     * create mode sends one custId and prjType per listed customer.
      */
     final void getInspectionAddSend(){
         inspectionAddSend.userId = ddzCache.getAccountEncryId();
@@ -588,7 +588,7 @@ public class InspectionAddActivity extends DDZTitleActivity {
             inspectionAddSend.prjTypes.clear();
             for (Customer customer : lstCustomer) {
                 inspectionAddSend.custIds.add(customer.custId);
-                inspectionAddSend.prjTypes.add(customer.custType);
+                inspectionAddSend.prjTypes.add(customer.prjType);
             }
         }
         inspectionAddSend.type = typeCode;
