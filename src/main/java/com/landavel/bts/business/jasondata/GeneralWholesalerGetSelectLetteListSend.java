@@ -27,6 +27,16 @@ public class GeneralWholesalerGetSelectLetteListSend extends JsondataSend {
 	public long custId;
 
 	/**
+	 * 开始时间
+	 */
+	public long beginTime;
+
+	/**
+	 * 结束时间
+	 */
+	public long endTime;
+
+	/**
 	 * 开始
 	 */
 	public int start;

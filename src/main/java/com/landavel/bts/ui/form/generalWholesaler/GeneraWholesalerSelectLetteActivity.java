@@ -187,8 +187,7 @@ public class GeneraWholesalerSelectLetteActivity extends DDZTitleActivity {
 
         FilterData filterData = new FilterData();
 
-        // The chosen range is stored in startTime and endTime, but getList does not put these into
-        // the request.
+        // The chosen range is stored in startTime and endTime, which getList puts into the request.
         FilterData.Filter timeFilter = new FilterData.Filter("时间", FilterData.TYPE_DATE, new FilterData.Filter.TimeSubmitCallback() {
             @Override
             public void onSubmit(long beginTime, long endTime) {
@@ -237,6 +236,8 @@ public class GeneraWholesalerSelectLetteActivity extends DDZTitleActivity {
         // paymentId is narrowed to int here. A value above Integer.MAX_VALUE would wrap around.
         custTermSend.paymentId = (int) paymentId;
         custTermSend.custId = custId;
+        custTermSend.beginTime = startTime;
+        custTermSend.endTime = endTime;
 
 
         String jsonString = custTermSend.getJsonString();
