@@ -380,9 +380,9 @@ public class MainMineFragment extends DDZFragment {
 				if (isClicked) {
 					Intent intent = new Intent(getActivity(),
 							MineDetailActivity.class);
-					// Passes the employee from the last profile response, which is null until
-					// loadInfo has succeeded.
-					intent.putExtra("PARCELABLE", emplayeeGetInfoNew.employee);
+					// Passes the employee from the last profile response, or null until a
+					// profile response has arrived.
+					intent.putExtra("PARCELABLE", emplayeeGetInfoNew == null ? null : emplayeeGetInfoNew.employee);
 					startActivity(intent);
 					isClicked = false;
 				}
