@@ -418,6 +418,11 @@ public class DDZGetJason {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("DDZTAG", getClass() + "uploadFiles onError:" + ex.getMessage());
+                if (!isNetworkConnected(mcontext)) {
+                    ToastUtils.makeText(mcontext, "网络连接已断开", Toast.LENGTH_SHORT);
+                    return;
+                }
+                ToastUtils.makeText(mcontext, "发生错误请重试", Toast.LENGTH_SHORT);
             }
 
             @Override

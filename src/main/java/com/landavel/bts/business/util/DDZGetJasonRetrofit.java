@@ -403,10 +403,14 @@ public class DDZGetJasonRetrofit {
                 iGetJason.onSuccess(result);
             }
 
-            // Errors are ignored here. The dialog is still dismissed in onFinished.
+            // The error is shown as a toast; the dialog is dismissed in onFinished.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (!isNetworkConnected(context)) {
+                    ToastUtils.makeText(context, "网络连接已断开", Toast.LENGTH_SHORT);
+                    return;
+                }
+                ToastUtils.makeText(context, "发生错误请重试", Toast.LENGTH_SHORT);
             }
 
             @Override
