@@ -153,9 +153,17 @@ public class ProductSelectListActivity extends DDZTitleActivity {
             alv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, final long id) {
+                    // A product with several special offers is picked as its radio button picks it,
+                    // through the popup that asks which offer to take.
+                    if (!lstAllProduct.get(pos - 1).selected && lstAllProduct.get(pos - 1).recordNum > 1F
+                            && status != ProductSelectListActivity.STATUS_NO_SPECIAL) {
+                        view.findViewById(R.id.fl_radio).performClick();
+                        return;
+                    }
                     final Product p = new Product();
                     p.id = lstAllProduct.get(pos - 1).id;
                     p.type.name = lstAllProduct.get(pos - 1).typeName;
+                    p.type.code = lstAllProduct.get(pos - 1).typeCode;
                     p.code = lstAllProduct.get(pos - 1).code;
                     p.name = lstAllProduct.get(pos - 1).name;
                     p.bland.code = lstAllProduct.get(pos - 1).blandCode;
@@ -163,8 +171,15 @@ public class ProductSelectListActivity extends DDZTitleActivity {
                     p.model = lstAllProduct.get(pos - 1).model;
                     p.costPrice = lstAllProduct.get(pos - 1).priceInfo.costPrice;
                     p.originalPrice = lstAllProduct.get(pos - 1).priceInfo.originalPrice;
+                    p.saleInstallFee = lstAllProduct.get(pos - 1).saleInstallFee;
                     p.coolKw = lstAllProduct.get(pos - 1).coolKw;
+                    p.num = 1F;
+                    p.stock = lstAllProduct.get(pos - 1).priceInfo.num;
                     p.price = lstAllProduct.get(pos - 1).priceInfo.price;
+                    // As with the radio button, a single offer tags the product as a special.
+                    if (lstAllProduct.get(pos - 1).recordNum == 1) {
+                        p.productFrom = 2;
+                    }
                     p.warranty = lstAllProduct.get(pos - 1).warranty;
                     // The selected flag is toggled before branching, so the branches below read
                     // the new state, not the old one.
