@@ -187,7 +187,9 @@ public class BluetoothPrintActivity extends DDZTitleActivity {
         // Only closes when both the manager and its port exist; the reader is cancelled before the
         // port closes, and mPort is nulled so the next check skips it.
         if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].mPort != null) {
-            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].reader.cancel();
+            if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].reader != null) {
+                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].reader.cancel();
+            }
             DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].mPort.closePort();
             DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].mPort = null;
         }
