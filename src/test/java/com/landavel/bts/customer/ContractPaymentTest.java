@@ -32,6 +32,7 @@ import com.landavel.bts.ui.form.CustomerPrePaymentActivity;
 import com.landavel.bts.ui.form.CustomerPrePaymentAddActivity;
 import com.landavel.bts.ui.form.ProductApplyActivity;
 import com.landavel.bts.ui.form.ProductApplyListActivity;
+import com.landavel.bts.ui.form.ProductSelectListActivity;
 import com.landavel.bts.ui.form.SetMealListActivity;
 
 import org.junit.Test;
@@ -303,6 +304,24 @@ public class ContractPaymentTest extends AppTestBase {
         CustomerPaymentAddActivity a = fillAndSubmit();
         assertTrue(await(() -> "回款金额超过合同欠款".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void productPickedByItsRowComesWithCountAndInstallFee() throws Exception {
+        login();
+        put("/product/getallproduct", "{\"rc\":0,\"products\":[{\"id\":7,\"code\":\"P1\",\"name\":\"橱柜\",\"model\":\"M1\","
+                + "\"typeCode\":\"T1\",\"typeName\":\"柜类\",\"saleInstallFee\":30,\"priceInfo\":{\"price\":200,\"num\":5}}]}");
+        ProductSelectListActivity a = open(ProductSelectListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProductSelectListActivity.class).putParcelableArrayListExtra("PRODUCES", new ArrayList<Product>()));
+        assertTrue(await(() -> texts(a.getWindow().getDecorView()).contains("M1")));
+        // 点产品那一行（不点单选钮）选它：带回的产品和点单选钮一样，数量 1、带类别、安装费和库存
+        touch(a.getWindow().getDecorView(), "M1");
+        touch(a.findViewById(R.id.fl_confirm));
+        Product picked = shadowOf(a).getResultIntent().<Product>getParcelableArrayListExtra("PRODUCES").get(0);
+        assertEquals(1F, picked.num, 0);
+        assertEquals("T1", picked.type.code);
+        assertEquals(30, picked.saleInstallFee, 0);
+        assertEquals(5F, picked.stock, 0);
     }
 
     private CustomerPaymentAddActivity fillAndSubmit() throws Exception {

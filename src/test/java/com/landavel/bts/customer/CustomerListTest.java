@@ -37,6 +37,7 @@ import com.landavel.bts.ui.form.CustomerZYActivity;
 import com.landavel.bts.ui.form.LookHelpActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerActivity;
 import com.landavel.bts.ui.form.CustomerManagerActivity;
+import com.landavel.bts.ui.form.CustomerOperateInstallFeeActivity;
 import com.landavel.bts.ui.form.CustomerQuickAddActivity;
 
 import org.junit.After;
@@ -322,6 +323,25 @@ public class CustomerListTest extends AppTestBase {
         assertEquals("F2", sent.get("custFrom").getAsString());
         assertEquals(1001, sent.get("salesmanId").getAsLong());
         assertTrue(await(() -> "新建客户成功!".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void installFeeWithAPartialTotalIsRefusedThenSent() throws Exception {
+        login("C1");
+        put("/InstallFeeItem/Detail", "{\"rc\":0,\"totalMoney\":0,\"items\":[]}");
+        CustomerOperateInstallFeeActivity a = open(CustomerOperateInstallFeeActivity.class,
+                new Intent(app(), CustomerOperateInstallFeeActivity.class).putExtra("CUSTOM_ID", 12L));
+        assertTrue(await(() -> server.lastBody("/InstallFeeItem/Detail") != null));
+        settle(200);
+        LineEditCommonATAView total = a.findViewById(R.id.lecav_money);
+        total.setEt_content(".");
+        tap(viewWithText(a.getWindow().getDecorView(), "提交"));
+        assertEquals("安装费格式错误", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastBody("/InstallFeeItem/Save"));
+        total.setEt_content("1200");
+        tap(viewWithText(a.getWindow().getDecorView(), "提交"));
+        assertTrue(await(() -> server.lastBody("/InstallFeeItem/Save") != null));
+        assertTrue(server.lastBody("/InstallFeeItem/Save").contains("\"totalMoney\":1200"));
     }
 
     /** xUtils 的 @Event 丢弃 300ms 内的连续点击，像用户一样隔一会再点 */

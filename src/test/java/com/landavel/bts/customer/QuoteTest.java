@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,18 +21,21 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.bean.FloorAndRooms;
 import com.landavel.bts.business.jasondata.QuoteGetTypeList;
 import com.landavel.bts.ui.form.CustomerSolutionPriceAddActivity;
+import com.landavel.bts.ui.form.ImageTagUpLoad2Activity;
 import com.landavel.bts.ui.form.QuoteGenerateActivity;
 import com.landavel.bts.ui.form.QuoteGenerateEditActivity;
 import com.landavel.bts.ui.form.QuoteGenerateSelectActivity;
 import com.landavel.bts.ui.form.QuoteGenerateSuccessActivity;
 import com.landavel.bts.ui.form.QuoteGetTypeListActivity;
 import com.landavel.bts.ui.form.WaterParamActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -100,6 +104,37 @@ public class QuoteTest extends AppTestBase {
         settle(200);
         touch(solutions.getChildAt(1)); // 方案表的添加格
         assertEquals(MultiImageSelectorActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void taggedPhotoUploadRefusedIsToldAndCanBeSentAgain() throws Exception {
+        login();
+        put("/basedata/get", "{\"rc\":0,\"datas\":[{\"name\":\"客厅\"}]}");
+        Bundle b = new Bundle();
+        b.putLong("CUSTOM_ID", 5L);
+        b.putStringArrayList("IMAGE_PATHS", new ArrayList<>(Arrays.asList(tmp.newFile("a.jpg").getPath())));
+        b.putInt("BASEDATA_CODE", 514);
+        ImageTagUpLoad2Activity a = open(ImageTagUpLoad2Activity.class,
+                new Intent(app(), ImageTagUpLoad2Activity.class).putExtra("BUNDLE", b));
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(() -> viewWithText(root, "客厅") != null));
+        touch(root, "客厅");
+        // 替身服务器总收下上传；这次上传由一个拒绝的服务器应答
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] r = "{\"rc\":-1}".getBytes();
+            ex.sendResponseHeaders(200, r.length);
+            ex.getResponseBody().write(r);
+            ex.close();
+        });
+        refusing.start();
+        app().getDdzCache().setEnterpriseUrl("http://127.0.0.1:" + refusing.getAddress().getPort());
+        touch(a.findViewById(R.id.fl_confirm));
+        assertTrue(await(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        refusing.stop(0);
+        app().getDdzCache().setEnterpriseUrl(server.getUrl());
+        touch(a.findViewById(R.id.fl_confirm));
+        assertTrue(await(() -> server.lastBody("/solution/addnew") != null));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.landavel.bts.R;
 import com.landavel.bts.ui.form.AddBorrowingOrRepaymentActivity;
 import com.landavel.bts.ui.form.AddReimbursementActivity;
+import com.landavel.bts.ui.form.BorrowingOrRepaymentDetailActivity;
 import com.landavel.bts.ui.form.CustomerSelectActivity;
 import com.landavel.bts.ui.form.DailyAddActivity;
 import com.landavel.bts.ui.form.DailyListShowActivity;
@@ -254,6 +256,27 @@ public class DailyAdminTest extends OfficeTestBase {
         assertEquals(500, send.get("money").getAsDouble(), 1e-9);
         assertEquals("采购样品", send.get("loanReason").getAsString());
         assertEquals(1, send.get("type").getAsInt());
+    }
+
+    @Test
+    public void borrowingCommentReloadKeepsAttachmentsOnce() throws Exception {
+        put("/repayment/detail", "{\"rc\":0,\"repayment\":{\"id\":1,\"code\":\"JK001\",\"type\":1,\"status\":3,\"money\":800,"
+                + "\"user\":{\"name\":\"张伟\"},\"account\":{\"name\":\"现金\"},\"images\":[{\"id\":1,\"url\":\"http://127.0.0.1/a.jpg\"}]}}");
+        put("/audit/getprocedure", "{\"rc\":0,\"records\":[{\"CurrentEmpName\":\"赵经理\"}]}");
+        BorrowingOrRepaymentDetailActivity a = start(BorrowingOrRepaymentDetailActivity.class, "ID", 1L, "TYPE", 1);
+        // 审批步骤里也有附件栏，取本单“附件”标题下的那一栏
+        GridView photos = ((View) viewWithText(a.getWindow().getDecorView(), "附件").getParent()).findViewById(R.id.gv_photos);
+        assertTrue(await(() -> photos.getCount() == 1 && a.findViewById(R.id.btn_discuss).isShown()));
+        settle(350);
+        touch(a.findViewById(R.id.btn_discuss));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_opinion)).setText("已核实");
+        touch(dialog.findViewById(R.id.btn_ok));
+        touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(await(() -> server.lastBody("/audit/comment") != null));
+        // 评论成功后详情重新加载，附件仍只一份
+        assertTrue(await(() -> count("/audit/getprocedure") == 2));
+        assertEquals(1, photos.getCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.elberio.platform.ui.widget.AutoListView;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
+import com.landavel.bts.business.bean.ImageIcon;
 import com.landavel.bts.business.bean.PortraitInfo;
 import com.elberio.platform.ui.widget.LineEditCommonATAView;
 import com.landavel.bts.ui.form.AddRepairMsgActivity;
@@ -35,6 +36,7 @@ import com.landavel.bts.ui.form.AfterRepairPartsActivity;
 import com.landavel.bts.ui.form.AfterRepairPartsAddOrderActivity;
 import com.landavel.bts.ui.form.AfterRepairPartsBackActivity;
 import com.landavel.bts.ui.widget.AfterRepairPartsView;
+import com.landavel.bts.ui.fragment.AfterRepairExamineFragment;
 import com.landavel.bts.ui.form.AfterReceiptDetailActivity;
 import com.landavel.bts.ui.form.BluetoothDeviceListActivity;
 import com.landavel.bts.ui.form.BluetoothPrintActivity;
@@ -43,6 +45,7 @@ import com.landavel.bts.ui.form.RepairListShowActivity;
 import com.landavel.bts.ui.form.RepairFinishActivity;
 import com.landavel.bts.ui.form.AfterServiceActivity;
 import com.landavel.bts.ui.form.AfterServiceCompailActivity;
+import com.landavel.bts.ui.form.AfterServiceFinishActivity;
 import com.landavel.bts.ui.form.AfterServiceReceiveActivity;
 import com.landavel.bts.ui.form.MasterDetailActivity;
 import com.landavel.bts.ui.form.TaskOperateActivity;
@@ -169,6 +172,20 @@ public class AfterSalesTest extends AppTestBase {
     }
 
     @Test
+    public void reviewedRepairsLoadMoreAgainAfterARefusedPage() throws Exception {
+        login("S15");
+        putFullPageThenRefusal("/audit/getchecklist", "records",
+                "{\"id\":%d,\"type\":5,\"code\":\"FX%d\",\"createUser\":\"王五\",\"remark\":\"主板损坏\",\"status\":1}");
+        AfterRepairExamineActivity a = open(AfterRepairExamineActivity.class);
+        settle(350);
+        touch(a.findViewById(R.id.tv_dispatched));
+        View shown = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AfterRepairExamineFragment).findFirst().get().getView();
+        AutoListView list = shown.findViewById(R.id.alv_data);
+        assertLoadsMoreAgainAfterRefusal(list, "/audit/getchecklist");
+    }
+
+    @Test
     public void repairAddChecksFieldsThenSends() throws Exception {
         login("S11");
         put("/repair/getlist", "{\"rc\":0,\"repairs\":[{\"id\":60,\"custName\":\"李四家\",\"factoryNo\":\"\",\"remark\":\"漏水\"}]}");
@@ -274,6 +291,39 @@ public class AfterSalesTest extends AppTestBase {
     }
 
     @Test
+    public void finishSendsAPickedVideo() throws Exception {
+        login("S13");
+        put("/param/get", "{\"rc\":0,\"paramValue\":\"1\"}"); // 必须上传完工照片
+        put("/repair/getserver", "{\"rc\":0,\"serverlist\":[]}");
+        put("/repair/detailnew", "{\"rc\":0,\"repair\":{\"repairUsers\":[]}}");
+        ActivityController<AfterServiceFinishActivity> ctl = Robolectric.buildActivity(AfterServiceFinishActivity.class,
+                from(AfterServiceFinishActivity.class, 51)).setup();
+        AfterServiceFinishActivity a = ctl.get();
+        assertTrue(await(() -> server.lastBody("/repair/detailnew") != null));
+        ((EditText) a.findViewById(R.id.et_finish_msg)).setText("已更换水管");
+        // 在选择器里拍一段视频（3gp）
+        GridView pics = a.findViewById(R.id.gv_pic);
+        touch(pics.getChildAt(0));
+        Intent req = nextStarted();
+        ImageIcon video = new ImageIcon();
+        video.url = tmp.newFile("VID_0001.3gp").getPath();
+        video.name = "VID_0001.3gp";
+        video.ext = "3gp";
+        ArrayList<ImageIcon> picked = new ArrayList<>();
+        picked.add(video);
+        ctl.pause();
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PARCELABLE", picked));
+        ctl.resume();
+        assertTrue(await(() -> pics.getChildCount() == 2));
+        settle(350);
+        ProjectDispatchTest.click(a, "确定");
+        assertTrue(await(() -> server.lastBody("/repair/finish") != null));
+        String body = server.lastBody("/repair/finish");
+        assertEquals(1, count("/common/uploadmutifile"));
+        assertTrue(body, body.contains("\"repairId\":51") && body.contains("\"imageIds\":[1]"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void receiptPrintSendsItsPicture() throws Exception {
         login("S20");
@@ -339,6 +389,31 @@ public class AfterSalesTest extends AppTestBase {
             }
         }
         assertTrue(dark + " / " + rows, dark * 3 > rows);
+    }
+
+    @Test
+    public void leavingPrintWhileConnectingClosesThePort() throws Exception {
+        login("S20");
+        // 一台已配对、但不应答状态查询的打印机：连上后询问要等满两秒
+        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:56");
+        shadowOf(printer).setName("GP-58");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ActivityController<BluetoothPrintActivity> pc = Robolectric.buildActivity(BluetoothPrintActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BluetoothPrintActivity.class)).setup();
+        BluetoothPrintActivity p = pc.get();
+        touch(p.findViewById(R.id.btn_select));
+        Intent pick = nextStarted();
+        ActivityController<BluetoothDeviceListActivity> lc = Robolectric.buildActivity(BluetoothDeviceListActivity.class, pick).setup();
+        touch(lc.get().getWindow().getDecorView(), "GP-58\n00:11:22:33:44:56");
+        shadowOf(p).receiveResult(pick, shadowOf(lc.get()).getResultCode(), shadowOf(lc.get()).getResultIntent());
+        assertTrue(await(socket::isConnected));
+        // 还在询问打印机时离开打印界面
+        pc.pause().stop().destroy();
+        assertTrue(!socket.isConnected());
     }
 
     @Test

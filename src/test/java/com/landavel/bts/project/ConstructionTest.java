@@ -17,6 +17,7 @@ import com.landavel.bts.R;
 import com.landavel.bts.business.bean.PortraitInfo;
 import com.landavel.bts.ui.adapter.Customer;
 import com.landavel.bts.ui.form.ConstructionInspectionListActivity;
+import com.landavel.bts.ui.form.CustomerInspectionListActivity;
 import com.landavel.bts.ui.form.InspectionAddActivity;
 import com.landavel.bts.ui.form.ProgressConstructionActivity;
 import com.landavel.bts.ui.form.ProjectScheduleActivity;
@@ -142,6 +143,38 @@ public class ConstructionTest extends AppTestBase {
         pick(ctl, remark("漏水", ATADateUtils.str2long("2026-05-20", "yyyy-MM-dd"), users));
         java.util.List<String> shown = texts(a.findViewById(R.id.ll_detail));
         assertTrue(shown.toString(), shown.contains("整改限期时间：2026-05-20") && shown.contains("通知用户：王五,赵六,"));
+    }
+
+    @Test
+    public void inspectionAddSendsThePickedCustomersProjectType() throws Exception {
+        login("P3", "P31");
+        put("/customer/getinspectioncustomerlist", "{\"rc\":0,\"customers\":[{\"custId\":77,\"custName\":\"李四家\",\"custType\":5,\"prjType\":2}]}");
+        put("/inspection/generate", "{\"rc\":0,\"items\":[{\"name\":\"闭水试验\"}]}");
+        ActivityController<InspectionAddActivity> ctl = Robolectric.buildActivity(InspectionAddActivity.class,
+                new Intent(app(), InspectionAddActivity.class)).setup();
+        InspectionAddActivity a = ctl.get();
+        settle(350);
+        touch(a.findViewById(R.id.rl_person));
+        Intent req = nextStarted();
+        CustomerInspectionListActivity picker = open(CustomerInspectionListActivity.class, req);
+        ListView lv = picker.findViewById(R.id.alv_customers);
+        assertTrue(await(() -> texts(lv).contains("李四家")));
+        touch(lv.getChildAt(1));
+        ProjectDispatchTest.click(picker, "确定");
+        // 设备上结果要经 Parcel 传回，是一份新的列表（这里不复制的话，它和本界面的客户列表是同一个对象）
+        ArrayList<Customer> picked = new ArrayList<>(shadowOf(picker).getResultIntent().<Customer>getParcelableArrayListExtra("PARCELABLE"));
+        ctl.pause();
+        shadowOf(a).receiveResult(req, shadowOf(picker).getResultCode(), new Intent().putParcelableArrayListExtra("PARCELABLE", picked));
+        ctl.resume();
+        settle(350);
+        touch(a.findViewById(R.id.ll_add_to_select_template));
+        pick(ctl, new Intent().putExtra("PRODUCT_BIG_TYPECODE", "SD").putExtra("PRODUCT_BIG_TYPENAME", "水电巡检"));
+        assertTrue(await(() -> texts(a.findViewById(R.id.ll_detail)).contains("闭水试验")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ProjectDispatchTest.click(a, "保存");
+        assertTrue(await(() -> server.lastBody("/inspection/add") != null));
+        String body = server.lastBody("/inspection/add");
+        assertTrue(body, body.contains("\"custIds\":[77]") && body.contains("\"prjTypes\":[2]"));
     }
 
     /** 备注界面交回的结果：通知人列表末尾总带着“添加”格 */

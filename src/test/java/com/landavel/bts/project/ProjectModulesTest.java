@@ -2,18 +2,23 @@ package com.landavel.bts.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elberio.platform.ui.widget.AutoListView;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.landavel.bts.AppTestBase;
 import com.landavel.bts.R;
 import com.landavel.bts.ui.form.AcceptanceActivity;
 import com.landavel.bts.ui.form.AcceptanceDetailActivity;
+import com.landavel.bts.ui.form.AddProjectVRActivity;
 import com.landavel.bts.ui.form.PlanStartApplyActivity;
 import com.landavel.bts.ui.form.ProjectMeasureListActivity;
 import com.landavel.bts.ui.form.ProjectServeListActivity;
@@ -22,6 +27,13 @@ import com.landavel.bts.ui.form.ProjectVRListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * 工程的其他功能块：验收（P4）、开工申请审批（P5）、VR 共享（P6）、测量（P32）、售后维护申请（P33）。
@@ -50,6 +62,18 @@ public class ProjectModulesTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(AcceptanceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("INSPECTION_ID", 0));
+    }
+
+    @Test
+    public void acceptedListShowsARefusedPageAndLoadsMoreAgain() throws Exception {
+        login("P4");
+        putFullPageThenRefusal("/acceptance/getlist", "customers",
+                "{\"id\":%d,\"custName\":\"客户%d\",\"status\":20,\"addTime\":1700000000000}");
+        // Robolectric 的 TabHost 不画页签栏，手指点不到；按界面自己的 POSITION 打开“已验收”页
+        AcceptanceActivity a = open(AcceptanceActivity.class, new Intent(app(), AcceptanceActivity.class).putExtra("POSITION", 2));
+        AutoListView list = a.findViewById(R.id.alv_customers);
+        assertLoadsMoreAgainAfterRefusal(list, "/acceptance/getlist");
+        assertEquals("未定义返回码1", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -110,5 +134,31 @@ public class ProjectModulesTest extends AppTestBase {
         ListView lv = a.findViewById(R.id.alv_projectServe);
         touch(lv.getChildAt(1));
         assertEquals(2L, nextStarted().getLongExtra("ID", 0));
+    }
+
+    @Test
+    public void vrImageUploadFailureIsShown() throws Exception {
+        login("P6");
+        ProjectVRListActivity list = open(ProjectVRListActivity.class);
+        settle(350);
+        touch(list.getWindow().getDecorView(), "添加");
+        AddProjectVRActivity a = open(AddProjectVRActivity.class, nextStarted());
+        touch(a.findViewById(R.id.lscav_custId));
+        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("CUSTOM_NAME", "李四家").putExtra("CUSTOM_ID", 77L));
+        ((EditText) a.findViewById(R.id.et_money)).setText("李四家全景");
+        // 一张宽高比 2:1 的全景图
+        File pano = tmp.newFile("pano.jpg");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", pano);
+        GridView grid = a.findViewById(R.id.gv_photos);
+        touch(grid.getChildAt(0));
+        ArrayList<Photo> picked = new ArrayList<>();
+        picked.add(new Photo("pano.jpg", pano.getPath()));
+        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
+        settle(200);
+        ((EditText) grid.getChildAt(0).findViewById(R.id.et_name)).setText("客厅");
+        // 上传时服务器连不上
+        server.stop();
+        touch(a.getWindow().getDecorView(), "提交");
+        assertTrue(await(() -> "发生错误请重试".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

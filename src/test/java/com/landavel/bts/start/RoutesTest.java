@@ -23,6 +23,7 @@ import com.landavel.bts.ui.form.CustomerTrackDetailActivity;
 import com.landavel.bts.ui.form.EmployeeDetailActivity;
 import com.landavel.bts.ui.form.MainForDealerActivity;
 import com.landavel.bts.ui.form.MessageNotifyActivity;
+import com.landavel.bts.ui.form.MineDetailActivity;
 import com.landavel.bts.ui.form.StartActivity;
 
 import org.junit.Test;
@@ -165,6 +166,19 @@ public class RoutesTest extends AppTestBase {
             c.pause().resume();
         }
         assertNoFailures();
+    }
+
+    @Test
+    public void portraitOpensProfileWhenServerIsUnreachable() throws Exception {
+        // 企业服务器连不上：“我的”页没取到个人资料，点头像仍打开个人资料页
+        login().setEnterpriseUrl("http://127.0.0.1:1");
+        MainActivity main = open(MainActivity.class);
+        touch(main.findViewById(R.id.mtiv_mine));
+        settle(500);
+        while (nextStarted() != null) {
+        }
+        click(main.findViewById(R.id.iv_portrait));
+        assertEquals(MineDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.landavel.bts.ui.form.LoginActivity;
 import com.landavel.bts.ui.form.MessageActivity;
 import com.landavel.bts.ui.form.MessageNotifyActivity;
 import com.landavel.bts.ui.form.MessageNotifyDetailActivity;
+import com.landavel.bts.ui.form.MyRecordVideoActivity;
 import com.landavel.bts.ui.form.PersonalCardActivity;
 import com.landavel.bts.ui.form.SetActivity;
 import com.landavel.bts.ui.form.StartActivity;
@@ -31,6 +34,8 @@ import com.landavel.bts.ui.form.SwitchAccountActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,5 +168,23 @@ public class SettingsTest extends AppTestBase {
         String sent = server.lastBody("/employee/login");
         assertTrue(sent, sent.contains("\"lina\""));
         assertTrue(sent, sent.contains(ATAEncryption.MD5("654321")));
+    }
+
+    @Test
+    public void localAlbumRecordButtonWorksOnceCameraAndMicAreGranted() {
+        login();
+        // 本地图片管理的相册里点“视频”打开的录制界面；第一次打开时还没有相机和录音权限
+        ActivityController<MyRecordVideoActivity> c = Robolectric.buildActivity(MyRecordVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyRecordVideoActivity.class).putExtra("GALLERY_FILENAME", "工地")).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        settle(200);
+        MyRecordVideoActivity a = c.get();
+        // 按下录制键随即松开
+        touch(a.findViewById(R.id.shoot_button));
+        assertEquals("视频录制时间太短", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 }

@@ -14,12 +14,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elberio.platform.ui.widget.LineShowCommonATAView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.landavel.bts.R;
 import com.landavel.bts.business.bean.BDProduct;
+import com.landavel.bts.business.jasondata.GeneralWholesalerSelectLetteList;
 import com.landavel.bts.ui.form.BDOrderProductListActivity;
 import com.landavel.bts.ui.form.CustomerOperateActivity;
 import com.landavel.bts.ui.form.CustomerSelectActivity;
 import com.landavel.bts.ui.form.StoreHouseActivity;
+import com.landavel.bts.ui.form.generalWholesaler.GeneraWholesalerSelectLetteActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerAddLetteActivity;
 import com.landavel.bts.ui.form.generalWholesaler.GeneralWholesalerCustomerDetailSlideActivity;
@@ -210,5 +214,26 @@ public class WholesaleTest extends SupplyTestBase {
         assertTrue(await(() -> server.lastBody("/wholesalecontact/edit") != null));
         String sent = server.lastBody("/wholesalecontact/edit");
         assertTrue(sent, sent.contains("\"custId\":13") && !sent.contains("S2"));
+    }
+
+    @Test
+    public void letteListSendsTheChosenTimeRange() throws Exception {
+        login();
+        put("/wholesalepayment/sellette", "{\"rc\":0,\"lettes\":[]}");
+        GeneraWholesalerSelectLetteActivity a = open(GeneraWholesalerSelectLetteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GeneraWholesalerSelectLetteActivity.class).putExtra("CUST_ID", 12L)
+                .putParcelableArrayListExtra("PARCELABLE_ARRAYLIST", new ArrayList<GeneralWholesalerSelectLetteList.Lette>()));
+        assertTrue(await(() -> count("/wholesalepayment/sellette") == 1));
+        // 筛选里选一段时间再提交：重新取的发货通知单要按这段时间筛
+        touch(a.findViewById(R.id.tv_screen));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        settle(200);
+        touch(pop.findViewById(R.id.fl_time));
+        clickInDialog("确定");
+        touch(pop.findViewById(R.id.tv_submit));
+        assertTrue(await(() -> count("/wholesalepayment/sellette") == 2));
+        JsonObject sent = JsonParser.parseString(server.lastBody("/wholesalepayment/sellette")).getAsJsonObject();
+        assertTrue(sent.toString(), sent.has("beginTime") && sent.get("beginTime").getAsLong() > 0
+                && sent.get("endTime").getAsLong() > sent.get("beginTime").getAsLong());
     }
 }
