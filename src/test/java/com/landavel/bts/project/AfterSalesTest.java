@@ -333,13 +333,7 @@ public class AfterSalesTest extends AppTestBase {
                 + "\"server\":[{\"name\":\"上门费\",\"num\":2,\"money\":30}]}}");
         put("/repair/getSmallSet", "{\"rc\":0,\"risetest\":\"幸福家电维修\"}");
         // 一台已配对的打印机：对状态查询有应答，收下发来的字节
-        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("GP-58");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        BluetoothSocket socket = pairedPrinter("00:11:22:33:44:55");
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         shadowOf(socket).setOutputStream(new PipedOutputStream() {
             @Override
@@ -362,11 +356,7 @@ public class AfterSalesTest extends AppTestBase {
         settle(500);
         touch(d.getWindow().getDecorView(), "我要打印");
         BluetoothPrintActivity p = open(BluetoothPrintActivity.class, nextStarted());
-        touch(p.findViewById(R.id.btn_select));
-        Intent pick = nextStarted();
-        ActivityController<BluetoothDeviceListActivity> lc = Robolectric.buildActivity(BluetoothDeviceListActivity.class, pick).setup();
-        touch(lc.get().getWindow().getDecorView(), "GP-58\n00:11:22:33:44:55");
-        shadowOf(p).receiveResult(pick, shadowOf(lc.get()).getResultCode(), shadowOf(lc.get()).getResultIntent());
+        pickPrinter(p, "00:11:22:33:44:55");
         assertTrue(await(() -> "已连接".contentEquals(((TextView) p.findViewById(R.id.tv_status)).getText())));
         sent.reset();
         touch(p.findViewById(R.id.btn_print));
@@ -395,21 +385,11 @@ public class AfterSalesTest extends AppTestBase {
     public void leavingPrintWhileConnectingClosesThePort() throws Exception {
         login("S20");
         // 一台已配对、但不应答状态查询的打印机：连上后询问要等满两秒
-        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:56");
-        shadowOf(printer).setName("GP-58");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        BluetoothSocket socket = pairedPrinter("00:11:22:33:44:56");
         ActivityController<BluetoothPrintActivity> pc = Robolectric.buildActivity(BluetoothPrintActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BluetoothPrintActivity.class)).setup();
         BluetoothPrintActivity p = pc.get();
-        touch(p.findViewById(R.id.btn_select));
-        Intent pick = nextStarted();
-        ActivityController<BluetoothDeviceListActivity> lc = Robolectric.buildActivity(BluetoothDeviceListActivity.class, pick).setup();
-        touch(lc.get().getWindow().getDecorView(), "GP-58\n00:11:22:33:44:56");
-        shadowOf(p).receiveResult(pick, shadowOf(lc.get()).getResultCode(), shadowOf(lc.get()).getResultIntent());
+        pickPrinter(p, "00:11:22:33:44:56");
         assertTrue(await(socket::isConnected));
         // 还在询问打印机时离开打印界面
         pc.pause().stop().destroy();
@@ -460,5 +440,25 @@ public class AfterSalesTest extends AppTestBase {
         assertTrue(await(() -> server.lastBody("/repairparts/getbackinstockedit") != null));
         String body = server.lastBody("/repairparts/getbackinstockedit");
         assertTrue(body, body.contains("\"code\":\"P01\"") && body.contains("\"barcodes\":\"SN123\""));
+    }
+
+    /** 一台已配对的打印机 GP-58，返回打印界面连它时用的那个 socket。 */
+    private BluetoothSocket pairedPrinter(String mac) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance(mac);
+        shadowOf(printer).setName("GP-58");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        return printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+    }
+
+    /** 在打印界面点“选择打印机”，在设备列表里点这台打印机，把选中的结果交回打印界面。 */
+    private void pickPrinter(BluetoothPrintActivity p, String mac) {
+        touch(p.findViewById(R.id.btn_select));
+        Intent pick = nextStarted();
+        ActivityController<BluetoothDeviceListActivity> lc = Robolectric.buildActivity(BluetoothDeviceListActivity.class, pick).setup();
+        touch(lc.get().getWindow().getDecorView(), "GP-58\n" + mac);
+        shadowOf(p).receiveResult(pick, shadowOf(lc.get()).getResultCode(), shadowOf(lc.get()).getResultIntent());
     }
 }
